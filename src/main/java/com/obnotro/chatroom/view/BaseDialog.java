@@ -1,0 +1,37 @@
+package com.obnotro.chatroom.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Window;
+
+import com.obnotro.lane.R;
+
+public class BaseDialog extends Dialog {
+    protected Window window;
+
+    /**
+     * @param context 上下文
+     */
+    public BaseDialog(Context context) {
+        super(context, R.style.customdialog);
+        // Fetched once here; subclasses reuse this window for content, size and gravity.
+        window = getWindow();
+
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height fitted to the
+        // content.
+        window.setLayout(-1, -2);
+        //添加动画
+        window.setWindowAnimations(R.style.animate_dialog);
+    }
+
+    public BaseDialog(Context context, int themeResId) {
+        super(context, R.style.customdialog);
+        window = getWindow();
+
+        window.setLayout(-1, -2);
+        //添加动画
+        window.setWindowAnimations(R.style.animate_dialog);
+
+    }
+
+}

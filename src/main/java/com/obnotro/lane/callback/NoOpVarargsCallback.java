@@ -1,0 +1,9 @@
+package com.obnotro.lane.callback;
+
+public class NoOpVarargsCallback implements Callback {
+
+    @Override
+    public void handle(Object... objects) {
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.obnotro.lane.entity;
+
+/**
+ * 城市
+ */
+
+public class City extends LocationBase{
+
+}

@@ -1,0 +1,729 @@
+package com.obnotro.lane.http;
+
+import android.text.TextUtils;
+
+import com.obnotro.lane.model.RegisterModel;
+import com.obnotro.lane.utils.BlockUtil;
+import com.obnotro.lane.utils.Logger;
+import com.obnotro.lane.utils.UrlUtils;
+import com.obnotro.web.callback.ResponseCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Every call builds its parameter map and hands it to get, post or getSimple. The request itself
+ * and delivery to the callback happen there.
+ */
+public class ApiService extends RequestHelper {
+    private static ApiService apiService;
+
+    /**
+     * Returns the one shared instance, creating it on the first call.
+     */
+    public static ApiService buildHeaders() {
+        if (apiService != null) {
+            return apiService;
+        }
+        apiService = new ApiService();
+        return apiService;
+    }
+
+    /**
+     * String.valueOf turns a null path into the four-character string "null" instead of a null
+     * value.
+     */
+    public void updateThumbnail(String path, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("thumbnail", String.valueOf(path));
+        post(UrlUtils.THUMBNAIL_URL, params, callback);
+    }
+
+    public void updatePortrait(String portrait, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("portrait", portrait);
+        post(UrlUtils.getUserUrl(), params, callback);
+    }
+
+    public void getUserInfo(String uid, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("uid", uid);
+        post(UrlUtils.USER_INFO_URL, params, callback);
+    }
+
+    public void getChannelInfo(String channelId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("channel", channelId);
+        post(UrlUtils.CHANNEL_INFO_URL, params, callback);
+    }
+
+    public void getChannelStatus(String channelId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("channel", channelId);
+        post(UrlUtils.CHANNEL_STATUS_URL, params, callback);
+    }
+
+    public void fetchConfig(ResponseCallback callback) {
+        get(UrlUtils.getConfigUrl(), null, callback);
+    }
+
+    /**
+     * begin and count are sent unchanged as decimal strings. Zero or negative values are not
+     * checked here. The same pattern appears in fetchListPage, fetchPagedList, fetchHistory,
+     * fetchPagedItems and fetchPagedRecords.
+     */
+    public void fetchList(int begin, int count, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("begin", String.valueOf(begin));
+        params.put("count", String.valueOf(count));
+        get(UrlUtils.LIST_URL, params, callback);
+    }
+
+    public void fetchListPage(int begin, int count, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("begin", String.valueOf(begin));
+        params.put("count", String.valueOf(count));
+        get(UrlUtils.LIST_PAGE_URL, params, callback);
+    }
+
+    public void fetchDefault(ResponseCallback callback) {
+        get(UrlUtils.getUserUrl(), null, callback);
+    }
+
+    public void fetchPagedList(int begin, int count, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("begin", String.valueOf(begin));
+        params.put("count", String.valueOf(count));
+        get(UrlUtils.getPagedListUrl(), params, callback);
+    }
+
+    public void submitTransaction(String purchased, String verifyToken, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("oid", purchased);
+        params.put("tx", verifyToken);
+        post(UrlUtils.TRANSACTION_URL, params, callback);
+    }
+
+
+    public void fetchUserKind(String uid, String kind, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("kind", kind);
+        post(UrlUtils.USER_KIND_URL, params, callback);
+    }
+
+    /**
+     * roomId is sent under the key uid, as a GET.
+     */
+    public void updateRoomSeat(String roomId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("uid", roomId);
+        get(UrlUtils.ROOM_SEAT_URL, params, callback);
+    }
+
+    /**
+     * leftMicUid goes out as roomId and rightMicUid as position.
+     */
+    public void updateRoomPosition(String leftMicUid, String rightMicUid, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("roomId", leftMicUid);
+        params.put("position", rightMicUid);
+        post(UrlUtils.ROOM_POSITION_URL, params, callback);
+    }
+
+    public void fetchByUser(String uid, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("uid", uid);
+        get(UrlUtils.BY_USER_URL, params, callback);
+    }
+
+    public void closeChannel(String channelId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("channel", channelId);
+        post(UrlUtils.CLOSE_CHANNEL_URL, params, callback);
+    }
+
+    /**
+     * @param channelId 频道id
+     */
+    public void fetchChannelToken(String channelId, ResponseCallback callback) {
+        // This is the same request as sendChannelEvent with only the channel parameter.
+        sendChannelEvent(null, null, channelId, callback);
+    }
+
+
+    public void checkChannelState(String channelId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("channel", channelId);
+        post(UrlUtils.CHANNEL_STATE_URL, params, callback);
+    }
+
+
+    public void fetchUserProfile(String uid, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("uid", uid);
+        get(UrlUtils.getUserUrl(), params, callback);
+    }
+
+    public void lockUser(String uid, ResponseCallback callback) {
+        Map values = new HashMap();
+        values.put("uid", uid);
+        // locked is always "1" on this path.
+        values.put("locked", "1");
+        get(UrlUtils.LOCK_USER_URL, values, callback);
+    }
+
+    public void fetchCategory(String id, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("cid", id);
+        post(UrlUtils.CATEGORY_URL, params, callback);
+    }
+
+
+    public void fetchMessage(String messageId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("mid", messageId);
+        post(UrlUtils.MESSAGE_URL, params, callback);
+    }
+
+    public void blockUser(String uid, ResponseCallback callback) {
+        // The uid is added to the local block list before the request is sent, so it stays blocked
+        // locally even if the server call fails.
+        BlockUtil.getInstance().block(uid);
+        Map params = new HashMap<>();
+        params.put("uid", uid);
+        post(UrlUtils.BLOCK_USER_URL, params, callback);
+    }
+
+    public void fetchLatest(String version, ResponseCallback callback) {
+        // version is passed straight to getSimple rather than inside a parameter map.
+        getSimple(UrlUtils.LATEST_URL, version, callback);
+    }
+
+    public void fetchRoomDetail(String roomId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("roomId", roomId);
+        post(UrlUtils.ROOM_DETAIL_URL, params, callback);
+    }
+
+    /**
+     * version is sent under the key timestamp.
+     */
+    public void fetchSince(String version, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("timestamp", version);
+        get(UrlUtils.SINCE_URL, params, callback);
+    }
+
+    public void sendTextMessage(String channelId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        // uid and kind are fixed values. The channelId argument is the text that gets posted.
+        params.put("uid", String.valueOf(0));
+        params.put("kind", String.valueOf(3));
+        params.put("text", channelId);
+        post(UrlUtils.TEXT_MESSAGE_URL, params, callback);
+    }
+
+    public void postFeedback(String content, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("text", content);
+        post(UrlUtils.FEEDBACK_URL, params, callback);
+    }
+
+    public void fetchRoomMembers(String roomId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("roomId", roomId);
+        get(UrlUtils.ROOM_MEMBERS_URL, params, callback);
+    }
+
+    public void verifyPurchase(String url, String inAppPurchaseData, String signature, ResponseCallback callback) {
+        // The target URL is logged under the tag "test" before posting. sendForm and submitRecord
+        // reach this with their own endpoints.
+        Logger.logDebug("test", url);
+        Map params = new HashMap<>();
+        params.put("inAppPurchaseData", inAppPurchaseData);
+        params.put("signature", signature);
+        post(url, params, callback);
+    }
+
+    public void fetchHistory(int begin, int count, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("begin", String.valueOf(begin));
+        params.put("count", String.valueOf(count));
+        get(UrlUtils.getHistoryUrl(), params, callback);
+    }
+
+
+    public void updateAnchorTags(String anchorId, String tagIds, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("anchorId", anchorId);
+        params.put("tagIds", tagIds);
+        get(UrlUtils.ANCHOR_TAGS_URL, params, callback);
+    }
+
+
+    public void fetchByType(int type, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("type", String.valueOf(type));
+        post(UrlUtils.BY_TYPE_URL, params, callback);
+    }
+
+    public void sendForm(String inAppPurchaseData, String signature, ResponseCallback callback) {
+        verifyPurchase(UrlUtils.FORM_URL, inAppPurchaseData, signature, callback);
+    }
+
+    /**
+     * position goes out as roomId and roomId as position.
+     */
+    public void updateRoomSeatPosition(String position, String roomId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("roomId", position);
+        params.put("position", roomId);
+        post(UrlUtils.ROOM_SEAT_POSITION_URL, params, callback);
+    }
+
+
+    /**
+     * The caller supplies the whole URL. gameUid is posted as uid.
+     */
+    public void fetchByUserId(String url, String gameUid,
+                              ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("uid", gameUid);
+        post(url, params, callback);
+    }
+
+
+    public void setMessageLocked(String mid, String locked, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("mid", mid);
+        params.put("locked", locked);
+        post(UrlUtils.MESSAGE_LOCK_URL, params, callback);
+    }
+
+    public void submitRecord(String inAppPurchaseData, String signature, ResponseCallback callback) {
+        verifyPurchase(UrlUtils.RECORD_URL, inAppPurchaseData, signature, callback);
+    }
+
+    public void uploadMedia(String type, String message, String path, String thumbnail,
+                            ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("cover", message);
+        params.put("path", path);
+        params.put("type", type);
+        params.put("title", thumbnail);
+        post(UrlUtils.MEDIA_URL, params, callback);
+    }
+
+    /**
+     * @param roomId 频道id
+     */
+    public void sendChannelEvent(String keyType, String peerId, String roomId,
+                                 ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("channel", roomId);
+        // sendId and type are sent only when keyType is non-null. In that case peerId goes out as
+        // type even if it is null. With a null keyType, as fetchChannelToken passes, only channel
+        // is posted.
+        if (keyType != null) {
+            params.put("sendId", keyType);
+            params.put("type", peerId);
+        }
+        post(UrlUtils.CHANNEL_EVENT_URL, params, callback);
+    }
+
+
+    public void fetchSettings(String cid, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("cid", cid);
+        post(UrlUtils.SETTINGS_URL, params, callback);
+    }
+
+    public void fetchTopics(ResponseCallback callback) {
+        post(UrlUtils.TOPICS_URL, null, callback);
+    }
+
+    public void fetchBanners(ResponseCallback callback) {
+        // Unlike fetchConfig, which passes null, this passes an empty map.
+        HashMap params = new HashMap<>();
+        get(UrlUtils.BANNERS_URL, params, callback);
+    }
+
+    public void fetchRoomAudience(String roomId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("roomId", roomId);
+        // The count and order values are fixed here and cannot be set by the caller.
+        params.put("count", String.valueOf(500));
+        params.put("order", String.valueOf(2));
+        get(UrlUtils.ROOM_AUDIENCE_URL, params, callback);
+    }
+
+
+    public void fetchCategoryDetail(String giftListId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("cid", giftListId);
+        post(UrlUtils.CATEGORY_DETAIL_URL, params, callback);
+    }
+
+
+    /**
+     * giverId is sent as uid, anchorId as receiverId and balance as quantity.
+     */
+    public void fetchRange(String giverId, String anchorId, String balance,
+                           ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("uid", giverId);
+        params.put("receiverId", anchorId);
+        params.put("quantity", balance);
+        post(UrlUtils.QUANTITY_URL, params, callback);
+    }
+
+
+    /**
+     * The uid argument is sent as type and token as accessToken. This posts to the same login URL
+     * as loginWithPhone, so type is what tells the two requests apart.
+     */
+    public void authorize(final String uid, String token, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("accessToken", token);
+        params.put("type", uid);
+        post(UrlUtils.getLoginUrl(), params, callback);
+    }
+
+    /**
+     * minute is sent as channel, channelId as key and uid as expireAt.
+     */
+    public void requestChannelKey(String minute, String channelId, String uid,
+                                  ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("channel", minute);
+        params.put("key", channelId);
+        params.put("expireAt", uid);
+        post(UrlUtils.CHANNEL_KEY_URL, params, callback);
+    }
+
+    /**
+     * @param curent 是否关注
+     */
+    public void toggleFollow(String roomId, String curent, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        // A null curent throws NullPointerException here. Only the exact string "false" adds
+        // unfollow. Any other value, such as "true" or "False", posts roomId alone.
+        if (curent.equals("false")) {
+            params.put("unfollow", curent);
+        }
+        params.put("roomId", roomId);
+        post(UrlUtils.FOLLOW_URL, params, callback);
+    }
+
+    public void fetchRoomInfo(String roomId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("roomId", roomId);
+        get(UrlUtils.ROOM_INFO_URL, params, callback);
+    }
+
+    public void fetchRankings(ResponseCallback callback) {
+        get(UrlUtils.RANKINGS_URL, null, callback);
+    }
+
+    /**
+     * gender is sent as nickname and birthday as portrait, by GET.
+     */
+    public void updateProfile(String gender, String birthday, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("nickname", gender);
+        params.put("portrait", birthday);
+        get(UrlUtils.PROFILE_URL, params, callback);
+    }
+
+
+    public void fetchWallet(ResponseCallback callback) {
+        get(UrlUtils.WALLET_URL, null, callback);
+    }
+
+
+    public void updateVisibility(String userId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        // The only parameter is public, always "true".
+        params.put("public", "true");
+        post(UrlUtils.VISIBILITY_URL, params, callback);
+    }
+
+
+    public void setSubscription(int isSubscription, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("isSubscription", String.valueOf(isSubscription));
+        get(UrlUtils.SUBSCRIPTION_URL, params, callback);
+    }
+
+    public void verifyTransaction(String transactionId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("TxnId", transactionId);
+        post(UrlUtils.VERIFY_TRANSACTION_URL, params, callback);
+    }
+
+
+    public void fetchOrder(String orderId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("oid", orderId);
+        post(UrlUtils.ORDER_URL, params, callback);
+    }
+
+
+    /**
+     * @param lock true表示加锁
+     */
+    public void updateUserLock(final String key, String uid, final boolean lock,
+                               ResponseCallback callback) {
+        Map values = new HashMap();
+        values.put("type", key);
+        values.put("uid", uid);
+        // When lock is false, the locked key is left out entirely rather than sent as "0". The
+        // request is a GET to the media endpoint.
+        if (lock) {
+            values.put("locked", "1");
+        }
+        get(UrlUtils.MEDIA_URL, values, callback);
+    }
+
+    public void fetchUserById(int sonuid, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("uid", String.valueOf(sonuid));
+        post(UrlUtils.USER_BY_ID_URL, params, callback);
+    }
+
+
+    /**
+     * phone1 is the country code and phone2 the number. type is fixed to "phoneNumber" for this
+     * login path.
+     */
+    public void loginWithPhone(String phone1, String phone2, String password, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("phoneNumber", phone2);
+        params.put("countryCode", phone1);
+        params.put("password", password);
+        params.put("type", "phoneNumber");
+        post(UrlUtils.getLoginUrl(), params, callback);
+    }
+
+    public void createOrder(String scene, String position, String diamond, ResponseCallback callback) {
+        JSONObject jsonObject = new JSONObject();
+        // The keys are fixed literals, so the catch only satisfies the checked exception. If it
+        // did fire, whatever fields were already set would still be sent.
+        try {
+            jsonObject.put("productId", scene);
+            jsonObject.put("payType", position);
+            jsonObject.put("payItem", diamond);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // The order is sent as one JSON string through getSimple, not as a parameter map.
+        getSimple(UrlUtils.CREATE_ORDER_URL, jsonObject.toString(), callback);
+    }
+
+    public void fetchPagedItems(int begin, int count, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("begin", String.valueOf(begin));
+        params.put("count", String.valueOf(count));
+        get(UrlUtils.PAGED_ITEMS_URL, params, callback);
+    }
+
+
+    public void inviteUser(String mid, String acceptorId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("mid", mid);
+        params.put("uid", acceptorId);
+        get(UrlUtils.INVITE_URL, params, callback);
+    }
+
+    /**
+     * Both strings are forwarded unchanged as begin and count, so any format checks are left to
+     * the server.
+     */
+    public void fetchRange(String periodicity, String timeType, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("begin", periodicity);
+        params.put("count", timeType);
+        get(UrlUtils.RANGE_URL, params, callback);
+    }
+
+    /**
+     * timeType is sent as page and anchorId as size.
+     */
+    public void fetchPage(int timeType, int anchorId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("page", String.valueOf(timeType));
+        params.put("size", String.valueOf(anchorId));
+        get(UrlUtils.getPageUrl(), params, callback);
+    }
+
+
+    /**
+     * uid is sent as type, giftId as uid, giftNum as mid and index as diamonds.
+     */
+    public void sendDiamondGift(String uid, String giftId, String giftNum, int index,
+                                ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("type", uid);
+        params.put("uid", giftId);
+        params.put("mid", giftNum);
+        params.put("diamonds", String.valueOf(index));
+        post(UrlUtils.DIAMOND_GIFT_URL, params, callback);
+    }
+
+
+    public void fetchWalletInfo(ResponseCallback callback) {
+        get(UrlUtils.WALLET_INFO_URL, null, callback);
+    }
+
+    /**
+     * channelId is sent as roomLabel and roomId as note.
+     */
+    public void createRoom(String name, String channelId, String roomId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("roomName", name);
+        params.put("roomLabel", channelId);
+        params.put("note", roomId);
+        post(UrlUtils.CREATE_ROOM_URL, params, callback);
+    }
+
+    public void fetchRoomInfoById(String roomId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("roomId", roomId);
+        get(UrlUtils.ROOM_INFO_BY_ID_URL, params, callback);
+    }
+
+    public void fetchMe(ResponseCallback callback) {
+        post(UrlUtils.ME_URL, null, callback);
+    }
+
+    public void register(RegisterModel registerModel, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("id", registerModel.getId());
+        params.put("platform", registerModel.getPlatform());
+        params.put("token", registerModel.getToken());
+        params.put("nickname", registerModel.getNickname());
+        // TextUtils.isEmpty treats null and "" alike, so a missing gender is sent as "male".
+        if (!TextUtils.isEmpty(registerModel.getGender())) {
+            params.put("gender", registerModel.getGender());
+        } else {
+            params.put("gender", "male");
+        }
+        params.put("cover", registerModel.getCover());
+        // Birthday is left out when empty. id, platform, token, nickname and cover are always put,
+        // even when null.
+        if (!TextUtils.isEmpty(registerModel.getBirthday())) {
+            params.put("birthday", registerModel.getBirthday());
+        }
+        post(UrlUtils.getRegisterUrl(), params, callback);
+    }
+
+    /**
+     * Each argument shifts one key along: giverId as receiverId, anchorId as giftId, giftId as
+     * quantity, score as diamonds and giftNum as roomId.
+     */
+    public void sendRoomGift(String giverId, String anchorId, String giftId, String score, String giftNum,
+                             ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("receiverId", giverId);
+        params.put("giftId", anchorId);
+        params.put("quantity", giftId);
+        params.put("diamonds", score);
+        params.put("roomId", giftNum);
+        post(UrlUtils.ROOM_GIFT_URL, params, callback);
+    }
+
+    public void createPayment(String uid, String type, int ticketType, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("payType", String.valueOf(ticketType));
+        // referee is added only for a non-empty type. payType always carries ticketType as a
+        // decimal string.
+        if (!TextUtils.isEmpty(type)) {
+            params.put("referee", type);
+        }
+        post(UrlUtils.PAYMENT_URL, params, callback);
+    }
+
+    /**
+     * The action argument is sent as uid and state as a decimal string.
+     */
+    public void updateUserState(String action, int state, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("uid", action);
+        params.put("state", String.valueOf(state));
+        post(UrlUtils.USER_STATE_URL, params, callback);
+    }
+
+    public void performAction(String action, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("action", action);
+        post(UrlUtils.ACTION_URL, params, callback);
+    }
+
+    public void updateLocation(String latitude, String longitude, String country,
+                               String administrativeArea, String locality, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        // Each location field is included only when non-empty. If all five are empty, an empty map
+        // is posted. administrativeArea is sent as province and locality as city.
+        if (!TextUtils.isEmpty(latitude)) {
+            params.put("latitude", latitude);
+        }
+        if (!TextUtils.isEmpty(longitude)) {
+            params.put("longitude", longitude);
+        }
+        if (!TextUtils.isEmpty(country)) {
+            params.put("country", country);
+        }
+        if (!TextUtils.isEmpty(administrativeArea)) {
+            params.put("province", administrativeArea);
+        }
+        if (!TextUtils.isEmpty(locality)) {
+            params.put("city", locality);
+        }
+        post(UrlUtils.LOCATION_URL, params, callback);
+
+    }
+
+
+    public void updateRoom(String roomId, String gender, String birthday, String country,
+                           ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("roomId", roomId);
+        // roomId is always sent. gender, birthday and country are sent as roomName, roomLabel and
+        // note, each only when non-empty.
+        if (!TextUtils.isEmpty(gender)) {
+            params.put("roomName", gender);
+        }
+        if (!TextUtils.isEmpty(birthday)) {
+            params.put("roomLabel", birthday);
+        }
+        if (!TextUtils.isEmpty(country)) {
+            params.put("note", country);
+        }
+
+        post(UrlUtils.UPDATE_ROOM_URL, params, callback);
+    }
+
+    /**
+     * The int roomId becomes the gsid string.
+     */
+    public void joinGroup(int roomId, String userId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("gsid", String.valueOf(roomId));
+        params.put("userId", userId);
+        post(UrlUtils.JOIN_GROUP_URL, params, callback);
+    }
+
+    public void fetchPagedRecords(int begin, int count, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("begin", String.valueOf(begin));
+        params.put("count", String.valueOf(count));
+        get(UrlUtils.PAGED_RECORDS_URL, params, callback);
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.obnotro.lane.utils;
+
+/**
+ * Empty class with no members.
+ */
+public class LinNotify {
+}

@@ -1,0 +1,7 @@
+package com.obnotro.lane.utils;
+
+public class StringUtils {
+    static {
+        String[] units = {"", "￥","元","￥ "," 元"};
+    }
+}
