@@ -121,12 +121,12 @@ public class ChatRoomOnlineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             });
         }
 
-        GlideUtils.b(item.getPortrait(), holder.viewAvatar, R.drawable.default_my_avatar_male);
+        GlideUtils.loadSized(item.getPortrait(), holder.viewAvatar, R.drawable.default_my_avatar_male);
 
         holder.nikeName.setText(item.getNickname());
 
-        String userId = SharePreUtil.c().b();
-        // The uid is compared as a string with the value from SharePreUtil.c().b(). A match gets
+        String userId = SharePreUtil.getInstance().getUserId();
+        // The uid is compared as a string with the value from SharePreUtil.getInstance().getUserId(). A match gets
         // the ivMy mark and the primary colour.
         if (String.valueOf(item.getUid()).equals(userId)) {
             holder.ivMy.setVisibility(View.VISIBLE);

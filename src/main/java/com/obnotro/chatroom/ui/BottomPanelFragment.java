@@ -1,5 +1,6 @@
 package com.obnotro.chatroom.ui;
 
+import com.obnotro.chatroom.R;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;

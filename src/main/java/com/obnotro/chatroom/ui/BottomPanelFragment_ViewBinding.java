@@ -1,5 +1,6 @@
 package com.obnotro.chatroom.ui;
 
+import com.obnotro.chatroom.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;

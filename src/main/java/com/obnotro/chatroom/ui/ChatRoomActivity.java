@@ -66,7 +66,7 @@ import com.obnotro.lane.rongcloud.ui.message.GiftMessage;
 import com.obnotro.lane.rtm.RtmManager;
 import com.obnotro.lane.utils.AnimGiftUtil;
 import com.obnotro.lane.utils.AppManager;
-import com.obnotro.lane.utils.ClickUtils;
+import com.obnotro.lane.utils.OnClickFastUtils;
 import com.obnotro.lane.utils.DensityUtil;
 import com.obnotro.lane.utils.DialogUtil;
 import com.obnotro.lane.utils.GlideUtils;
@@ -76,7 +76,7 @@ import com.obnotro.lane.utils.SharePreUtil;
 import com.obnotro.lane.view.ScaleImageView;
 import com.obnotro.web.callback.ResponseCallback;
 
-import event.helper.analytics.EventReporter;
+import analytics.event.report.EventReporter;
 
 import io.agora.openvcall.model.AGEventHandler;
 import io.agora.rtc.Constants;
@@ -386,7 +386,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
             public void onError(RongIMClient.ErrorCode errorCode) {
 
                 Logger.logInfo("登陆房间失败", errorCode.toString());
-                showAlertDialog(ChatRoomActivity.this, getString(R2.string.login_failed), getString(R2.string.error_code) + errorCode, (dialog, which) -> AppManager.getInstance().openConvertActivity(ChatRoomActivity.this));
+                DialogUtil.showAlertWithListener(ChatRoomActivity.this, getString(R2.string.login_failed), getString(R2.string.error_code) + errorCode, (dialog, which) -> AppManager.getInstance().openConvertActivity(ChatRoomActivity.this));
             }
         });
     }
@@ -439,11 +439,11 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
         big_gift_view.setVisibility(View.INVISIBLE);
         int start = url.lastIndexOf("/");
         String name = url.substring(start);
-        AnimGiftUtil.loadGift(url, file -> runOnUiThread(() -> {
+        AnimGiftUtil.loadGiftFile(url, file -> runOnUiThread(() -> {
             try {
                 big_gift_view.setVisibility(View.VISIBLE);
-                big_gift_view.a(file, name);
-                big_gift_view.f();
+                big_gift_view.setAnimation(file, name);
+                big_gift_view.playAnimation();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -477,7 +477,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
             meDownMic(point);
         }
         DialogUtil.showDefaultLoading(this);
-        ApiService.getInstance().updateRoomSeat(roomId, String.valueOf(point), new ResponseCallback() {
+        ApiService.getInstance().updateRoomSeatPosition(roomId, String.valueOf(point), new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> errors) {
 
@@ -643,7 +643,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
     public void controlOnclick(View view) {
         switch (view.getId()) {
 
-            case R.id.fun_music:
+            case R.id.ll_chat_toolbar:
                 djDesk.isPlayMusic();
                 break;
             case R.id.btn_voice_muted:
@@ -817,7 +817,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                 }
                 break;
             case 25:
-                com.obnotro.lane.rongcloud.ui.message.RoomMessage downMessage = (com.obnotro.lane.rongcloud.ui.message.RoomMessage) msg.obj;
+                com.obnotro.lane.rongcloud.ui.message.RoomDownMessage downMessage = (com.obnotro.lane.rongcloud.ui.message.RoomDownMessage) msg.obj;
                 runOnUiThread(() -> {
                     handler.postDelayed(() -> {
                         for (String s : hashMap.keySet()) {
@@ -951,7 +951,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
         }
         bigGiftList = new ArrayList<>();
         big_gift_view.setVisibility(View.GONE);
-        big_gift_view.a(new Animator.AnimatorListener() {
+        big_gift_view.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -1041,7 +1041,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
             case R2.id.img_close:
                 requestOutRoom();
                 break;
-            case R.id.img_message:
+            case R.id.img_send_msg:
                 StartActivityHelper.jumpActivity(this, MessageActivity.class, roomInfoModel);
                 break;
             case R2.id.img_speaker:
@@ -1055,18 +1055,18 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
 
     @OnClick({R2.id.view_mic_1, R2.id.view_mic_2, R2.id.view_mic_3})
     public void onMicClick(View view) {
-        if (!ClickUtils.canClick()) {
+        if (OnClickFastUtils.isFastClick()) {
             return;
         }
         int index=0;
         switch (view.getId()) {
-            case R2.id.view_mic_1:
+            case R2.id.btn_mic1:
                 index=0;
                 break;
-            case R2.id.view_mic_2:
+            case R2.id.btn_mic2:
                 index=1;
                 break;
-            case R2.id.view_mic_3:
+            case R2.id.btn_mic3:
                 index=2;
                 break;
                 default:
@@ -1142,7 +1142,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
     public void sendExitRoom(boolean isFirst) {
         // 下麦
         if (!isFirst && isMyseleUpMic) {
-            ApiService.getInstance().updateRoomSeat(roomId, String.valueOf(myMicPoint), new ResponseCallback() {
+            ApiService.getInstance().updateRoomSeatPosition(roomId, String.valueOf(myMicPoint), new ResponseCallback() {
                 @Override
                 public void onFailure(Map<String, ?> errors) {
 

@@ -1,5 +1,6 @@
 package com.obnotro.chatroom.ui;
 
+import com.obnotro.chatroom.R;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;

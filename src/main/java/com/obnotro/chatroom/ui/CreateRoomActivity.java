@@ -1,5 +1,6 @@
 package com.obnotro.chatroom.ui;
 
+import com.obnotro.chatroom.R;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -79,7 +80,7 @@ public class CreateRoomActivity extends BaseActivity {
         if (StartActivityHelper.getTransactionSerializable_1(this)!=null){
             enditRoomModel=(ChatRoomModel)StartActivityHelper.getTransactionSerializable_1(this);
             txt_roomName.setText(enditRoomModel.getRoomName());
-            LabelUtils.showLabels(this,txt_roomLabel,enditRoomModel.getRoomLabel());
+            LabelUtils.addLinearLabels(this,txt_roomLabel,enditRoomModel.getRoomLabel());
             txt_node.setText(enditRoomModel.getNote());
             tv_title.setText(getString(R.string.editText));
         }else {
@@ -161,7 +162,7 @@ public class CreateRoomActivity extends BaseActivity {
         // Edit path sends the room id together with the current name, label and note.
         if (enditRoomModel!=null){
             ApiService.buildHeaders()
-                    .editRoom(String.valueOf(enditRoomModel.getRoomId()),enditRoomModel.getRoomName(),enditRoomModel.getRoomLabel(),enditRoomModel.getNote(), new ResponseCallback() {
+                    .updateRoom(String.valueOf(enditRoomModel.getRoomId()),enditRoomModel.getRoomName(),enditRoomModel.getRoomLabel(),enditRoomModel.getNote(), new ResponseCallback() {
 
                         @Override
                         public void onFailure(Map<String, ?> map) {
@@ -175,7 +176,7 @@ public class CreateRoomActivity extends BaseActivity {
                             // is closed; result 0 means success, anything else shows the server's
                             // message.
                             if (data != null) {
-                                CommonModel model = JsonUtil.fromJson(data, CommonModel.class);
+                                CommonModel model = JsonUtil.fromJson2(data, CommonModel.class);
                                 if (model != null) {
                                     if (model.result==0){
                                         uiHandler.obtainMessage(101).sendToTarget();
@@ -208,7 +209,7 @@ public class CreateRoomActivity extends BaseActivity {
                                 DialogUtil.dismissLoading();
                                 isClic=false;
                                 if (data != null) {
-                                    CommonModel model = JsonUtil.fromJson(data, CommonModel.class);
+                                    CommonModel model = JsonUtil.fromJson2(data, CommonModel.class);
                                     if (model != null) {
                                         if (model.result==0){
                                             uiHandler.obtainMessage(101).sendToTarget();
@@ -234,7 +235,7 @@ public class CreateRoomActivity extends BaseActivity {
             if (index==-1){//清空标签
                 if (chatRoomModel !=null){
                     chatRoomModel.setRoomLabel("");
-                    LabelUtils.showLabels(CreateRoomActivity.this,txt_roomLabel,"");
+                    LabelUtils.addLinearLabels(CreateRoomActivity.this,txt_roomLabel,"");
                 }
             }
         }
@@ -260,7 +261,7 @@ public class CreateRoomActivity extends BaseActivity {
                 enditRoomModel.setRoomLabel(temp);
             }
 
-            LabelUtils.showLabels(CreateRoomActivity.this,txt_roomLabel,temp);
+            LabelUtils.addLinearLabels(CreateRoomActivity.this,txt_roomLabel,temp);
         }
 
     };

@@ -1,5 +1,6 @@
 package com.obnotro.chatroom.ui;
 
+import com.obnotro.chatroom.R;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package com.obnotro.chatroom.ui;
 
+import com.obnotro.chatroom.R;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -10,7 +11,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -42,7 +43,7 @@ public class IndexRoomFrg extends BaseFragment{
     private List<Fragment> mList=new ArrayList<>();
 
     private String[] titles;
-    private class ViewPagerAdapter extends n
+    private class ViewPagerAdapter extends FragmentStatePagerAdapter
     {
 
         public ViewPagerAdapter(FragmentManager fm)
@@ -113,7 +114,7 @@ public class IndexRoomFrg extends BaseFragment{
                     public void callBack(String mBtnMsg) {
                         // The text returned by the dialog is sent as the joinRoom argument.
                         ApiService.buildHeaders()
-                                .joinRoom(mBtnMsg,new ResponseCallback() {
+                                .fetchRoomInfoById(mBtnMsg,new ResponseCallback() {
                                     @Override
                                     public void onFailure(Map<String, ?> map) {
                                         Log.i("dev", "onFailure: "+map);
@@ -126,7 +127,7 @@ public class IndexRoomFrg extends BaseFragment{
 
                                             // A null body or unparsable JSON is dropped without
                                             // any message to the user.
-                                            CommonParseModel<ChatRoomModel> model = (CommonParseModel<ChatRoomModel>) JsonUtil.fromJsonByType(data, new TypeToken<CommonParseModel<ChatRoomModel>>(){}.getType());
+                                            CommonParseModel<ChatRoomModel> model = (CommonParseModel<ChatRoomModel>) JsonUtil.fromJsonType(data, new TypeToken<CommonParseModel<ChatRoomModel>>(){}.getType());
                                             if (model != null) {
                                                 if (model.getResult()==0){
                                                     // Result 0 opens the chat room with the returned

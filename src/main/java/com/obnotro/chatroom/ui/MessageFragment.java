@@ -83,7 +83,7 @@ public class MessageFragment extends BaseFragment {
         }
 
         Logger.log("查询 获取用户信息：" + uid);
-        ApiService.buildHeaders().fetchUserDetail(uid, new ResponseCallback() {
+        ApiService.buildHeaders().fetchByUser(uid, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 Logger.log("用户信息：" + response);

@@ -253,9 +253,9 @@ public class RoomChildMySelfFragment extends BaseFragment implements SwipyRefres
         super.onResume();
         // A one-shot trigger: it causes one reload on resume and is then cleared, so later resumes
         // do not fetch again.
-        if(ConstantUtil.debugEnabled){
+        if(ConstantUtil.myRoomsChanged){
             getChatRoomData();
-            ConstantUtil.debugEnabled = false;
+            ConstantUtil.myRoomsChanged = false;
         }
     }
 

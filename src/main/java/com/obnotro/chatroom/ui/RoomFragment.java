@@ -75,9 +75,9 @@ public class RoomFragment extends BaseFragment implements SwipyRefreshLayout.OnR
             @Override
             public void convert(CommonViewHolder holder, ChatRoomModel item, final int position) {
                 GlideUtils.loadUrl(item.getThumbnail(), (ImageView) holder.findView(R.id.view_room));
-                holder.setText(R.id.txt_roomname, item.getRoomName());
-                holder.setText(R.id.txt_tag0, String.valueOf(item.getOnlineUsers()));
-                holder.setText(R.id.txt_tag1, String.valueOf(item.getMax()));
+                holder.setText2(R.id.txt_roomname, item.getRoomName());
+                holder.setText2(R.id.txt_tag0, String.valueOf(item.getOnlineUsers()));
+                holder.setText2(R.id.txt_tag1, String.valueOf(item.getMax()));
                 LinearLayout roomLabelLayout = (LinearLayout) holder.findView(R.id.roomLabelLayout);
                 LabelUtils.addLinearLabels(RoomFragment.this.getContext(),roomLabelLayout, item.getRoomLabel());
 
@@ -204,9 +204,9 @@ public class RoomFragment extends BaseFragment implements SwipyRefreshLayout.OnR
         super.onResume();
         // One-shot flag: it is cleared after one reload. The reload reuses the current pageindex
         // and IS_REFRESH, so after bottom pulls it fetches that page and appends it.
-        if (ConstantUtil.debugMode){
+        if (ConstantUtil.roomsChanged){
             getData();
-            ConstantUtil.debugMode=false;
+            ConstantUtil.roomsChanged=false;
         }
 
     }

@@ -91,12 +91,12 @@ public class GiftShowView extends LinearLayout {
 
         String name = giftmsg.getUserInfo().getName();
         String giftname = giftmsg.getGiftName();
-        if (String.valueOf(giftmsg.getTouid()).equals(LiveKit.getUidprefix() + SharePreUtil.getInstance().getUid())) {
+        if (String.valueOf(giftmsg.getTouid()).equals(LiveKit.getUidprefix() + SharePreUtil.getInstance().getUserId())) {
             context.getString(R.string.gift_myself);
         }
         // The sender is shown as gift_myself when its id equals the uid prefix plus the stored
         // uid.
-        if (giftmsg.getUserInfo().getUserId().equals(LiveKit.getUidprefix() + SharePreUtil.getInstance().getUid())) {
+        if (giftmsg.getUserInfo().getUserId().equals(LiveKit.getUidprefix() + SharePreUtil.getInstance().getUserId())) {
             name = context.getString(R.string.gift_myself);
         }
         txt_user_msg.setText(String.format(context.getString(R.string.roommsg_sendgift_msg), name, giftmsg.getReceiverName()));

@@ -20,9 +20,9 @@ import androidx.cardview.widget.CardView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.l;
-import com.tjbaobao.gitee.billing.c_2;
-import com.tjbaobao.gitee.billing.d_2;
+import com.android.billingclient.api.Purchase;
+import com.tjbaobao.gitee.billing.BillingManager;
+import com.tjbaobao.gitee.billing.BillingListener;
 import com.obnotro.lane.R;
 import com.obnotro.lane.adapter.CommodityAdapter;
 import com.obnotro.lane.base.BaseActivity;
@@ -86,7 +86,7 @@ public class AccountActivity extends BaseActivity {
      * tapped again, and cleared once a purchase is confirmed.
      */
     private static String orderUid = "";
-    private c_2 billing;
+    private BillingManager billing;
     private CommodityAdapter commodityAdapter;
     private CheckErrOrdersUtils errOrdersUtils;
     private static boolean hasErrOrder;//有未完成的订单
@@ -123,7 +123,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void restorePurchases() {
-        List<l> purchases = billing.c(this);
+        List<Purchase> purchases = billing.queryInAppPurchases(this);
         if (purchases != null && purchases.size() > 0) {
             handlePurchases(purchases);
         }
@@ -161,7 +161,7 @@ public class AccountActivity extends BaseActivity {
         if (errOrdersUtils != null) {
             errOrdersUtils = null;
         }
-        billing.b(this);
+        billing.release(this);
 
         // Cleared so that late create-order responses (10202) and balance refreshes are ignored.
         resumed = false;
@@ -212,7 +212,7 @@ public class AccountActivity extends BaseActivity {
                     // creating another.
                     orderUid = String.valueOf(result1.getData().getUid());
                     Logger.log("发起支付" + orderUid + "|" + commodityUid);
-                    boolean eeee = billing.a(this, commodityUid, orderUid);
+                    boolean eeee = billing.purchaseInApp(this, commodityUid, orderUid);
                     if (!eeee) {
                         // An empty detail still shows as "()" in the dialog.
                         showPayError("");
@@ -251,8 +251,8 @@ public class AccountActivity extends BaseActivity {
         if (MyApplication.getBroadcasterInfo() != null) {
             balanceTv.setText(String.valueOf(MyApplication.getBroadcasterInfo().getDeposit()));
         }
-        SharePreUtil.getInstance().getString("serverCountry");
-        events.tracking.core.EventReporter.report(this
+        SharePreUtil.getInstance().getStringValue("serverCountry");
+        analytics.event.report.EventReporter.onEvent(this
                 , "888"
                 , null
                 , 10);
@@ -263,12 +263,12 @@ public class AccountActivity extends BaseActivity {
         // onResume calls loadErrOrders on this object, so it must exist before the first resume.
         errOrdersUtils = new CheckErrOrdersUtils();
         errOrdersUtils.setHandler(uiHandler);
-        c_2 bm = c_2.e();
+        BillingManager bm = BillingManager.getInstance();
         // The listener is registered before billing is obtained and before purchases are restored,
         // so their callbacks reach it.
-        bm.a(this, new PurchaseListener());
-        billing = bm.a(this);
-        if (c_2.d) {
+        bm.addBillingListener(this, new PurchaseListener());
+        billing = bm.build(this);
+        if (BillingManager.isReady) {
             restorePurchases();
         }
 
@@ -316,12 +316,12 @@ public class AccountActivity extends BaseActivity {
      * Each completed purchase is recorded as an error order until it is verified, and triggers
      * onPurchaseSucceeded. So several purchases open the success screen several times.
      */
-    private void handlePurchases(List<l> purchases) {
+    private void handlePurchases(List<Purchase> purchases) {
         for (int l = 0; l < purchases.size(); l++) {
-            Logger.logInfo("返回商品", purchases.get(l).a());
-            if (purchases.get(l).b() == 1) {//购买成功且完成
-                billing.a(this, purchases.get(l).c());
-                errOrdersUtils.addErrOrder(purchases.get(l).a(), purchases.get(l).d());
+            Logger.logInfo("返回商品", purchases.get(l).getOriginalJson());
+            if (purchases.get(l).getPurchaseState() == 1) {//购买成功且完成
+                billing.consume(this, purchases.get(l).getPurchaseToken());
+                errOrdersUtils.addErrOrder(purchases.get(l).getOriginalJson(), purchases.get(l).getSignature());
                 onPurchaseSucceeded();
             } else {
                 showLongToast("You have an order waiting for payment.");
@@ -334,13 +334,13 @@ public class AccountActivity extends BaseActivity {
      * existing order reuses that order; otherwise a new order is created for uid.
      */
     private void startPayment(String uid) {
-        List<l> purchases = billing.c(this);
+        List<Purchase> purchases = billing.queryInAppPurchases(this);
         //判断是否有已付款为完成的订单。如果有 进行补偿
         if (purchases != null && !purchases.isEmpty()) {
             handlePurchases(purchases);
             //如果有相同商品且未点击面板的时候，不再创建订单号
         } else if (!TextUtils.isEmpty(commodityUid) && uid.equals(commodityUid) && !TextUtils.isEmpty(orderUid)) {
-            billing.a(this, commodityUid, orderUid);
+            billing.purchaseInApp(this, commodityUid, orderUid);
         } else {
             commodityUid = uid;
             createOrder();
@@ -441,7 +441,7 @@ public class AccountActivity extends BaseActivity {
                                 uiHandler.obtainMessage(10201).sendToTarget();
                             }
                             // The uids of every pay-type-0 payment are collected and passed to
-                            // c_2.a.
+                            // BillingManager.setSkus as the in-app SKUs.
                             if (model.getPayType() == 0 && !model.getCommodities().isEmpty()) {
                                 String[] uids = new String[model.getCommodities().size()];
                                 int index = 0;
@@ -449,7 +449,7 @@ public class AccountActivity extends BaseActivity {
                                     uids[index] = model.getCommodities().get(i).getUid();
                                     index++;
                                 }
-                                c_2.a(uids, null);
+                                BillingManager.setSkus(uids, null);
                             }
                         }
                     }
@@ -487,20 +487,20 @@ public class AccountActivity extends BaseActivity {
     protected void preAttachEvent() {
     }
 
-    private class PurchaseListener extends d_2 {
+    private class PurchaseListener extends BillingListener {
         @Override
-        public void a(String sku, boolean isSuccess) {
+        public void onConsumeSuccess(String sku, boolean isSuccess) {
             // Each callback does nothing when isSuccess is false.
             if (!isSuccess) return;
             Logger.logInfo("消耗商品成功", sku);
         }
 
         @Override
-        public void a(List<l> purchases, boolean isSuccess) {
+        public void onPurchaseSuccess(List<Purchase> purchases, boolean isSuccess) {
         }
 
         @Override
-        public void a(c_2.b b, int code, boolean isSuccess) {
+        public void onFail(BillingManager.BillingStatus b, int code, boolean isSuccess) {
             if (!isSuccess) return;
             Logger.log("操作失败" + b.name() + code);
             // Code 1 is logged but not shown to the user as an error.
@@ -510,14 +510,14 @@ public class AccountActivity extends BaseActivity {
         }
 
         @Override
-        public void a(c_2.b b, boolean isSuccess) {
+        public void onError(BillingManager.BillingStatus b, boolean isSuccess) {
             if (!isSuccess) return;
             Logger.log("支付失败" + b.name());
             showPayError(b.name());
         }
 
         @Override
-        public void a(boolean purchase) {
+        public void onAcknowledgeSuccess(boolean purchase) {
             if (!purchase) return;
             Logger.log("确认购买成功");
             // Order ids are cleared so the next tap creates a fresh order, then stored purchases
@@ -528,7 +528,7 @@ public class AccountActivity extends BaseActivity {
         }
 
         @Override
-        public void b(boolean isSuccess) {
+        public void onSetupSuccess(boolean isSuccess) {
             if (!isSuccess) return;
             restorePurchases();
         }

@@ -63,8 +63,8 @@ public class AccountVipActivity extends BaseActivity {
 
 
    /**
-    * Assigned from connect() in initUIandEvent and released in deInitUIandEvent. It is used by
-    * restore, purchase and launchPurchase.
+    * Assigned from build() in initUIandEvent and released in deInitUIandEvent. It is used by
+    * restore, purchase and purchaseSubs.
     */
    private  BillingManager billingManager = null;
     /**
@@ -87,16 +87,16 @@ public class AccountVipActivity extends BaseActivity {
     protected void initUIandEvent() {
         initStatusBar();
         topBarTitleTv.setText(getString(2131820879));
-        // The listener is registered before connect(), so setup and purchase results go to
+        // The listener is registered before build(), so setup and purchase results go to
         // BillingCallback.
         BillingManager billingManager2 = BillingManager.getInstance();
-        billingManager2.addListener(this, new BillingCallback());
-        billingManager = billingManager2.connect(this);
+        billingManager2.addBillingListener(this, new BillingCallback());
+        billingManager = billingManager2.build(this);
 
         loadCommodities();
-        // If billing is not ready yet, restoreSubscriptions runs later from onBillingSetupFinished
+        // If billing is not ready yet, restoreSubscriptions runs later from onSetupSuccess
         // instead.
-        if(BillingManager.ready) {
+        if(BillingManager.isReady) {
             restoreSubscriptions();
         }
 
@@ -110,7 +110,7 @@ public class AccountVipActivity extends BaseActivity {
     @Override
     protected void deInitUIandEvent() {
         // The loading dialog is dismissed so it does not outlive the screen. release(this) pairs
-        // with addListener(this, ...) above.
+        // with addBillingListener(this, ...) above.
         DialogUtil.dismissLoading();
         this.billingManager.release(this);
     }
@@ -150,7 +150,7 @@ public class AccountVipActivity extends BaseActivity {
                     txt_week.setText(String.format(getString(2131820881), Double.valueOf(((Subscribe) subscribes.get(0)).getPrice() / 100.0)));
                     txt_month.setText(String.format(getString(2131820880), Double.valueOf(((Subscribe) subscribes.get(1)).getPrice() / 100.0)));
 
-                    BillingManager.querySkuDetails(null, new String[]{String.valueOf( subscribes.get(0).getCid()), String.valueOf(subscribes.get(1).getCid())});
+                    BillingManager.setSkus(null, new String[]{String.valueOf( subscribes.get(0).getCid()), String.valueOf(subscribes.get(1).getCid())});
                     return;
                 }
 
@@ -211,46 +211,46 @@ public class AccountVipActivity extends BaseActivity {
         }
 
         @Override
-        public void onBillingSetupFinished(boolean success) {
+        public void onSetupSuccess(boolean success) {
             if(!success) return;
             Logger.log("内购服务初始化完成");
             restoreSubscriptions();
         }
 
         @Override
-        public void onPurchasesUpdated(List<Purchase> purchases, boolean success) {
+        public void onPurchaseSuccess(List<Purchase> purchases, boolean success) {
             if(!success) return;
-            // Only a purchase whose e() equals selectedCid and whose f() holds is reported. Other
+            // Only a purchase whose SKU equals selectedCid and that is acknowledged is reported. Other
             // purchases in the update are ignored.
             for (Purchase purchase : purchases) {
-                if(purchase.e().equals(selectedCid)){
-                    if(purchase.f()) {
+                if(purchase.getSku().equals(selectedCid)){
+                    if(purchase.isAcknowledged()) {
 
-                        Logger.logInfo("支付成功", purchase.a());
-                        reportPurchase(purchase.a(), purchase.d());
+                        Logger.logInfo("支付成功", purchase.getOriginalJson());
+                        reportPurchase(purchase.getOriginalJson(), purchase.getSignature());
                     }
                 }
             }
         }
 
         @Override
-        public void onRestoreAllPurchases(boolean success) {
+        public void onAcknowledgeSuccess(boolean success) {
             if(!success) return;
             // Unlike restoreSubscriptions, this reports every queried purchase without checking
             // getIsValid().
-            for (Purchase restoredPurchase : AccountVipActivity.this.billingManager.queryPurchases(AccountVipActivity.this)) {
-                reportPurchase(restoredPurchase.a(), restoredPurchase.d());
+            for (Purchase restoredPurchase : AccountVipActivity.this.billingManager.querySubsPurchases(AccountVipActivity.this)) {
+                reportPurchase(restoredPurchase.getOriginalJson(), restoredPurchase.getSignature());
             }
         }
 
         @Override
-        public void onConsumeResult(String token, boolean success) {
+        public void onConsumeSuccess(String token, boolean success) {
             if(!success) return;
             Logger.logInfo("消耗商品成功", token);
         }
 
         @Override
-        public void onOperationError(BillingManager.BillingStatus billingStatus, int responseCode, boolean success) {
+        public void onFail(BillingManager.BillingStatus billingStatus, int responseCode, boolean success) {
             if(!success) return;
             Logger.log("操作失败" + billingStatus.name() + responseCode);
             // responseCode 1 is only logged. Every other code also opens the error dialog.
@@ -260,7 +260,7 @@ public class AccountVipActivity extends BaseActivity {
         }
 
         @Override
-        public void onPurchaseError(BillingManager.BillingStatus billingStatus, boolean success) {
+        public void onError(BillingManager.BillingStatus billingStatus, boolean success) {
             if(!success) return;
             Logger.log("支付失败" + billingStatus.name());
             AccountVipActivity.this.showErrorDialog(billingStatus.name());
@@ -272,7 +272,7 @@ public class AccountVipActivity extends BaseActivity {
         // thread. The server's order id is passed with the product id.
         runOnUiThread(()->{
             Logger.logInfo("创建订单","订单ID:"+orderId+" 商品ID"+selectedCid);
-            this.billingManager.launchPurchase(this,selectedCid,orderId);
+            this.billingManager.purchaseSubs(this,selectedCid,orderId);
         });
 
     }
@@ -283,12 +283,12 @@ public class AccountVipActivity extends BaseActivity {
      * screen.
      */
     private void restoreSubscriptions() {
-        List<Purchase> purchases = this.billingManager.queryPurchases(this);
+        List<Purchase> purchases = this.billingManager.querySubsPurchases(this);
         if(purchases!=null && purchases.size()>0){
             for (Purchase purchase : purchases) {
-                Logger.log("检查订阅：" + purchase.a());
+                Logger.log("检查订阅：" + purchase.getOriginalJson());
                 if (MyApplication.getBroadcaster().getIsValid() != 1) {
-                    reportPurchase(purchase.a(), purchase.d());
+                    reportPurchase(purchase.getOriginalJson(), purchase.getSignature());
                 }
             }
         }

@@ -49,7 +49,7 @@ public class BindPhoneActivity extends BaseActivity {
     public void onClick(View v){
         switch (v.getId()) {
 
-            case R.id.top_bar_back_img:
+            case R.id.back_key:
                 finish();
                 break;
         }

@@ -446,7 +446,7 @@ public class ChatActivity extends MessageChatActivity {
     private void loadAccountInfo() {
         try {
             requestBroadcasterInfo(chatUid);
-            String accountJson = FileUtil.readFromFile("account");
+            String accountJson = FileUtil.readPrivateFile("account");
             if (!TextUtils.isEmpty(accountJson)) {
                 Broadcaster broadcaster = JsonUtil.fromJson2(accountJson, Broadcaster.class);
                 if (broadcaster != null) {
@@ -569,7 +569,7 @@ public class ChatActivity extends MessageChatActivity {
     })
     public void btnClickListener(View view) {
         switch (view.getId()) {
-            case R.id.send_message_btn://发送
+            case R.id.send_btn://发送
                 sendTextMessage();
                 break;
 
@@ -588,7 +588,7 @@ public class ChatActivity extends MessageChatActivity {
                     showRechargeDialog(getString(R.string.money_chongzhi_hint));
                 }
                 break;
-            case R.id.video_chat://拨打视频
+            case R.id.video_chat_btn://拨打视频
                 closeIMEWithoutFocus(etSendmessage);
                 requestChat();
                 break;
@@ -612,7 +612,7 @@ public class ChatActivity extends MessageChatActivity {
                 showMoreOptions();
                 break;
 
-            case R.id.giftBtn://礼物按钮
+            case R.id.gift_btn://礼物按钮
                 rv_chat_quick_reply.setVisibility(View.GONE);
                 closeIMEWithoutFocus(etSendmessage);
                 giftbottomLayout.setVisibility(View.VISIBLE);
@@ -621,7 +621,7 @@ public class ChatActivity extends MessageChatActivity {
                 closeIMEWithoutFocus(etSendmessage);
                 openAccount(chatUid);
                 break;
-            case R.id.gift_bottom_layout:
+            case R.id.grift_bottom_layout:
                 giftbottomLayout.setVisibility(View.GONE);
                 break;
             case R.id.img_user://聊天人头像
@@ -867,7 +867,7 @@ public class ChatActivity extends MessageChatActivity {
         rv_chat_quick_reply.setAdapter(pageAdapter);
         pageAdapter.setOnPageSelectedListener(new PageAdapter.OnPageSelectedListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onPageSelected(int position) {
                 pageAdapter.notifyDataSetChanged();
                 selectedIndex = position;
                 sendTextMessage();

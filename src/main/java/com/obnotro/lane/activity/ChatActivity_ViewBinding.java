@@ -122,7 +122,7 @@ public class ChatActivity_ViewBinding implements Unbinder {
                 target.btnClickListener(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.quick_reply_btn, "method 'btnClickListener'");
+        view = Utils.findRequiredView(source, R.id.recharge_btn, "method 'btnClickListener'");
         quickReplyBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

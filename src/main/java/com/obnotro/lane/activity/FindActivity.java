@@ -68,28 +68,28 @@ public class FindActivity extends BaseActivity {
      * reused on later calls. Any other index only applies hideFragments.
      */
     private void showTab(int index) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
         switch (index) {
             case 0:
                 if (findFragment == null) {
                     findFragment = new FindFragment();
-                    transaction.b(R.id.fragment_container, findFragment);
+                    transaction.add(R.id.fragment_container, findFragment);
                 }
-                transaction.e(findFragment);
+                transaction.show(findFragment);
                 topTitleTv.setText(getResources().getText(R.string.textview_find));
                 break;
             case 1:
                 if (onlineFragment == null) {
                     onlineFragment = new OnlineFragment();
-                    transaction.b(R.id.fragment_container, onlineFragment);
+                    transaction.add(R.id.fragment_container, onlineFragment);
                 }
-                transaction.e(onlineFragment);
+                transaction.show(onlineFragment);
                 topTitleTv.setText(R.string.textview_live);
                 break;
 
         }
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
@@ -109,10 +109,10 @@ public class FindActivity extends BaseActivity {
 
     private void hideFragments(FragmentTransaction transaction) {
         if (findFragment != null) {
-            transaction.c(findFragment);
+            transaction.hide(findFragment);
         }
         if (onlineFragment != null) {
-            transaction.c(onlineFragment);
+            transaction.hide(onlineFragment);
         }
 
     }

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import ui.view.helper.ViewHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 public class IndexSexChooseActivity extends BaseActivity {
 
@@ -70,7 +70,7 @@ public class IndexSexChooseActivity extends BaseActivity {
         StaticUtil.cachedPath = intendData;
         int viewHeight = bgLayout.getHeight();
         int cardViewHeight = viewHeight * 3 / 4;
-        ViewHelper.applyOffset(middleCardview, cardViewHeight);
+        ViewHelper.setTranslationY(middleCardview, cardViewHeight);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class IndexSexChooseActivity extends BaseActivity {
         List<Params> params = new ArrayList<>();
         params.add(new Params("gender", sex));
         DialogUtil.showDefaultLoading(this);
-        ApiService.buildHeaders().get(UrlUtils.getAccountApiBase(), getPostParams(params), new ResponseCallback() {
+        ApiService.buildHeaders().getSimple(UrlUtils.getAccountApiBase(), getPostParams(params), new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> headers) {
                 uiHandler.obtainMessage(104,getString(R.string.req_err)).sendToTarget();

@@ -68,7 +68,7 @@ public class InviteActivity extends BaseActivity {
 
     @Override
     protected void initUIandEvent() {
-        StaticUtil.setLanguage(SharePreUtil.getInstance().getIntOrZero("language"));
+        StaticUtil.stopSoundEffect(SharePreUtil.getInstance().getIntOrZero("language"));
         initStatusBar();
         topBarRightImg.setVisibility(View.VISIBLE);
         topBarRightImg.setImageResource(R.drawable.icon_share);
@@ -93,7 +93,7 @@ public class InviteActivity extends BaseActivity {
     }
 
     private void loadInviteUrl() {
-        String inviteUrl = MyApplication.getBroadcaster().getAuth();
+        String inviteUrl = UrlUtils.getShareResultUrl(MyApplication.getBroadcaster().getAuth());
         String inviteUrl2 = UrlUtils.appendOssImageStyle(inviteUrl);
         inviteHost = inviteUrl2 == null ? null : Uri.parse(inviteUrl2).getHost();
         webview.loadUrl(inviteUrl2,extraHeaders);

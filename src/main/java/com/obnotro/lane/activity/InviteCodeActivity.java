@@ -94,7 +94,7 @@ public class InviteCodeActivity extends BaseActivity {
                 } else {
                     List<Params> params = new ArrayList<>();
                     params.add(new Params("code", inviteCode));
-                    ApiService.buildHeaders().get(UrlUtils.SHARE_ACTIVATE_URL, getPostParams(params), new ResponseCallback() {
+                    ApiService.buildHeaders().getSimple(UrlUtils.SHARE_ACTIVATE_URL, getPostParams(params), new ResponseCallback() {
                         @Override
                         public void onFailure(Map<String, ?> headers) {
                             uiHandler.sendEmptyMessage(104);

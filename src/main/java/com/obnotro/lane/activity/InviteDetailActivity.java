@@ -113,7 +113,7 @@ public class InviteDetailActivity extends BaseActivity {
       case 101:
         swipyRefreshLayout.setRefreshing(false);
         try {
-          InvitevResult result = JsonUtil.fromJson((String) msg.obj, InvitevResult.class);
+          InvitevResult result = JsonUtil.fromJson2((String) msg.obj, InvitevResult.class);
           if (result != null) {
             List<InviteDetailEntity> data = result.getData().getLogs();
             if (result.getResult() == 0) {

@@ -98,7 +98,7 @@ public class ListCountryActivity extends BaseActivity {
     ListDataAdapter<String> adapter = new ListDataAdapter<String>(this, countryNames, R.layout.item_list) {
       @Override
       public void convert(CommonViewHolder holder, String item, int position) {
-        holder.setText2(butterknife.R.id.text, countryNames.get(position));
+        holder.setText2(R.id.text, countryNames.get(position));
       }
     };
 
@@ -122,7 +122,7 @@ public class ListCountryActivity extends BaseActivity {
             // Only result 0 counts as success. Other codes, parse errors and failed requests leave
             // the list unset.
             if (resultCode == 0) {
-              FileUtil.writeLocalFile("city", jsonObject.getString("data"), 0);
+              FileUtil.writePrivateFile("city", jsonObject.getString("data"), 0);
               LocationManager.getInstance().readProvinceData();
               countries = LocationManager.getInstance().getCountryList();
               populateCountryNames(countries);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
-import butterknife.R;
+import com.obnotro.lane.R;
 
 import com.obnotro.lane.adapter.CommonViewHolder;
 import com.obnotro.lane.adapter.ListDataAdapter;

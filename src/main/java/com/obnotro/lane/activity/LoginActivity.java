@@ -72,7 +72,7 @@ import com.obnotro.lane.utils.StaticUtil;
 import com.obnotro.lane.utils.codec.Base64Encoder;
 import com.obnotro.web.callback.ResponseCallback;
 
-import e.g.a.n;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -150,7 +150,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
                 @Override
                 public void onAddressResolved(Address address) {
                     if (address != null) {
-                        ApiService.buildHeaders().reportLocation(String.valueOf(address.getLatitude()), String.valueOf(address.getLongitude()), address.getCountryName(), address.getAdminArea(), address.getLocality(), new ResponseCallback() {
+                        ApiService.buildHeaders().updateLocation(String.valueOf(address.getLatitude()), String.valueOf(address.getLongitude()), address.getCountryName(), address.getAdminArea(), address.getLocality(), new ResponseCallback() {
                             @Override
                             public void onFailure(Map<String, ?> map) {
                                 Log.i("zzz", "onFailure: " + map);
@@ -190,9 +190,9 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
             }
         }
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-                .b()
-                .a(getString(R.string.web_client_id))
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestIdToken(getString(R.string.web_client_id))
                 .build();
 
         MyApplication.googleSignInClient = GoogleSignIn.getClient(this, gso);
@@ -258,31 +258,31 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int screenHeight = display.getHeight() / 2;
-        n va = n.b(-screenHeight, 0).a(1000);
-        va.a(animation -> {
+        ValueAnimator va = ValueAnimator.ofInt(-screenHeight, 0).setDuration(1000);
+        va.addUpdateListener(animation -> {
             try {
-                int rate = -(int) Float.parseFloat(animation.d().toString());
-                e.g.c.a.c(bottomLayout, rate);
-                e.g.c.a.a(bottomLayout, 1 - ((float) rate / (float) screenHeight));
+                int rate = -(int) Float.parseFloat(animation.getAnimatedValue().toString());
+                com.nineoldandroids.view.ViewHelper.setTranslationY(bottomLayout, rate);
+                com.nineoldandroids.view.ViewHelper.setAlpha(bottomLayout, 1 - ((float) rate / (float) screenHeight));
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
         });
-        va.a(new e.g.a.b() {
+        va.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void d(e.g.a.a animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 if (null != bottomLayout) {
                     bottomLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void a(e.g.a.a animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
-        va.a(new AccelerateDecelerateInterpolator());
-        va.c();
+        va.setInterpolator(new AccelerateDecelerateInterpolator());
+        va.start();
     }
 
     private void showToastMSg(String msg) {
@@ -319,7 +319,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
     }
 
     public void fetchBroadcasterInfo() {
-        ApiService.buildHeaders().getBroadcasterInfo(new ResponseCallback() {
+        ApiService.buildHeaders().fetchDefault(new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> map) {
                 showMessage(getString(R.string.login_api_failure));
@@ -378,8 +378,8 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
                 new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        Logger.logInfo("login", "token: " + loginResult.a().A());
-                        String token = loginResult.a().z();
+                        Logger.logInfo("login", "token: " + loginResult.getAccessToken().getUserId());
+                        String token = loginResult.getAccessToken().getToken();
                         loginWithThirdParty(token, "facebook");
                     }
 
@@ -423,36 +423,36 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
             2131296384, R.id.btn_back, 2131297188, 2131296603, R.id.phoneLoginLayout})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.indisaLayout:
+            case R.id.indisa_layout:
                 setServerAndRestart(1);
                 break;
-            case R.id.arLayout:
+            case R.id.ar_layout:
                 setServerAndRestart(2);
                 break;
             // third server option
             case 2131297188:
                 setServerAndRestart(3);
                 break;
-            case R.id.phoneLoginLayout:
+            case R.id.phone_login_layout:
                 intentActivity(PhoneLoginActivity.class, "");
                 break;
-            case R.id.googleLoginLayout:
-                startActivityForResult(MyApplication.googleSignInClient.h(), 1001);
+            case R.id.google_login_layout:
+                startActivityForResult(MyApplication.googleSignInClient.getSignInIntent(), 1001);
                 break;
 
             // Facebook login
             case 2131296528:
-                if (AccessToken.E() != null) {
+                if (AccessToken.getCurrentAccessToken() != null) {
                     try {
-                        LoginManager.getInstance().a();
-                        AccessToken.b(null);
+                        LoginManager.getInstance().logOut();
+                        AccessToken.setCurrentAccessToken(null);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
-                AccessToken currentAccessToken = AccessToken.E();
-                if (currentAccessToken == null || currentAccessToken.B()) {
-                    LoginManager.getInstance().b(this, Arrays.asList("public_profile", "email"));
+                AccessToken currentAccessToken = AccessToken.getCurrentAccessToken();
+                if (currentAccessToken == null || currentAccessToken.isExpired()) {
+                    LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
                 }
                 break;
             case R.id.btn_back:
@@ -536,7 +536,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
     private void loginWithThirdParty(final String token, final String channel) {
         if (channel.equals("facebook")) {
             DialogUtil.showDefaultLoading(this);
-            ApiService.buildHeaders().thirdPartyLogin(channel, token, loginCallback);
+            ApiService.buildHeaders().authorize(channel, token, loginCallback);
         }
     }
 
@@ -623,22 +623,22 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
     private void handleGoogleSignIn(Task<GoogleSignInAccount> completedTask) {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
-            Logger.logInfo("abc", "tokenid:" + account.j());
+            Logger.logInfo("abc", "tokenid:" + account.getId());
             RegisterModel model = new RegisterModel();
             GoogleModel gModel = new GoogleModel();
-            if (TextUtils.isEmpty(account.k())) {
+            if (TextUtils.isEmpty(account.getIdToken())) {
                 gModel.setId_token("eyJhbGciOiJSUzI1NiIsImtpZCI6ImM2YWY3Y2FhMDg5NWZkMDFlNz");
             } else {
-                gModel.setId_token(account.k());
+                gModel.setId_token(account.getIdToken());
             }
-            model.setId(account.j());
+            model.setId(account.getId());
             model.setPlatform("googlepuls");
             model.setToken(gModel.getToken());
-            model.setCover(account.l().toString());
-            model.setNickname(account.f());
+            model.setCover(account.getPhotoUrl().toString());
+            model.setNickname(account.getDisplayName());
             loginWithModel(model);
         } catch (ApiException e) {
-            Logger.logInfo("login", "msg:" + e.getMessage() + e.a());
+            Logger.logInfo("login", "msg:" + e.getMessage() + e.getStatusCode());
             e.printStackTrace();
             showToastMSg("login err");
         }

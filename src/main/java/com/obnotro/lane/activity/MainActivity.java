@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RtmManager.getInstance().setHandler(this);
+        RtmManager.getInstance().setHandler(uiHandler);
         LiveKit.addEventHandler(uiHandler);
         startRobotPolling();
         MyApplication.getInstance().fetchGifts();
@@ -243,13 +243,13 @@ public class MainActivity extends BaseActivity {
     }
 
     private void updatePushSubscriptions() {
-        FirebaseMessaging.b().b("User");
-        FirebaseMessaging.b().b("Auth");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("User");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("Auth");
         if (MyApplication.getBroadcaster() != null) {
             if (MyApplication.getBroadcaster().getAuth() == 2) {
-                FirebaseMessaging.b().a("Auth");
+                FirebaseMessaging.getInstance().subscribeToTopic("Auth");
             } else {
-                FirebaseMessaging.b().a("User");
+                FirebaseMessaging.getInstance().subscribeToTopic("User");
             }
         }
     }
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void run() {
             handler.postDelayed(this, 120000);
-            String robot_time = SharePreUtil.getInstance().getString("robot_time");
+            String robot_time = SharePreUtil.getInstance().getStringValue("robot_time");
             if (TextUtils.isEmpty(robot_time)) {
                 Calendar instance = Calendar.getInstance();
                 instance.add(Calendar.DAY_OF_MONTH, -1);
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity {
             ApiService.buildHeaders().fetchSince(robot_time, new ResponseCallback() {
                 @Override
                 public void onSuccess(String responseBody) {
-                    RobotMessageResult commonParseModel = JsonUtil.fromJson(responseBody, RobotMessageResult.class);
+                    RobotMessageResult commonParseModel = JsonUtil.fromJson2(responseBody, RobotMessageResult.class);
                     if (commonParseModel != null && commonParseModel.getResult() == 0) {
                         List<RobotMessage> messageList = commonParseModel.getData();
                         saveRobotTime(messageList);
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
             public void onSuccess(String responseBody) {
                 Logger.logInfo("loginRongCloud", responseBody);
                 if (!TextUtils.isEmpty(responseBody)) {
-                    BroadcasterInfoResult commonParseModel = JsonUtil.fromJson(responseBody, BroadcasterInfoResult.class);
+                    BroadcasterInfoResult commonParseModel = JsonUtil.fromJson2(responseBody, BroadcasterInfoResult.class);
                     if (commonParseModel != null && commonParseModel.getResult() == 0 && commonParseModel.getData() != null) {
                         MyApplication.saveBroadcaster(commonParseModel.getData());
                     } else {
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity {
             fragments.add(profileFragment);
         }
         main_framelayout.setOffscreenPageLimit(3);
-        main_framelayout.setAdapter(new l(getSupportFragmentManager()) {
+        main_framelayout.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 if (position >= 0 && position < fragments.size()) {
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initEvent() {
         registerMainReceiver();
-        main_framelayout.addOnPageChangeListener(new ViewPager.j() {
+        main_framelayout.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity {
             Logger.log("main", "zzz" + elapsedSeconds);
             if (!AppUtil.getInstance().isAppInBackground(MainActivity.this)) {
                 MyApplication.getInstance().sendHeartbeat();
-                boolean is_send_diamonds = SharePreUtil.getInstance().getFlag("is_send_diamonds");
+                boolean is_send_diamonds = SharePreUtil.getInstance().getBoolean("is_send_diamonds");
                 elapsedSeconds += 30;
                 if (elapsedSeconds >= 180 && !is_send_diamonds) {
                     if (MyApplication.getBroadcaster().isCreated()) {
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         startPeriodicTask();
-        StaticUtil.applyLanguage(SharePreUtil.getInstance().getValue("language"));
+        StaticUtil.stopSoundEffect(SharePreUtil.getInstance().getIntOrZero("language"));
         uiHandler.obtainMessage(5).sendToTarget();
 
     }

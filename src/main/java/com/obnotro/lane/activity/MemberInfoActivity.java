@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -49,7 +49,7 @@ import com.obnotro.lane.result.BroadcasterInfoResult;
 import com.obnotro.lane.result.MediaResult;
 import com.obnotro.lane.utils.AppUtil;
 import com.obnotro.lane.utils.BlockUtil;
-import com.obnotro.lane.utils.ClickUtils;
+import com.obnotro.lane.utils.OnClickFastUtils;
 import com.obnotro.lane.utils.DensityUtil;
 import com.obnotro.lane.utils.DialogUtil;
 import com.obnotro.lane.utils.GlideUtils;
@@ -61,7 +61,7 @@ import com.obnotro.lane.utils.StaticUtil;
 import com.obnotro.lane.utils.XingzuoUtil;
 import com.obnotro.web.callback.ResponseCallback;
 
-import effects.graphics.compat.ViewTranslationHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -277,10 +277,10 @@ public class MemberInfoActivity extends BaseActivity {
             R.id.text1, R.id.text2, R.id.text3,R.id.ll_messageLayout, R.id.video_chat_layout,R.id.img_user})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.back_img:
+            case R.id.id_back_img:
                 finish();
                 break;
-            case R.id.top_right_img: //更多
+            case R.id.img_topRight: //更多
                 if (broadcaster == null) {
                     break;
                 }
@@ -295,7 +295,7 @@ public class MemberInfoActivity extends BaseActivity {
                     showMoreMenu();
                 }
                 break;
-            case R.id.left_zan_layout: //点赞
+            case R.id.first_click: //点赞
                 if (broadcaster == null) {
                     break;
                 }
@@ -328,11 +328,11 @@ public class MemberInfoActivity extends BaseActivity {
                 if (fragmentviewPager != null && currentPage != 1) // 跳转到第1页
                     fragmentviewPager.setCurrentItem(1);
                 break;
-            case R.id.text3:
+            case R.id.second_click:
                 if (fragmentviewPager != null && currentPage != 2)  // 跳转到第2页
                     fragmentviewPager.setCurrentItem(2);
                 break;
-            case R.id.ll_messageLayout:
+            case R.id.id_sendMessage:
                 if (broadcaster != null && broadcaster.getUid() != null) {
                     Intent intent = new Intent(this, ChatActivity.class);
                     intent.putExtra("intend_data", broadcaster.getUid());
@@ -344,8 +344,8 @@ public class MemberInfoActivity extends BaseActivity {
                     showToastMSg(getResources().getString(2131820934));
                 }
                 break;
-            case R.id.video_chat_layout:
-                if (ClickUtils.isValidClick()) tryStartVideoChat();
+            case R.id.id_videoChatLayout:
+                if (!OnClickFastUtils.isFastClick()) tryStartVideoChat();
                 break;
             case R.id.img_user: {
                 // The image list is empty until bindUserInfo has filled bannerList. After binding
@@ -438,7 +438,7 @@ public class MemberInfoActivity extends BaseActivity {
     private void setupViewPager() {
         // getItem hands back the same fragment instances each time, so data pushed into them later
         // reaches the visible pages. Page 2 refreshes its album on every getItem call.
-        fragmentviewPager.setAdapter(new l(getSupportFragmentManager()) {
+        fragmentviewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return pageCount;//有几页
@@ -506,7 +506,7 @@ public class MemberInfoActivity extends BaseActivity {
                 // draw, when titleLayout has a measured width. It returns true so that frame still
                 // draws.
                 if (!cursorInitialized) {
-                    int cursorHeight = DensityUtil.dpToPx(MemberInfoActivity.this, 2.0f);
+                    int cursorHeight = DensityUtil.dip2px(MemberInfoActivity.this, 2.0f);
                     // The cursor width is half the title row minus the cursor height. Example: a
                     // 1080px row with a 2dp cursor at 3x density gives 540 − 6 = 534px.
                     cursorOffset = titleLayout.getWidth() / 2 - cursorHeight;
@@ -533,9 +533,9 @@ public class MemberInfoActivity extends BaseActivity {
                 // When the stored language setting is 2, the cursor moves in the negative X
                 // direction.
                 if (SharePreUtil.getInstance().getIntOrZero("language") == 2) {
-                    ViewTranslationHelper.setTranslationX(cursorLine, -val);
+                    ViewHelper.setTranslationX(cursorLine, -val);
                 } else {
-                    ViewTranslationHelper.setTranslationX(cursorLine, val);
+                    ViewHelper.setTranslationX(cursorLine, val);
                 }
             }
 
@@ -866,8 +866,8 @@ public class MemberInfoActivity extends BaseActivity {
 
             scrollView.setVisibility(View.VISIBLE);
             int i = 0;
-            LinearLayout.LayoutParams viewRankingLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(this, 40), DensityUtil.dpToPx(this, 40));
-            viewRankingLayoutParams.setMarginEnd(DensityUtil.dpToPx(this, 4.0f));
+            LinearLayout.LayoutParams viewRankingLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(this, 40), DensityUtil.dip2px(this, 40));
+            viewRankingLayoutParams.setMarginEnd(DensityUtil.dip2px(this, 4.0f));
             // Clearing first keeps repeated binds from stacking duplicate avatars.
             view_ranking_list.removeAllViews();
             for (LeaderboardArr leaderboardArr : broadcaster.getLeaderboardArrs()) {

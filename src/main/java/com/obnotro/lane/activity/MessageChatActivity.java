@@ -60,7 +60,7 @@ public abstract class MessageChatActivity extends BaseActivity {
     private void fetchDepositThenCall() {
         if (deposit == -1) {
             DialogUtil.showDefaultLoading(this);
-            ApiService.getInstance().fetchUserInfo(new ResponseCallback() {
+            ApiService.getInstance().fetchDefault(new ResponseCallback() {
                 @Override
                 public void onFailure(Map<String, ?> error) {
                     uiHandler.obtainMessage(30305).sendToTarget();
@@ -189,7 +189,7 @@ public abstract class MessageChatActivity extends BaseActivity {
                 // call.
                 MessageChatActivity.this.dialog.dismiss();
                 if (broadcaster != null && !TextUtils.isEmpty(broadcaster.getUid())) {
-                    ApiService.getInstance().report(broadcaster.getUid(), items[index], new ResponseCallback() {
+                    ApiService.getInstance().fetchUserKind(broadcaster.getUid(), items[index], new ResponseCallback() {
                         @Override
                         public void onSuccess(String res) {
                             showToastMSg(getResources().getString(R.string.report_done));
@@ -210,7 +210,7 @@ public abstract class MessageChatActivity extends BaseActivity {
     /**
      * 加载可供选择的菜单：举报或拉黑等
      */
-    public void showMoreMenu() {
+    public void showMoreOptions() {
         ActionSheetDialog sheetDialog = new ActionSheetDialog(this);
         sheetDialog.builder();
         sheetDialog.setCancelable(false);
@@ -218,7 +218,7 @@ public abstract class MessageChatActivity extends BaseActivity {
         sheetDialog.addSheetItem("" + getResources().getString(R.string.report), ActionSheetDialog.ButtonColor.Gray, which -> showReportDialog());
         sheetDialog.addSheetItem("" + getResources().getString(R.string.join_black), ActionSheetDialog.ButtonColor.Gray, which -> {
             if (broadcaster != null && !TextUtils.isEmpty(broadcaster.getUid())) {
-                ApiService.getInstance().addToBlacklist(broadcaster.getUid(), new MessageChatCallback(MessageChatActivity.this));
+                ApiService.getInstance().blockUser(broadcaster.getUid(), new MessageChatCallback(MessageChatActivity.this));
             }
         });
         sheetDialog.setTextColor(getResources().getColor(R.color.blue));
@@ -232,12 +232,12 @@ public abstract class MessageChatActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    public void loadGiftList(String uid) {
+    public void requestBroadcasterInfo(String uid) {
         // The uid is stored before the request because requestChat and sendGift target
         // broadcasterUid. Success goes to handleBroadcasterInfo through 30302, and failure posts
         // 104 with the error text.
         broadcasterUid = uid;
-        ApiService.getInstance().fetchBroadcasterInfo(broadcasterUid, new ResponseCallback() {
+        ApiService.getInstance().lockUser(broadcasterUid, new ResponseCallback() {
             @Override
             public void onSuccess(String res) {
                 Logger.logInfo("gift", "gift4" + res);
@@ -292,7 +292,7 @@ public abstract class MessageChatActivity extends BaseActivity {
     public void sendGift(final Gifts gifts) {
         // Only success is handled. The gift travels as JSON in the Message bundle so that
         // handleSendGiftResult can build the chat record after the response.
-        ApiService.getInstance().sendGift(String.valueOf(gifts.getUid()), broadcasterUid, "1", new ResponseCallback() {
+        ApiService.getInstance().fetchRange(String.valueOf(gifts.getUid()), broadcasterUid, "1", new ResponseCallback() {
             @Override
             public void onSuccess(String res) {
                 Message message = new Message();

@@ -19,8 +19,8 @@ import butterknife.OnClick;
 
 import com.android.billingclient.api.Purchase;
 import com.google.gson.reflect.TypeToken;
-import com.tjbaobao.gitee.billing.c_2;
-import com.tjbaobao.gitee.billing.d_2;
+import com.tjbaobao.gitee.billing.BillingManager;
+import com.tjbaobao.gitee.billing.BillingListener;
 import com.obnotro.lane.adapter.PaymentMethodAdapter2;
 import com.obnotro.lane.base.BaseActivity;
 import com.obnotro.lane.base.MyApplication;
@@ -41,7 +41,7 @@ import com.obnotro.lane.utils.JsonUtil;
 import com.obnotro.lane.utils.Logger;
 import com.obnotro.web.callback.ResponseCallback;
 
-import io.agora.rtc.R;
+import com.obnotro.lane.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class PaySelectActivity extends BaseActivity {
     private List<Countrys> countryList;
     private int payType = 0;
     private Countrys selectedCountry;
-    private c_2 billingClient;
+    private BillingManager billingClient;
     private String broadcasterId;
     private int selectedIndex = 0;
     private String payUrlPrefix = "";
@@ -112,10 +112,10 @@ public class PaySelectActivity extends BaseActivity {
         initPayments();
         orderChecker = new CheckErrOrdersUtils();
         orderChecker.setHandler(uiHandler);
-        c_2 billingManager = c_2.e();
-        billingManager.a(this, new PayBillingListener());
-        billingClient = billingManager.a(this);
-        if (c_2.d) {
+        BillingManager billingManager = BillingManager.getInstance();
+        billingManager.addBillingListener(this, new PayBillingListener());
+        billingClient = billingManager.build(this);
+        if (BillingManager.isReady) {
             checkPendingOrders();
         }
     }
@@ -125,7 +125,7 @@ public class PaySelectActivity extends BaseActivity {
         if (orderChecker != null) {
             orderChecker = null;
         }
-        billingClient.b(this);
+        billingClient.release(this);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class PaySelectActivity extends BaseActivity {
                     orderId = String.valueOf(createOrderResult.getData().getUid());
                     switch (payType) {
                         case 0:
-                            if (!billingClient.a(PaySelectActivity.this, orderUid, orderId)) {
+                            if (!billingClient.purchaseInApp(PaySelectActivity.this, orderUid, orderId)) {
                                 showPayError("");
                             }
                             break;
@@ -226,7 +226,7 @@ public class PaySelectActivity extends BaseActivity {
     }
 
     private void checkPendingOrders() {
-        List<Purchase> purchases = billingClient.c(this);
+        List<Purchase> purchases = billingClient.queryInAppPurchases(this);
         if (purchases != null && purchases.size() > 0) {
             handlePendingOrders(purchases);
         }
@@ -234,7 +234,7 @@ public class PaySelectActivity extends BaseActivity {
 
     // Purchases the billing client still holds are handled before a new order is created
     private void startPay(String orderid) {
-        List<Purchase> purchases = billingClient.c(this);
+        List<Purchase> purchases = billingClient.queryInAppPurchases(this);
         if (purchases == null || purchases.isEmpty()) {
             orderUid = orderid;
             createOrder();
@@ -256,7 +256,7 @@ public class PaySelectActivity extends BaseActivity {
 
     private void createOrder() {
         DialogUtil.showDefaultLoading(this);
-        ApiService.getInstance().CreateRechargeOrder(orderUid, broadcasterId, payType, new ResponseCallback() {
+        ApiService.getInstance().createPayment(orderUid, broadcasterId, payType, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 Logger.logInfo("createOrder", response);
@@ -271,7 +271,7 @@ public class PaySelectActivity extends BaseActivity {
     }
 
     private void queryOrderStatus() {
-        ApiService.getInstance().getBroadcasterInfo(new ResponseCallback() {
+        ApiService.getInstance().fetchDefault(new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.e("aaa", "response" + response);
@@ -355,7 +355,7 @@ public class PaySelectActivity extends BaseActivity {
 
     private void notifyPayment(String orderId) {
         Logger.logInfo("codapay:getPostData", "orderId" + orderId);
-        ApiService.getInstance().getPostData(orderId, new ResponseCallback() {
+        ApiService.getInstance().notifyDokyPay(orderId, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 Logger.logInfo("dokypayNotify", response);
@@ -380,7 +380,7 @@ public class PaySelectActivity extends BaseActivity {
 
     private void bindCommodity() {
         commodity = payment.getCommodities().get(0);
-        GlideUtils.loadImage(commodity.getIcon(), ivIcon);
+        GlideUtils.loadUrl(commodity.getIcon(), ivIcon);
         tvDiamond.setText(commodity.getName());
 
         tvFree.setVisibility(View.GONE);
@@ -433,17 +433,17 @@ public class PaySelectActivity extends BaseActivity {
         builder.setItems(items, (dialog, which) -> {
             showToastMSg(getResources().getString(2131820937));
             payDialog.dismiss();
-            ApiService.getInstance().sendFeedback("10000", items[which], new PaySelectCallback(PaySelectActivity.this));
+            ApiService.getInstance().fetchUserKind("10000", items[which], new PaySelectCallback(PaySelectActivity.this));
         });
         payDialog = builder.create();
         payDialog.show();
     }
 
-    private class PayBillingListener extends d_2 {
+    private class PayBillingListener extends BillingListener {
 
 
         @Override
-        public void a(boolean isSuccess) {
+        public void onAcknowledgeSuccess(boolean isSuccess) {
             if (!isSuccess) {
                 return;
             }
@@ -454,7 +454,7 @@ public class PaySelectActivity extends BaseActivity {
         }
 
         @Override
-        public void b(boolean isSuccess) {
+        public void onSetupSuccess(boolean isSuccess) {
             if (!isSuccess) {
                 return;
             }
@@ -462,7 +462,7 @@ public class PaySelectActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String purchaseToken, boolean isSuccess) {
+        public void onConsumeSuccess(String purchaseToken, boolean isSuccess) {
             if (!isSuccess) {
                 return;
             }
@@ -471,23 +471,23 @@ public class PaySelectActivity extends BaseActivity {
         }
 
         @Override
-        public void a(List<Purchase> purchases, boolean isSuccess) {
+        public void onPurchaseSuccess(List<Purchase> purchases, boolean isSuccess) {
             if (!isSuccess) {
                 return;
             }
             for (Purchase purchase : purchases) {
-                if (purchase.e().equals(orderUid)) {
-                    Logger.logInfo("\u652f\u4ed8\u6210\u529f\uff1agetOriginalJson ", purchase.a());
-                    Logger.logInfo("\u652f\u4ed8\u6210\u529f\uff1agetOriginalJson ", purchase.a());
-                    if (purchase.f()) {
-                        orderChecker.addErrOrder(purchase.a(), purchase.d());
+                if (purchase.getSku().equals(orderUid)) {
+                    Logger.logInfo("\u652f\u4ed8\u6210\u529f\uff1agetOriginalJson ", purchase.getOriginalJson());
+                    Logger.logInfo("\u652f\u4ed8\u6210\u529f\uff1agetOriginalJson ", purchase.getOriginalJson());
+                    if (purchase.isAcknowledged()) {
+                        orderChecker.addErrOrder(purchase.getOriginalJson(), purchase.getSignature());
                     }
                 }
             }
         }
 
         @Override
-        public void a(c_2.b result, boolean isSucess) {
+        public void onError(BillingManager.BillingStatus result, boolean isSucess) {
             if (!isSucess) {
                 return;
             }
@@ -496,7 +496,7 @@ public class PaySelectActivity extends BaseActivity {
         }
 
         @Override
-        public void a(c_2.b statusCode, int logResponseCode, boolean isSuccess) {
+        public void onFail(BillingManager.BillingStatus statusCode, int logResponseCode, boolean isSuccess) {
             if (!isSuccess) {
                 return;
             }
@@ -511,10 +511,10 @@ public class PaySelectActivity extends BaseActivity {
     // State 1 is a completed purchase; any other state is still waiting for payment
     private void handlePendingOrders(List<Purchase> purchases) {
         for (int i = 0; i < purchases.size(); i++) {
-            Logger.logInfo("\u8fd4\u56de\u5546\u54c1", purchases.get(i).a());
-            if (purchases.get(i).b() == 1) {
-                billingClient.a(this, purchases.get(i).c());
-                orderChecker.addErrOrder(purchases.get(i).a(), purchases.get(i).d());
+            Logger.logInfo("\u8fd4\u56de\u5546\u54c1", purchases.get(i).getOriginalJson());
+            if (purchases.get(i).getPurchaseState() == 1) {
+                billingClient.consume(this, purchases.get(i).getPurchaseToken());
+                orderChecker.addErrOrder(purchases.get(i).getOriginalJson(), purchases.get(i).getSignature());
                 onPaySuccess();
             } else {
                 showLongToast("You have an order waiting for payment.");

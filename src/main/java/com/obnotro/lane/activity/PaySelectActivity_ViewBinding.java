@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import io.agora.rtc.R;
+import com.obnotro.lane.R;
 
 public class PaySelectActivity_ViewBinding implements Unbinder {
   private PaySelectActivity target;

@@ -23,7 +23,7 @@ import com.obnotro.lane.utils.StaticUtil;
 import com.obnotro.lane.utils.UrlUtils;
 import com.obnotro.web.callback.ResponseCallback;
 
-import io.agora.rtc.R;
+import com.obnotro.lane.R;
 
 import org.json.JSONObject;
 
@@ -54,7 +54,7 @@ public class PayWebActivity extends BaseActivity {
 
   @Override
   protected void preAttachEvent() {
-    StaticUtil.stopSoundEffect(SharePreUtil.getInstance().getValue("language"));
+    StaticUtil.stopSoundEffect(SharePreUtil.getInstance().getIntOrZero("language"));
   }
 
   @Override
@@ -80,7 +80,7 @@ public class PayWebActivity extends BaseActivity {
       }
     });
 
-    String apikey = SharePreUtil.getInstance().getString("apikey");
+    String apikey = SharePreUtil.getInstance().getStringValue("apikey");
     headers = new HashMap<>();
     headers.put("appkey",apikey);
     headers.put("user-language", MyApplication.getInstance().getLanguageCode());

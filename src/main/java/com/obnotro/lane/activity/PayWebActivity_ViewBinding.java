@@ -20,8 +20,8 @@ public class PayWebActivity_ViewBinding implements Unbinder {
   public PayWebActivity_ViewBinding(PayWebActivity target, View source) {
     this.target = target;
 
-    target.topBarTitleTv = Utils.findRequiredViewAsType(source, R.id.top_bar_titleTv, "field 'topBarTitleTv'", TextView.class);
-    target.topBarBackImg = Utils.findRequiredViewAsType(source, R.id.top_bar_backImg, "field 'topBarBackImg'", ImageView.class);
+    target.topBarTitleTv = Utils.findRequiredViewAsType(source, R.id.top_bar_title_tv, "field 'topBarTitleTv'", TextView.class);
+    target.topBarBackImg = Utils.findRequiredViewAsType(source, R.id.top_bar_back_img, "field 'topBarBackImg'", ImageView.class);
     target.webview = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webview'", WebView.class);
   }
 

@@ -103,7 +103,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 String keyUid = result.getData().getUid() + "";
                 jpushAlias = result.getData().getJpushAlias();
                 SharePreUtil.getInstance().putString("RTMtoken", result.getData().getRTMToken());
-                SharePreUtil.getInstance().saveUid(keyUid);
+                SharePreUtil.getInstance().setUserId(keyUid);
                 SharePreUtil.getInstance().putString("jpushAlias", jpushAlias);
                 Broadcaster user = new Broadcaster();
                 user.setUid(String.valueOf(result.getData().getUid()));
@@ -292,7 +292,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 // Result 0 posts 60001 with the parsed result. Any other result posts 60002. An
                 // unparseable body or a transport failure posts 104 with no text, which shows the
                 // generic network toast.
-                ApiKeyResult result = (ApiKeyResult) JsonUtil.fromJson(response, ApiKeyResult.class);
+                ApiKeyResult result = (ApiKeyResult) JsonUtil.fromJson2(response, ApiKeyResult.class);
                 if (result != null && result.getResult() == 0) {
                     uiHandler.obtainMessage(60001, result).sendToTarget();
                 } else {
@@ -325,6 +325,6 @@ public class PhoneLoginActivity extends BaseActivity {
         Logger.logInfo("rongconnect", "链接融云服务器");
         // The handler is registered before connect so the connect outcome reaches doHandler.
         LiveKit.addEventHandler(uiHandler);
-        LiveKit.connect(SharePreUtil.getInstance().getString("RCtoken"));
+        LiveKit.connect(SharePreUtil.getInstance().getStringValue("RCtoken"));
     }
 }

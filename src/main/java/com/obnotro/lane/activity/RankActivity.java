@@ -67,8 +67,8 @@ public class RankActivity extends BaseActivity {
                 @Override
                 public void convert(CommonViewHolder helper, LeaderboardArr item, int position) {
                     // Names are masked unless the viewer is the broadcaster.
-                    helper.setText(R.id.txt_rank_name, maskNickname(item.getNickname()));
-                    helper.setText(R.id.txt_rank_index, "No." + item.getRanking());
+                    helper.setText2(R.id.txt_rank_name, maskNickname(item.getNickname()));
+                    helper.setText2(R.id.txt_rank_index, "No." + item.getRanking());
                     GlideUtils.loadIfNotEmpty(RankActivity.this, item.getPortrait(), (ImageView) helper.findView(R.id.img_head));
                     // Ranks 1 to 3 get the accent colour. Lower ranks get black at alpha 0x66.
                     if (item.getRanking() > 3) {
@@ -130,7 +130,7 @@ public class RankActivity extends BaseActivity {
         if (currentBroadcaster == null) {
             return "****";
         }
-        if (currentBroadcaster.getUid() == null || !currentBroadcaster.getUid().equals(SharePreUtil.getInstance().getUid())) {
+        if (currentBroadcaster.getUid() == null || !currentBroadcaster.getUid().equals(SharePreUtil.getInstance().getUserId())) {
             if (nickname.length() > 4) {
                 return nickname.substring(0, 4) + "****";
             } else {
@@ -146,7 +146,7 @@ public class RankActivity extends BaseActivity {
      * CLEAR_TOP.
      */
     private void openMemberInfo(LeaderboardArr leaderboardArr) {
-        if (currentBroadcaster.getUid().equals(SharePreUtil.getInstance().getUid())){
+        if (currentBroadcaster.getUid().equals(SharePreUtil.getInstance().getUserId())){
             Intent it3 = new Intent(this, MemberInfoActivity.class);
             it3.putExtra("intend_data", String.valueOf(leaderboardArr.getUserId()));
             it3.putExtra("push_tag", true);

@@ -219,12 +219,12 @@ public class SelfInfoActivity extends BaseActivity {
      * and city positions within that entry.
      */
     private void loadCountriesData() {
-        String json = FileUtil.readFileAsString("city");
+        String json = FileUtil.readPrivateFile("city");
         if (!json.equals("")) {
             try {
                 JSONObject jsonobj = new JSONObject(json);
                 String countriesJson = jsonobj.getString("countries");
-                List<Countries> items = JsonUtil.fromJsonByType(countriesJson, new TypeToken<List<Countries>>() {
+                List<Countries> items = JsonUtil.fromJsonType(countriesJson, new TypeToken<List<Countries>>() {
                 }.getType());
                 if (items != null && items.size() > 0) {
                     countries = items.get(0);
@@ -377,7 +377,7 @@ public class SelfInfoActivity extends BaseActivity {
                 selfAddressTv.setText(jsonString);
                 List<Params> paramsList = new ArrayList<>();
                 paramsList.add(new Params("country", data.getStringArrayExtra("intend_data")[1]));
-               ApiService.buildHeaders().get(UrlUtils.getAccountApiBase(), getPostParams(paramsList), birthdaySaveCallback);
+               ApiService.buildHeaders().getSimple(UrlUtils.getAccountApiBase(), getPostParams(paramsList), birthdaySaveCallback);
             }
         }
     }
@@ -416,7 +416,7 @@ public class SelfInfoActivity extends BaseActivity {
     }
 
     private void sendLocationToServer(int provinceIndex, int cityIndex) {
-        ApiService.buildHeaders().get(UrlUtils.getAccountApiBase(), buildLocationParams(provinceIndex, cityIndex), birthdaySaveCallback);
+        ApiService.buildHeaders().getSimple(UrlUtils.getAccountApiBase(), buildLocationParams(provinceIndex, cityIndex), birthdaySaveCallback);
     }
     ResponseCallback birthdaySaveCallback = new ResponseCallback() {
         @Override
@@ -456,7 +456,7 @@ public class SelfInfoActivity extends BaseActivity {
             birthMillis = calendar.getTimeInMillis();
             List<Params> paramsList = new ArrayList<>();
             paramsList.add(new Params("birthday", calendar.getTimeInMillis()));
-            ApiService.buildHeaders().get(UrlUtils.getAccountApiBase(), getPostParams(paramsList), birthdaySaveCallback);
+            ApiService.buildHeaders().getSimple(UrlUtils.getAccountApiBase(), getPostParams(paramsList), birthdaySaveCallback);
         }
     };
 

@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity {
         // closing the dialog.
         DialogUtil.showCancelableResDialog(this, true, R.string.exit_account_title, R.string.exit_account_de, (dialog, which) -> {
             DialogUtil.showDefaultLoading(this);
-            ApiService.buildHeaders().getWithParamMap(UrlUtils.LOGOUT_URL, null, new SettingCallback(this));
+            ApiService.buildHeaders().get(UrlUtils.LOGOUT_URL, null, new SettingCallback(this));
         }, (dialog, which) -> {
         });
     }
@@ -147,7 +147,7 @@ public class SettingActivity extends BaseActivity {
     private void updateDnd(boolean isDnd) {
         List<Params> paramsList = new ArrayList<>();
         paramsList.add(new Params("isDND", isDnd));
-        ApiService.buildHeaders().get(UrlUtils.getAccountApiBase(), getPostParams(paramsList), new ResponseCallback() {
+        ApiService.buildHeaders().getSimple(UrlUtils.getAccountApiBase(), getPostParams(paramsList), new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 Logger.logInfo("isdnd", response);

@@ -465,7 +465,7 @@ public class VideoViewPlayActivity extends BaseActivity {
         this.videoUrl=mediaUrl;
         play_finish.setVisibility(View.GONE);
         btn_replay.setVisibility(View.VISIBLE);
-        Glide.with(this).load(thumbnail).into(videoView.thumbImageView);
+        Glide.with(this).load(thumbnail).into(videoView.posterImageView);
         // Playback uses the image loader's proxy URL, and replay reuses the same value.
         playUrl=MyApplication.getImageLoader(this).getProxyUrl(videoUrl);
         videoView.setUp(playUrl,"");
@@ -602,14 +602,14 @@ public class VideoViewPlayActivity extends BaseActivity {
             ex.printStackTrace();
             greeting = getResources().getString(R.string.hello);
         }
-        // Following sends the greeting and saves a follow notice, and unfollowing clears the
-        // notice. The main_activity_receive broadcast goes out either way.
+        // Following stores the greeting as a message from the broadcaster and sends a follow
+        // notice; unfollowing clears it. The main_activity_receive broadcast goes out either way.
         if (followState == 1) {
             long eventTime = new Date().getTime();
             // The message id is uid, underscore, epoch ms; for example, uid u1 at 1234 ms gives
             // u1_1234.
-            MessageController.sendTextMessage(greeting, broadcaster.getUid()+"_" + eventTime, broadcaster.getUid());
-            MessageController.saveFollowNotice(broadcaster.getUid(), getString(R.string.follow_message));
+            MessageController.createTextRecord(greeting, broadcaster.getUid()+"_" + eventTime, broadcaster.getUid());
+            MessageController.sendTipsMessage(broadcaster.getUid(), getString(R.string.follow_message));
         } else{
             MessageController.clearFollowNotice(broadcaster.getUid(), "");
         }

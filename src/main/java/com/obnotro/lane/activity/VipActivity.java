@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.Purchase;
 import com.google.gson.reflect.TypeToken;
 import com.tjbaobao.gitee.billing.BillingListener;
 import com.tjbaobao.gitee.billing.BillingManager;
@@ -156,7 +156,7 @@ public class VipActivity extends BaseActivity {
                 break;
             case 10202:
                 DialogUtil.dismissLoading();
-                CreateOrderResult orderResult = JsonUtil.fromJson((String) msg.obj, CreateOrderResult.class);
+                CreateOrderResult orderResult = JsonUtil.fromJson2((String) msg.obj, CreateOrderResult.class);
                 if (orderResult != null && orderResult.getResult() == 0) {
                     // The server order id becomes uid and travels with the purchase, the DOKY
                     // notify call or the web page. Later branches depend on payChannel, which was
@@ -185,7 +185,7 @@ public class VipActivity extends BaseActivity {
                             // followed directly by the CodaPay txnId, with nothing in between.
                             redirectUrl = orderResult.getData().getCodaPayInfo().getRedirectUrl();
                             DialogUtil.showLoading(this);
-                            ApiService.getInstance().codaPayInit(orderResult.getData().getCodaPayInfo().getPayUrl(), orderResult.getData().getCodaPayInfo().getPostData(), new ResponseCallback() {
+                            ApiService.getInstance().getSimple(orderResult.getData().getCodaPayInfo().getPayUrl(), orderResult.getData().getCodaPayInfo().getPostData(), new ResponseCallback() {
                                 @Override
                                 public void onFailure(Map<String, ?> error) {
                                     uiHandler.obtainMessage(104, getString(R.string.order_err)).sendToTarget();
@@ -231,7 +231,7 @@ public class VipActivity extends BaseActivity {
                 break;
             case 101: //获取主播信息 回调
                 DialogUtil.dismissLoading();
-                BroadcasterInfoResult result = JsonUtil.fromJson((String) msg.obj, BroadcasterInfoResult.class);
+                BroadcasterInfoResult result = JsonUtil.fromJson2((String) msg.obj, BroadcasterInfoResult.class);
                 if (result != null && result.getResult() == 0 && result.getData() != null) {
                     // This only stores the broadcaster. The header views are filled by
                     // showBroadcasterInfo on a later onResume.
@@ -250,7 +250,7 @@ public class VipActivity extends BaseActivity {
                 break;
             case 10203: //CodaPay 下单结果
                 DialogUtil.dismissLoading();
-                CodaPayResult result2 = JsonUtil.fromJson((String) msg.obj, CodaPayResult.class);
+                CodaPayResult result2 = JsonUtil.fromJson2((String) msg.obj, CodaPayResult.class);
                 // A non-zero result code only closes the loading dialog. No toast is shown and no
                 // page is opened.
                 if (result2 != null && result2.getInitResult().getResultCode() == 0) {
@@ -273,22 +273,22 @@ public class VipActivity extends BaseActivity {
          * the in-app branch, and onConsumeSuccess skips its refresh.
          */
         @Override
-        public void onPurchaseSuccess(List<l> purchases, boolean isSuccess) {
+        public void onPurchaseSuccess(List<Purchase> purchases, boolean isSuccess) {
             super.onPurchaseSuccess(purchases, isSuccess);
             if (!isSuccess) {
                 return;
             }
             if (payItem == 1) {
-                for (l purchase : purchases) {
-                    if (purchase.e().equals(commodityId)) {
+                for (Purchase purchase : purchases) {
+                    if (purchase.getSku().equals(commodityId)) {
                     }
 
                 }
             } else {
 
-                for (l purchase : purchases) {
-                    if (purchase.e().equals(commodityId)) {
-                        Logger.logInfo("支付成功：getOriginalJson ", purchase.a());
+                for (Purchase purchase : purchases) {
+                    if (purchase.getSku().equals(commodityId)) {
+                        Logger.logInfo("支付成功：getOriginalJson ", purchase.getOriginalJson());
                     }
 
                 }
@@ -322,9 +322,9 @@ public class VipActivity extends BaseActivity {
             if (payItem == 1) {
                 // After a subscription is acknowledged, every subscription purchase the billing
                 // client returns is sent for server verification, not just the one just bought.
-                List<l> purchaseList = billingHelper.querySubsPurchases(VipActivity.this);
-                for (l purchase : purchaseList) {
-                    verifyPurchase(purchase.a(), purchase.d());
+                List<Purchase> purchaseList = billingHelper.querySubsPurchases(VipActivity.this);
+                for (Purchase purchase : purchaseList) {
+                    verifyPurchase(purchase.getOriginalJson(), purchase.getSignature());
                 }
             } else {
                 // 确认购买成功回调
@@ -431,7 +431,7 @@ public class VipActivity extends BaseActivity {
         // Otherwise the cached copy is shown straight away.
         if (MyApplication.getBroadcaster() == null) {
             DialogUtil.showLoading(this);
-            ApiService.getInstance().getBroadcasterInfo(new ResponseCallback() {
+            ApiService.getInstance().fetchDefault(new ResponseCallback() {
                 @Override
                 public void onFailure(Map<String, ?> error) {
                     uiHandler.obtainMessage(104).sendToTarget();
@@ -475,16 +475,16 @@ public class VipActivity extends BaseActivity {
      * google 支付 检查订阅
      */
     private void checkSubscriptions() {
-        List<l> purc = billingHelper.querySubsPurchases(VipActivity.this);
+        List<Purchase> purc = billingHelper.querySubsPurchases(VipActivity.this);
         // A null or empty list means there is nothing to verify.
         if (purc == null || purc.size() <= 0) {
             return;
         }
-        for (l pc : purc) {
-            Logger.log("检查订阅：" + pc.a());
+        for (Purchase pc : purc) {
+            Logger.log("检查订阅：" + pc.getOriginalJson());
             // A purchase is only sent for verification while the broadcaster's isValid is not 1.
             if (MyApplication.getBroadcaster().getIsValid() != 1) {
-                verifyPurchase(pc.a(), pc.d());
+                verifyPurchase(pc.getOriginalJson(), pc.getSignature());
             }
         }
     }
@@ -517,12 +517,12 @@ public class VipActivity extends BaseActivity {
      * 获取商品列表
      * */
     private void loadPayConfig() {
-        ApiService.getInstance().getPayConfig(1, new ResponseCallback() {
+        ApiService.getInstance().setSubscription(1, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 // payInfo is replaced on the network callback, and only the first country is used.
                 // A missing body or an empty country list posts 104 instead of 30001.
-                payInfo = JsonUtil.fromJson(result, PayDiaglogEntity.class);
+                payInfo = JsonUtil.fromJson2(result, PayDiaglogEntity.class);
 
                 if (payInfo == null || payInfo.getData() == null || payInfo.getData().getCountrys() == null || payInfo.getData().getCountrys().size() <= 0) {
                     uiHandler.obtainMessage(104).sendToTarget();
@@ -562,13 +562,13 @@ public class VipActivity extends BaseActivity {
      * */
     private void loadBroadcasterInfo() {
 
-        ApiService.getInstance().getBroadcasterInfo(new ResponseCallback() {
+        ApiService.getInstance().fetchDefault(new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 Logger.logInfo("loginRongCloud", result);
                 // An empty response is dropped without closing the loading dialog.
                 if (!TextUtils.isEmpty(result)) {
-                    BroadcasterInfoResult info = JsonUtil.fromJson(result, BroadcasterInfoResult.class);
+                    BroadcasterInfoResult info = JsonUtil.fromJson2(result, BroadcasterInfoResult.class);
                     if (info != null && info.getResult() == 0 && info.getData() != null) {
                         MyApplication.setBroadcaster(info.getData());
                         VipActivity.this.runOnUiThread(new Runnable() {
@@ -615,7 +615,7 @@ public class VipActivity extends BaseActivity {
      */
     private void queryPurchases() {
         Logger.log("查询订单  queryPurchasesInApp");
-        List<l> purc = billingHelper.queryInAppPurchases(VipActivity.this);
+        List<Purchase> purc = billingHelper.queryInAppPurchases(VipActivity.this);
         // A null or empty result is a no-op. Only a non-empty list reaches handlePurchases.
         if (purc != null) {
             int count = purc.size();
@@ -628,7 +628,7 @@ public class VipActivity extends BaseActivity {
     }
 
     private void startOrder() {
-        List<l> purchases = billingHelper.queryInAppPurchases(VipActivity.this);
+        List<Purchase> purchases = billingHelper.queryInAppPurchases(VipActivity.this);
         // New orders are only started when no in-app purchase is pending. Otherwise the click does
         // nothing visible.
         if (purchases == null || purchases.isEmpty()) {
@@ -637,7 +637,7 @@ public class VipActivity extends BaseActivity {
             // and above go straight to the third-party request.
             if (payChannel < 13) {
 
-                ApiService.getInstance().createOrder(commodityId, new ResponseCallback() {
+                ApiService.getInstance().createOrder(commodityId, String.valueOf(payChannel), String.valueOf(payItem), new ResponseCallback() {
                     @Override
                     public void onFailure(Map<String, ?> error) {
 
@@ -679,7 +679,7 @@ public class VipActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 Logger.logInfo("threePayment", result);
-                CommonParseModel<String> commonParseModel = JsonUtil.fromJson(result, new TypeToken<CommonParseModel<String>>() {
+                CommonParseModel<String> commonParseModel = JsonUtil.fromJsonType(result, new TypeToken<CommonParseModel<String>>() {
                 }.getType());
                 // A result of 0 opens the returned data in ConverWebActivity; any other outcome
                 // posts 104.
@@ -710,7 +710,7 @@ public class VipActivity extends BaseActivity {
             public void onSuccess(String result) {
 
                 Logger.logInfo("dokypayNotify", result);
-                CommonParseModel<String> commonParseModel = JsonUtil.fromJson(result, new TypeToken<CommonParseModel<String>>() {
+                CommonParseModel<String> commonParseModel = JsonUtil.fromJsonType(result, new TypeToken<CommonParseModel<String>>() {
                 }.getType());
                 if (commonParseModel != null && commonParseModel.getResult() == 0) {
                     Intent intent = new Intent(VipActivity.this, ConverWebActivity.class);
@@ -737,17 +737,17 @@ public class VipActivity extends BaseActivity {
     }
 
     // 处理查询到的内购订单
-    private void handlePurchases(List<l> purchases) {
+    private void handlePurchases(List<Purchase> purchases) {
 
-        for (l purchase : purchases) {
-            Logger.log("返回商品" + purchase.a());
+        for (Purchase purchase : purchases) {
+            Logger.log("返回商品" + purchase.getOriginalJson());
             // Only state 1 is consumed, recorded with the order checker and followed by a refresh.
             // Any other state only shows a pending-payment toast.
-            int state = purchase.b();
+            int state = purchase.getPurchaseState();
             if (state == 1) {
-                Logger.log("支付成功" + purchase.a());
-                billingHelper.consume(this, purchase.c());
-                orderChecker.addErrOrder(purchase.a(), purchase.d());
+                Logger.log("支付成功" + purchase.getOriginalJson());
+                billingHelper.consume(this, purchase.getPurchaseToken());
+                orderChecker.addErrOrder(purchase.getOriginalJson(), purchase.getSignature());
                 refreshAfterPurchase();
             } else {
                 Logger.log("订单状态不成功");
@@ -765,7 +765,7 @@ public class VipActivity extends BaseActivity {
         // Subscriptions are verified on the server and end in 10102 or 104. For in-app items token
         // and orderId go unused and the order checker rechecks all orders.
         if (payItem == 1) {
-            ApiService.getInstance().verifySubscription(token, orderId, new ResponseCallback() {
+            ApiService.getInstance().submitRecord(orderId, token, new ResponseCallback() {
                 @Override
                 public void onFailure(Map<String, ?> error) {
                     uiHandler.obtainMessage(104).sendToTarget();
@@ -773,7 +773,7 @@ public class VipActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String res) {
-                    BaseResult orderResult = JsonUtil.fromJson(res, BaseResult.class);
+                    BaseResult orderResult = JsonUtil.fromJson2(res, BaseResult.class);
                     if (orderResult != null && orderResult.getResult() == 0) {
                         uiHandler.obtainMessage(10102).sendToTarget();
                     } else {
@@ -800,7 +800,7 @@ public class VipActivity extends BaseActivity {
         String uid = broadcaster.getUid();
         memeIDTv.setText(getString(R.string.txt_meme_id) + uid);
         if (!TextUtils.isEmpty(broadcaster.getPortrait())) {
-            GlideUtils.loadImage(this, broadcaster.getPortrait(), iv_profile);
+            GlideUtils.loadIfNotEmpty(this, broadcaster.getPortrait(), iv_profile);
 
         }
         // A non-numeric or missing end date is swallowed, leaving the VIP badge and term as they

@@ -211,8 +211,8 @@ public class WebActivity extends BaseActivity {
                 // Result 0 means verified: the stored deposit is replaced by the server's value
                 // and saved before the success message is posted.
                 if (codapayCheckResult != null && codapayCheckResult.getResult() ==0) {
-                    MyApplication.getUser().setDeposit(codapayCheckResult.getData().getDeposit());
-                    MyApplication.saveUser(MyApplication.getUser());
+                    MyApplication.getBroadcaster().setDeposit(codapayCheckResult.getData().getDeposit());
+                    MyApplication.saveUser(MyApplication.getBroadcaster());
                     uiHandler.obtainMessage(101).sendToTarget();
                 }else if (codapayCheckResult != null){
                     uiHandler.obtainMessage(104, codapayCheckResult.getMessage()).sendToTarget();

@@ -219,7 +219,7 @@ public class ChatRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     rHolder.giftImage.setVisibility(View.VISIBLE);
                                     rHolder.giftImage.setImageResource(2131624032);
                                     if (!TextUtils.isEmpty(extraEntity.getExtra()) && !extraEntity.getExtra().equals("gift")) {
-                                        Glide.e(context).a(extraEntity.getExtra()).a(rHolder.giftImage);
+                                        Glide.with(context).load(extraEntity.getExtra()).into(rHolder.giftImage);
                                     }
                                     break;
                                 // Type 10 shows the message as notice text and hides the message
@@ -379,7 +379,7 @@ public class ChatRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     holder.giftText.setVisibility(View.GONE);
                     holder.giftImage.setImageResource(2131624032);
                     if (extraEntity.getExtra() != null && !extraEntity.getExtra().equals("gift")) {
-                        Glide.e(context).a(extraEntity.getExtra()).a(holder.giftImage);
+                        Glide.with(context).load(extraEntity.getExtra()).into(holder.giftImage);
                     }
                     break;
                 case 10:
@@ -493,11 +493,11 @@ public class ChatRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Used only for send state 2. A new spinner is started every time such a row is bound.
      */
     private void startSpinAnimation(View view) {
-        e.g.a.j ani = e.g.a.j.a(view, "rotation", new float[]{0f, 360f});
+        com.nineoldandroids.animation.ObjectAnimator ani = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "rotation", new float[]{0f, 360f});
         // repeat forever
-        ani.a(-1);
-        ani.a_5(500L);
-        ani.c();
+        ani.setRepeatCount(-1);
+        ani.setDuration(500L);
+        ani.start();
     }
 
     public void setListener(OnItemActionListener listener) {

@@ -114,7 +114,7 @@ public class CommodityAdapter extends BaseAdapter {
             priceStr = "₹" + price * 0.75;
         }
         holder.priceText.setText(priceStr);
-        Glide.e(context).a(data.getIcon()).a(holder.icon);
+        Glide.with(context).load(data.getIcon()).into(holder.icon);
         // The VIP layout shows only when the item is flagged for first top-up and firstTopUpTime
         // is zero or less. INVISIBLE rather than GONE keeps the hidden view's space, so row height
         // stays the same.

@@ -37,7 +37,7 @@ public class CommodityAdapter2 extends RecyclerView.Adapter<CommodityAdapter2.Co
         return count;
     }
 
-    public void setListener(OnDialogActionListener listener) {
+    public void setOnItemClickListener(OnDialogActionListener listener) {
         this.listener = listener;
     }
 

@@ -50,7 +50,7 @@ public class CommonViewHolder {
     }
 
 
-    public void setTextColor2(int viewId, int color) {
+    public void setTextColor(int viewId, int color) {
         TextView view = findView(viewId);
         view.setTextColor(color);
     }

@@ -40,7 +40,7 @@ public class MediaAdapter extends BaseAdapter {
     public MediaAdapter(Context context, List<MediaEntity> items) {
         this.context = context;
         this.items = items;
-        padding = DensityUtil.dpToPx(context, 4f);
+        padding = DensityUtil.dip2px(context, 4f);
         // Integer arithmetic: a 1080 px screen where 4 dp is 12 px gives 1080 / 3 - 24 = 336 px.
         // Height equals width for square tiles.
         itemWidth = AppUtil.getInstance().screenWidth / 3 - padding * 2;

@@ -55,7 +55,7 @@ public class MediaGridAdapter extends BaseAdapter {
         this.context = context;
         this.mediaList = mediaList;
         LayoutInflater.from(context);
-        padding = DensityUtil.dpToPx(context, 4.0F);
+        padding = DensityUtil.dip2px(context, 4.0F);
         // Each cell is half the screen minus 4 dp of padding on each side. For example, 1080 px at
         // density 3 gives 540 - 2 * 12 = 516 px. Cells are square.
         itemWidth = AppUtil.getInstance().screenWidth / 2 - padding * 2;

@@ -4,7 +4,7 @@ import com.obnotro.lane.fragments.PaymentDialogFragment;
 import com.obnotro.lane.handler.OnItemClickListener;
 
 /**
- * Passes a payment choice on to owner.listener.onPay, adding the fragment and the position fixed
+ * Passes a payment choice on to owner.listener.onDialogAction, adding the fragment and the position fixed
  * at construction. The payment row index arrives as i.
  */
 class PaymentTypeForwarder implements OnItemClickListener {
@@ -22,7 +22,7 @@ class PaymentTypeForwarder implements OnItemClickListener {
     public void onItemClick(int payType, int i) {
         // Nothing happens when the owner has no listener.
         if (owner.listener != null) {
-            owner.listener.onPay(fragment, payType, position, i);
+            owner.listener.onDialogAction(fragment, payType, position, i);
         }
     }
 }

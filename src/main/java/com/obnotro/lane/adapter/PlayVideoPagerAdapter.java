@@ -42,10 +42,10 @@ public class PlayVideoPagerAdapter extends PagerAdapter {
         // The transaction is created only when first needed, so destroyItem and instantiateItem
         // calls in the same pass add to the same one.
         if (transaction == null) {
-            transaction = activity.a();
+            transaction = activity.beginTransaction();
         }
-        transaction.b((Fragment) object);
-        transaction.d((Fragment) object);
+        transaction.detach((Fragment) object);
+        transaction.remove((Fragment) object);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class PlayVideoPagerAdapter extends PagerAdapter {
         // The null check lets finishUpdate run when nothing was added or removed. Clearing the
         // field makes the next pass start a fresh transaction.
         if (transaction != null) {
-            transaction.d();
+            transaction.commitNowAllowingStateLoss();
             transaction = null;
         }
     }
@@ -66,7 +66,7 @@ public class PlayVideoPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (transaction == null) {
-            transaction = activity.a();
+            transaction = activity.beginTransaction();
         }
         PlayVideoFragment videoFragment = new PlayVideoFragment();
         // With an empty list the fragment gets neither a broadcaster nor arguments.
@@ -82,7 +82,7 @@ public class PlayVideoPagerAdapter extends PagerAdapter {
             videoFragment.setArguments(arguments);
         }
         String tag = makeFragmentTag(container.getId(), position);
-        transaction.a(container.getId(), videoFragment, tag);
+        transaction.add(container.getId(), videoFragment, tag);
         return videoFragment;
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obnotro.lane.R;
 import com.obnotro.lane.activity.VideoViewPlayActivity;
 import com.obnotro.lane.entity.SearchVideoEntity;
-import com.obnotro.lane.utils.ClickUtils;
+import com.obnotro.lane.utils.OnClickFastUtils;
 import com.obnotro.lane.utils.GlideUtils;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
         holder.cover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ClickUtils.isClickAllowed()){
+                if(!OnClickFastUtils.isFastClick()){
                     // The index is captured at bind time and read at click time, so the list must
                     // still hold that position when tapped.
                     startVideoPlayer(context, videos.get(i).getPath(), videos.get(i).getCover());

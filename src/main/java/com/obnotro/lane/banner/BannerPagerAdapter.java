@@ -123,7 +123,7 @@ public class BannerPagerAdapter extends LoopPagerAdapter {
             //根据模式不同，调整图片大小
             if (mode == 0) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bannerHolder.image.getLayoutParams();
-                int w = AppUtil.getInstance().screenWidth - DensityUtil.dpToPx(context, 4.0F);
+                int w = AppUtil.getInstance().screenWidth - DensityUtil.dip2px(context, 4.0F);
                 int h = AppUtil.getInstance().screenWidth/3;
                 layoutParams.width = w;
                 layoutParams.height = h;
@@ -147,7 +147,7 @@ public class BannerPagerAdapter extends LoopPagerAdapter {
         bannerHolder.title.setText(artist.getTitle());
         if (!TextUtils.isEmpty(artist.getCover())) {
             //使用Glide来加载
-            GlideUtils.loadWithPlaceholder(context, artist.getCover(), bannerHolder.image, 2131624008);
+            GlideUtils.loadWithSize(context, artist.getCover(), bannerHolder.image, 2131624008);
         }
 
         return convertView;

@@ -121,14 +121,14 @@ public class FollowDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void convert(CommonViewHolder viewHolder, Broadcaster item, int position) {
-                viewHolder.setText(R.id.tv_nickname_of_list, item.getNickname());
-                ImageView imageView = (ImageView) viewHolder.find(R.id.iv_avatar_of_list);
-                GlideUtils.loadImage(FollowDialog.this.getContext(),item.getPortrait(),imageView);
+                viewHolder.setText2(R.id.tv_nickname_of_list, item.getNickname());
+                ImageView imageView = (ImageView) viewHolder.findView(R.id.iv_avatar_of_list);
+                GlideUtils.loadIfNotEmpty(FollowDialog.this.getContext(),item.getPortrait(),imageView);
                 //根据关注状态设置图标
                 if (item.getFollowState() == 1) {
-                    viewHolder.setImageResource(R.id.iv_choice_is, R.drawable.icon_has_followed);
+                    viewHolder.setImageResource2(R.id.iv_choice_is, R.drawable.icon_has_followed);
                 } else {
-                    viewHolder.setImageResource(R.id.iv_choice_is, R.drawable.icon_not_followed);
+                    viewHolder.setImageResource2(R.id.iv_choice_is, R.drawable.icon_not_followed);
                 }
             }
         };

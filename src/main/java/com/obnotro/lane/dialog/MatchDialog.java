@@ -159,7 +159,7 @@ public class MatchDialog extends Dialog implements View.OnClickListener {
             // An empty portrait skips loading and keeps whatever avatar was shown before.
             if (!TextUtils.isEmpty(broadcaster.getPortrait())) {
                 //设置头像
-                GlideUtils.loadRoundedImage(context,broadcaster.getPortrait(), 5, avatarView);
+                GlideUtils.loadRounded(context,broadcaster.getPortrait(), 5, avatarView);
             }
             nicknameText.setText(broadcaster.getNickname());
 

@@ -117,7 +117,7 @@ public class TurntableDialog extends AlertDialog implements View.OnClickListener
                     // busy is true until the wheel data loads, which keeps turntable from being
                     // read while still null.
                     if (busy) return;
-                    if (MyApplication.getUser().getDeposit() < turntable.getGameValue()) {
+                    if (MyApplication.getBroadcaster().getDeposit() < turntable.getGameValue()) {
                         // Both choices close this dialog; confirming also opens AccountActivity.
                         DialogUtil.showConfirmResDialog(activity, R.string.no_enough_gold1, R.string.confirm, (dialog, which) -> {
                             activity.startActivity(new Intent(activity, AccountActivity.class));
@@ -155,7 +155,7 @@ public class TurntableDialog extends AlertDialog implements View.OnClickListener
      */
     private void requestGamePlay() {
         listener.onSpinStart();
-        ApiService.getInstance().playGame(turntable.getGsid(), gameParam, new ResponseCallback() {
+        ApiService.getInstance().joinGroup(turntable.getGsid(), gameParam, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 Logger.logInfo("gameplay", response);
@@ -188,7 +188,7 @@ public class TurntableDialog extends AlertDialog implements View.OnClickListener
      * closes the dialog.
      */
     private void loadTurntable() {
-        ApiService.getInstance().fetchTurntable(UrlUtils.TURNTABLE_COMMODITY, null, new ResponseCallback() {
+        ApiService.getInstance().get(UrlUtils.TURNTABLE_COMMODITY, null, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 Logger.logInfo("Turntable", response);
@@ -233,7 +233,7 @@ public class TurntableDialog extends AlertDialog implements View.OnClickListener
         LinearLayout panel = findViewById(R.id.panel);
         prizeLayout = findViewById(R.id.prize);
         descriptionText = findViewById(R.id.description);
-        depositText.setText(String.valueOf(MyApplication.getUser().getDeposit()));
+        depositText.setText(String.valueOf(MyApplication.getBroadcaster().getDeposit()));
         ImageView playButton = findViewById(R.id.turntable);
         playButton.setOnClickListener(this);
         closeImage.setOnClickListener(this);
@@ -249,7 +249,7 @@ public class TurntableDialog extends AlertDialog implements View.OnClickListener
         giftListView.setAdapter(giftAdapter);
         // The listener hides the Lottie view once playback ends or is cancelled, so each
         // playAnimation call shows it for one run.
-        lottieView.a(new Animator.AnimatorListener() {
+        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -335,8 +335,8 @@ public class TurntableDialog extends AlertDialog implements View.OnClickListener
                 case 1001:
                     // The stake is taken off the local deposit only on success; the 1002 path
                     // leaves the deposit unchanged.
-                    MyApplication.getUser().setDeposit(MyApplication.getUser().getDeposit() - turntable.getGameValue());
-                    depositText.setText(String.valueOf(MyApplication.getUser().getDeposit()));
+                    MyApplication.getBroadcaster().setDeposit(MyApplication.getBroadcaster().getDeposit() - turntable.getGameValue());
+                    depositText.setText(String.valueOf(MyApplication.getBroadcaster().getDeposit()));
                     GamePlay play = (GamePlay) msg.obj;
                     // position becomes a list index. On a win it is the index of the entry whose
                     // gid matches; on a loss it is the index of the first entry with gameType 0.
@@ -385,8 +385,8 @@ public class TurntableDialog extends AlertDialog implements View.OnClickListener
         Logger.logInfo("showPrize", turntable.getCommodities().get(position).toString());
         // gameType 2 prizes are added to the local deposit right away and show no prize image.
         if (turntable.getCommodities().get(position).getGameType() == 2) {
-            MyApplication.getUser().setDeposit(MyApplication.getUser().getDeposit() + turntable.getCommodities().get(position).getValue());
-            depositText.setText(String.valueOf(MyApplication.getUser().getDeposit()));
+            MyApplication.getBroadcaster().setDeposit(MyApplication.getBroadcaster().getDeposit() + turntable.getCommodities().get(position).getValue());
+            depositText.setText(String.valueOf(MyApplication.getBroadcaster().getDeposit()));
         }
         MyApplication.getInstance().vibrate();
         if (turntable.getCommodities().get(position).getGameType() != 2) {
@@ -420,7 +420,7 @@ public class TurntableDialog extends AlertDialog implements View.OnClickListener
     private void playAnimation(String anim) {
         lottieView.setVisibility(View.VISIBLE);
         lottieView.setAnimation(anim);
-        lottieView.f();
+        lottieView.playAnimation();
     }
 
     private void startSpin(final int targetPosition) {

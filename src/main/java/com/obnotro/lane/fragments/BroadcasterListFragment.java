@@ -112,7 +112,7 @@ public class BroadcasterListFragment extends BaseFragment {
                     viewHolder.findView(R.id.gender_layout).setVisibility(View.GONE);
                 }
 
-                GlideUtils.loadImage(BroadcasterListFragment.this.getContext(), item.getPortrait(), (ImageView) viewHolder.findView(R.id.portrait_image));
+                GlideUtils.loadIfNotEmpty(BroadcasterListFragment.this.getContext(), item.getPortrait(), (ImageView) viewHolder.findView(R.id.portrait_image));
 
                 // Auth value 2 shows the badge; the same value picks the request in
                 // loadBroadcasters.
@@ -122,8 +122,8 @@ public class BroadcasterListFragment extends BaseFragment {
                     viewHolder.hideView(R.id.auth_image);
                 }
 
-                // The online tag is set when getOnlineStatus returns "-1" and isDND() is false.
-                if ("-1".equals(StaticUtil.getOnlineStatus(BroadcasterListFragment.this.getContext(), item.getLastActiveAt())) && !item.isDND()) {
+                // The online tag is set when formatElapsedTime returns "-1" and isDND() is false.
+                if ("-1".equals(StaticUtil.formatElapsedTime(BroadcasterListFragment.this.getContext(), item.getLastActiveAt())) && !item.isDND()) {
                     viewHolder.setImageResource2(R.id.online_image, R.drawable.common_tag_online);
                 }
 
@@ -240,7 +240,7 @@ public class BroadcasterListFragment extends BaseFragment {
         public void onSuccess(String res) {
             if (uiHandler != null) {
                 if (res != null) {
-                    Logger.debug("response", res);
+                    Logger.logDebug("response", res);
                     uiHandler.obtainMessage(101, res).sendToTarget();
                 } else {
                     uiHandler.sendEmptyMessage(104);

@@ -45,7 +45,7 @@ import com.obnotro.lane.utils.UrlUtils;
 import com.obnotro.lane.view.WaveView;
 import com.obnotro.web.callback.ResponseCallback;
 
-import d.f.a.a.c_2;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -607,7 +607,7 @@ public class FindFragment extends BaseFragment {
         rippleImageView.setStyle(Paint.Style.STROKE);
         rippleImageView.setColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.blue_main_color));
         rippleImageView.setSpeed(1300);
-        rippleImageView.setInterpolator(new c_2());
+        rippleImageView.setInterpolator(new LinearOutSlowInInterpolator());
         rippleImageView.start();
     }
 
@@ -695,13 +695,13 @@ public class FindFragment extends BaseFragment {
                 intentActivity(MemberInfoActivity.class, broadcaster.getUid() + "");
             }
         });
-        e.g.a.c_2 animSet = new e.g.a.c_2();
-        e.g.a.j animFadeIn = e.g.a.j.a(layout, "alpha", new float[]{0, 1});
-        e.g.a.j animScaleIn = e.g.a.j.a(layout, "scaleX", new float[]{0, 1});
-        e.g.a.j animSclaeInY = e.g.a.j.a(layout, "scaleY", new float[]{0, 1});
-        animSet.a(new e.g.a.a.a_2() {
+        com.nineoldandroids.animation.AnimatorSet animSet = new com.nineoldandroids.animation.AnimatorSet();
+        com.nineoldandroids.animation.ObjectAnimator animFadeIn = com.nineoldandroids.animation.ObjectAnimator.ofFloat(layout, "alpha", new float[]{0, 1});
+        com.nineoldandroids.animation.ObjectAnimator animScaleIn = com.nineoldandroids.animation.ObjectAnimator.ofFloat(layout, "scaleX", new float[]{0, 1});
+        com.nineoldandroids.animation.ObjectAnimator animSclaeInY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(layout, "scaleY", new float[]{0, 1});
+        animSet.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(e.g.a.a animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 // Ignored once inactive; otherwise the ripple count restarts from 1 for the last
                 // pending broadcaster.
                 if (isActive == false) {
@@ -723,16 +723,16 @@ public class FindFragment extends BaseFragment {
             }
 
             @Override
-            public void b(e.g.a.a animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
             }
 
             @Override
-            public void c(e.g.a.a animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void d(e.g.a.a animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 // Shows the slot, loads the portrait when one is set and draws a ring in a random
                 // color, only while the fragment is added.
                 if (isAdded() == false) {
@@ -761,12 +761,12 @@ public class FindFragment extends BaseFragment {
 
             }
         });
-        animSet.a_5(1000);
-        animSet.a(new DecelerateInterpolator());
+        animSet.setDuration(1000);
+        animSet.setInterpolator(new DecelerateInterpolator());
 
-        animSet.b(animFadeIn, animScaleIn, animSclaeInY);
+        animSet.playTogether(animFadeIn, animScaleIn, animSclaeInY);
 
-        animSet.c();
+        animSet.start();
     }
 
 

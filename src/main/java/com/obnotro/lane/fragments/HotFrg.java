@@ -264,7 +264,7 @@ public class HotFrg extends BaseFragment {
     private void loadData() {
         // Requests 200 records for the current page. The loading dialog only shows while the
         // fragment is attached.
-        ApiService.getInstance().fetchPagedRecords(page, 200, hotCallback);
+        ApiService.getInstance().fetchHotList(page, 200, hotCallback);
         if (isAdded()) {
             DialogUtil.showDefaultLoading(getActivity());
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.OnClick;
@@ -89,7 +89,7 @@ public class IndexFrg extends BaseFragment {
         }
     }
 
-    private class TabPagerAdapter extends n {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -126,7 +126,7 @@ public class MediaListFragment extends BaseFragment {
 
         // Clicks read the item from the broadcaster's own lists by position and by the type the
         // adapter reports. Those positions must match the adapter's order.
-        adapter.setOnItemClickListener(new MediaGridAdapter.OnMediaClickListener() {
+        adapter.setOnItemClickListener(new MediaGridAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, int type) {
                 MediaEntity video = null;

@@ -27,7 +27,7 @@ import com.obnotro.lane.entity.AliyunKey;
 import com.obnotro.lane.entity.Broadcaster;
 import com.obnotro.lane.entity.MediaEntity;
 import com.obnotro.lane.dialog.ActionSheetDialog;
-import com.obnotro.lane.http.RequestManager;
+import com.obnotro.lane.http.ApiService;
 import com.obnotro.lane.model.TakePhotosManager;
 import com.obnotro.lane.result.BaseResult;
 import com.obnotro.lane.result.MediaResult;
@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 import vn.tungdx.mediapicker.activities.MediaPickerActivity;
-import vn.tungdx.mediapicker.c_2;
+import vn.tungdx.mediapicker.MediaItem;
 
 /**
  * Hosts the current user's or a broadcaster's video grid. A new video is compressed, uploaded with
@@ -83,7 +83,7 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
     private int selectedIndex;
     MediaEntity pendingEntity;
     ProgressDialog progressDialog;
-    private List<c_2> pickedMedia;
+    private List<MediaItem> pickedMedia;
     /**
      * Starts at -1 so the first progress value of 0 still gets through the repeat check in message
      * 20106.
@@ -125,11 +125,11 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
-                pickedMedia = MediaPickerActivity.c(data);
+                pickedMedia = MediaPickerActivity.getMediaItemSelected(data);
                 if (pickedMedia != null && pickedMedia.size() > 0) {
-                    c_2 media = pickedMedia.get(0);
-                    videoPath = media.a(getActivity());
-                    media.a(getActivity());
+                    MediaItem media = pickedMedia.get(0);
+                    videoPath = media.getPathOrigin(getActivity());
+                    media.getPathOrigin(getActivity());
                     //将文件名存储起来
                     imageFileName = new Date().getTime() + ".png";
                     thumbnailPath = StaticUtil.getImagePath(imageFileName);
@@ -142,13 +142,13 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
                     Bitmap bitmap = createThumbnail(videoPath, 2);
                     Logger.log(videoPath + "=====>" + bitmap);
                     if (bitmap != null) {
-                        FileUtil.writeBytesToFile(thumbnailPath, StaticUtil.bitmapToBytes(bitmap));
+                        FileUtil.writeBytesToFile(thumbnailPath, StaticUtil.bitmapToPngBytes(bitmap));
                         Logger.logInfo("缩略图" + thumbnailPath, "sizi" + bitmap.getByteCount());
                     } else {
                         Logger.log("原图获取图片失败");
                         Bitmap bitmap1 = createThumbnail(thumbnailPath, 2);
                         if (bitmap1 != null) {
-                            FileUtil.writeBytesToFile(thumbnailPath, StaticUtil.bitmapToBytes(bitmap1));
+                            FileUtil.writeBytesToFile(thumbnailPath, StaticUtil.bitmapToPngBytes(bitmap1));
                         }
                     }
                 }
@@ -172,13 +172,13 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
                 Bitmap bitmap = createThumbnail(videoPath, 2);
                 Logger.log(videoPath + "=====>" + bitmap);
                 if (bitmap != null) {
-                    FileUtil.writeBytesToFile(thumbnailPath, StaticUtil.bitmapToBytes(bitmap));
+                    FileUtil.writeBytesToFile(thumbnailPath, StaticUtil.bitmapToPngBytes(bitmap));
                     Logger.logInfo("缩略图" + thumbnailPath, "sizi" + bitmap.getByteCount());
                 } else {
                     Logger.log("原图获取图片失败");
                     Bitmap bitmap1 = createThumbnail(thumbnailPath, 2);
                     if (bitmap1 != null) {
-                        FileUtil.writeBytesToFile(thumbnailPath, StaticUtil.bitmapToBytes(bitmap1));
+                        FileUtil.writeBytesToFile(thumbnailPath, StaticUtil.bitmapToPngBytes(bitmap1));
                     }
                 }
                 compressVideo(getActivity(), videoPath, StaticUtil.videoDir + "/" + "compress_" + new Date().getTime() + strVideoName, 0);
@@ -253,7 +253,7 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
             // file.
             case 20105:
                 // compression finished, request the storage credentials
-                RequestManager.getInstance().updateVisibility("", new ResponseCallback() {
+                ApiService.getInstance().updateVisibility("", new ResponseCallback() {
                     @Override
                     public void onFailure(Map<String, ?> params) {
                         uiHandler.obtainMessage(20104, getString((R.string.no_network))).sendToTarget();
@@ -434,10 +434,10 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
         });
         dialog.addSheetItem(getResources().getString(R.string.select_video), ActionSheetDialog.ButtonColor.Blue, whichIndex -> {
             try {
-                vn.tungdx.mediapicker.d_2.b builder = new vn.tungdx.mediapicker.d_2.b();
-                builder.b();
-                builder.a(false);
-                MediaPickerActivity.a(MediaUploadFragment.this, 1, builder.a());
+                vn.tungdx.mediapicker.MediaOptions.Builder builder = new vn.tungdx.mediapicker.MediaOptions.Builder();
+                builder.selectVideo();
+                builder.canSelectMultiVideo(false);
+                MediaPickerActivity.open(MediaUploadFragment.this, 1, builder.build());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -462,7 +462,7 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
 
     private void uploadVideoToServer() {
         Logger.logInfo("upload", "uploadToServer");
-        RequestManager.getInstance().uploadMedia("video", imageUploadPath, videoUploadPath, videoFileName, new ResponseCallback() {
+        ApiService.getInstance().uploadMedia("video", imageUploadPath, videoUploadPath, videoFileName, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> params) {
                 Logger.logInfo("upload", "提交失败");
@@ -574,7 +574,7 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
             pendingEntity = null;
         }
         mediaUid = id;
-        RequestManager.getInstance().updateUserLock("video", id, true, new ResponseCallback() {
+        ApiService.getInstance().updateUserLock("video", id, true, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> params) {
                 if (isAdded()) {
@@ -607,7 +607,7 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
 
     private void playVideo(String videoURL, String blurImageURL) {
         Intent intent = new Intent(getActivity(), VideoViewPlayActivity.class);
-        MyApplication.getImageLoader(getActivity()).a(videoURL);
+        MyApplication.getImageLoader(getActivity()).getProxyUrl(videoURL);
         intent.putExtra("intend_data", videoURL);
         intent.putExtra("thumbnail", blurImageURL);
         startActivity(intent);
@@ -663,7 +663,7 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
         selectedIndex = pos;
         pendingAction = action;
         DialogUtil.showLoading(getActivity(), true);
-        RequestManager.getInstance().fetchByUser(action, String.valueOf(mediaEntity.getUid()), new ResponseCallback() {
+        ApiService.getInstance().fetchByUserId(action, String.valueOf(mediaEntity.getUid()), new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> params) {
                 Logger.logInfo("media", "err");
@@ -694,7 +694,7 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
     public void setMediaLock(int index, int mediaPosition, int flag) {
         DialogUtil.showLoading(getActivity(), true);
         selectedIndex = index;
-        RequestManager.getInstance().setMessageLocked(String.valueOf(mediaPosition), String.valueOf(flag), new ResponseCallback() {
+        ApiService.getInstance().setMessageLocked(String.valueOf(mediaPosition), String.valueOf(flag), new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> params) {
                 if (isAdded()) {
@@ -733,10 +733,10 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
      */
     private void compressVideo(Context context, String url, final String outUrl, int quality) {
         addPendingItem();
-        com.vincent.videocompressor.h_2.a(MyApplication.getInstance());
-        com.vincent.videocompressor.h_2.a(url, outUrl, new com.vincent.videocompressor.h_2.a() {
+        com.vincent.videocompressor.VideoCompress.init(MyApplication.getInstance());
+        com.vincent.videocompressor.VideoCompress.compressVideoMedium(url, outUrl, new com.vincent.videocompressor.VideoCompress.CompressListener() {
             @Override
-            public void a() {
+            public void onFail() {
                 // compression failed
                 Logger.logInfo("压缩失败", "-------");
                 if (pendingEntity != null) {
@@ -761,7 +761,7 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
 
 
             @Override
-            public void a(float percent) {
+            public void onProgress(float percent) {
                 // compression fills the first half of the bar
                 Logger.logInfo("压缩进度", percent + "");
                 // Compression fills 0..50 of the bar: 60% gives (int)(0.5 * 60) = 30.

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import io.agora.rtc.R;
+import com.obnotro.lane.R;
 
 /**
  * Album grid for one broadcaster. Index 0 may hold a local placeholder for an upload in progress;
@@ -452,7 +452,7 @@ public class PhotoAlbumFragment extends BaseFragment {
         pendingPosition = position;
         actionType = url;
         DialogUtil.showProgress(getActivity(), true);
-        ApiService.buildHeaders().requestMediaAction(url, String.valueOf(entity.getUid()), new ResponseCallback() {
+        ApiService.buildHeaders().fetchByUserId(url, String.valueOf(entity.getUid()), new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> map) {
                 Logger.logInfo("media", "err");
@@ -500,7 +500,7 @@ public class PhotoAlbumFragment extends BaseFragment {
         if (uploadingEntity != null) {
             uploadingEntity = null;
         }
-        ApiService.buildHeaders().getMediaList("photo", uid, isPlayer, new ResponseCallback() {
+        ApiService.buildHeaders().updateUserLock("photo", uid, isPlayer, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> map) {
                 uiHandler.obtainMessage(104, getString(R.string.text_failed)).sendToTarget();

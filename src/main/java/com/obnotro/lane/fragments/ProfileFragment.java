@@ -21,7 +21,7 @@ import com.obnotro.lane.utils.AppUtil;
 import com.obnotro.lane.utils.SharePreUtil;
 import com.obnotro.lane.utils.UrlUtils;
 
-import io.agora.rtc.R;
+import com.obnotro.lane.R;
 
 /**
  * "Me" tab menu. Balance, account, and share details come from MyApplication.getBroadcaster(),

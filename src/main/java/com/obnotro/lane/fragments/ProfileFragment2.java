@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -125,20 +125,20 @@ public class ProfileFragment2 extends BaseFragment {
     tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(R.drawable.tab_about_me)));
     // Two of these callbacks record the tab's index in currentTab and move the pager to it. The
     // third only logs.
-    tabLayout.a(new TabLayout.d_2() {
-      @Override public void a(TabLayout.Tab tab) {
-          currentTab = tab.c();
+    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+      @Override public void onTabReselected(TabLayout.Tab tab) {
+          currentTab = tab.getPosition();
           viewPager.setCurrentItem(currentTab);
-          Log.i("zz", "onTabReselected:===> "+tab.c());
+          Log.i("zz", "onTabReselected:===> "+tab.getPosition());
       }
 
-      @Override public void b(TabLayout.Tab tab) {
+      @Override public void onTabUnselected(TabLayout.Tab tab) {
           Log.i("", "onTabUnselected: ");
 
       }
 
-      @Override public void c(TabLayout.Tab tab) {
-        currentTab = tab.c();
+      @Override public void onTabSelected(TabLayout.Tab tab) {
+        currentTab = tab.getPosition();
         viewPager.setCurrentItem(currentTab);
           Log.i("zz", "onTabSelected: ");
 
@@ -276,7 +276,7 @@ public class ProfileFragment2 extends BaseFragment {
   }
 
   private void setupPagerAdapter() {
-    viewPager.setAdapter(new l(getChildFragmentManager()) {
+    viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
       @Override public int getCount() {
         return pageCount;
       }

@@ -47,7 +47,7 @@ import com.obnotro.lane.utils.UrlUtils;
 import com.obnotro.lane.view.TimeSelectorPopup;
 import com.obnotro.web.callback.ResponseCallback;
 
-import io.agora.rtc.R;
+import com.obnotro.lane.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +179,7 @@ public class SelfChildInfoFragment extends BaseFragment {
                     MyApplication.getBroadcaster().setPreferOfflineOption(preferOfflineOption);
                 }
 
-                ApiService.getInstance().updatePreferTime(UrlUtils.getAccountApiBase(), StaticUtil.paramsToJson(paramsList), new ResponseCallback() {
+                ApiService.getInstance().getSimple(UrlUtils.getAccountApiBase(), StaticUtil.paramsToJson(paramsList), new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
                         // The reply is handed over as message 101 so that doHandler, not this

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.OnClick;
@@ -141,7 +141,7 @@ public class SelfNewFragment extends BaseFragment {
     @Override
     protected void initListener() {
 
-        viewPager.setOnPageChangeListener(new ViewPager.j() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }
@@ -222,7 +222,7 @@ public class SelfNewFragment extends BaseFragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug("获取用户信息", "用户信息不等于空");
+                    Logger.logDebug("获取用户信息", "用户信息不等于空");
                     showUserInfo(MyApplication.getBroadcaster());
                 }
             }, 200);
@@ -287,7 +287,7 @@ public class SelfNewFragment extends BaseFragment {
     }
 
     private void setupViewPager() {
-        viewPager.setAdapter(new l(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return pageCount;
@@ -379,15 +379,15 @@ public class SelfNewFragment extends BaseFragment {
                     portraitUrl = MyApplication.getBroadcaster().getPortrait();
 
                     if (isAdded() && isVisible())
-                        GlideUtils.loadImage(getContext(), MyApplication.getBroadcaster().getPortrait(), avatarImage);
+                        GlideUtils.loadIfNotEmpty(getContext(), MyApplication.getBroadcaster().getPortrait(), avatarImage);
                 }
 
                 break;
             case 101://获取用户信息成功
                 DialogUtil.dismissLoading();
-                BroadcasterInfoResult emptyResult = JsonUtil.fromJson((String) msg.obj, BroadcasterInfoResult.class);
+                BroadcasterInfoResult emptyResult = JsonUtil.fromJson2((String) msg.obj, BroadcasterInfoResult.class);
 
-                Logger.debug("重新从网络获取用户信息", "a123" + (String) msg.obj);
+                Logger.logDebug("重新从网络获取用户信息", "a123" + (String) msg.obj);
                 // Result 0 with data is success: the profile is stored in MyApplication and drawn.
                 // Otherwise the server message is toasted, or the network message when the body
                 // did not parse.
@@ -418,7 +418,7 @@ public class SelfNewFragment extends BaseFragment {
                 String avatarPath = data.getStringExtra("intend_data");
                 if (!TextUtils.isEmpty(avatarPath)) { // 头像有改变
 
-                    GlideUtils.loadImage(getContext(), avatarPath, avatarImage);
+                    GlideUtils.loadIfNotEmpty(getContext(), avatarPath, avatarImage);
                 }
             }
         }
@@ -429,7 +429,7 @@ public class SelfNewFragment extends BaseFragment {
      * only while it is visible. A null profile changes nothing.
      */
     private void showUserInfo(Broadcaster mUser) {
-        Logger.debug("重新设置用户信息", String.valueOf(mUser));
+        Logger.logDebug("重新设置用户信息", String.valueOf(mUser));
 
         if (mUser != null) {
             ((SelfChildInfoFragment) fragments.get(2)).refreshBroadcaster();
@@ -444,10 +444,10 @@ public class SelfNewFragment extends BaseFragment {
             nicknameText.setText(mUser.getNickname());
             String uid = mUser.getUid();
             uidText.setText(uid);
-            Logger.debug("portraid", portraitUrl);
+            Logger.logDebug("portraid", portraitUrl);
             if (!TextUtils.isEmpty(mUser.getPortrait()) && !portraitUrl.equals(mUser.getPortrait())) {
                 portraitUrl = mUser.getPortrait();
-                GlideUtils.loadImage(getContext(), mUser.getPortrait(), avatarImage);
+                GlideUtils.loadIfNotEmpty(getContext(), mUser.getPortrait(), avatarImage);
             }
 
             // The level badge shows only for a valid member at level 1 or 2. Any other level, or

@@ -5,5 +5,5 @@ public interface OnDialogActionListener {
 	/**
 	 * Returns the dialog along with a code, an action id and one extra integer.
 	 */
-	public void onDialogAction(androidx.fragment.app.c_2 dialog, int code, int actionID, int data2);
+	public void onDialogAction(androidx.fragment.app.DialogFragment dialog, int code, int actionID, int data2);
 }

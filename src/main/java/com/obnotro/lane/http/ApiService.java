@@ -32,6 +32,14 @@ public class ApiService extends RequestHelper {
         return apiService;
     }
 
+    public static ApiService getInstance() {
+        return buildHeaders();
+    }
+
+    public static ApiService getApi() {
+        return buildHeaders();
+    }
+
     /**
      * String.valueOf turns a null path into the four-character string "null" instead of a null
      * value.
@@ -723,6 +731,52 @@ public class ApiService extends RequestHelper {
         params.put("begin", String.valueOf(begin));
         params.put("count", String.valueOf(count));
         get(UrlUtils.PAGED_RECORDS_URL, params, callback);
+    }
+
+    public void fetchHotList(int begin, int count, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("begin", String.valueOf(begin));
+        params.put("count", String.valueOf(count));
+        get(UrlUtils.getHotListUrl(), params, callback);
+    }
+
+    /**
+     * uid is the gift's id.
+     */
+    public void fetchUserSummary(String uid, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("uid", uid);
+        get(UrlUtils.giftUrl, params, callback);
+    }
+
+    public void fetchMyRooms(ResponseCallback callback) {
+        get(UrlUtils.mySelfChatRoomUrl, null, callback);
+    }
+
+    public void fetchRoomRanking(String roomId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("roomId", roomId);
+        get(UrlUtils.consumeRankingUrl, params, callback);
+    }
+
+    public void fetchCategoryItems(String cid, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("cid", cid);
+        post(UrlUtils.createSubscriptionOrderUrl, params, callback);
+    }
+
+    public void threePayment(String premId, String payId, String method, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("premId", premId);
+        params.put("payId", payId);
+        params.put("method", method);
+        post(UrlUtils.thirdPartyPaymentUrl, params, callback);
+    }
+
+    public void notifyDokyPay(String orderId, ResponseCallback callback) {
+        Map params = new HashMap<>();
+        params.put("orderId", orderId);
+        post(UrlUtils.dokyPayPrepareUrl, params, callback);
     }
 
 

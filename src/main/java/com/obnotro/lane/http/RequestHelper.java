@@ -7,6 +7,7 @@ import com.obnotro.lane.callback.CallbackDelegate;
 import com.obnotro.lane.utils.AppUtil;
 import com.obnotro.lane.utils.SharePreUtil;
 import com.obnotro.lane.utils.StaticUtil;
+import com.obnotro.lane.utils.UrlUtils;
 import com.obnotro.web.WebClient;
 import com.obnotro.web.callback.ResponseCallback;
 import com.obnotro.web.client.DefaultWebClient;
@@ -45,17 +46,17 @@ public class RequestHelper {
     public void post(String url, Map<String, String> map, ResponseCallback callback) {
         callback.setWebHandler(new CallbackDelegate());
         // The request method code is 1 here and 0 in get.
-        client.request(1, url, map, buildHeaders(), callback);
+        client.request(1, UrlUtils.route(url), map, buildHeaders(), callback);
     }
 
     public void get(String url, Map<String, String> map, ResponseCallback callback) {
         callback.setWebHandler(new CallbackDelegate());
-        client.request(0, url, map, buildHeaders(), callback);
+        client.request(0, UrlUtils.route(url), map, buildHeaders(), callback);
     }
 
     public void getSimple(String url, String ck, ResponseCallback callback) {
         callback.setWebHandler(new CallbackDelegate());
-        client.requestSimple(url, ck, buildHeaders(), callback);
+        client.requestSimple(UrlUtils.route(url), ck, buildHeaders(), callback);
     }
 
 }

@@ -292,7 +292,7 @@ public class MyofferUpdateManager {
      * 检测app是否有新版本
      */
     public void checkUpdate() {
-        ApiService.buildHeaders().request(UrlUtils.getAppVersionUrl(), (Map) null,
+        ApiService.buildHeaders().get(UrlUtils.getAppVersionUrl(), (Map) null,
                 new ResponseCallback() {
                             @Override
                             public void onSuccess(String success) {

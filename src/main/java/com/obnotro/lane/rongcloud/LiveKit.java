@@ -27,7 +27,7 @@ import com.obnotro.lane.rongcloud.ui.message.BaseMsgView;
 import com.obnotro.lane.rongcloud.ui.message.GameMessage;
 import com.obnotro.lane.rongcloud.ui.message.GiftMessage;
 import com.obnotro.lane.rongcloud.ui.message.RoomDownMessage;
-import com.obnotro.lane.rongcloud.ui.message.TipsMessage;
+import com.obnotro.chatroom.rongcloud.ui.message.TipsMessage;
 import com.obnotro.lane.rongcloud.ui.message.VideoMessage;
 import com.obnotro.lane.utils.BlockUtil;
 import com.obnotro.lane.utils.JsonUtil;
@@ -340,10 +340,26 @@ public class LiveKit {
     }
 
     /**
-     * Does not connect; it only reports LOGIN_Success to the handlers, and the token is ignored.
+     * Connects with the token and reports the outcome to the handlers: LOGIN_Success,
+     * LOGIN_TokenIncorrect, or LOGIN_onError with the error code as obj.
      */
     public static void connect(final String token) {
-        LiveKit.handleEvent(LOGIN_Success);
+        connect(token, new RongIMClient.ConnectCallback() {
+            @Override
+            public void onSuccess(String userId) {
+                LiveKit.handleEvent(LOGIN_Success);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                LiveKit.handleEvent(LOGIN_onError, errorCode.getValue());
+            }
+
+            @Override
+            public void onTokenIncorrect() {
+                LiveKit.handleEvent(LOGIN_TokenIncorrect);
+            }
+        });
     }
 
     public static void handle() {

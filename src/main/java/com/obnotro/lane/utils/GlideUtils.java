@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.p.c.i_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.obnotro.lane.R;
 import com.obnotro.lane.base.MyApplication;
@@ -25,7 +25,7 @@ public class GlideUtils {
     public static void loadEmpty( ImageView imageView) {
         // Every request here goes through the application context, so it follows the application's
         // lifetime rather than any screen's.
-        Glide.e(MyApplication.getInstance().getApplicationContext())
+        Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load("")
                 .into(imageView);
     }
@@ -34,10 +34,10 @@ public class GlideUtils {
      * Unlike loadRaw, the URL is passed through UrlUtils.appendOssImageStyle before loading.
      */
     public static void loadWithPlaceholder(Context context, String url, ImageView imageView) {
-        Glide.e(MyApplication.getInstance().getApplicationContext())
+        Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(UrlUtils.appendOssImageStyle(url))
-                .apply((RequestOptions.bitmapTransform(new i_2()).a(R.mipmap.icon_loading_default))
-                        .b(R.mipmap.icon_loading_default)
+                .apply((RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.icon_loading_default))
+                        .error(R.mipmap.icon_loading_default)
                 ).into(imageView);
     }
 
@@ -45,13 +45,13 @@ public class GlideUtils {
         // A null or empty URL loads the bundled avatar resource with no network request. Otherwise
         // the styled URL is loaded, with the same avatar resource given to both option calls.
         if (TextUtils.isEmpty(url)) {
-            Glide.e(MyApplication.getInstance().getApplicationContext()).load(R.mipmap.icon_default_avatar)
-                    .a(R.mipmap.icon_default_avatar).apply(RequestOptions.bitmapTransform(new i_2())).into(imageView);
+            Glide.with(MyApplication.getInstance().getApplicationContext()).load(R.mipmap.icon_default_avatar)
+                    .placeholder(R.mipmap.icon_default_avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
         } else {
-            Glide.e(MyApplication.getInstance().getApplicationContext())
+            Glide.with(MyApplication.getInstance().getApplicationContext())
                     .load(UrlUtils.appendOssImageStyle(url))
-                    .apply((RequestOptions.bitmapTransform(new i_2()).a(R.mipmap.icon_default_avatar))
-                            .b(R.mipmap.icon_default_avatar))
+                    .apply((RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.icon_default_avatar))
+                            .error(R.mipmap.icon_default_avatar))
                     .into(imageView);
         }
     }
@@ -62,23 +62,23 @@ public class GlideUtils {
      * loadWithPlaceholder.
      */
     public static void loadRaw(Context context, String url, ImageView imageView) {
-        Glide.e(MyApplication.getInstance().getApplicationContext())
+        Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(url)
-                .apply((RequestOptions.bitmapTransform(new i_2()).a(R.mipmap.icon_loading_default))
-                        .b(R.mipmap.icon_loading_default)
+                .apply((RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.icon_loading_default))
+                        .error(R.mipmap.icon_loading_default)
                 ).into(imageView);
     }
 
     public static void loadPreloaded(Context context, String url, ImageView imageView) {
         // 先加载缩略图并预加载原图
-        RequestBuilder<Drawable> thumbnail = Glide.e(MyApplication.getInstance().getApplicationContext())
+        RequestBuilder<Drawable> thumbnail = Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(UrlUtils.appendOssImageStyle(url));
 
         // The raw URL is the request attached to the view. The styled-URL request is handed to it
         // rather than loaded on its own.
-        RequestBuilder<Drawable> fullImage = Glide.e(MyApplication.getInstance().getApplicationContext())
+        RequestBuilder<Drawable> fullImage = Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(url);
-        fullImage.a(thumbnail);
+        fullImage.thumbnail(thumbnail);
         RequestOptions options = new RequestOptions();
         fullImage.apply(options).into(imageView);
     }
@@ -87,29 +87,29 @@ public class GlideUtils {
         // A null Uri, or one whose string form is empty, falls back to the bundled avatar
         // resource.
         if (uri == null || TextUtils.isEmpty(uri.toString())) {
-            Glide.e(MyApplication.getInstance().getApplicationContext()).load(R.mipmap.icon_default_avatar)
-                    .apply(RequestOptions.bitmapTransform(new i_2())).into(imageView);
+            Glide.with(MyApplication.getInstance().getApplicationContext()).load(R.mipmap.icon_default_avatar)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
         } else {
-            Glide.e(MyApplication.getInstance().getApplicationContext())
+            Glide.with(MyApplication.getInstance().getApplicationContext())
                     .load(uri)
-                    .apply((RequestOptions.bitmapTransform(new i_2()).a(R.mipmap.icon_default_avatar))
-                            .b(R.mipmap.icon_default_avatar))
+                    .apply((RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.icon_default_avatar))
+                            .error(R.mipmap.icon_default_avatar))
                     .into(imageView);
         }
     }
 
     public static void loadUrlSimple(String url, ImageView imageView) {
-        Glide.e(MyApplication.getInstance().getApplicationContext())
+        Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(UrlUtils.appendOssImageStyle(url))
-                .apply(new RequestOptions().a(R.mipmap.default_header_image).b(R.mipmap.default_header_image))
+                .apply(new RequestOptions().placeholder(R.mipmap.default_header_image).error(R.mipmap.default_header_image))
                 .into(imageView);
     }
 
     public static void loadPlaceholder(String url, ImageView imageView, int placeHolderAssetId) {
-        Glide.e(MyApplication.getInstance().getApplicationContext())
+        Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(UrlUtils.appendOssImageStyle(url))
-                .b(R.mipmap.icon_default_avatar)
-                .a(R.mipmap.icon_default_avatar)
+                .error(R.mipmap.icon_default_avatar)
+                .placeholder(R.mipmap.icon_default_avatar)
                 .into(imageView);
     }
 
@@ -122,13 +122,13 @@ public class GlideUtils {
         // A null or empty URL starts no request, so the view keeps whatever it already shows.
         if (!TextUtils.isEmpty(url)) {
             RequestOptions options = new RequestOptions()
-                    .a(com.bumptech.glide.load.n.j.a_4)
-                    .a(true)
-                    .b();
-            Glide.e(MyApplication.getInstance())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true)
+                    .dontAnimate();
+            Glide.with(MyApplication.getInstance())
                     .load(UrlUtils.appendOssImageStyle(url))
                     .apply(options)
-                    .a(width.intValue(), height.intValue())
+                    .override(width.intValue(), height.intValue())
                     .into(imageView);
         }
     }
@@ -141,11 +141,11 @@ public class GlideUtils {
     }
 
     public static void loadRoundedWithPlaceholder(Context context, String url, int radius, ImageView imageView, int placeHolder) {
-        Glide.e(MyApplication.getInstance().getApplicationContext())
+        Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(UrlUtils.appendOssImageStyle(url))
                 .apply(new RequestOptions()
-                        .b(placeHolder)
-                        .a(placeHolder).a(new GlideRoundTransform(MyApplication.getInstance().getApplicationContext(), radius)))
+                        .error(placeHolder)
+                        .placeholder(placeHolder).transform(new GlideRoundTransform(MyApplication.getInstance().getApplicationContext(), radius)))
                 .into(imageView);
     }
 
@@ -153,12 +153,12 @@ public class GlideUtils {
         // Same 80% screen size as loadResized, but this method has no empty-URL check.
         BigDecimal width = BigDecimalUtil.multiplyAmount(String.valueOf(AppUtil.getInstance().screenWidth), "0.8");
         BigDecimal height = BigDecimalUtil.multiplyAmount(String.valueOf(AppUtil.getInstance().screenHeight), "0.8");
-        Glide.e(MyApplication.getInstance().getApplicationContext())
+        Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(UrlUtils.appendOssImageStyle(url))
                 .apply(new RequestOptions()
-                        .b(placeHolder)
-                        .a(placeHolder).a(new GlideRoundTransform(MyApplication.getInstance().getApplicationContext(), radius)))
-                .a(width.intValue(), height.intValue())
+                        .error(placeHolder)
+                        .placeholder(placeHolder).transform(new GlideRoundTransform(MyApplication.getInstance().getApplicationContext(), radius)))
+                .override(width.intValue(), height.intValue())
                 .into(imageView);
     }
 
@@ -167,9 +167,9 @@ public class GlideUtils {
      * A local resource id is loaded, so no URL styling applies.
      */
     public static void loadResource(Context context, int resId, ImageView imageView) {
-        Glide.e(MyApplication.getInstance().getApplicationContext())
+        Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(resId)
-                .apply(RequestOptions.bitmapTransform(new i_2()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(imageView);
     }
 
@@ -179,22 +179,22 @@ public class GlideUtils {
      */
     public static void loadPreloadedWithSize(Context context, String url, ImageView imageView, int placeHolderAssetId) {
         // 先加载缩略图并预加载原图
-        RequestBuilder<Drawable> thumbnail = Glide.e(MyApplication.getInstance().getApplicationContext())
+        RequestBuilder<Drawable> thumbnail = Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(UrlUtils.appendOssImageStyle(url));
 
-        RequestBuilder<Drawable> fullImage = Glide.e(MyApplication.getInstance().getApplicationContext())
+        RequestBuilder<Drawable> fullImage = Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(url);
-        fullImage.a(thumbnail);
-        RequestOptions options = new RequestOptions().b(placeHolderAssetId)
-                .a(placeHolderAssetId);
+        fullImage.thumbnail(thumbnail);
+        RequestOptions options = new RequestOptions().error(placeHolderAssetId)
+                .placeholder(placeHolderAssetId);
         fullImage.apply(options).into(imageView);
     }
 
     public static void loadWithSize(Context context, String url, ImageView imageView, int placeHolderAssetId) {
-        Glide.e(MyApplication.getInstance().getApplicationContext())
+        Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(UrlUtils.appendOssImageStyle(url))
-                .apply(new RequestOptions().b(placeHolderAssetId)
-                        .a(placeHolderAssetId))
+                .apply(new RequestOptions().error(placeHolderAssetId)
+                        .placeholder(placeHolderAssetId))
                 .into(imageView);
     }
 
@@ -202,11 +202,11 @@ public class GlideUtils {
         // An empty URL starts no request, and the view is left unchanged.
         if (!TextUtils.isEmpty(url)) {
             RequestOptions options = new RequestOptions()
-                    .a(com.bumptech.glide.load.n.j.a_4)
-                    .a(true)
-                    .b().b(placeHolderAssetId)
-                    .a(placeHolderAssetId);
-            Glide.e(MyApplication.getInstance().getApplicationContext())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true)
+                    .dontAnimate().error(placeHolderAssetId)
+                    .placeholder(placeHolderAssetId);
+            Glide.with(MyApplication.getInstance().getApplicationContext())
                     .load(UrlUtils.appendOssImageStyle(url))
                     .apply(options)
                     .into(imageView);
@@ -214,7 +214,7 @@ public class GlideUtils {
     }
 
     public static void loadUrl(String url, ImageView imageView) {
-        Glide.e(MyApplication.getInstance().getApplicationContext())
+        Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(UrlUtils.appendOssImageStyle(url))
                 .into(imageView);
     }
@@ -222,10 +222,10 @@ public class GlideUtils {
     public static void loadIfNotEmpty(Context context, String url, ImageView imageView) {
         // Same empty-URL rule as loadSized.
         if (!TextUtils.isEmpty(url)) {
-            Glide.e(MyApplication.getInstance().getApplicationContext())
+            Glide.with(MyApplication.getInstance().getApplicationContext())
                     .load(UrlUtils.appendOssImageStyle(url))
-                    .apply((RequestOptions.bitmapTransform(new i_2()).a(R.mipmap.icon_loading_default))
-                            .b(R.mipmap.icon_loading_default))
+                    .apply((RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.icon_loading_default))
+                            .error(R.mipmap.icon_loading_default))
                     .into(imageView);
         }
     }
@@ -237,9 +237,9 @@ public class GlideUtils {
      */
     public static void loadBlurred(Context context, String url, ImageView imageView, float blurRadius) {
         // blurRadius comes from the caller, while the second argument is always 8.
-        Glide.e(MyApplication.getInstance().getApplicationContext())
+        Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(UrlUtils.appendOssImageStyle(url))
-                .apply(new RequestOptions().a(new com.obnotro.lane.utils.BlurTransformation(MyApplication.getInstance().getApplicationContext(), blurRadius,8)))
+                .apply(new RequestOptions().transform(new com.obnotro.lane.utils.BlurTransformation(MyApplication.getInstance().getApplicationContext(), blurRadius,8)))
                 .into(imageView);
     }
 
@@ -247,11 +247,11 @@ public class GlideUtils {
      * The blur radius is fixed at 10.0F here, so the caller only chooses the asset id.
      */
     public static void loadBlurredWithPlaceholder(Context context, String url, ImageView imageView, int placeHolderAssetId) {
-        Glide.e(MyApplication.getInstance().getApplicationContext())
+        Glide.with(MyApplication.getInstance().getApplicationContext())
                 .load(UrlUtils.appendOssImageStyle(url))
                 .apply(new RequestOptions()
-                        .b(placeHolderAssetId)
-                        .a(placeHolderAssetId).a(new com.obnotro.lane.utils.BlurTransformation(MyApplication.getInstance().getApplicationContext(), 10.0F)))
+                        .error(placeHolderAssetId)
+                        .placeholder(placeHolderAssetId).transform(new com.obnotro.lane.utils.BlurTransformation(MyApplication.getInstance().getApplicationContext(), 10.0F)))
                 .into(imageView);
     }
 }

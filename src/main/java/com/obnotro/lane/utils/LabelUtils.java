@@ -73,7 +73,7 @@ public class LabelUtils {
         }
     }
 
-    public static void showMultiSelectDialog(Context mContext, String label, PubDialog.HandlerDialog handlerDialog) {
+    public static void showLabelDialog(Context mContext, String label, PubDialog.HandlerDialog handlerDialog) {
         PubDialog pubDialog = new PubDialog(mContext);
         String[] labelArrays = mContext.getResources().getStringArray(R.array.label);
         boolean[] initLabel = new boolean[labelArrays.length];

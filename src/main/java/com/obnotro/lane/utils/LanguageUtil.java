@@ -16,7 +16,7 @@ public class LanguageUtil {
     /**
      * SDK >= 24 时返回带已选语言配置的Context，否则原样返回
      */
-    public Context wrapContext(Context context) {
+    public Context applyLocale(Context context) {
         // Below API 24 the context is returned unchanged, so the stored language is not applied
         // through this method.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -11,7 +11,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 import java.util.Locale;
@@ -107,8 +107,8 @@ public class LocationUtils {
         // 判断是否获取到了支持的provider
         if (provider != null) {
             // 检查是否有定位权限
-            if (b.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    b.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Without either location permission the method returns, and the listener is never
                 // called.
                 Log.e("AndroidLocation", "没有权限");

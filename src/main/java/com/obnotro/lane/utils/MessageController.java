@@ -14,7 +14,7 @@ import com.obnotro.lane.entity.MessageBase;
 import com.obnotro.lane.rongcloud.LiveKit;
 import com.obnotro.lane.rongcloud.ui.message.GameMessage;
 import com.obnotro.lane.rongcloud.ui.message.GiftMessage;
-import com.obnotro.lane.rongcloud.ui.message.TipsMessage;
+import com.obnotro.chatroom.rongcloud.ui.message.TipsMessage;
 import com.obnotro.lane.rongcloud.ui.message.VideoMessage;
 
 import io.rong.message.ImageMessage;
@@ -81,7 +81,7 @@ public class MessageController {
      * @param messageId
      * @param uid
      */
-    public static ChatRecord saveTextRecord(String encodeMsg,String messageId,String uid){
+    public static ChatRecord createTextRecord(String encodeMsg,String messageId,String uid){
         // messageId should end in "_" plus a millisecond timestamp. Otherwise the current time is
         // used.
         MessageBase messageBase=buildMessageBase(1,encodeMsg,messageId);
@@ -138,7 +138,7 @@ public class MessageController {
         ChatRecordDao.getInstance().saveRecord(chatRecord);
     }
 
-    public static ChatRecord saveTipsRecord(String messageId,String uid,String message){
+    public static ChatRecord createTipsRecord(String messageId,String uid,String message){
         MessageBase messageBase=buildMessageBase(10,message,messageId);
         return saveMessageRecord(uid,messageBase,0,false);
 
@@ -150,7 +150,7 @@ public class MessageController {
      * @param uid
      * @param title
      */
-    public static void sendUnlikeMessage(String uid,String title){
+    public static void clearFollowNotice(String uid,String title){
         // Code 11 is sent by dispatchMessage as an UnLikeMessage.
         dispatchMessage(uid,buildMessageBase(11,title));
     }
@@ -178,6 +178,22 @@ public class MessageController {
     public static void  sendGameMessage(String uid,String message){
         // Code 16 is sent by dispatchMessage as a GameMessage.
         dispatchMessage(uid,buildMessageBase(16,message));
+    }
+
+    /**
+     * Sends a control message (messageID "-1") to the peer over RTM only; nothing is stored.
+     */
+    public static void sendMessage(String uid, MessageBase base) {
+        RtmManager.getInstance().sendMessage(uid, JsonUtil.toJson2(new Message(base)), base.getMessageID());
+    }
+
+    /**
+     * Tells the peer that the call has ended: a "-1" control message with event "call-end".
+     */
+    public static void showSystemMessage(String title, String uid) {
+        MessageBase base = new MessageBase("-1", title, new Date().getTime());
+        base.setEvent(MessageBase.EVENT_CALL_END);
+        sendMessage(uid, base);
     }
 
     /**
@@ -373,7 +389,7 @@ public class MessageController {
         messageBase.setImage(encodeMsg);
         return messageBase;
     }
-    public static MessageBase buildGiftMessageWithId(String image,String encodeMsg,long messageId,int giftId){
+    public static MessageBase buildGiftNotice(String image,String encodeMsg,long messageId,int giftId){
         // The image parameter lands in content, and encodeMsg lands in image.
         MessageBase messageBase=buildUserMessageBase(MsgType.GIFT,image,messageId,encodeMsg);
         // dispatchMessage parses extend with Integer.parseInt. Non-numeric text throws there.
@@ -399,7 +415,7 @@ public class MessageController {
      * @param time  赠送时间
      * @return
      */
-    public static MessageBase buildSystemGiftMessage(int giftId,long time){
+    public static MessageBase buildGiftRequest(int giftId,long time){
         // messageId "-1" stops dispatchMessage from sending a GIFT. setType is not called here.
         MessageBase messageBase=new MessageBase("-1",String.valueOf(giftId),time);
         messageBase.setEvent("gift");

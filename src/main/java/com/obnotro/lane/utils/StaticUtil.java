@@ -40,6 +40,10 @@ public class StaticUtil {
         return videoDir + "/" + name;
     }
 
+    public static String getImagePath(String name) {
+        return avatarDir + "/" + name;
+    }
+
     public static String formatSeconds(int time) {
         int hour = time / 3600;
         int minute = time / 60 % 60;

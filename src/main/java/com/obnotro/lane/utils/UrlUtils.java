@@ -115,6 +115,89 @@ public class UrlUtils {
     public static String mediaPlayUrl = getBasePath() +"media/play";
     public static String playGameUrl = getBasePath() +"game/play";
 
+    // The names the callers use, each joined to the field above that holds its URL.
+    public static String THUMBNAIL_URL = updateThumbnailUrl;
+    public static String USER_INFO_URL = createVideoCallUrl;
+    public static String REQUEST_CHANNEL_URL = USER_INFO_URL;
+    public static String CHANNEL_INFO_URL = renewVideoCallUrl;
+    public static String RENEW_KEY_URL = CHANNEL_INFO_URL;
+    public static String CHANNEL_INFO = CHANNEL_INFO_URL;
+    public static String CHANNEL_STATUS_URL = cancelVideoChatUrl;
+    public static String LIST_URL = followerListUrl;
+    public static String LIST_PAGE_URL = followedListUrl;
+    public static String TRANSACTION_URL = paypalVerifyUrl;
+    public static String USER_KIND_URL = reportUrl;
+    public static String ROOM_SEAT_URL = requestDownMicrophoneUrl;
+    public static String ROOM_SEAT_POSITION_URL = requestDownMicrophoneUrl;
+    public static String ROOM_POSITION_URL = requestUpMicrophoneUrl;
+    public static String BY_USER_URL = chatUserInfoUrl;
+    public static String LOCK_USER_URL = chatUserInfoUrl;
+    public static String CLOSE_CHANNEL_URL = endVideoCallUrl;
+    public static String CHANNEL_STATE_URL = joinVideoUrl;
+    public static String JOIN_KEY_URL = CHANNEL_STATE_URL;
+    public static String CHANNEL_KEY_URL = callVideoUrl;
+    public static String JOIN_VERIFY_URL = CHANNEL_KEY_URL;
+    public static String CHANNEL_KEY = CHANNEL_KEY_URL;
+    public static String CATEGORY_URL = newUserPayUrl;
+    public static String MESSAGE_URL = mediaPlayUrl;
+    public static String BLOCK_USER_URL = blockUrl;
+    public static String LATEST_URL = callRecordUrl;
+    public static String PAGED_RECORDS_URL = callRecordUrl;
+    public static String ROOM_DETAIL_URL = updateUpMikeTimeUrl;
+    public static String SINCE_URL = robotMessageUrl;
+    public static String TEXT_MESSAGE_URL = reportAltUrl;
+    public static String FEEDBACK_URL = hostSearchUrl;
+    public static String ROOM_MEMBERS_URL = upMicrophoneInfoUrl;
+    public static String ANCHOR_TAGS_URL = submitTagsUrl;
+    public static String BY_TYPE_URL = callAibUrl;
+    public static String FORM_URL = gpPayNotifyUrl;
+    public static String VERIFY_PURCHASE_URL = gpPayNotifyUrl;
+    public static String RECORD_URL = gpPaySubscriptionNotifyUrl;
+    public static String VERIFY_VIP_PURCHASE_URL = gpPaySubscriptionNotifyUrl;
+    public static String MESSAGE_LOCK_URL = setMediaLockedUrl;
+    public static String MEDIA_URL = accountMediaUrl;
+    public static String MEDIA_FREE = coverMediaUrl;
+    public static String MEDIA_DELETE = removeMediaUrl;
+    public static String CHANNEL_EVENT_URL = refuseVideoCallUrl;
+    public static String SETTINGS_URL = getAppConfigUrl();
+    public static String TOPICS_URL = newHelloByAibUrl;
+    public static String BANNERS_URL = showNewUrl;
+    public static String ROOM_AUDIENCE_URL = chatRoomInfoUrl;
+    public static String ROOM_INFO_BY_ID_URL = chatRoomInfoUrl;
+    public static String CATEGORY_DETAIL_URL = chatroomKeyUrl;
+    public static String QUANTITY_URL = sendGiftUrl;
+    public static String FOLLOW_URL = followRoomUrl;
+    public static String ROOM_INFO_URL = leaveChatroomUrl;
+    public static String RANKINGS_URL = subscriptionCommoditiesUrl;
+    public static String SUBSCRIPTION_URL = subscriptionCommoditiesUrl;
+    public static String PROFILE_URL = rongCloudTokenUrl;
+    public static String WALLET_URL = fundUrl;
+    public static String WALLET_INFO_URL = fundUrl;
+    public static String VISIBILITY_URL = storageUploadApplyUrl;
+    public static String VERIFY_TRANSACTION_URL = codaPayVerifyUrl;
+    public static String ORDER_URL = payOrderUrl;
+    public static String PAYMENT_URL = payOrderUrl;
+    public static String USER_BY_ID_URL = chargeUrl;
+    public static String CREATE_ORDER_URL = createOrderUrl;
+    public static String PAGED_ITEMS_URL = chatRoomListUrl;
+    public static String INVITE_URL = mediaIsLockUrl;
+    public static String RANGE_URL = mediaHotListUrl;
+    public static String DIAMOND_GIFT_URL = payMediaLockedUrl;
+    public static String CREATE_ROOM_URL = createChatRoomUrl;
+    public static String ME_URL = leaveVideoCallUrl;
+    public static String ROOM_GIFT_URL = sendChatroomGiftUrl;
+    public static String USER_STATE_URL = likeUrl;
+    public static String ACTION_URL = behaviorUrl;
+    public static String LOCATION_URL = geographyUrl;
+    public static String UPDATE_ROOM_URL = updateRoomInfoUrl;
+    public static String JOIN_GROUP_URL = playGameUrl;
+    public static String SHARE_URL = shareUrl;
+    public static String SHARE_ACTIVATE_URL = shareActivateUrl;
+    public static String LOGOUT_URL = logoutUrl;
+    public static String SAFETY_PAGE_URL = safetyPageUrl;
+    public static String QA_PAGE_URL = qaPageUrl;
+    public static String TURNTABLE_COMMODITY = turntableCommodityUrl;
+
     /**
      * This base ends with "/", so every path appended to it must not start with one.
      */
@@ -126,8 +209,49 @@ public class UrlUtils {
         return "https://backend.videoapp.example/api/";
     }
 
+    private static final String[] HOSTS = {"https://www.videoapp.example/", "https://backend.videoapp.example/",
+            "http://api.example/", "http://service.example/"};
+
+    /**
+     * With the system property lane.server set (e.g. http://127.0.0.1:41234), a URL on one of the
+     * hosts the code names is sent to that server instead; unset, the URL stays as it is.
+     * RequestHelper passes every request through here.
+     */
+    public static String route(String url) {
+        String server = System.getProperty("lane.server");
+        if (server == null || server.isEmpty() || url == null) {
+            return url;
+        }
+        for (String host : HOSTS) {
+            if (url.startsWith(host)) {
+                return server + url.substring(host.length() - 1);
+            }
+        }
+        return url;
+    }
+
     public static String getAppConfigUrl() {
         return getBasePath() + appConfigPath;
+    }
+
+    public static String getConfigUrl() {
+        return getAppConfigUrl();
+    }
+
+    public static String getUserUrl() {
+        return getAccountApiBase();
+    }
+
+    public static String getPagedListUrl() {
+        return getRecommendUrl();
+    }
+
+    public static String getHistoryUrl() {
+        return getProfitHistoryUrl(0);
+    }
+
+    public static String getPageUrl() {
+        return userLaneUrl;
     }
 
     public static String getLoginUrl() {

@@ -43,8 +43,8 @@ public class MyJzvdStd extends JzvdStd {
 
 
     @Override
-    public void onAutoCompletion() {
-        super.onAutoCompletion();
+    public void onStateAutoComplete() {
+        super.onStateAutoComplete();
         // These lines run after the superclass handler, so the replay, retry and start controls
         // stay hidden once playback completes.
         replayTextView.setVisibility(View.GONE);

@@ -231,10 +231,10 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         // When the dialog cannot show link content, nothing happens and no message appears.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
-            builder.e(mContext.getResources().getString(2131820989));
-            builder.d(mContext.getResources().getString(2131820985));
+            builder.setContentTitle(mContext.getResources().getString(2131820989));
+            builder.setContentDescription(mContext.getResources().getString(2131820985));
             // The link is rebuilt from code instead of being taken from url.
-            builder.a(Uri.parse(UrlUtils.getShareUrl(code)));
+            builder.setContentUrl(Uri.parse(UrlUtils.getShareUrl(code)));
 
             ShareLinkContent content = builder.build();
             shareDialog.show(content);

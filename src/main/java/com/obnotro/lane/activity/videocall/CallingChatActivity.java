@@ -335,13 +335,13 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         super.onDestroy();
         cancelCallTimer();
         DialogUtil.dismissLoading();
-        noMoneyReceiver.release();
+        noMoneyReceiver.clearListener();
         if (noMoneyReceiver != null) {
             unregisterReceiver(noMoneyReceiver);
         }
         stopSound();
         worker().getRtcEngine().leaveChannel();
-        RtmManager.getInstance().release();
+        RtmManager.getInstance().clearHandler();
         LiveKit.removeEventHandler(uiHandler);
     }
 
@@ -361,7 +361,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                     attachLocalVideo(smallContainer);
                 }
                 break;
-            case R.id.btn_hang_up:
+            case R.id.btn_answer:
                 if (OnClickFastUtils.isFastClick()) {
                     return;
                 }
@@ -371,14 +371,14 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                     requestCall();
                 }
                 break;
-            case R.id.gift_btn:
+            case R.id.btn_addgift:
                 adjustGiftMargin(3);
                 giftbottomLayout.setVisibility(View.VISIBLE);
                 break;
-            case R.id.blank_btn:
+            case R.id.btn_chat:
                 showInputBox();
                 break;
-            case R.id.send:
+            case R.id.btn_refuse:
                 hideInputAndResetText();
                 confirmHangup();
                 break;
@@ -409,11 +409,11 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 turntableDialog.getWindow().setAttributes(lp);
                 turntableDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 break;
-            case R.id.add_account:
+            case R.id.btn_addcredit:
                 int balance2 = balance;
                 intentActivity(AccountActivity.class, "" + balance2);
                 break;
-            case R.id.switch_video:
+            case R.id.btn_camera:
                 rtcEngine().switchCamera();
                 break;
         }
@@ -589,7 +589,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 sendGift((Gifts) MyApplication.getInstance().getGifts().get(position), channelId, 1);
             }
         });
-        mohuImg.setOnClickListener(blurToggleListener);
+        mohuImg.setOnClickListener(blurSwitchListener);
         // The local view is attached at 200 ms, before the preview starts at 300 ms.
         uiHandler.postDelayed(() -> {
             attachLocalVideo(bigContainer);
@@ -615,7 +615,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     public void doHandler(Message msg) {
         switch (msg.what) {
             case 8:
-                img_turntable.startAnimation(turntableAnim);
+                img_turntable.startAnimation(rotateAnim);
                 break;
             case 104:
                 requestCall();
@@ -876,7 +876,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     private void sendGift(final Gifts gift, String uid, int quantity) {
-        ApiService.getInstance().sendGift(String.valueOf(gift.getUid()), uid, quantity + "", new ResponseCallback() {
+        ApiService.getInstance().fetchRange(String.valueOf(gift.getUid()), uid, quantity + "", new ResponseCallback() {
             @Override
             public void onSuccess(String obj) {
                 // The gift is serialized into the message bundle so 20107 can show it after the
@@ -922,8 +922,8 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     private void updateCallProgress() {
         // After more than 12 remote stats reports, the join key is verified even if onUserJoined
         // never matched the callee. obtainGiftView() does nothing once keyRefreshed is set.
-        checkPayCount++;
-        if (checkPayCount > 12) {
+        lastPosition++;
+        if (lastPosition > 12) {
             obtainGiftView();
         }
         pendingGiftCount = VideoChatBaseActivity.elapsedSeconds - VideoChatBaseActivity.giftSlotHeight;
@@ -933,12 +933,12 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         // Second renewal path, driven by stats reports instead of seconds. With lastCount 0 it
         // fires at report 32 ((32 - 2) / 30 = 1). It shares lastCount with CallTimerTask, so
         // whichever path reaches a boundary first claims it.
-        if ((checkPayCount - 2) / 30 > lastCount) {
+        if ((lastPosition - 2) / 30 > lastCount) {
             Logger.log("自动补续key");
             renewKey();
             startTransAnimation(warnTv);
         }
-        Logger.log("通话时间：" + pendingGiftCount + "joinrenwcount" + lastCount + "checkPayCount" + checkPayCount);
+        Logger.log("通话时间：" + pendingGiftCount + "joinrenwcount" + lastCount + "checkPayCount" + lastPosition);
     }
 
 
@@ -1020,14 +1020,14 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                     // The voice-only view changes only on transitions between decoding and not
                     // decoding, so repeated zero-rate reports do nothing.
                     if (stats.decoderOutputFrameRate <= 0) {
-                        if (remoteVideoPaused) {
+                        if (isReady) {
                             return;
                         }
                         runOnUiThread(() -> view_voice.setVisibility(View.VISIBLE));
-                        remoteVideoPaused = true;
-                    } else if (remoteVideoPaused) {
+                        isReady = true;
+                    } else if (isReady) {
                         runOnUiThread(() -> view_voice.setVisibility(View.GONE));
-                        remoteVideoPaused = false;
+                        isReady = false;
                     }
                 }
                 break;

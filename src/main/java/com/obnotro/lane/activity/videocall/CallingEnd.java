@@ -26,7 +26,7 @@ import com.obnotro.lane.utils.JsonUtil;
 import com.obnotro.lane.utils.Logger;
 import com.obnotro.lane.utils.SharePreUtil;
 import com.obnotro.lane.utils.UrlUtils;
-import com.obnotro.lane.view.FlowLayout;
+import com.obnotro.lane.view.AutoEnterGroupView;
 import com.obnotro.web.callback.ResponseCallback;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class CallingEnd extends BaseActivity {
      */
     List<Tags> tags = new ArrayList<>();
 
-    private FlowLayout tagFlow;
+    private AutoEnterGroupView tagFlow;
 
     @Override
     protected int layoutRes() {
@@ -118,7 +118,7 @@ public class CallingEnd extends BaseActivity {
             case 101:
                 // Builds one checkbox per loaded tag into the flow layout, starting from each
                 // tag's saved check state.
-                tagFlow = (FlowLayout) findViewById(R.id.flow);
+                tagFlow = (AutoEnterGroupView) findViewById(R.id.flow);
                 for (final Tags tag : tags) {
                     final LinearLayout tagItem = (LinearLayout) LayoutInflater.from(this).inflate(
                             R.layout.view_filter_item, tagFlow, false);
@@ -218,7 +218,7 @@ public class CallingEnd extends BaseActivity {
             try {
                 // Blur radius 20 for the background. Image errors are printed and the rest of the
                 // screen still fills.
-                GlideUtils.loadBlurred(this, MyApplication.getUser().getPortrait(), avatarimgbg, 20.0F);
+                GlideUtils.loadBlurred(this, MyApplication.getBroadcaster().getPortrait(), avatarimgbg, 20.0F);
             } catch (Exception ex) {ex.printStackTrace();}
 
             ly_candy.setVisibility(View.VISIBLE);
@@ -230,8 +230,8 @@ public class CallingEnd extends BaseActivity {
             // Earnings are gift plus call amounts, e.g. 30 + 120 shows 150.
             tv_acount.setText(getString(R.string.you_earn, String.valueOf(giftcandy + callcandy)));//你赚了
             img_acount.setImageResource(R.mipmap.icon_candy);
-            if (MyApplication.getUser() != null && !TextUtils.isEmpty(MyApplication.getUser().getUid())) {
-                tv_auth.setText(MyApplication.getUser().getUid());
+            if (MyApplication.getBroadcaster() != null && !TextUtils.isEmpty(MyApplication.getBroadcaster().getUid())) {
+                tv_auth.setText(MyApplication.getBroadcaster().getUid());
                 tv_user.setText(getIntent().getStringExtra("uid"));
             }
         } else {
@@ -249,10 +249,10 @@ public class CallingEnd extends BaseActivity {
             int diamonds = getIntent().getIntExtra("diamonds", 0);
             tv_diamond.setText(String.valueOf(diamonds));
 
-            tv_acount.setText(getString(R.string.ye_acount, String.valueOf(MyApplication.getUser().getDeposit())));//余额
+            tv_acount.setText(getString(R.string.ye_acount, String.valueOf(MyApplication.getBroadcaster().getDeposit())));//余额
             img_acount.setImageResource(R.mipmap.icon_diamond);
-            if (MyApplication.getUser() != null)
-                MyApplication.getUser().setDeposit(MyApplication.getUser().getDeposit());
+            if (MyApplication.getBroadcaster() != null)
+                MyApplication.getBroadcaster().setDeposit(MyApplication.getBroadcaster().getDeposit());
         }
     }
 

@@ -239,7 +239,7 @@ public class RemoteVideoCallActy extends BaseActivity {
                     String key = result.getData().getKey();
                     // The key and its expiry are stored before the next screen starts.
                     SharePreUtil.getInstance().putString("joinKey", key);
-                    SharePreUtil.getInstance().putLong("expireAt", result.getData().getExpireAt());
+                    SharePreUtil.getInstance().putString("expireAt", result.getData().getExpireAt());
                     final Intent intent = new Intent(this, VideoChatAnchorActivity.class);
                     intent.putExtra("remote_user", accountId);
                     if (broadcaster != null) {
@@ -349,7 +349,7 @@ public class RemoteVideoCallActy extends BaseActivity {
                         removeNotifications();
 
                         // No cancel toast while either video screen is already active.
-                        if (!VideoChatAnchorActivity.isActive && !CallingChatActivity.isActive) {
+                        if (!VideoChatAnchorActivity.resumed && !CallingChatActivity.resumed) {
                             showToastMSg(getResources().getString(R.string.callcancle));
                         }
 

@@ -167,7 +167,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         // is USER_IS_SHOW.
         if (newUserPaid || !MyApplication.getBroadcaster().isCreated() || MyApplication.getBroadcaster().getAuth() == Broadcaster.USER_IS_SHOW)
             return;
-        Logger.info("newUserPay");
+        Logger.log("newUserPay");
         ApiService.getInstance().fetchCategory(roomToken, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
@@ -230,7 +230,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 // onCallEnded.
                 case 2:
                     timeTv.setVisibility(View.VISIBLE);
-                    String time = StaticUtil.formatCallTime(pendingGiftCount);
+                    String time = StaticUtil.formatSeconds(pendingGiftCount);
                     timeTv.setText(time);
                     onCallEnded(roomToken, pendingGiftCount);
                     break;
@@ -406,12 +406,12 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         // lastPosition 32 gives (32-2)/30 = 1 > 0, so a key renewal is requested and lastCount
         // moves to 1.
         if ((lastPosition - 2) / 30 > lastCount) {
-            Logger.info("自动补续key");
+            Logger.log("自动补续key");
             requestJoinKey();
             startTransAnimation(warnTv);
         }
 
-        Logger.info("通话时间：" + pendingGiftCount + "joinrenwcount" + lastCount + "checkPayCount" + lastPosition);
+        Logger.log("通话时间：" + pendingGiftCount + "joinrenwcount" + lastCount + "checkPayCount" + lastPosition);
 
     }
 
@@ -489,7 +489,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
             }
 
             try {
-                if (jingbiEnabled) {
+                if (isVipUser) {
                     int jinbi = MyApplication.getBroadcaster().getChargeValues();
                     if (jinbi > 0) {
                         jingbiLayout.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
                         @Override
                         public void onSuccess(String result) {
-                            Logger.debug("calltime", result);
+                            Logger.logDebug("calltime", result);
                             JoinEndModel model = JsonUtil.fromJson2(result, JoinEndModel.class);
                             if (model != null && model.getResult() == 0) {
                                 // These three values are read in finishActivity to fill in the
@@ -614,12 +614,12 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         }
 
 
-        resetGiftViews();
+        startGiftCleanupTimer();
         pendingGiftQueue.clear();
         startGiftQueueTimer();
-        // If the peer's account reports through RTM before the call connects, the call is treated
-        // as unanswered and ended.
-        RtmManager.getInstance().setLoginListener((error, account) -> {
+        // If the caller cancels the invitation (channel, caller id) before the call connects, the
+        // call is treated as unanswered and ended.
+        RtmManager.getInstance().setInvitationListener((error, account) -> {
             if (!callConnected && account.equals(channelId)) {//主播未接听
                 showLongToast(getString(2131820691));
                 cancelCountdownTask();
@@ -639,8 +639,8 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 sendGiftRequest((Gifts) MyApplication.getInstance().getGifts().get(position), channelId, 1);
             }
         });
-        mohuImg.setOnClickListener(mohuClickListener);
-        totalCoins = 0;
+        mohuImg.setOnClickListener(blurSwitchListener);
+        jingbiCount = 0;
         bonusCoins = 0;
         giftSlotWidth = 0;
     }
@@ -691,13 +691,13 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 AlertDialog dialog = new TurntableDialog(this, channelId, new TurntableDialog.PrizeListener() {
                     @Override
                     public void onPrizeWon(Gifts gifts, int slotPosition) {
-                        Logger.debug("gift", gifts.toString() + "||" + slotPosition);
-                        showGiftEffect(gifts, slotPosition);
+                        Logger.logDebug("gift", gifts.toString() + "||" + slotPosition);
+                        sendGiftMessage(gifts, slotPosition);
                     }
 
                     @Override
                     public void onSpinStart() {
-                        MessageController.sendTurntableMessage(channelId, "");
+                        MessageController.sendGameMessage(channelId, "");
                     }
                 });
                 dialog.show();
@@ -771,7 +771,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 }
                 break;
             case 8:
-                img_turntable.startAnimation(turntableAnim);
+                img_turntable.startAnimation(rotateAnim);
                 break;
             case 20107:
                 SendGiftResult cutomerGiftModel = JsonUtil.fromJson2((String) msg.obj, SendGiftResult.class);
@@ -785,7 +785,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                                 // The key suffix tells gifts sent from here (":1") apart from
                                 // gifts received through message 20102 (":2").
                                 showGift(currentGift.getUid() + ":1", currentGift, 1, true);
-                                showGiftEffect(currentGift, cutomerGiftModel.getData().getUid());
+                                sendGiftMessage(currentGift, cutomerGiftModel.getData().getUid());
                                 giftSlotWidth += currentGift.getDiamonds();
                             }
                             deposit = cutomerGiftModel.getData().getDeposit();
@@ -815,7 +815,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 Gifts combinedGift = (Gifts) msg.obj;
                 if (combinedGift != null) {
                     showGift(combinedGift.getUid() + ":2", combinedGift, 2, true);
-                    if (jingbiEnabled) {
+                    if (isVipUser) {
                         jingbiLayout.setVisibility(View.VISIBLE);
                         bonusCoins += combinedGift.getDiamonds();
                         int balance = MyApplication.getBroadcaster().getChargeValues();
@@ -925,7 +925,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
     @Override//对方进入房间，回调此函数
     public void onUserJoined(int uid, int elapsed) {
-        Logger.debug("对方进入房间", uid + "||" + channelId);
+        Logger.logDebug("对方进入房间", uid + "||" + channelId);
         // When the peer joins, the server key request starts, and its reply moves the screen to
         // the connected state.
         if (channelId.equals(String.valueOf(uid))) {
@@ -1020,7 +1020,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
      * Only success is handled here. Its reply is processed on the UI thread as message 20107.
      */
     private void sendGiftRequest(final Gifts gifts, String receiver, int count) {
-        ApiService.getInstance().sendGift(String.valueOf(gifts.getUid()), receiver, String.valueOf(count),
+        ApiService.getInstance().fetchRange(String.valueOf(gifts.getUid()), receiver, String.valueOf(count),
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {

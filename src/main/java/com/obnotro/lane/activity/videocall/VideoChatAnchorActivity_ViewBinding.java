@@ -51,7 +51,7 @@ public class VideoChatAnchorActivity_ViewBinding extends VideoChatBaseActivity_V
         target.btnClickListener(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.muteBtn, "method 'btnClickListener'");
+    view = Utils.findRequiredView(source, R.id.recharge_btn, "method 'btnClickListener'");
     muteBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

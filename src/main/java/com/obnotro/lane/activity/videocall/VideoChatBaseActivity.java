@@ -40,7 +40,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.facebook.h0.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.reflect.TypeToken;
 import com.obnotro.chatroom.utils.Utility;
 import com.obnotro.lane.R;
@@ -70,8 +70,6 @@ import com.obnotro.lane.view.CustomRoundView;
 import com.obnotro.lane.view.MagicTextView;
 import com.obnotro.lane.view.SoftKeyboardSizeWatchLayout;
 
-import e.g.a.c_2;
-import e.g.a.j;
 
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.BeautyOptions;
@@ -198,7 +196,7 @@ public class VideoChatBaseActivity extends BaseActivity {
     protected int jingbiCount = 0;
     protected int bonusCoins = 0;
 
-    c_2 animatorSet = new c_2();
+    com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
 
     protected List<HashMap<String, Object>> pendingGiftQueue = new ArrayList<>();
     protected List<View> recycledGiftViews = new ArrayList<>();
@@ -279,8 +277,8 @@ public class VideoChatBaseActivity extends BaseActivity {
             Logger.log("回调成功");
             runOnUiThread(() -> {
                 big_gift_view.setVisibility(View.VISIBLE);
-                big_gift_view.a(path, fileName);
-                big_gift_view.f();
+                big_gift_view.setAnimation(path, fileName);
+                big_gift_view.playAnimation();
             });
         });
     }
@@ -306,7 +304,7 @@ public class VideoChatBaseActivity extends BaseActivity {
             adjustGiftMargin(2);
         });
 
-        big_gift_view.a(new Animator.AnimatorListener() {
+        big_gift_view.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 big_gift_view.setVisibility(View.VISIBLE);
@@ -394,17 +392,17 @@ public class VideoChatBaseActivity extends BaseActivity {
         giftReceiver = new GiftBroadcastReceiver();
         IntentFilter giftFilter = new IntentFilter();
         giftFilter.addAction("gift_broadcast");
-        ContextCompat.registerReceiver(this, giftReceiver, giftFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(giftReceiver, giftFilter, Context.RECEIVER_NOT_EXPORTED);
 
         forbidCutdownReceiver = new ForbidCutdownReceiver();
         IntentFilter forbidFilter = new IntentFilter();
         forbidFilter.addAction("forbid_cutdown_video");
-        ContextCompat.registerReceiver(this, forbidCutdownReceiver, forbidFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(forbidCutdownReceiver, forbidFilter, Context.RECEIVER_NOT_EXPORTED);
 
         chatMessageReceiver = new ChatMessageReceiver();
         IntentFilter chatFilter = new IntentFilter();
         chatFilter.addAction("broadcast_video_chat_message");
-        ContextCompat.registerReceiver(this, chatMessageReceiver, chatFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(chatMessageReceiver, chatFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -442,42 +440,42 @@ public class VideoChatBaseActivity extends BaseActivity {
     }
 
     protected void startChargeFade() {
-        c_2 animatorSet = new c_2();
+        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
 
-        j fadeIn = j.a(chargeLayout, "alpha", new float[]{0f, 1f});
-        fadeIn.a_5(2 * 1000);
-        fadeIn.a(new DecelerateInterpolator());
-        fadeIn.a(new e.g.a.b() {
+        com.nineoldandroids.animation.ObjectAnimator fadeIn = com.nineoldandroids.animation.ObjectAnimator.ofFloat(chargeLayout, "alpha", new float[]{0f, 1f});
+        fadeIn.setDuration(2 * 1000);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
+        fadeIn.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void a(e.g.a.a animation) {
-                super.a(animation);
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+                super.onAnimationEnd(animation);
             }
 
             @Override
-            public void d(e.g.a.a animation) {
-                super.d(animation);
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
+                super.onAnimationStart(animation);
                 chargeLayout.setVisibility(View.VISIBLE);
             }
         });
 
-        j fadeOut = j.a(chargeLayout, "alpha", new float[]{1f, 0f});
-        fadeOut.a_5(3 * 1000);
-        fadeOut.d(2 * 1000);
-        fadeOut.a(new e.g.a.b() {
+        com.nineoldandroids.animation.ObjectAnimator fadeOut = com.nineoldandroids.animation.ObjectAnimator.ofFloat(chargeLayout, "alpha", new float[]{1f, 0f});
+        fadeOut.setDuration(3 * 1000);
+        fadeOut.setStartDelay(2 * 1000);
+        fadeOut.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void a(e.g.a.a animation) {
-                super.a(animation);
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+                super.onAnimationEnd(animation);
                 chargeLayout.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void d(e.g.a.a animation) {
-                super.d(animation);
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
+                super.onAnimationStart(animation);
             }
         });
 
-        animatorSet.b(fadeIn);
-        animatorSet.c();
+        animatorSet.playTogether(fadeIn);
+        animatorSet.start();
 
     }
 
@@ -682,12 +680,12 @@ public class VideoChatBaseActivity extends BaseActivity {
                     new TypeToken<List<VideoCallRecordEntity>>() {
                     }.getType());
             if (recordList != null && recordList.size() > 0) {
-                Logger.logTag("上报聊天记录1", JsonUtil.toCallRecordsJson(recordList));
+                Logger.logInfo("上报聊天记录1", JsonUtil.toCallRecordsJson(recordList));
                 ApiService.buildHeaders().fetchLatest(JsonUtil.toCallRecordsJson(recordList),
                         new ResponseCallback() {
                             @Override
                             public void onSuccess(String res) {
-                                Logger.logTag("上报聊天记录2", res);
+                                Logger.logInfo("上报聊天记录2", res);
                                 BaseResult baseResult = JsonUtil.fromJson2(res, BaseResult.class);
                                 if (baseResult != null && baseResult.getResult() == 0) {
                                     SharePreUtil.getInstance().putString("chat_record", "");
@@ -716,7 +714,7 @@ public class VideoChatBaseActivity extends BaseActivity {
         this.face_dots_container.getChildAt(0).findViewById(R.id.face_dot)
                 .setBackgroundResource(R.drawable.shape_circle_blue);
         this.toolbox_pagers_face
-                .setOnPageChangeListener(new ViewPager.j() {
+                .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
                     public void onPageScrollStateChanged(int state) {
@@ -798,38 +796,38 @@ public class VideoChatBaseActivity extends BaseActivity {
     }
 
     public void startTransAnimation(final View view) {
-        if (animatorSet.b()) {
+        if (animatorSet.isRunning()) {
             animatorSet.cancel();
         }
-        j translateAnim = j.a(view, "translationX", new float[]{0f, -1000f});
-        j alphaAnim = j.a(view, "alpha", new float[]{1f, 0.5f});
-        translateAnim.a_5(10000);
-        translateAnim.a(new OvershootInterpolator()); // 回弹
-        alphaAnim.a_5(1000);
-        animatorSet.a(new e.g.a.a.a_2() {
+        com.nineoldandroids.animation.ObjectAnimator translateAnim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "translationX", new float[]{0f, -1000f});
+        com.nineoldandroids.animation.ObjectAnimator alphaAnim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "alpha", new float[]{1f, 0.5f});
+        translateAnim.setDuration(10000);
+        translateAnim.setInterpolator(new OvershootInterpolator()); // 回弹
+        alphaAnim.setDuration(1000);
+        animatorSet.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void b(e.g.a.a animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void a(e.g.a.a animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 view.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void c(e.g.a.a animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void d(e.g.a.a animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 view.setVisibility(View.VISIBLE);
                 view.setAlpha(1f);
             }
         });
-        animatorSet.a(translateAnim, alphaAnim);
-        animatorSet.c();
+        animatorSet.playSequentially(translateAnim, alphaAnim);
+        animatorSet.start();
     }
 
     /**
@@ -925,7 +923,7 @@ public class VideoChatBaseActivity extends BaseActivity {
         MessageController.sendMessage(channelId, request);
         MessageBase broadcast = MessageController.buildGiftNotice(getString(R.string.send_gift_message,
                 selected.getName(), selected.getDiamonds()), selected.getIcon(), msgTime, giftFlag);
-        MessageController.postMessage(channelId, broadcast, true);
+        MessageController.recordMessage(channelId, broadcast, true);
     }
 
     /**
@@ -1035,7 +1033,7 @@ public class VideoChatBaseActivity extends BaseActivity {
             int initialBurstCount = 1;
             if (giftItem.getUid() != -1) {
                 if (!TextUtils.isEmpty(giftItem.getIcon())) {
-                    GlideUtils.loadImage(this, giftItem.getIcon(), giftIcon, R.drawable.defalut_touxiang);
+                    GlideUtils.loadWithSize(this, giftItem.getIcon(), giftIcon, R.drawable.defalut_touxiang);
                 }
                 if (giftVariant == 1) {
                     String labelText = String.format(getResources().getString(R.string.contact_add), giftItem.getName());
@@ -1210,8 +1208,8 @@ public class VideoChatBaseActivity extends BaseActivity {
     /**
      * The uid is added only when a broadcaster is set.
      */
-    public void logHttpRequestError(String url, String response, String tag) {
-        g_2 logger = g_2.b(this);
+    public void reportHttpError(String url, String response, String tag) {
+        AppEventsLogger logger = AppEventsLogger.newLogger(this);
         Bundle bundle = new Bundle();
         bundle.putString("URL", url);
         bundle.putString("TAG", tag);
@@ -1219,7 +1217,7 @@ public class VideoChatBaseActivity extends BaseActivity {
         if (MyApplication.getBroadcaster() != null) {
             bundle.putString("uid", MyApplication.getBroadcaster().getUid());
         }
-        logger.a("httpRequestRrror", bundle);
+        logger.logEvent("httpRequestRrror", bundle);
     }
 
     class GiftBroadcastReceiver extends BroadcastReceiver {

@@ -1,5 +1,6 @@
 package com.obnotro.chatroom.rongcloud.ui.message;
 
+import com.obnotro.chatroom.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 

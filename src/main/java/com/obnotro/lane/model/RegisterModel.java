@@ -1,0 +1,63 @@
+package com.obnotro.lane.model;
+
+/**
+ * Third-party sign-up / login payload sent by ApiService.register.
+ */
+public class RegisterModel {
+
+    private String id;
+    private String platform;
+    private String token;
+    private String nickname;
+    private String gender;
+    private String cover;
+    private String birthday;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+}

@@ -1,0 +1,4 @@
+package com.obnotro.lane.result;
+
+public class DataResult extends BaseResult {
+}
