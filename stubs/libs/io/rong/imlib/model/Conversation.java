@@ -4,16 +4,6 @@ package io.rong.imlib.model;
 public class Conversation {
 
     public enum ConversationType {
-        PRIVATE(1), CHATROOM(4), SYSTEM(6);
-
-        private final int value;
-
-        ConversationType(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        PRIVATE, CHATROOM, SYSTEM
     }
 }

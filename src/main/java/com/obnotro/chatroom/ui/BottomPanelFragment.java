@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.obnotro.chatroom.model.ChatRoomUserModel;
-import com.obnotro.chatroom.model.SendGiftEntity;
+import com.obnotro.lane.result.SendGiftResult;
 import com.obnotro.chatroom.rongcloud.ui.widget.GiftBoard;
 import com.obnotro.chatroom.rongcloud.ui.widget.InputPanel;
 import com.obnotro.lane.activity.AccountActivity;
@@ -160,7 +160,7 @@ public class BottomPanelFragment  extends BaseFragment {
 
                             @Override
                             public void onSuccess(String data) {
-                                SendGiftEntity gift = JsonUtil.fromJson2(data, SendGiftEntity.class);
+                                SendGiftResult gift = JsonUtil.fromJson2(data, SendGiftResult.class);
                                 // Only a result of 0 leads to the room broadcast and the balance
                                 // update. Any other result, like onFailure, changes nothing on
                                 // screen.

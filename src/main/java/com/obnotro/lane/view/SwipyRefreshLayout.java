@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 /**
- * Pull-to-refresh around one scrolling child (the first child), from the top, the bottom or both
+ * Pull-to-refresh around one scrolling child, from the top, the bottom or both
  * (the default). Pulling past the trigger distance at an edge the child cannot scroll beyond shows
  * the spinner there and reports that edge; the host ends it with setRefreshing(false).
  */
@@ -35,12 +35,19 @@ public class SwipyRefreshLayout extends FrameLayout {
         trigger = 64 * context.getResources().getDisplayMetrics().density;
         progress = new ProgressBar(context);
         progress.setVisibility(GONE);
+        addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP));
     }
 
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP));
+    /**
+     * The scrolling child: the first child other than the spinner.
+     */
+    private View target() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) != progress) {
+                return getChildAt(i);
+            }
+        }
+        return null;
     }
 
     public void setDirection(SwipyRefreshLayoutDirection direction) {
@@ -58,6 +65,9 @@ public class SwipyRefreshLayout extends FrameLayout {
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
         progress.setVisibility(refreshing ? VISIBLE : GONE);
+        if (refreshing) {
+            progress.bringToFront();
+        }
     }
 
     private boolean allows(SwipyRefreshLayoutDirection edge) {
@@ -66,8 +76,16 @@ public class SwipyRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        View target = getChildAt(0);
-        if (!isEnabled() || refreshing || target == null || target == progress) {
+        return detect(ev);
+    }
+
+    /**
+     * Starts a pull when a move goes past the touch slop towards an allowed edge that the child
+     * cannot scroll beyond.
+     */
+    private boolean detect(MotionEvent ev) {
+        View target = target();
+        if (!isEnabled() || refreshing || target == null) {
             return false;
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -86,10 +104,11 @@ public class SwipyRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (pulling == null) {
-            return super.onTouchEvent(ev);
+        if (pulling == null && !detect(ev)) {
+            // Claims a down that no child took, so the moves that follow come here.
+            return ev.getActionMasked() == MotionEvent.ACTION_DOWN && isEnabled() && !refreshing;
         }
-        View target = getChildAt(0);
+        View target = target();
         float offset = (ev.getY() - downY) / 2;
         offset = pulling == SwipyRefreshLayoutDirection.TOP ? Math.max(0, offset) : Math.min(0, offset);
         switch (ev.getActionMasked()) {

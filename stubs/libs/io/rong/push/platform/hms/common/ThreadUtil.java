@@ -7,7 +7,11 @@ import java.util.concurrent.Executors;
 public enum ThreadUtil {
     INST;
 
-    private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "thread-util");
+        t.setDaemon(true);
+        return t;
+    });
 
     public void excute(Runnable runnable) {
         pool.execute(runnable);
