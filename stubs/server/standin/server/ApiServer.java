@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -85,7 +84,7 @@ public class ApiServer {
         final Set<Integer> unlocked = new HashSet<>();
         final Map<Integer, Integer> tags = new HashMap<>();
         Integer referrer;
-        boolean rewarded, seeded; // seeded broadcasters are the server's own, always online
+        boolean rewarded, seeded, greeted; // seeded broadcasters are the server's own, always online
         long lastRobotTime;
         int giftIncome, videoIncome, shareIncome, orders;
     }
@@ -141,6 +140,7 @@ public class ApiServer {
     private final List<JsonObject> messages = new ArrayList<>();
     private final Map<String, Set<String>> members = new HashMap<>();
     private final Map<String, String> relayTokens = new HashMap<>();
+    private final Map<Integer, Set<String>> roomRecipients = new HashMap<>(); // room message id -> members when sent
 
     // ---------------------------------------------------------------- life cycle
 
@@ -196,6 +196,7 @@ public class ApiServer {
             JsonObject u = e.getAsJsonObject().deepCopy();
             Acct a = newAcct(u.get("uid").getAsInt());
             a.seeded = true;
+            a.p.addProperty("created", false);
             a.phone = str(u.remove("phone"));
             a.countryCode = str(u.remove("countryCode"));
             a.password = str(u.remove("password"));
@@ -244,7 +245,7 @@ public class ApiServer {
         byKey.put(a.appkey, a);
         byToken.put(a.rc, a);
         byToken.put(a.rtm, a);
-        relayTokens.put(a.rc, String.valueOf(uid));
+        relayTokens.put(a.rc, "in-da" + uid); // the IM user id: the app addresses private messages to "in-da" + uid
         relayTokens.put(a.rtm, String.valueOf(uid));
         nextId = Math.max(nextId, uid + 1);
         return a;
@@ -418,12 +419,9 @@ public class ApiServer {
         o.addProperty("likeCount", followers);
         o.addProperty("sex", num(a.p, "gender") == 1 ? "male" : "female");
         String birthday = str(a.p.get("birthday"));
-        if (birthday != null && birthday.length() >= 4) {
-            try {
-                int year = Integer.parseInt(birthday.substring(0, 4));
-                o.addProperty("age", String.valueOf(java.time.Year.now().getValue() - year));
-            } catch (NumberFormatException ignored) {
-            }
+        try { // birthday is epoch milliseconds, as the app sends it
+            o.addProperty("age", String.valueOf((System.currentTimeMillis() - Long.parseLong(birthday)) / 31_557_600_000L));
+        } catch (NumberFormatException ignored) {
         }
         JsonArray photos = new JsonArray(), videos = new JsonArray();
         for (JsonObject m : media) {
@@ -481,7 +479,7 @@ public class ApiServer {
         JsonObject rc = new JsonObject();
         rc.addProperty("code", 200);
         rc.addProperty("token", a.rc);
-        rc.addProperty("userId", String.valueOf(a.uid));
+        rc.addProperty("userId", relayTokens.get(a.rc));
         o.add("RCToken", rc);
         o.addProperty("jpushAlias", "u" + a.uid);
         o.addProperty("expire", System.currentTimeMillis() + 30L * 24 * 3600_000L);
@@ -501,8 +499,11 @@ public class ApiServer {
         return apiKey(a, created);
     }
 
-    private static boolean mediaRejected(String url) {
+    /** The review: a media path must name an image or video file, and an uploaded object must not be empty. */
+    private boolean mediaRejected(String url) {
         if (url == null || url.trim().isEmpty()) return true;
+        byte[] stored = objects.get(url);
+        if (stored != null && stored.length == 0) return true;
         String u = url.toLowerCase();
         int q = u.indexOf('?');
         if (q >= 0) u = u.substring(0, q);
@@ -663,7 +664,7 @@ public class ApiServer {
         o.add("hostPortrait", r.host.p.get("portrait"));
         Set<String> inRoom = members.get(r.id);
         Set<Integer> online = new HashSet<>(r.audience);
-        if (inRoom != null) for (String m : inRoom) online.add(Integer.valueOf(m));
+        if (inRoom != null) for (String m : inRoom) if (byUid(m) != null) online.add(byUid(m).uid);
         o.addProperty("onlineUsers", online.size());
         o.addProperty("isFollow", String.valueOf(viewer != null && r.followers.contains(viewer.uid)));
         o.addProperty("isEncrypt", 0);
@@ -789,6 +790,20 @@ public class ApiServer {
         return o;
     }
 
+    private JsonObject codaOrder(Order o) {
+        o.txn = String.valueOf(nextId++);
+        JsonObject coda = new JsonObject();
+        coda.addProperty("payUrl", baseUrl() + "/api/pay/codapay/init");
+        coda.addProperty("postData", "order=" + o.id);
+        coda.addProperty("redirectUrl", payPage(o, "coda.html") + "&txn=");
+        JsonObject d = new JsonObject();
+        d.addProperty("uid", o.id);
+        d.addProperty("oid", String.valueOf(o.id));
+        d.addProperty("totalFee", num(o.item, "price"));
+        d.add("codaPayInfo", coda);
+        return d;
+    }
+
     private JsonArray payCountries(boolean vip) {
         JsonArray out = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("payCountries")) {
@@ -864,7 +879,7 @@ public class ApiServer {
             }
             if ("POST".equals(r.method)) editProfile(r);
             return view(r.me, r.me);
-        }, "v3.1.0/account", "account", "user");
+        }, "v3.1.0/account");
         route(r -> view(user(r, "uid"), r.me), "account/chatuserinfo");
         route(r -> {
             JsonObject o = new JsonObject();
@@ -896,7 +911,11 @@ public class ApiServer {
             r.extra.add("customerService", v.remove("customerService"));
             return v;
         }, "app/version");
-        route(r -> seed.get("config"), "app/config");
+        route(r -> {
+            r.extra = new JsonObject();
+            r.extra.add("customerService", seed.getAsJsonObject("appVersion").get("customerService"));
+            return seed.get("config");
+        }, "app/config");
         // set own call price from the seed's price list
         route(r -> {
             int id = r.i("uid", -1);
@@ -1000,11 +1019,26 @@ public class ApiServer {
             }
             throw new Fail(1, "no broadcaster online");
         }, "chat/callAIB");
-        // greetings from broadcasters to new users, once each
+        // greetings: up to three online broadcasters say hello to a viewer once, as IM text messages
         route(r -> {
             int sent = 0;
-            if (num(r.me.p, "auth") == 2) return sent;
-            for (Acct a : hosts(r.me)) if (online(a) && sent < 3) sent++;
+            if (num(r.me.p, "auth") == 2 || r.me.greeted) return sent;
+            r.me.greeted = true;
+            for (Acct a : hosts(r.me)) {
+                if (!online(a) || sent == 3) continue;
+                JsonObject body = new JsonObject();
+                body.addProperty("content", seed.get("hello").getAsString());
+                JsonObject m = new JsonObject();
+                m.addProperty("id", messages.size() + 1);
+                m.addProperty("from", relayTokens.get(a.rc)); // IM ids
+                m.addProperty("to", relayTokens.get(r.me.rc));
+                m.addProperty("room", "");
+                m.addProperty("type", "RC:TxtMsg");
+                m.addProperty("body", body.toString());
+                m.addProperty("time", System.currentTimeMillis());
+                post(m);
+                sent++;
+            }
             return sent;
         }, "hosts/newHelloByAIB");
         // the new account's own free diamonds, once (MainActivity asks after 180 s of use)
@@ -1202,7 +1236,7 @@ public class ApiServer {
             int charge = num(callee.p, "charge");
             if (deposit(r.me) < charge) throw new Fail(8, "not enough diamonds");
             Channel c = new Channel();
-            c.id = "ch" + (nextId++);
+            c.id = String.valueOf(nextId++); // the app parses the channel as an int
             c.caller = r.me;
             c.callee = callee;
             c.charge = charge;
@@ -1211,7 +1245,7 @@ public class ApiServer {
             o.addProperty("channel", c.id);
             o.addProperty("charge", charge);
             return o;
-        }, "chat/video/createCall", "chat/video/call");
+        }, "chat/video/createCall");
         route(r -> {
             Channel c = channel(r);
             if (c.endedAt != 0) throw new Fail(1, "call ended");
@@ -1227,7 +1261,7 @@ public class ApiServer {
             if (c.connectedAt == 0) c.connectedAt = System.currentTimeMillis();
             bill(c);
             return joinKey(c, r.me, false);
-        }, "chat/video/verify");
+        }, "chat/video/call");
         route(r -> {
             Channel c = channel(r);
             if (c.endedAt != 0) throw new Fail(1, "call ended");
@@ -1250,14 +1284,24 @@ public class ApiServer {
             return o;
         }, "chat/video/end");
         route(r -> {
-            Channel c = channel(r);
-            end(c);
+            end(channel(r));
             return null;
-        }, "chat/video/cancel", "chat/video/refuse", "chat/video/leave");
+        }, "chat/video/cancel", "chat/video/refuse");
+        // ends the account's calls left open (the app asks at start)
+        route(r -> {
+            int ended = 0;
+            for (Channel c : channels.values()) {
+                if (c.endedAt == 0 && (c.caller == r.me || c.callee == r.me)) {
+                    end(c);
+                    ended++;
+                }
+            }
+            return ended;
+        }, "chat/video/leave");
         route(r -> {
             channel(r);
             return null;
-        }, "video/newUserPay", "chat/video/report");
+        }, "video/newUserPay");
         // call records: POST uploads the app's own durations, GET lists the account's records
         route(r -> {
             if (r.json.has("calls")) {
@@ -1279,18 +1323,15 @@ public class ApiServer {
         }, "account/callrecord");
 
         // --- payments
+        // no parameter: the VIP subscriptions; isSubscription=0/1: the pay countries with their commodities
         route(r -> {
             JsonObject o = new JsonObject();
+            if (r.s("isSubscription") == null) {
+                o.add("commodities", seed.get("vip"));
+                return o;
+            }
             boolean vip = r.i("isSubscription", 0) == 1;
-            o.add("commodities", payCountries(vip));
-            o.add("countrys", payCountries(vip));
-            return o;
-        }, "pay/config");
-        route(r -> {
-            JsonArray list = new JsonArray();
-            for (JsonElement e : seed.getAsJsonArray("vip")) list.add(e);
-            JsonObject o = new JsonObject();
-            o.add("commodities", list);
+            o.add(vip ? "countrys" : "commodities", payCountries(vip));
             return o;
         }, "getSubscriptionCommodities");
         route(r -> {
@@ -1302,27 +1343,18 @@ public class ApiServer {
         }, "pay/order");
         route(this::playPurchase, "pay/gppay/notify", "pay/gppay/subscription/notify");
         // web payments: the page completes only through completeWebPayment
-        route(r -> payPage(order(r.me, r.s("productId")), "pay.html"), "order/create");
+        // a diamond commodity: the pay page's URL; a VIP item: the order with its CodaPay data
+        route(r -> {
+            Order o = order(r.me, r.s("productId"));
+            return o.vip ? codaOrder(o) : payPage(o, "pay.html");
+        }, "order/create");
         route(r -> payPage(order(r.me, r.s("premId", r.s("productId"))), "pay.html"), "pay/thirdPartyPayment/new");
         route(r -> {
             Order o = orders.get(r.i("orderId", r.i("oid", -1)));
             if (o == null || o.owner != r.me) throw new Fail(1, "no such order");
             return payPage(o, "doky.html");
         }, "pay/dokyPay/prepare");
-        route(r -> {
-            Order o = order(r.me, r.s("cid", r.s("productId")));
-            o.txn = String.valueOf(nextId++);
-            JsonObject coda = new JsonObject();
-            coda.addProperty("payUrl", baseUrl() + "/api/pay/codapay/init");
-            coda.addProperty("postData", "order=" + o.id);
-            coda.addProperty("redirectUrl", payPage(o, "coda.html"));
-            JsonObject d = new JsonObject();
-            d.addProperty("uid", o.id);
-            d.addProperty("oid", String.valueOf(o.id));
-            d.addProperty("totalFee", num(o.item, "price"));
-            d.add("codaPayInfo", coda);
-            return d;
-        }, "order/create/subscription");
+        route(r -> codaOrder(order(r.me, r.s("cid"))), "order/create/subscription");
         route(r -> {
             Order o = orders.get(r.i("order", -1));
             if (o == null) throw new Fail(1, "no such order");
@@ -1542,12 +1574,12 @@ public class ApiServer {
                 JsonObject m = new JsonObject();
                 m.addProperty("id", messages.size() + 1);
                 for (String k : new String[]{"from", "to", "room", "type", "body"}) {
-                    String v = str(in.get(k));
-                    m.addProperty(k, v == null ? "" : v);
+                    JsonElement v = in.get(k);
+                    m.addProperty(k, v == null || v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString());
                 }
                 m.addProperty("time", System.currentTimeMillis());
                 Acct from = byUid(str(m.get("from"))), to = byUid(str(m.get("to")));
-                if (from == null || to == null || !blocked(from, to)) messages.add(m);
+                if (from == null || to == null || !blocked(from, to)) post(m);
                 JsonObject o = new JsonObject();
                 o.addProperty("id", num(m, "id"));
                 o.addProperty("time", m.get("time").getAsLong());
@@ -1567,7 +1599,7 @@ public class ApiServer {
                     String to = str(m.get("to")), room = str(m.get("room"));
                     if (uid.equals(str(m.get("from")))) continue;
                     boolean mine = !to.isEmpty() ? uid.equals(to)
-                            : !room.isEmpty() && members.getOrDefault(room, new HashSet<>()).contains(uid);
+                            : !room.isEmpty() && roomRecipients.get(num(m, "id")).contains(uid);
                     if (mine) out.add(m);
                 }
                 return out;
@@ -1587,7 +1619,7 @@ public class ApiServer {
                     m.addProperty("type", "presence." + op);
                     m.addProperty("body", "");
                     m.addProperty("time", System.currentTimeMillis());
-                    messages.add(m);
+                    post(m);
                 }
                 JsonObject o = new JsonObject();
                 o.add("members", GSON.toJsonTree(set));
@@ -1598,9 +1630,19 @@ public class ApiServer {
         }
     }
 
+    /** Adds a message; a room message goes to the room's members of this moment. */
+    private void post(JsonObject m) {
+        messages.add(m);
+        String room = str(m.get("room"));
+        if (str(m.get("to")).isEmpty() && !room.isEmpty()) {
+            roomRecipients.put(num(m, "id"), new HashSet<>(members.getOrDefault(room, new HashSet<>())));
+        }
+    }
+
+    /** The account of a relay uid: "42", or an IM id with a prefix such as "in-da42". */
     private Acct byUid(String uid) {
         try {
-            return users.get(Integer.parseInt(uid));
+            return users.get(Integer.parseInt(uid.replaceFirst("^\\D+", "")));
         } catch (NumberFormatException e) {
             return null;
         }
