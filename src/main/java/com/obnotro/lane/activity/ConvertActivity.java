@@ -342,6 +342,9 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
+        } else if (perms.size() == 4) {
+            // all refused, so onPermissionsGranted did not start: go on without them
+            startupFlow();
         }
     }
 

@@ -162,6 +162,7 @@ public class IndexSexChooseActivity extends BaseActivity {
         SharePreUtil.getInstance().putString("apikey", intendData);
         StaticUtil.cachedPath = "";
         intentActivity(MainActivity.class, null);
+        intentActivity(InviteCodeActivity.class, null);
         finish();
     }
 
@@ -230,7 +231,6 @@ public class IndexSexChooseActivity extends BaseActivity {
 
     private void loginAgora(String account, String rtmToken) {
         RtmManager.getInstance().init(this);
-        RtmManager.getInstance().login(account, rtmToken);
         RtmManager.getInstance().setLoginListener(new MultiEventListener() {
             @Override
             public void onPairReceived(String channelName, String userSig) {
@@ -247,6 +247,7 @@ public class IndexSexChooseActivity extends BaseActivity {
                 showToastOnUi("Agora Logout：" + count);
             }
         });
+        RtmManager.getInstance().login(account, rtmToken);
     }
 
     /**

@@ -128,7 +128,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
   private void applyLanguage(int position) {
     // A negative position skips storing but still rebuilds the stack.
     if (position >= 0) {
-      SharePreUtil.getInstance().putInt("serverCountry", position);
+      SharePreUtil.getInstance().putInt("language", position);
       configManager.setServerConfig(position);
     }
     clearActivityStack();

@@ -567,12 +567,13 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
                     broadcaster.setNickname(result.getData().getNickname());
                     broadcaster.setPortrait(result.getData().getPortrait());
                     MyApplication.saveBroadcaster(broadcaster);
-                    fetchBroadcasterInfo();
+                    if (!result.getData().isNewCreated()) fetchBroadcasterInfo();
                     if (result.getData().getRcToken() != null)
                         SharePreUtil.getInstance().putString("RCtoken", result.getData().getRcToken().getToken());
                     boolean isNew = result.getData().isNewCreated();
                     uploadLocation();
                     if (isNew) {
+                        intentActivity(IndexSexChooseActivity.class, apiKey);
                         SharePreUtil.getInstance().putBoolean("new_create_first", true);
                         SharePreUtil.getInstance().putBoolean("is_show_follow", true);
                     } else {

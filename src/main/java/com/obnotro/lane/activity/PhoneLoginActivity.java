@@ -113,7 +113,11 @@ public class PhoneLoginActivity extends BaseActivity {
                 if (result.getData().getRcToken() != null) {
                     SharePreUtil.getInstance().putString("RCtoken", result.getData().getRcToken().getToken());
                 }
-                result.getData().isNewCreated();
+                if (result.getData().isNewCreated()) {
+                    intentActivity(IndexSexChooseActivity.class, appKey);
+                    finish();
+                    break;
+                }
                 Logger.logInfo("agora uid:", String.valueOf(result.getData().getUid()));
                 // Ends any earlier RTM session before logging in with the new uid and token.
                 RtmManager.getInstance().logout();
