@@ -1471,11 +1471,15 @@ public class ApiServer {
             Room room = room(r);
             List<Map.Entry<Integer, Integer>> list = new ArrayList<>(room.spent.entrySet());
             list.sort((x, y) -> y.getValue() - x.getValue());
-            JsonArray top = new JsonArray(), rest = new JsonArray();
-            for (Map.Entry<Integer, Integer> e : list) (top.size() < 3 ? top : rest).add(roomUser(room, users.get(e.getKey())));
+            JsonArray top = new JsonArray(), online = new JsonArray();
+            for (Map.Entry<Integer, Integer> e : list) if (top.size() < 3) top.add(roomUser(room, users.get(e.getKey())));
+            // listUsers: who is in the room now (the app's online panel), as roomView counts them
+            Set<Integer> here = new LinkedHashSet<>(room.audience);
+            for (String m : members.getOrDefault(room.id, new HashSet<>())) if (byUid(m) != null) here.add(byUid(m).uid);
+            for (int uid : here) online.add(roomUser(room, users.get(uid)));
             JsonObject o = new JsonObject();
             o.add("topUsers", top);
-            o.add("listUsers", rest);
+            o.add("listUsers", online);
             return o;
         }, "chatroom/user/consumeRanking");
 

@@ -52,6 +52,7 @@ import com.obnotro.lane.result.CommonParseModel;
 import com.obnotro.lane.result.RobotMessageResult;
 import com.obnotro.lane.rongcloud.LiveKit;
 import com.obnotro.lane.rtm.RtmManager;
+import com.obnotro.lane.server.RongConnectionManager;
 import com.obnotro.lane.server.AutoCallDispatcher;
 import com.obnotro.lane.server.HeartbeatService;
 import com.obnotro.lane.utils.AppConfigUtil;
@@ -324,6 +325,7 @@ public class MainActivity extends BaseActivity {
                     BroadcasterInfoResult commonParseModel = JsonUtil.fromJson2(responseBody, BroadcasterInfoResult.class);
                     if (commonParseModel != null && commonParseModel.getResult() == 0 && commonParseModel.getData() != null) {
                         MyApplication.saveBroadcaster(commonParseModel.getData());
+                        RongConnectionManager.InstanceHolder.getInstance().checkConnection();
                     } else {
                         Logger.logInfo("loginRongCloud", "解析失败");
                     }

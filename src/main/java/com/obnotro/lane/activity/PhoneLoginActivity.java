@@ -126,6 +126,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 break;
             case 60002:
                 DialogUtil.dismissLoading();
+                if (msg.obj != null) showLongToast((String) msg.obj);
                 break;
         }
     }

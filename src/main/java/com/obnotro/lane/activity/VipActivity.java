@@ -765,7 +765,7 @@ public class VipActivity extends BaseActivity {
         // Subscriptions are verified on the server and end in 10102 or 104. For in-app items token
         // and orderId go unused and the order checker rechecks all orders.
         if (payItem == 1) {
-            ApiService.getInstance().submitRecord(orderId, token, new ResponseCallback() {
+            ApiService.getInstance().submitRecord(token, orderId, new ResponseCallback() {
                 @Override
                 public void onFailure(Map<String, ?> error) {
                     uiHandler.obtainMessage(104).sendToTarget();

@@ -34,6 +34,8 @@ public class PaymentDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.dialog_payment_list, container, false);
+        // Before the view is returned: the dialog takes it as content right after onCreateView.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.payment_dialog);
         paymentList = rootView.findViewById(R.id.paymentList);
 
@@ -75,7 +77,6 @@ public class PaymentDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -379,8 +379,10 @@ public class RtmManager {
             @Override
             public void onRemoteInvitationCanceled(RemoteInvitation remoteInvitation) {
                 Logger.log("对方取消呼叫onRemoteInvitationCanceled");
-                // The listener receives the channel id first, then the caller id.
-                invitationListener.onPairResult(remoteInvitation.getChannelId(), remoteInvitation.getCallerId());
+                // The listener receives the channel id first, then the caller id. It is set by the
+                // ringing screen, which a cancel can beat.
+                if (invitationListener != null)
+                    invitationListener.onPairResult(remoteInvitation.getChannelId(), remoteInvitation.getCallerId());
             }
 
             @Override

@@ -2,22 +2,17 @@ package com.obnotro.lane.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SharePreUtilTest {
 
     @Test
     public void clearUserDataDropsTheSessionAndKeepsTheRest() {
         SharePreUtil prefs = SharePreUtil.getInstance();
-        prefs.init(RuntimeEnvironment.getApplication());
         prefs.putString("apikey", "key-1");
         prefs.setUserId("42");
         prefs.putInt("serverCountry", 3);

@@ -1,0 +1,84 @@
+package com.obnotro.lane.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.content.DialogInterface;
+import com.obnotro.lane.JobSupport;
+import com.obnotro.lane.activity.AccountActivity;
+import com.obnotro.lane.activity.videocall.CallingChatActivity;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import standin.relay.Relay;
+import standin.server.ApiServer;
+
+/** The caller's side when the call does not go through: refused, ended before it connects, or not enough diamonds. */
+@RunWith(RobolectricTestRunner.class)
+public class CallerSideTest {
+    private ApiServer server;
+    private CallSupport.Peer sari;
+    private final List<JSONObject> toSari = new ArrayList<>();
+    private Relay.Poller poller;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiServer.start();
+        CallSupport.login("5550004", "tom-1004");
+        sari = new CallSupport.Peer("5550003", "62", "sari-1003"); // charge 20 a minute
+        poller = new Relay.Poller(sari.uid, toSari::add);
+    }
+
+    @After
+    public void stop() {
+        CallSupport.closeAll();
+        if (poller != null) poller.stop();
+        server.stop();
+    }
+
+    /** Gives the caller the new account's 20 diamonds, places the call and returns its channel once Sari is invited. */
+    private String ringSari(CallingChatActivity[] screen) throws Exception {
+        CallSupport.reward();
+        screen[0] = CallSupport.open(CallingChatActivity.class, CallSupport.callIntent(sari.uid));
+        JobSupport.until(() -> !toSari.isEmpty());
+        return new JSONObject(toSari.get(0).getString("body")).getString("channelId");
+    }
+
+    @Test
+    public void notEnoughDiamondsOffersRecharge() {
+        CallingChatActivity call = CallSupport.open(CallingChatActivity.class, CallSupport.callIntent(sari.uid));
+        JobSupport.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobSupport.until(call::isFinishing);
+        assertEquals(AccountActivity.class.getName(), CallSupport.next(call));
+        assertFalse(toSari.toString().contains("rtm.invite")); // no invitation went out
+    }
+
+    @Test
+    public void aRefusedCallEndsWithoutSummaryOrCharge() throws Exception {
+        CallingChatActivity[] call = new CallingChatActivity[1];
+        String channel = ringSari(call);
+        sari.rtm("1004", "rtm.invite.refuse", channel, "");
+        JobSupport.until(call[0]::isFinishing);
+        assertNull(CallSupport.next(call[0]));
+        assertEquals(20, CallSupport.me().getDeposit());
+    }
+
+    @Test
+    public void aCallEndedBeforeItConnectsIsNotBilled() throws Exception {
+        CallingChatActivity[] call = new CallingChatActivity[1];
+        String channel = ringSari(call);
+        sari.api("chat/video/refuse", "channel", channel); // her app gave up on the server
+        sari.rtm("1004", "rtm.invite.accept", channel, "");
+        JobSupport.until(call[0]::isFinishing);
+        assertNull(CallSupport.next(call[0]));
+        assertEquals(20, CallSupport.me().getDeposit());
+    }
+}

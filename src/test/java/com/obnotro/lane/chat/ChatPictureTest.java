@@ -1,0 +1,56 @@
+package com.obnotro.lane.chat;
+
+import static com.obnotro.lane.JobSupport.until;
+import static com.obnotro.lane.chat.ChatSupport.http;
+import static com.obnotro.lane.chat.ChatSupport.logIn;
+import static com.obnotro.lane.chat.ChatSupport.openChat;
+import static com.obnotro.lane.chat.ChatSupport.relayPoll;
+import static com.obnotro.lane.chat.ChatSupport.tapInDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import com.obnotro.lane.R;
+import com.obnotro.lane.activity.ChatActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class ChatPictureTest extends ChatCase {
+
+    @Test
+    public void aPictureFromTheGalleryIsUploadedAndReachesThePartner() throws Exception {
+        logIn("5550001", "mia-1001"); // a broadcaster may send pictures
+        ChatActivity chat = openChat("1004").get();
+        chat.findViewById(R.id.camera_btn).performClick();
+        tapInDialog(chat.getString(R.string.select_picture_label));
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        File photo = new File(chat.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        until(() -> relayPoll("1004").contains("RC:ImgMsg"));
+        JSONObject sent = new JSONArray(relayPoll("1004")).getJSONObject(0);
+        String url = new JSONObject(sent.getString("body")).getString("imageUri");
+        // the app names the object bucket-first (http://oss.<endpoint host>/key); the stand-in keeps it at /oss/key
+        String key = url.substring(url.indexOf('/', "http://".length()));
+        assertFalse(http("/oss" + key, null, null).isEmpty());
+    }
+
+    @Test
+    public void aViewerWithoutVipIsOfferedVipInsteadOfThePicker() {
+        logIn("5550004", "tom-1004");
+        ChatActivity chat = openChat("1001").get();
+        chat.findViewById(R.id.camera_btn).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(chat.getString(R.string.money_chongzhi_hint), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}

@@ -1,0 +1,77 @@
+package com.obnotro.lane.home;
+
+import static com.obnotro.lane.JobSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+import com.obnotro.lane.R;
+import com.obnotro.lane.activity.IncomeActivity;
+import com.obnotro.lane.activity.MainActivity;
+import com.obnotro.lane.activity.MemberInfoActivity;
+import com.obnotro.lane.activity.RankActivity;
+import com.obnotro.lane.activity.RecordsActivity;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import standin.server.ApiServer;
+
+/** The broadcaster's own cards (income, call records) and the gift ranking of a profile. */
+@RunWith(RobolectricTestRunner.class)
+public class BroadcasterSelfTest {
+
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @After
+    public void stop() {
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's posted re-enabling of clicks
+        server.stop();
+    }
+
+    private static MainActivity miaOnMeTab() {
+        HomeSupport.login("5550001", "mia-1001");
+        MainActivity main = HomeSupport.restart(); // a broadcaster's own tab follows the profile the start fetches
+        main.findViewById(R.id.main_tab3).performClick();
+        until(() -> main.findViewById(R.id.income_card) != null);
+        return main;
+    }
+
+    @Test
+    public void incomeShowsTheFund() {
+        MainActivity main = miaOnMeTab();
+        main.findViewById(R.id.income_card).performClick();
+        IncomeActivity income = HomeSupport.open(main, IncomeActivity.class);
+        until(() -> ((TextView) income.findViewById(R.id.tv_takeOutTotal)).getText().toString().equals("0"));
+    }
+
+    @Test
+    public void recordsListAnEndedCall() throws Exception {
+        // Mia's other device calls Tom (free) and hangs up: each side gets a record
+        String login = HomeSupport.api("account/login", null,
+                "{\"type\":\"phoneNumber\",\"phoneNumber\":\"5550001\",\"countryCode\":\"1\",\"password\":\"mia-1001\"}");
+        String key = new JSONObject(login).getJSONObject("data").getString("appkey");
+        String call = HomeSupport.api("chat/video/createCall", key, "{\"uid\":\"1004\"}");
+        HomeSupport.api("chat/video/cancel", key, "{\"channel\":\"" + new JSONObject(call).getJSONObject("data").getString("channel") + "\"}");
+        MainActivity main = miaOnMeTab();
+        main.findViewById(R.id.records_card).performClick();
+        RecordsActivity records = HomeSupport.open(main, RecordsActivity.class);
+        until(() -> HomeSupport.shows(records.getWindow().getDecorView(), "Tom"));
+    }
+
+    @Test
+    public void profileOpensGiftRanking() {
+        MemberInfoActivity profile = HomeSupport.openMia(HomeSupport.login("5550004", "tom-1004"));
+        profile.findViewById(R.id.view_ranking_list).performClick();
+        RankActivity rank = HomeSupport.open(profile, RankActivity.class);
+        assertEquals("1001", ((com.obnotro.lane.entity.Broadcaster) rank.getIntent().getSerializableExtra("broadcaster")).getUid());
+    }
+}

@@ -1,0 +1,76 @@
+package com.obnotro.lane.home;
+
+import static com.obnotro.lane.JobSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.obnotro.lane.R;
+import com.obnotro.lane.activity.MainActivity;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import standin.server.ApiServer;
+
+/** Me tab -> album "+" -> from gallery -> the picked photo goes to OSS (the stand-in), then to the album on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoUploadTest {
+
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @After
+    public void stop() {
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's posted re-enabling of clicks
+        server.stop();
+    }
+
+    /** Picks a photo file with the given bytes from the gallery, as the user would. */
+    private static MainActivity pickPhoto(byte[] bytes) throws Exception {
+        MainActivity main = HomeSupport.login("5550004", "tom-1004");
+        main.findViewById(R.id.main_tab3).performClick();
+        ((ViewPager) main.findViewById(R.id.vp_opration_doll)).setCurrentItem(1); // swipe to the album page
+        until(() -> main.findViewById(R.id.recycler_view_photo) != null
+                && ((RecyclerView) main.findViewById(R.id.recycler_view_photo)).getAdapter() != null); // the album has loaded
+        main.findViewById(R.id.btn_add).performClick();
+        HomeSupport.clickableTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).get(1).performClick();
+        File photo = new File(main.getCacheDir(), "beach.jpg");
+        Files.write(photo.toPath(), bytes);
+        ShadowActivity shadow = shadowOf(main);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return main;
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedToTheAlbum() throws Exception {
+        pickPhoto(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        until(() -> SettingsTest.apiHas("account/media?type=photo", "gallery.png"));
+    }
+
+    @Test
+    public void emptyPhotoIsRefusedByTheUploadAndNotAdded() throws Exception {
+        MainActivity main = pickPhoto(new byte[0]);
+        until(() -> main.getString(R.string.tip_movie_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(SettingsTest.apiHas("account/media?type=photo", "\"type\":\"photo\""));
+    }
+}

@@ -1,0 +1,65 @@
+package com.obnotro.lane.home;
+
+import static com.obnotro.lane.JobSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.obnotro.lane.R;
+import com.obnotro.lane.activity.EditSaveActivity;
+import com.obnotro.lane.activity.MainActivity;
+import com.obnotro.lane.activity.SelfInfoActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import standin.server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditTest {
+
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @After
+    public void stop() {
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's posted re-enabling of clicks
+        server.stop();
+    }
+
+    /** Me tab -> settings -> SelfInfoActivity. */
+    private static SelfInfoActivity openSelfInfo() {
+        MainActivity main = HomeSupport.login("5550004", "tom-1004");
+        main.findViewById(R.id.main_tab3).performClick();
+        until(() -> main.findViewById(R.id.settings_icon) != null);
+        main.findViewById(R.id.settings_icon).performClick();
+        return HomeSupport.open(main, SelfInfoActivity.class);
+    }
+
+    @Test
+    public void editNicknameSavesOnServerAndShows() throws Exception {
+        SelfInfoActivity self = openSelfInfo();
+        until(() -> ((TextView) self.findViewById(R.id.self_nickName_tv)).getText().toString().equals("Tom"));
+        self.findViewById(R.id.nickname_layout).performClick();
+        EditSaveActivity edit = HomeSupport.open(self, EditSaveActivity.class);
+        ((EditText) edit.findViewById(R.id.content_edit)).setText("Tommy");
+        edit.findViewById(R.id.save_tv).performClick();
+        until(edit::isFinishing);
+        ShadowActivity shadowEdit = shadowOf(edit);
+        assertEquals(Activity.RESULT_OK, shadowEdit.getResultCode());
+        shadowOf(self).receiveResult(shadowOf(self).getNextStartedActivityForResult().intent, shadowEdit.getResultCode(),
+                shadowEdit.getResultIntent());
+        assertEquals("Tommy", ((TextView) self.findViewById(R.id.self_nickName_tv)).getText().toString());
+        assertTrue(HomeSupport.api("v3.1.0/account").contains("\"nickname\":\"Tommy\""));
+    }
+}
