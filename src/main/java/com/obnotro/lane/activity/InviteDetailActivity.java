@@ -176,11 +176,11 @@ public class InviteDetailActivity extends BaseActivity {
   }
 
   private void loadInviteLogs() {
-    // Sends 0 unless this is a top refresh with entries already loaded. In that case the last
-    // entry's pid is sent.
+    // Sends 0 unless this is a bottom (load more) pull with entries already loaded. In that case
+    // the last entry's pid is sent.
     int pid = 0;
     try {
-      if (fromTop && logList.size() > 0) {
+      if (!fromTop && logList.size() > 0) {
         pid = logList.get(logList.size() - 1).getPid();
       }
     } catch (Exception e) {

@@ -42,28 +42,23 @@ final class CallSupport {
     private CallSupport() {
     }
 
-    /** From the launcher, logs in by phone (country +1, the wheel's first row); returns the screen login opens. */
-    static Intent login(String phone, String password) {
+    /** From the launcher, logs in by phone (country +1, the wheel's first row) up to the main screen's start. */
+    static void login(String phone, String password) {
         JobSupport.grantStartPermissions();
-        ConvertActivity launcher = Robolectric.buildActivity(ConvertActivity.class).setup().get();
+        ConvertActivity launcher = open(ConvertActivity.class, null);
         JobSupport.until(() -> next(launcher) != null);
-        LoginActivity start = Robolectric.buildActivity(LoginActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        LoginActivity start = open(LoginActivity.class, shadowOf(launcher).getNextStartedActivity());
         click(start, R.id.phone_login_layout);
-        PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class,
-                shadowOf(start).getNextStartedActivity()).setup().get();
+        PhoneLoginActivity login = open(PhoneLoginActivity.class, shadowOf(start).getNextStartedActivity());
         View wheel = login.findViewById(R.id.wheelview);
         JobSupport.until(() -> ((List<?>) ReflectionHelpers.getField(wheel, "data")).size() > 0); // the country list came
-
         click(login, R.id.txt_county);
         click(login, R.id.txt_confirm);
         ((EditText) login.findViewById(R.id.txt_number)).setText(phone);
         ((EditText) login.findViewById(R.id.txt_password)).setText(password);
         click(login, R.id.txt_login);
         JobSupport.until(login::isFinishing);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return next;
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();

@@ -3,11 +3,14 @@ package com.obnotro.lane.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import com.obnotro.lane.JobSupport;
 import com.obnotro.lane.activity.AccountActivity;
 import com.obnotro.lane.activity.videocall.CallingChatActivity;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
@@ -68,6 +71,18 @@ public class CallerSideTest {
         sari.rtm("1004", "rtm.invite.refuse", channel, "");
         JobSupport.until(call[0]::isFinishing);
         assertNull(CallSupport.next(call[0]));
+        assertEquals(20, CallSupport.me().getDeposit());
+    }
+
+    @Test
+    public void anUnansweredCallIsCancelledAfterAboutThirtySeconds() throws Exception {
+        CallingChatActivity[] call = new CallingChatActivity[1];
+        ringSari(call);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(call[0].isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        JobSupport.until(() -> call[0].isFinishing() && toSari.size() > 1);
+        assertEquals("rtm.invite.cancel", toSari.get(1).getString("type"));
         assertEquals(20, CallSupport.me().getDeposit());
     }
 

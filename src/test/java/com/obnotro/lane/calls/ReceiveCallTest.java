@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.obnotro.lane.JobSupport;
@@ -13,6 +14,7 @@ import com.obnotro.lane.activity.videocall.CallingEnd;
 import com.obnotro.lane.activity.videocall.RemoteVideoCallActy;
 import com.obnotro.lane.activity.videocall.VideoChatAnchorActivity;
 import com.obnotro.lane.rtm.RtmManager;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
@@ -36,7 +38,6 @@ public class ReceiveCallTest {
 
     @Before
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = ApiServer.start();
         CallSupport.login("5550004", "tom-1004");
         mia = new CallSupport.Peer("5550001", "1", "mia-1001");
@@ -99,6 +100,14 @@ public class ReceiveCallTest {
         mia.rtm("1004", "rtm.invite", second, mia.profile());
         JobSupport.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(second, shadowOf(app).getNextStartedActivity().getStringExtra("channel"));
+    }
+
+    @Test
+    public void anUnansweredInvitationIsRefusedAfterThirtySeconds() throws Exception {
+        RemoteVideoCallActy ring = ringing();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        JobSupport.until(() -> !toMia.isEmpty() && ring.isFinishing());
+        assertEquals("rtm.invite.refuse", toMia.get(0).getString("type"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.obnotro.lane.chat;
 import com.obnotro.lane.JobSupport;
 import com.obnotro.lane.activity.ChatActivity;
 import com.obnotro.lane.dao.ChatRecordDao;
+import com.obnotro.lane.rongcloud.LiveKit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ public abstract class ChatCase {
     public void stopServer() {
         for (ChatActivity chat : ChatSupport.opened) chat.finish();
         ChatSupport.opened.clear();
+        LiveKit.setCurrentUser(null); // the IM sender's name and portrait, set once per connection
         ChatRecordDao.getInstance().deleteAll();
         server.stop();
     }

@@ -39,7 +39,9 @@ public class ChatPictureTest extends ChatCase {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         until(() -> relayPoll("1004").contains("RC:ImgMsg"));
         JSONObject sent = new JSONArray(relayPoll("1004")).getJSONObject(0);
-        String url = new JSONObject(sent.getString("body")).getString("imageUri");
+        JSONObject image = new JSONObject(sent.getString("body"));
+        assertEquals("in-da1001", image.getJSONObject("user").getString("id"));
+        String url = image.getString("imageUri");
         // the app names the object bucket-first (http://oss.<endpoint host>/key); the stand-in keeps it at /oss/key
         String key = url.substring(url.indexOf('/', "http://".length()));
         assertFalse(http("/oss" + key, null, null).isEmpty());

@@ -20,10 +20,10 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -130,7 +130,7 @@ final class ChatSupport {
 
     /** Whether any TextView under the activity's window shows the text. */
     static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
+        return find(activity.getWindow().getDecorView(), text) != null;
     }
 
     /** Taps the row of the open action sheet (or other dialog) that shows the text. */
@@ -138,10 +138,6 @@ final class ChatSupport {
         View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean shows(View view, String text) {
-        return find(view, text) != null;
     }
 
     private static View find(View view, String text) {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.Spinner;
 import android.widget.TextView;
 import com.obnotro.lane.R;
+import com.obnotro.lane.activity.ChargeActivity;
 import com.obnotro.lane.activity.IncomeActivity;
 import com.obnotro.lane.activity.MainActivity;
 import com.obnotro.lane.activity.MemberInfoActivity;
@@ -51,6 +53,17 @@ public class BroadcasterSelfTest {
         main.findViewById(R.id.income_card).performClick();
         IncomeActivity income = HomeSupport.open(main, IncomeActivity.class);
         until(() -> ((TextView) income.findViewById(R.id.tv_takeOutTotal)).getText().toString().equals("0"));
+    }
+
+    @Test
+    public void chargeSetsTheCallPrice() throws Exception {
+        MainActivity main = miaOnMeTab();
+        main.findViewById(R.id.charge_card).performClick();
+        ChargeActivity charge = HomeSupport.open(main, ChargeActivity.class);
+        ((Spinner) charge.findViewById(R.id.Spinner)).setSelection(0); // "20/min"
+        charge.findViewById(R.id.confirmLayout).performClick();
+        until(charge::isFinishing);
+        assertEquals(20, new JSONObject(HomeSupport.api("v3.1.0/account")).getJSONObject("data").getInt("charge"));
     }
 
     @Test

@@ -9,16 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.obnotro.lane.JobSupport;
 import com.obnotro.lane.R;
 import com.obnotro.lane.activity.ConvertActivity;
 import com.obnotro.lane.activity.LoginActivity;
 import com.obnotro.lane.activity.MainActivity;
-import com.obnotro.lane.activity.PhoneLoginActivity;
 import com.obnotro.lane.activity.MemberInfoActivity;
+import com.obnotro.lane.activity.PhoneLoginActivity;
 import com.obnotro.lane.activity.SearchActivity;
 import com.obnotro.lane.utils.SharePreUtil;
-import androidx.recyclerview.widget.RecyclerView;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -51,7 +51,7 @@ final class HomeSupport {
         ((EditText) phoneLogin.findViewById(R.id.txt_number)).setText(phone);
         ((EditText) phoneLogin.findViewById(R.id.txt_password)).setText(password);
         phoneLogin.findViewById(R.id.txt_login).performClick();
-        try { return open(phoneLogin, MainActivity.class); } catch (AssertionError e) { throw new AssertionError("DEBUG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " rtm=" + com.obnotro.lane.rtm.RtmManager.getInstance().isConnected(), e); }
+        return open(phoneLogin, MainActivity.class);
     }
 
     /** The saved-session start: the launcher again after a login (it fetches the profile, then opens MainActivity). */
@@ -124,13 +124,5 @@ final class HomeSupport {
             return i != null;
         });
         return Robolectric.buildActivity(screen, found[0]).setup().get();
-    }
-
-    static void dump(View v, String ind) { // DEBUG
-        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        String extra = v instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() != null ? " items=" + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount() : "";
-        String id = ""; try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) {}
-        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + t + extra);
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 }

@@ -3,6 +3,7 @@ package com.obnotro.lane.home;
 import static com.obnotro.lane.JobSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.obnotro.lane.R;
+import com.obnotro.lane.activity.AvatarActivity;
 import com.obnotro.lane.activity.MainActivity;
 import java.io.File;
 import java.nio.file.Files;
@@ -72,5 +74,25 @@ public class PhotoUploadTest {
         MainActivity main = pickPhoto(new byte[0]);
         until(() -> main.getString(R.string.tip_movie_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(SettingsTest.apiHas("account/media?type=photo", "\"type\":\"photo\""));
+    }
+
+    @Test
+    public void newAvatarIsUploadedAndSaved() throws Exception {
+        MainActivity main = HomeSupport.login("5550004", "tom-1004");
+        main.findViewById(R.id.main_tab3).performClick();
+        until(() -> main.findViewById(R.id.avatar_view) != null);
+        main.findViewById(R.id.avatar_view).performClick();
+        AvatarActivity avatar = HomeSupport.open(main, AvatarActivity.class);
+        avatar.findViewById(R.id.gallery_layout).performClick();
+        File photo = new File(avatar.getCacheDir(), "me.png"); // a real image: the screen previews it
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        ShadowActivity shadow = shadowOf(avatar);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        // the crop screen answers with the cropped file
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("crop_image", photo.getPath()));
+        until(avatar::isFinishing);
+        assertTrue(SettingsTest.apiHas("v3.1.0/account", "/media/"));
     }
 }

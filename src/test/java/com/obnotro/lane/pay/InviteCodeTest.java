@@ -2,7 +2,6 @@ package com.obnotro.lane.pay;
 
 import static com.obnotro.lane.JobSupport.until;
 import static com.obnotro.lane.pay.PaySupport.click;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,15 +53,14 @@ public class InviteCodeTest {
     @Test
     public void aFriendsCodeIsAccepted() {
         enter("RT");
-        until(enterCode::isFinishing);
-        assertEquals(enterCode.getString(R.string.invite_success), ShadowToast.getTextOfLatestToast());
+        String accepted = enterCode.getString(R.string.invite_success);
+        until(() -> accepted.equals(ShadowToast.getTextOfLatestToast()) && enterCode.isFinishing());
     }
 
     @Test
     public void anUnknownCodeShowsTheServersReasonAndStays() {
         enter("NOSUCH");
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("invalid invite code", ShadowToast.getTextOfLatestToast());
+        until(() -> "invalid invite code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(enterCode.isFinishing());
     }
 }

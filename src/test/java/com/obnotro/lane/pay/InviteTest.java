@@ -15,6 +15,8 @@ import com.obnotro.lane.activity.InviteActivity;
 import com.obnotro.lane.activity.InviteDetailActivity;
 import com.obnotro.lane.activity.MainActivity;
 import com.obnotro.lane.rtm.RtmManager;
+import com.obnotro.lane.view.SwipyRefreshLayout;
+import com.obnotro.lane.view.SwipyRefreshLayoutDirection;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -63,8 +65,8 @@ public class InviteTest {
         assertTrue(title.getText().toString().contains("RT"));
     }
 
-    @Test
-    public void theInvitePageLinksToTheRewardHistory() throws Exception {
+    /** Tom signs up with Mia's code (over plain HTTP); Mia's invite page links to her reward history. */
+    private InviteDetailActivity historyAfterTomUsedTheCode() throws Exception {
         JSONObject tom = new JSONObject(http("/api/account/login", null, "type=phoneNumber&phoneNumber=5550004&countryCode=1&password=tom-1004"));
         http("/api/account/share/activate", tom.getJSONObject("data").getString("appkey"), "code=RT");
         WebView page = invite.findViewById(R.id.webview);
@@ -72,10 +74,27 @@ public class InviteTest {
         Method linkTo = bridge.getClass().getMethod("linkTo", String.class);
         linkTo.setAccessible(true);
         linkTo.invoke(bridge, "/app/invite/detail");
-        InviteDetailActivity history = next(invite, InviteDetailActivity.class);
-        RecyclerView list = history.findViewById(R.id.swipe_target);
+        return next(invite, InviteDetailActivity.class);
+    }
+
+    @Test
+    public void theInvitePageLinksToTheRewardHistory() throws Exception {
+        RecyclerView list = historyAfterTomUsedTheCode().findViewById(R.id.swipe_target);
         until(() -> VipTest.row(list, 0) != null);
         assertEquals("Tom", ((TextView) VipTest.row(list, 0).findViewById(R.id.gift_item_name)).getText().toString());
+    }
+
+    @Test
+    public void pullingForMoreAtTheEndOfTheHistoryAddsNoDuplicates() throws Exception {
+        InviteDetailActivity history = historyAfterTomUsedTheCode();
+        RecyclerView list = history.findViewById(R.id.swipe_target);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        // a pull up at the list's end, as the layout reports it
+        SwipyRefreshLayout layout = history.findViewById(R.id.swipyrefreshlayout);
+        layout.setRefreshing(true);
+        ((SwipyRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "listener")).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        until(() -> !layout.isRefreshing());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     static String http(String path, String appkey, String form) throws IOException {

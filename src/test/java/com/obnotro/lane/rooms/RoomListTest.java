@@ -1,0 +1,94 @@
+package com.obnotro.lane.rooms;
+
+import static com.obnotro.lane.JobSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+import com.obnotro.chatroom.ui.CreateRoomActivity;
+import com.obnotro.chatroom.ui.EditFragment;
+import com.obnotro.chatroom.ui.RoomChildMySelfFragment;
+import com.obnotro.chatroom.ui.RoomFragment;
+import com.obnotro.lane.http.ApiService;
+import android.os.Looper;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowToast;
+import com.obnotro.lane.JobSupport;
+import com.obnotro.lane.R;
+import com.obnotro.lane.activity.MainActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import standin.server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomListTest {
+
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiServer.start();
+        JobSupport.grantStartPermissions();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Rooms tab -> "my room" page -> create -> the name (none if null) -> create. */
+    private CreateRoomActivity createRoom(MainActivity main, String name) {
+        main.findViewById(R.id.main_tab1).performClick();
+        RoomsSupport.fragment(main, RoomChildMySelfFragment.class).getView().findViewById(R.id.ll_create).performClick();
+        CreateRoomActivity create = RoomsSupport.next(main, CreateRoomActivity.class);
+        if (name != null) {
+            create.findViewById(R.id.ll_roomName).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            EditFragment edit = (EditFragment) create.getSupportFragmentManager().getFragments().get(0);
+            ((EditText) edit.getView().findViewById(R.id.txt_input)).setText(name);
+            edit.getView().findViewById(R.id.btn_save).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        create.findViewById(R.id.btn_create).performClick();
+        return create;
+    }
+
+    @Test
+    public void creatingARoom() {
+        MainActivity main = RoomsSupport.logIn("5550004", "tom-1004");
+        CreateRoomActivity create = createRoom(main, "Night owls");
+        until(create::isFinishing);
+        String mine = RoomsSupport.api(c -> ApiService.buildHeaders().fetchMyRooms(c));
+        assertTrue(mine, mine.contains("\"myRoom\":[{") && mine.contains("Night owls"));
+    }
+
+    @Test
+    public void aRoomNeedsAName() {
+        CreateRoomActivity create = createRoom(RoomsSupport.logIn("5550004", "tom-1004"), null);
+        assertEquals(create.getString(R.string.editName), ((TextView) create.findViewById(R.id.txt_roomName)).getError().toString());
+    }
+
+    @Test
+    public void aSecondRoomIsRefusedWithTheServersReason() {
+        MainActivity main = RoomsSupport.logIn("5550004", "tom-1004");
+        until(createRoom(main, "First")::isFinishing);
+        CreateRoomActivity create = createRoom(main, "Second");
+        until(() -> "you already have a room".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!create.isFinishing());
+    }
+
+    @Test
+    public void theRoomsTabListsTheRooms() {
+        MainActivity main = RoomsSupport.logIn("5550004", "tom-1004");
+        main.findViewById(R.id.main_tab1).performClick();
+        ListView list = RoomsSupport.fragment(main, RoomFragment.class).getView().findViewById(R.id.list_view);
+        until(() -> list.getAdapter().getCount() > 0);
+        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.txt_roomname);
+        assertEquals("Evening songs", name.getText().toString());
+    }
+}
