@@ -1,14 +1,24 @@
 package com.obnotro.lane;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import com.obnotro.lane.activity.ConvertActivity;
+import com.obnotro.lane.activity.LoginActivity;
+import com.obnotro.lane.activity.PhoneLoginActivity;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** What the job tests share: the start's permissions, and waiting for the server and relay's answers. */
+/** What the job tests share: the start's permissions, waiting for the server and relay's answers, the phone login, the next screen, a tap. */
 public final class JobSupport {
 
     private JobSupport() {
@@ -31,6 +41,36 @@ public final class JobSupport {
                 throw new AssertionError(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Launcher -> login -> phone login (first country code on the wheel, +1) -> the screen the login opens. */
+    public static <T extends Activity> T phoneLogin(String phone, String password, Class<T> opens) {
+        grantStartPermissions();
+        ConvertActivity start = Robolectric.buildActivity(ConvertActivity.class).setup().get();
+        LoginActivity login = next(start, LoginActivity.class);
+        click(login, R.id.phone_login_layout);
+        PhoneLoginActivity phoneLogin = next(login, PhoneLoginActivity.class);
+        until(() -> !((List<?>) ReflectionHelpers.getField(phoneLogin, "countyList")).isEmpty());
+        click(phoneLogin, R.id.txt_county);
+        click(phoneLogin, R.id.txt_confirm);
+        ((EditText) phoneLogin.findViewById(R.id.txt_number)).setText(phone);
+        ((EditText) phoneLogin.findViewById(R.id.txt_password)).setText(password);
+        click(phoneLogin, R.id.txt_login);
+        return next(phoneLogin, opens);
+    }
+
+    /** The next screen that from started, created and resumed; it must be of type cls. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** A tap, then the main looper runs (ButterKnife lets the next tap through only after that). */
+    public static void click(Activity on, int id) {
+        on.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -13,10 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obnotro.lane.JobSupport;
 import com.obnotro.lane.R;
 import com.obnotro.lane.activity.ConvertActivity;
-import com.obnotro.lane.activity.LoginActivity;
 import com.obnotro.lane.activity.MainActivity;
 import com.obnotro.lane.activity.MemberInfoActivity;
-import com.obnotro.lane.activity.PhoneLoginActivity;
 import com.obnotro.lane.activity.SearchActivity;
 import com.obnotro.lane.utils.SharePreUtil;
 import java.io.IOException;
@@ -33,25 +31,7 @@ final class HomeSupport {
     }
 
     static MainActivity login(String phone, String password) {
-        JobSupport.grantStartPermissions();
-        Activity convert = Robolectric.buildActivity(ConvertActivity.class).setup().get();
-        LoginActivity login = open(convert, LoginActivity.class);
-        login.findViewById(R.id.phone_login_layout).performClick();
-        PhoneLoginActivity phoneLogin = open(login, PhoneLoginActivity.class);
-        phoneLogin.findViewById(R.id.txt_county).performClick();
-        TextView county = phoneLogin.findViewById(R.id.txt_county);
-        until(() -> {
-            try {
-                phoneLogin.findViewById(R.id.txt_confirm).performClick();
-            } catch (IndexOutOfBoundsException countriesNotLoadedYet) {
-                return false;
-            }
-            return county.getText().toString().equals("+1");
-        });
-        ((EditText) phoneLogin.findViewById(R.id.txt_number)).setText(phone);
-        ((EditText) phoneLogin.findViewById(R.id.txt_password)).setText(password);
-        phoneLogin.findViewById(R.id.txt_login).performClick();
-        return open(phoneLogin, MainActivity.class);
+        return JobSupport.phoneLogin(phone, password, MainActivity.class);
     }
 
     /** The saved-session start: the launcher again after a login (it fetches the profile, then opens MainActivity). */

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import com.obnotro.lane.JobSupport;
 import com.obnotro.lane.activity.ConvertActivity;
 import com.obnotro.lane.activity.LoginActivity;
@@ -55,12 +54,6 @@ final class LoginSupport {
             return false;
         });
         return found[0];
-    }
-
-    /** A tap on the view; the looper then runs, as between a user's taps (ButterKnife drops a tap before that). */
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static LoginActivity openLoginFromLauncher() {

@@ -36,10 +36,10 @@ public class PhoneLoginTest {
     @Before
     public void openPhoneLogin() throws Exception {
         server = ApiServer.start();
-        LoginSupport.click(LoginSupport.openLoginFromLauncher(), R.id.phone_login_layout);
+        JobSupport.click(LoginSupport.openLoginFromLauncher(), R.id.phone_login_layout);
         phone = LoginSupport.follow(PhoneLoginActivity.class);
         JobSupport.until(() -> !((List<?>) ReflectionHelpers.getField(phone, "countyList")).isEmpty());
-        LoginSupport.click(phone, R.id.txt_county);
+        JobSupport.click(phone, R.id.txt_county);
     }
 
     @After
@@ -58,10 +58,10 @@ public class PhoneLoginTest {
     }
 
     private void logIn(String number, String password) {
-        LoginSupport.click(phone, R.id.txt_confirm);
+        JobSupport.click(phone, R.id.txt_confirm);
         ((EditText) phone.findViewById(R.id.txt_number)).setText(number);
         ((EditText) phone.findViewById(R.id.txt_password)).setText(password);
-        LoginSupport.click(phone, R.id.txt_login);
+        JobSupport.click(phone, R.id.txt_login);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import com.obnotro.lane.JobSupport;
 import com.obnotro.lane.R;
 import com.obnotro.lane.activity.LoginActivity;
 import com.obnotro.lane.base.MyApplication;
@@ -45,7 +46,7 @@ public class ThirdPartyLoginTest {
     public void facebookLoginOpensMainWithAppkeyStored() throws Exception {
         LoginSupport.post(server, "account/register", "platform=facebook&id=fb-token-77&nickname=Ayla"); // an earlier visit
         SignIn.nextFacebookAccount("77", "fb-token-77");
-        LoginSupport.click(login, 2131296528);
+        JobSupport.click(login, 2131296528);
         LoginSupport.waitForMain();
         assertEquals("Ayla", MyApplication.getBroadcaster().getNickname());
         assertFalse(SharePreUtil.getInstance().getStringValue("apikey").isEmpty());
@@ -55,7 +56,7 @@ public class ThirdPartyLoginTest {
     public void googleLoginOpensMain() throws Exception {
         LoginSupport.post(server, "account/register", "platform=googlepuls&id=g-88&nickname=Gina");
         SignIn.nextGoogleAccount("g-88", "eyJhbGciOiJSUzI1NiIsImtpZCI6Imc4OCJ9.payload", "Gina Green", "https://example.com/g.png");
-        LoginSupport.click(login, R.id.google_login_layout);
+        JobSupport.click(login, R.id.google_login_layout);
         Intent picker = shadowOf(login).getNextStartedActivityForResult().intent;
         shadowOf(login).receiveResult(picker, Activity.RESULT_OK, new Intent());
         LoginSupport.waitForMain();
@@ -64,7 +65,7 @@ public class ThirdPartyLoginTest {
 
     @Test
     public void cancelledSignInStaysOnLoginWithoutCallingTheApi() {
-        LoginSupport.click(login, 2131296528); // no account named: the picker is cancelled
+        JobSupport.click(login, 2131296528); // no account named: the picker is cancelled
         assertNull(ShadowDialog.getLatestDialog()); // the API call shows its loading dialog first
         assertNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -1,7 +1,7 @@
 package com.obnotro.lane.pay;
 
+import static com.obnotro.lane.JobSupport.next;
 import static com.obnotro.lane.JobSupport.until;
-import static com.obnotro.lane.pay.PaySupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,8 +1,8 @@
 package com.obnotro.lane.pay;
 
+import static com.obnotro.lane.JobSupport.click;
+import static com.obnotro.lane.JobSupport.next;
 import static com.obnotro.lane.JobSupport.until;
-import static com.obnotro.lane.pay.PaySupport.click;
-import static com.obnotro.lane.pay.PaySupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

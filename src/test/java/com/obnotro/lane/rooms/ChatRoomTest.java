@@ -153,7 +153,7 @@ public class ChatRoomTest {
         until(() -> online().contains(room.roomId));
         RoomInfoFragment info = openRoomInfo();
         info.getView().findViewById(R.id.iv_complaints).performClick();
-        ComplaintsActitvity complaint = RoomsSupport.next(room, ComplaintsActitvity.class);
+        ComplaintsActitvity complaint = JobSupport.next(room, ComplaintsActitvity.class);
         complaint.findViewById(R.id.rb_complaint_abuse).performClick();
         ((EditText) complaint.findViewById(R.id.searchEdit)).setText("rude words");
         complaint.findViewById(R.id.btn_create).performClick();
@@ -165,7 +165,7 @@ public class ChatRoomTest {
     public void aComplaintNeedsAReason() {
         until(() -> online().contains(room.roomId));
         openRoomInfo().getView().findViewById(R.id.iv_complaints).performClick();
-        ComplaintsActitvity complaint = RoomsSupport.next(room, ComplaintsActitvity.class);
+        ComplaintsActitvity complaint = JobSupport.next(room, ComplaintsActitvity.class);
         complaint.findViewById(R.id.btn_create).performClick();
         assertEquals("请选择投诉的条目", ShadowToast.getTextOfLatestToast());
         assertFalse(complaint.isFinishing());

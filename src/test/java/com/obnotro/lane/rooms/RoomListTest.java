@@ -45,7 +45,7 @@ public class RoomListTest {
     private CreateRoomActivity createRoom(MainActivity main, String name) {
         main.findViewById(R.id.main_tab1).performClick();
         RoomsSupport.fragment(main, RoomChildMySelfFragment.class).getView().findViewById(R.id.ll_create).performClick();
-        CreateRoomActivity create = RoomsSupport.next(main, CreateRoomActivity.class);
+        CreateRoomActivity create = JobSupport.next(main, CreateRoomActivity.class);
         if (name != null) {
             create.findViewById(R.id.ll_roomName).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,21 +1,14 @@
 package com.obnotro.lane.rooms;
 
 import static com.obnotro.lane.JobSupport.until;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import com.obnotro.chatroom.ui.ChatRoomActivity;
 import com.obnotro.chatroom.ui.RoomFragment;
 import android.widget.TextView;
+import com.obnotro.lane.JobSupport;
 import com.obnotro.lane.R;
-import com.obnotro.lane.activity.ConvertActivity;
-import com.obnotro.lane.activity.LoginActivity;
 import com.obnotro.lane.activity.MainActivity;
-import com.obnotro.lane.activity.PhoneLoginActivity;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,9 +26,7 @@ import org.json.JSONObject;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import butterknife.internal.DebouncingOnClickListener;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowActivity;
 
 /** The room tests' start: a phone login through the app's screens, and plain HTTP for a second user on the relay. */
 final class RoomsSupport {
@@ -47,27 +38,7 @@ final class RoomsSupport {
     static MainActivity logIn(String phone, String password) {
         // ButterKnife's click guard is static: a test that ended right after a click leaves it shut
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        Activity convert = Robolectric.buildActivity(ConvertActivity.class).setup().get();
-        until(() -> shadowOf(convert).peekNextStartedActivity() != null);
-        Activity login = next(convert, LoginActivity.class);
-        login.findViewById(R.id.phone_login_layout).performClick();
-        PhoneLoginActivity phone1 = next(login, PhoneLoginActivity.class);
-        phone1.findViewById(R.id.txt_county).performClick();
-        TextView county = phone1.findViewById(R.id.txt_county);
-        until(() -> {
-            try {
-                phone1.findViewById(R.id.txt_confirm).performClick();
-            } catch (IndexOutOfBoundsException countriesNotLoadedYet) {
-                return false;
-            }
-            return county.getText().toString().equals("+1");
-        });
-        ((EditText) phone1.findViewById(R.id.txt_number)).setText(phone);
-        ((EditText) phone1.findViewById(R.id.txt_password)).setText(password);
-        phone1.findViewById(R.id.txt_login).performClick();
-        ShadowActivity shadow = shadowOf(phone1);
-        until(() -> shadow.peekNextStartedActivity() != null);
-        return next(phone1, MainActivity.class);
+        return JobSupport.phoneLogin(phone, password, MainActivity.class);
     }
 
     /** Rooms tab -> the first room of the list -> the room screen. */
@@ -76,14 +47,7 @@ final class RoomsSupport {
         ListView list = fragment(main, RoomFragment.class).getView().findViewById(R.id.list_view);
         until(() -> list.getAdapter().getCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        return next(main, ChatRoomActivity.class);
-    }
-
-    /** Starts the screen that the given one started last, as the system would. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return JobSupport.next(main, ChatRoomActivity.class);
     }
 
     /** The fragment of that type among the screen's fragments and their children (the rooms tab's pages). */
