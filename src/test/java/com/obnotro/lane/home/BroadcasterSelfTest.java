@@ -2,9 +2,7 @@ package com.obnotro.lane.home;
 
 import static com.obnotro.lane.JobSupport.until;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.obnotro.lane.R;
@@ -15,29 +13,11 @@ import com.obnotro.lane.activity.MemberInfoActivity;
 import com.obnotro.lane.activity.RankActivity;
 import com.obnotro.lane.activity.RecordsActivity;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import standin.server.ApiServer;
 
 /** The broadcaster's own cards (income, call records) and the gift ranking of a profile. */
-@RunWith(RobolectricTestRunner.class)
-public class BroadcasterSelfTest {
+public class BroadcasterSelfTest extends HomeCase {
 
-    private ApiServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void stop() {
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's posted re-enabling of clicks
-        server.stop();
-    }
 
     private static MainActivity miaOnMeTab() {
         HomeSupport.login("5550001", "mia-1001");

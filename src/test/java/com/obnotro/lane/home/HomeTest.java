@@ -5,9 +5,7 @@ import static com.obnotro.lane.JobSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import java.util.ArrayList;
 import org.robolectric.shadows.ShadowDialog;
@@ -16,29 +14,10 @@ import com.obnotro.lane.R;
 import com.obnotro.lane.activity.MemberInfoActivity;
 
 import com.obnotro.lane.activity.MainActivity;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import standin.server.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends HomeCase {
 
-    private ApiServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void stop() {
-        // runs ButterKnife's posted re-enabling of clicks, which would otherwise be lost with the looper's reset
-        shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
-    }
 
     @Test
     public void homeListsBroadcasters() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.obnotro.lane.R;
@@ -18,32 +17,14 @@ import com.obnotro.lane.activity.MainActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import standin.server.ApiServer;
 
 /** Me tab -> album "+" -> from gallery -> the picked photo goes to OSS (the stand-in), then to the album on the server. */
-@RunWith(RobolectricTestRunner.class)
-public class PhotoUploadTest {
+public class PhotoUploadTest extends HomeCase {
 
-    private ApiServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void stop() {
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's posted re-enabling of clicks
-        server.stop();
-    }
 
     /** Picks a photo file with the given bytes from the gallery, as the user would. */
     private static MainActivity pickPhoto(byte[] bytes) throws Exception {

@@ -6,36 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.obnotro.lane.R;
 import com.obnotro.lane.activity.EditSaveActivity;
 import com.obnotro.lane.activity.MainActivity;
 import com.obnotro.lane.activity.SelfInfoActivity;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import standin.server.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class ProfileEditTest {
+public class ProfileEditTest extends HomeCase {
 
-    private ApiServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void stop() {
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's posted re-enabling of clicks
-        server.stop();
-    }
 
     /** Me tab -> settings -> SelfInfoActivity. */
     private static SelfInfoActivity openSelfInfo() {

@@ -2,37 +2,17 @@ package com.obnotro.lane.home;
 
 import static com.obnotro.lane.JobSupport.until;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import com.obnotro.lane.R;
 import com.obnotro.lane.activity.AboutActivity;
 import com.obnotro.lane.activity.MainActivity;
 import com.obnotro.lane.activity.SettingActivity;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import standin.server.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends HomeCase {
 
-    private ApiServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void stop() {
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's posted re-enabling of clicks
-        server.stop();
-    }
 
     /** Me tab -> settings row -> SettingActivity. */
     private static SettingActivity openSettings() {

@@ -1,36 +1,16 @@
 package com.obnotro.lane.home;
 
 import static com.obnotro.lane.JobSupport.until;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import com.obnotro.lane.R;
 import com.obnotro.lane.activity.MainActivity;
 import com.obnotro.lane.activity.VideoPlayNewActivity;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import standin.server.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class VideoPlayTest {
+public class VideoPlayTest extends HomeCase {
 
-    private ApiServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void stop() {
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's posted re-enabling of clicks
-        server.stop();
-    }
 
     /** Home list -> the cell showing the nickname -> the video page of that broadcaster. */
     static VideoPlayNewActivity openVideoOf(MainActivity main, String nickname) {
