@@ -192,10 +192,13 @@ public class ApiServer {
             String text = new String(readAll(stream), StandardCharsets.UTF_8).replace("{base}", baseUrl());
             seed = new JsonParser().parse(text).getAsJsonObject();
         }
+        long loaded = System.currentTimeMillis(); // one time for all: the lists keep the seed's order
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject().deepCopy();
             Acct a = newAcct(u.get("uid").getAsInt());
             a.seeded = true;
+            a.p.addProperty("registerTime", loaded);
+            a.p.addProperty("lastActiveAt", loaded);
             a.p.addProperty("created", false);
             a.phone = str(u.remove("phone"));
             a.countryCode = str(u.remove("countryCode"));
