@@ -1,8 +1,10 @@
-// Stands in for RongCloud IMLib's io.rong.imlib.RongIMClient: connects with the IM token and carries private and chat-room messages through the relay of the API stand-in.
+// Stands in for RongCloud IMLib's io.rong.imlib.RongIMClient: connects with the IM token and carries private and chat-room messages through the relay of the API stand-in; a relay message of type "push" (body: JSON title, content) goes to the app's push receiver.
 package io.rong.imlib;
 
 import android.content.Context;
+import android.content.Intent;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -87,6 +89,7 @@ public class RongIMClient {
     private static final Map<String, Class<? extends MessageContent>> types = new HashMap<>();
     private static final RongIMClient instance = new RongIMClient();
     private static OnReceiveMessageListener receiveListener;
+    private static Context context;
 
     private volatile ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private volatile String userId;
@@ -99,6 +102,7 @@ public class RongIMClient {
     }
 
     public static void init(Context context, String appKey) {
+        RongIMClient.context = context.getApplicationContext();
         for (Class<? extends MessageContent> c : new Class[]{TextMessage.class, ImageMessage.class,
                 RichContentMessage.class, InformationNotificationMessage.class}) {
             types.put(c.getAnnotation(MessageTag.class).value(), c);
@@ -175,6 +179,17 @@ public class RongIMClient {
 
     /** Decodes a relay message by its object name through the registered type's byte[] constructor. */
     private void deliver(JSONObject m) {
+        if ("push".equals(m.optString("type"))) {
+            // as the push service hands a notification to the app's push receiver
+            try {
+                JSONObject body = new JSONObject(m.optString("body"));
+                context.sendBroadcast(new Intent("io.rong.push.intent.MESSAGE_ARRIVED").setPackage(context.getPackageName())
+                        .putExtra("id", m.optInt("id")).putExtra("senderId", m.optString("from"))
+                        .putExtra("title", body.optString("title")).putExtra("content", body.optString("content")));
+            } catch (JSONException ignored) {
+            }
+            return;
+        }
         Class<? extends MessageContent> type;
         synchronized (types) {
             type = types.get(m.optString("type"));
