@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import com.obnotro.lane.activity.ConvertActivity;
 import com.obnotro.lane.activity.LoginActivity;
@@ -46,6 +48,11 @@ public final class JobSupport {
 
     /** Launcher -> login -> phone login (first country code on the wheel, +1) -> the screen the login opens. */
     public static <T extends Activity> T phoneLogin(String phone, String password, Class<T> opens) {
+        return phoneLogin(phone, 0, password, opens);
+    }
+
+    /** The same with the country code that many rows down the wheel (+1, +44, +62 as the server lists them). */
+    public static <T extends Activity> T phoneLogin(String phone, int codeRow, String password, Class<T> opens) {
         grantStartPermissions();
         ConvertActivity start = Robolectric.buildActivity(ConvertActivity.class).setup().get();
         LoginActivity login = next(start, LoginActivity.class);
@@ -53,6 +60,11 @@ public final class JobSupport {
         PhoneLoginActivity phoneLogin = next(login, PhoneLoginActivity.class);
         until(() -> !((List<?>) ReflectionHelpers.getField(phoneLogin, "countyList")).isEmpty());
         click(phoneLogin, R.id.txt_county);
+        View wheel = phoneLogin.findViewById(R.id.wheelview);
+        float y = wheel.getHeight() / 2f, up = codeRow * 40 * phoneLogin.getResources().getDisplayMetrics().density;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y - up, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, y - up, 0));
         click(phoneLogin, R.id.txt_confirm);
         ((EditText) phoneLogin.findViewById(R.id.txt_number)).setText(phone);
         ((EditText) phoneLogin.findViewById(R.id.txt_password)).setText(password);

@@ -83,6 +83,14 @@ public class RoomListTest {
     }
 
     @Test
+    public void theOwnersMyRoomPageShowsTheirRoom() {
+        MainActivity main = RoomsSupport.logIn("5550002", 1, "lena-1002"); // +44
+        main.findViewById(R.id.main_tab1).performClick();
+        TextView name = RoomsSupport.fragment(main, RoomChildMySelfFragment.class).getView().findViewById(R.id.rl_content).findViewById(R.id.tv_name);
+        until(() -> "Evening songs".equals(name.getText().toString()));
+    }
+
+    @Test
     public void theRoomsTabListsTheRooms() {
         MainActivity main = RoomsSupport.logIn("5550004", "tom-1004");
         main.findViewById(R.id.main_tab1).performClick();

@@ -36,9 +36,14 @@ final class RoomsSupport {
 
     /** Launcher -> login -> phone login (country +1) -> the MainActivity the login opens. */
     static MainActivity logIn(String phone, String password) {
+        return logIn(phone, 0, password);
+    }
+
+    /** The same with the country code that many rows down the wheel (+44 is one row). */
+    static MainActivity logIn(String phone, int codeRow, String password) {
         // ButterKnife's click guard is static: a test that ended right after a click leaves it shut
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        return JobSupport.phoneLogin(phone, password, MainActivity.class);
+        return JobSupport.phoneLogin(phone, codeRow, password, MainActivity.class);
     }
 
     /** Rooms tab -> the first room of the list -> the room screen. */
