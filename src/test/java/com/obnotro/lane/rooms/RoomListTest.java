@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.widget.TextView;
 import com.obnotro.chatroom.ui.CreateRoomActivity;
 import com.obnotro.chatroom.ui.EditFragment;
@@ -41,11 +46,16 @@ public class RoomListTest {
         server.stop();
     }
 
-    /** Rooms tab -> "my room" page -> create -> the name (none if null) -> create. */
-    private CreateRoomActivity createRoom(MainActivity main, String name) {
+    /** Rooms tab -> "my room" page -> create. */
+    private CreateRoomActivity openCreate(MainActivity main) {
         main.findViewById(R.id.main_tab1).performClick();
         RoomsSupport.fragment(main, RoomChildMySelfFragment.class).getView().findViewById(R.id.ll_create).performClick();
-        CreateRoomActivity create = JobSupport.next(main, CreateRoomActivity.class);
+        return JobSupport.next(main, CreateRoomActivity.class);
+    }
+
+    /** The create screen -> the name (none if null) -> create. */
+    private CreateRoomActivity createRoom(MainActivity main, String name) {
+        CreateRoomActivity create = openCreate(main);
         if (name != null) {
             create.findViewById(R.id.ll_roomName).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -80,6 +90,19 @@ public class RoomListTest {
         CreateRoomActivity create = createRoom(main, "Second");
         until(() -> "you already have a room".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!create.isFinishing());
+    }
+
+    @Test
+    public void aLabelIsTickedInThePicker() {
+        CreateRoomActivity create = openCreate(RoomsSupport.logIn("5550004", "tom-1004"));
+        JobSupport.click(create, R.id.ll_label);
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        CheckBox label = ((ListView) picker.findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.cb);
+        label.setPressed(true); // a finger's tap
+        label.performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) create.findViewById(R.id.txt_roomLabel)).getChildCount());
     }
 
     @Test
