@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import com.obnotro.lane.JobSupport;
 import com.obnotro.lane.R;
 import com.obnotro.lane.activity.ChargeActivity;
 import com.obnotro.lane.activity.IncomeActivity;
@@ -25,6 +27,16 @@ public class BroadcasterSelfTest extends HomeCase {
         main.findViewById(R.id.main_tab3).performClick();
         until(() -> main.findViewById(R.id.income_card) != null);
         return main;
+    }
+
+    @Test
+    public void theTabsSwitchThePages() {
+        MainActivity main = miaOnMeTab();
+        ViewPager pages = main.findViewById(R.id.view_pager);
+        JobSupport.click(main, R.id.first_tab_layout);
+        assertEquals(0, pages.getCurrentItem());
+        JobSupport.click(main, R.id.second_tab_layout);
+        assertEquals(1, pages.getCurrentItem());
     }
 
     @Test
