@@ -102,7 +102,9 @@ public class RoomListTest {
         label.performClick();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((ViewGroup) create.findViewById(R.id.txt_roomLabel)).getChildCount());
+        ViewGroup labels = create.findViewById(R.id.txt_roomLabel);
+        assertEquals(1, labels.getChildCount());
+        assertEquals(label.getText().toString(), ((TextView) labels.getChildAt(0)).getText().toString()); // the label ticked
     }
 
     @Test
