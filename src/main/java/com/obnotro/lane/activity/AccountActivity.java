@@ -284,12 +284,11 @@ public class AccountActivity extends BaseActivity {
         int i = view.getId();
         // 补单或刷新余额
         if (i == 2131296731) {
-            // With pending error orders, reset the counter and resubmit both lists. Otherwise only
-            // reload broadcaster info, which refreshes the balance through message 101.
+            // With pending error orders, resubmit the stored ones (a verified one posts 500002,
+            // which reloads the balance). Otherwise only reload broadcaster info, which refreshes
+            // the balance through message 101.
             if (hasErrOrder) {
-                pendingErrCount = 0;
-                retryErrOrders(0, "errorder", UrlUtils.VERIFY_PURCHASE_URL);
-                retryErrOrders(1, "err_vip_order", UrlUtils.VERIFY_VIP_PURCHASE_URL);
+                errOrdersUtils.retryErrOrders();
             } else {
                 queryErrOrders();
             }

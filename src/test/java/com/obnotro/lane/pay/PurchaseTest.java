@@ -121,4 +121,18 @@ public class PurchaseTest {
         account = next(main, AccountActivity.class);
         until(() -> "550".equals(balanceShown()));
     }
+
+    @Test
+    public void anOrderWhoseCheckDidNotReachTheServerIsCreditedByMore() {
+        PlayStore.markPaid("101");
+        BillingManager.setSkus(new String[] {"101"}, null);
+        BillingManager.getInstance().purchaseInApp(main, "101", "");
+        account.finish();
+        String server = System.getProperty("lane.server");
+        System.setProperty("lane.server", "http://127.0.0.1:9"); // no network while the purchase screen checks the order
+        main.findViewById(R.id.layout_account).performClick();
+        account = next(main, AccountActivity.class);
+        System.setProperty("lane.server", server);
+        until(() -> "100".equals(balanceShown()));
+    }
 }
