@@ -253,7 +253,9 @@ public class AccountVipActivity extends BaseActivity {
         public void onFail(BillingManager.BillingStatus billingStatus, int responseCode, boolean success) {
             if(!success) return;
             Logger.log("操作失败" + billingStatus.name() + responseCode);
-            // responseCode 1 is only logged. Every other code also opens the error dialog.
+            // The purchase's progress ends here. responseCode 1 (cancelled) is only logged; every
+            // other code also opens the error dialog.
+            DialogUtil.dismissLoading();
             if (responseCode != 1) {
                 AccountVipActivity.this.showErrorDialog(billingStatus.name() + responseCode);
             }

@@ -4,6 +4,7 @@ import static com.obnotro.lane.JobSupport.click;
 import static com.obnotro.lane.JobSupport.next;
 import static com.obnotro.lane.JobSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,15 +100,29 @@ public class PurchaseTest {
         until(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void aPaidPlanBehindTheVipCardMakesTheUserVip() {
-        PlayStore.markPaid("201");
+    /** The VIP card -> the plans screen -> the first plan, through Google Play. */
+    private AccountVipActivity buyTheFirstVipPlan() {
         click(account, R.id.mVipCard);
         AccountVipActivity plans = next(account, AccountVipActivity.class);
         until(() -> !((List<?>) ReflectionHelpers.getField(plans, "subscribes")).isEmpty());
         click(plans, R.id.left_layout);
+        return plans;
+    }
+
+    @Test
+    public void aPaidPlanBehindTheVipCardMakesTheUserVip() {
+        PlayStore.markPaid("201");
+        AccountVipActivity plans = buyTheFirstVipPlan();
         until(plans::isFinishing);
         assertEquals(1, PaySupport.account().getIsValid());
+    }
+
+    @Test
+    public void aCancelledVipPurchaseTakesDownItsProgress() {
+        AccountVipActivity plans = buyTheFirstVipPlan();
+        until(PaySupport::loadingGone);
+        assertFalse(plans.isFinishing());
+        assertEquals(0, PaySupport.account().getIsValid());
     }
 
     @Test
