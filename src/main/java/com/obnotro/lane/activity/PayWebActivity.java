@@ -95,7 +95,7 @@ public class PayWebActivity extends BaseActivity {
     webview.getSettings().setBuiltInZoomControls(true);
     webview.getSettings().setBuiltInZoomControls(true);
     webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-    String url = UrlUtils.getUnipinDcbUrl(orderId,price,unipay);
+    String url = UrlUtils.route(UrlUtils.getUnipinDcbUrl(orderId,price,unipay));
     pageHost = Uri.parse(url).getHost();
     webview.loadUrl(url,headers);
 

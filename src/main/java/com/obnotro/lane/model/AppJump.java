@@ -2,12 +2,14 @@ package com.obnotro.lane.model;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.obnotro.lane.activity.AccountActivity;
 import com.obnotro.lane.activity.InviteActivity;
 import com.obnotro.lane.activity.InviteDetailActivity;
 import com.obnotro.lane.activity.MemberInfoActivity;
 import com.obnotro.lane.activity.PaySelectActivity;
+import com.obnotro.lane.activity.PayWebActivity;
 import com.obnotro.lane.base.MyApplication;
 
 public class AppJump {
@@ -56,9 +58,20 @@ public class AppJump {
             {
                     intentPaySelectActivity(1);
             }
-            else if(deal.equals(PAY_HUAFEI_URL))
+            else if(deal.startsWith(PAY_HUAFEI_URL))
             {
-                    intentPaySelectActivity(2);
+                try{
+                    // the link carries the page's order: ?orderid=..&price=..&unipay=..
+                    Uri uri = Uri.parse(deal);
+                    Intent intent = new Intent(context, PayWebActivity.class);
+                    intent.putExtra("orderid", uri.getQueryParameter("orderid"));
+                    intent.putExtra("price", Integer.parseInt(uri.getQueryParameter("price")));
+                    intent.putExtra("unipay", Integer.parseInt(uri.getQueryParameter("unipay")));
+                    context.startActivity(intent);
+                }catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
             }
             else if(deal.equals(INVITE_URL))
             {

@@ -14,6 +14,7 @@ import com.obnotro.lane.R;
 import com.obnotro.lane.activity.InviteActivity;
 import com.obnotro.lane.activity.InviteDetailActivity;
 import com.obnotro.lane.activity.MainActivity;
+import com.obnotro.lane.activity.PayWebActivity;
 import com.obnotro.lane.rtm.RtmManager;
 import com.obnotro.lane.view.SwipyRefreshLayout;
 import com.obnotro.lane.view.SwipyRefreshLayoutDirection;
@@ -69,12 +70,26 @@ public class InviteTest {
     private InviteDetailActivity historyAfterTomUsedTheCode() throws Exception {
         JSONObject tom = new JSONObject(http("/api/account/login", null, "type=phoneNumber&phoneNumber=5550004&countryCode=1&password=tom-1004"));
         http("/api/account/share/activate", tom.getJSONObject("data").getString("appkey"), "code=RT");
+        linkTo("/app/invite/detail");
+        return next(invite, InviteDetailActivity.class);
+    }
+
+    /** The invite page calls the app's linkTo with the link. */
+    private void linkTo(String link) throws Exception {
         WebView page = invite.findViewById(R.id.webview);
         Object bridge = shadowOf(page).getJavascriptInterface("app");
         Method linkTo = bridge.getClass().getMethod("linkTo", String.class);
         linkTo.setAccessible(true);
-        linkTo.invoke(bridge, "/app/invite/detail");
-        return next(invite, InviteDetailActivity.class);
+        linkTo.invoke(bridge, link);
+    }
+
+    @Test
+    public void thePhoneBillLinkOpensItsPayPageFromTheServer() throws Exception {
+        linkTo("/app/pay/unipin_dcb?orderid=7&price=199&unipay=1");
+        PayWebActivity pay = next(invite, PayWebActivity.class);
+        String url = shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "/pages/id-id/unipin_dcb.html?order=7&price=199&unipin=1", url);
+        assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("order 7"));
     }
 
     @Test
