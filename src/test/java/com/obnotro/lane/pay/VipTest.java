@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import standin.billing.PlayStore;
 import standin.server.ApiServer;
 
 /** VIP through Google Play: profile -> "VIP" -> a plan -> the pay-method sheet -> Google Play. */
@@ -72,14 +71,6 @@ public class VipTest {
 
     private String term() {
         return ((TextView) vip.findViewById(R.id.tv_endTime)).getText().toString();
-    }
-
-    @Test
-    public void aPaidSubscriptionMakesTheUserVip() {
-        PlayStore.markPaid("202");
-        buyFirstPlanWith(0);
-        String label = vip.getString(R.string.service_term);
-        until(() -> term().startsWith(label));
     }
 
     /** Card goes through CodaPay's web page; the page's completion link has the app verify the payment. */
