@@ -2,10 +2,22 @@ package com.obnotro.lane.rooms;
 
 import static com.obnotro.lane.JobSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ListView;
+import com.obnotro.chatroom.ui.ChatRoomActivity;
+import com.obnotro.chatroom.view.MicView;
+import com.obnotro.lane.rongcloud.LiveKit;
+import com.obnotro.lane.view.SwipyRefreshLayoutDirection;
+import org.json.JSONObject;
 import android.widget.TextView;
 import com.obnotro.chatroom.ui.CreateRoomActivity;
 import com.obnotro.chatroom.ui.EditFragment;
@@ -39,6 +51,7 @@ public class RoomListTest {
     @After
     public void stop() {
         server.stop();
+        LiveKit.setCurrentUser(null); // each login must set the IM user again (RongConnectionManager)
     }
 
     /** Rooms tab -> "my room" page -> create -> the name (none if null) -> create. */
@@ -80,6 +93,39 @@ public class RoomListTest {
         CreateRoomActivity create = createRoom(main, "Second");
         until(() -> "you already have a room".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!create.isFinishing());
+    }
+
+    /** Tom's own room (made on an earlier visit): he takes a seat and plays a song from the console's music picker. */
+    @Test
+    public void theOwnerPlaysASongFromTheMusicPicker() throws Exception {
+        MainActivity main = RoomsSupport.logIn("5550004", "tom-1004");
+        String made = RoomsSupport.api(c -> ApiService.buildHeaders().createRoom("Night owls", "music", "", c));
+        assertTrue(made, made.contains("Night owls"));
+        main.findViewById(R.id.main_tab1).performClick();
+        RoomFragment rooms = RoomsSupport.fragment(main, RoomFragment.class);
+        rooms.onRefresh(SwipyRefreshLayoutDirection.TOP); // the rooms list pulled down
+        ListView list = rooms.getView().findViewById(R.id.list_view);
+        until(() -> RoomsSupport.rows(list).contains("Night owls"));
+        int mine = 0;
+        while (!RoomsSupport.shown(list.getAdapter().getView(mine, null, list)).contains("Night owls")) mine++;
+        list.performItemClick(null, mine, 0);
+        ChatRoomActivity room = JobSupport.next(main, ChatRoomActivity.class);
+        until(() -> RoomsSupport.relayMembers(room.roomId).contains("in-da1004") && LiveKit.getCurrentUser() != null);
+        RoomsSupport.roomSay("1003", room.roomId, "RC:RoomMsg", new JSONObject().put("type", "INTO_ROOM"));
+        MicView seat = room.findViewById(R.id.btn_mic1);
+        seat.performClick();
+        until(() -> seat.getState() == 1);
+        room.findViewById(R.id.ll_chat_toolbar).performClick();
+        Intent pick = shadowOf(room).getNextStartedActivityForResult().intent;
+        ContentValues file = new ContentValues();
+        file.put(MediaStore.Audio.Media.DISPLAY_NAME, "song.mp3");
+        Uri song = room.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, file); // a song on the device
+        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(song));
+        assertEquals("Tom", ((TextView) room.findViewById(R.id.tv_nickname)).getText().toString());
+        View dj = room.findViewById(R.id.iv_dj_icon);
+        assertNotNull(dj.getAnimation());
+        dj.clearAnimation(); // it turns for good: under Robolectric the main looper would run its frames without end
+        until(() -> RoomsSupport.relayPoll("1003").contains("play_music"));
     }
 
     @Test
