@@ -104,6 +104,16 @@ public class ChatRoomTest {
     }
 
     @Test
+    public void aBannedMembersSeatIsFreed() throws Exception {
+        RoomsSupport.roomSay("1003", room.roomId, "RC:RoomMsg", new JSONObject().put("type", "UP_MIC").put("upMicIndex", 1));
+        MicView seat = room.findViewById(R.id.btn_mic2);
+        until(() -> seat.getState() == 1);
+        // the host bans Sari: the app sends her uid without the IM prefix
+        RoomsSupport.roomSay("1002", room.roomId, "RC:RoomMsg", new JSONObject().put("type", "GAG_ON").put("toId", 1003));
+        until(() -> seat.getState() == 0);
+    }
+
+    @Test
     public void aGiftMovesDiamondsToTheHost() {
         main.fetchDepositReward();
         until(() -> MyApplication.getUserInfo().getDeposit() == 20);
