@@ -13,11 +13,14 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.obnotro.chatroom.ui.ChatRoomActivity;
 import com.obnotro.chatroom.ui.ComplaintsActitvity;
+import com.obnotro.chatroom.ui.RoomDialogActivity;
 import com.obnotro.chatroom.ui.RoomInfoFragment;
 import com.obnotro.chatroom.view.MicView;
 import com.obnotro.lane.JobSupport;
 import com.obnotro.lane.R;
 import com.obnotro.lane.activity.MainActivity;
+import com.obnotro.lane.activity.MemberInfoActivity;
+import com.obnotro.lane.activity.SearchActivity;
 import com.obnotro.lane.base.MyApplication;
 import com.obnotro.lane.http.ApiService;
 import com.obnotro.lane.rongcloud.LiveKit;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import standin.server.ApiServer;
 
 /** Inside a room, entered as Tom (1004) from the rooms tab; Sari (1003) is the second user, on the relay. */
@@ -156,6 +160,29 @@ public class ChatRoomTest {
         ask.findViewById(R.id.tv_btnmsg).performClick();
         until(room::isFinishing);
         assertFalse(RoomsSupport.relayMembers(room.roomId).contains("in-da1004"));
+        assertFalse(RoomsSupport.api(c -> ApiService.getInstance().fetchRoomRanking(room.roomId, c)).contains("\"uid\":\"1004\""));
+    }
+
+    /** In the room, Tom opens Sari's profile from home and places a video call: the app asks first. */
+    @Test
+    public void aCallFromAProfileWhileInTheRoomAsksThenLeavesTheRoomAndCalls() {
+        main.fetchDepositReward();
+        until(() -> MyApplication.getUserInfo().getDeposit() == 20);
+        main.findViewById(R.id.id_search_btn).performClick();
+        SearchActivity search = JobSupport.next(main, SearchActivity.class);
+        ((EditText) search.findViewById(R.id.searchEdt)).setText("sari");
+        search.findViewById(R.id.top_bar_rightTv).performClick();
+        RecyclerView results = search.findViewById(R.id.searchRecycle);
+        until(() -> results.getChildCount() > 0);
+        results.getChildAt(0).performClick();
+        MemberInfoActivity profile = JobSupport.next(search, MemberInfoActivity.class);
+        until(() -> ReflectionHelpers.getField(profile, "broadcaster") != null);
+        profile.findViewById(R.id.id_videoChatLayout).performClick();
+        RoomDialogActivity ask = JobSupport.next(profile, RoomDialogActivity.class);
+        ask.findViewById(R.id.continue_btn).performClick();
+        until(() -> !RoomsSupport.relayMembers(room.roomId).contains("in-da1004"));
+        assertFalse(RoomsSupport.api(c -> ApiService.getInstance().fetchRoomRanking(room.roomId, c)).contains("\"uid\":\"1004\""));
+        assertEquals("1003", shadowOf(profile).getNextStartedActivity().getStringExtra("remote_user"));
     }
 
     @Test
