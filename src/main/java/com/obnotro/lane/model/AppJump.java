@@ -2,12 +2,14 @@ package com.obnotro.lane.model;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.obnotro.lane.activity.AccountActivity;
 import com.obnotro.lane.activity.InviteActivity;
 import com.obnotro.lane.activity.InviteDetailActivity;
 import com.obnotro.lane.activity.MemberInfoActivity;
 import com.obnotro.lane.activity.PaySelectActivity;
+import com.obnotro.lane.activity.PayWebActivity;
 import com.obnotro.lane.base.MyApplication;
 
 public class AppJump {
@@ -59,6 +61,21 @@ public class AppJump {
             else if(deal.equals(PAY_HUAFEI_URL))
             {
                     intentPaySelectActivity(2);
+            }
+            else if(deal.startsWith(PAY_HUAFEI_URL))
+            {
+                try{
+                    // the link carries the page's order: ?orderid=..&price=..&unipay=..
+                    Uri uri = Uri.parse(deal);
+                    Intent intent = new Intent(context, PayWebActivity.class);
+                    intent.putExtra("orderid", uri.getQueryParameter("orderid"));
+                    intent.putExtra("price", Integer.parseInt(uri.getQueryParameter("price")));
+                    intent.putExtra("unipay", Integer.parseInt(uri.getQueryParameter("unipay")));
+                    context.startActivity(intent);
+                }catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
             }
             else if(deal.equals(INVITE_URL))
             {
