@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import standin.relay.Relay;
+import standin.server.ApiServer;
 
 /** The calls' tests: the app's own phone login, and the other side of a call as a second user over HTTP and the relay. */
 final class CallSupport {
@@ -98,6 +99,20 @@ final class CallSupport {
             }
         });
         JobSupport.until(() -> !got.isEmpty());
+    }
+
+    /** The logged-in user buys 100 diamonds through the app's own API: an order paid on its web page. */
+    static void topUp() throws Exception {
+        List<String> got = new ArrayList<>();
+        ApiService.getInstance().threePayment("101", "", "", new ResponseCallback() {
+            @Override
+            public void onSuccess(String s) {
+                got.add(s);
+            }
+        });
+        JobSupport.until(() -> !got.isEmpty());
+        String page = new JSONObject(got.get(0)).getString("data");
+        ApiServer.completeWebPayment(page.substring(page.indexOf("order=") + 6));
     }
 
     /** The logged-in user's profile as the server has it now, through the app's own API. */

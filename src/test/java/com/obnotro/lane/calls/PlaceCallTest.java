@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.obnotro.lane.JobSupport;
 import com.obnotro.lane.R;
 import com.obnotro.lane.activity.DialogActivity;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import standin.relay.Relay;
 import standin.server.ApiServer;
 
@@ -96,6 +99,24 @@ public class PlaceCallTest {
         CallSupport.click(shown, R.id.tv_confirm);
         assertTrue(shown.isFinishing());
         JobSupport.until(() -> sari.api("user/submit-tags", "anchorId", sari.uid, "tagIds", "").optJSONObject("data").length() == 1);
+    }
+
+    @Test
+    public void theCallerSwapsTheViewsAndAWheelPrizePlays() throws Exception {
+        CallSupport.topUp(); // 120: after the first minute the wheel's spins (10 each) stay in reach
+        CallingChatActivity call = connected();
+        CallSupport.click(call, R.id.switchImg);
+        assertEquals("REMOTE", call.findViewById(R.id.small_container).getTag()); // her video in the small view
+        CallSupport.click(call, R.id.img_turntable);
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        TextView hint = wheel.findViewById(R.id.prize_hint);
+        JobSupport.until(() -> hint.getText().toString().equals(call.getString(R.string.prize, 10)));
+        LottieAnimationView prize = wheel.findViewById(R.id.animation_view);
+        JobSupport.until(() -> { // spins until the server draws a prize (three of the four sections)
+            wheel.findViewById(R.id.turntable).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            return prize.getComposition() != null;
+        });
     }
 
     @Test

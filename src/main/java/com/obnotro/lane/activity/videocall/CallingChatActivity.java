@@ -345,10 +345,10 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         LiveKit.removeEventHandler(uiHandler);
     }
 
-    @OnClick({R.id.btn_hang_up, R.id.switch_img, R.id.add_account, R.id.send, R.id.gift_btn, R.id.blank_btn, R.id.switch_video, R.id.turntable_btn})
+    @OnClick({R.id.btn_hang_up, R.id.switchImg, R.id.add_account, R.id.send, R.id.gift_btn, R.id.blank_btn, R.id.switch_video, R.id.img_turntable})
     public void btnClickListener(View view) {
         switch (view.getId()) {
-            case R.id.switch_img:
+            case R.id.switchImg:
                 smallContainer.removeAllViews();
                 bigContainer.removeAllViews();
                 if (smallContainer.getTag().equals("LOCAL")) {
@@ -382,7 +382,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 hideInputAndResetText();
                 confirmHangup();
                 break;
-            case R.id.turntable_btn:
+            case R.id.img_turntable:
                 AlertDialog turntableDialog = new TurntableDialog(CallingChatActivity.this, channelId, new TurntableDialog.PrizeListener() {
                     @Override
                     public void onPrizeWon(Gifts gift, int num) {

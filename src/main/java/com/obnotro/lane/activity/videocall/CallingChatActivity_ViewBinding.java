@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.obnotro.lane.R;
 
 /**
- * Binds CallingChatActivity's own views on top of those bound by the parent binding. All eight
+ * Binds CallingChatActivity's own views on top of those bound by the parent binding. All ten
  * buttons route to the one btnClickListener, which must tell them apart by view id.
  */
 public class CallingChatActivity_ViewBinding extends VideoChatBaseActivity_ViewBinding {
@@ -32,6 +32,10 @@ public class CallingChatActivity_ViewBinding extends VideoChatBaseActivity_ViewB
   private View reportView;
 
   private View cameraView;
+
+  private View switchImgView;
+
+  private View turntableView;
 
   /**
    * super runs first so the parent's fields are set before this class binds its own.
@@ -111,6 +115,22 @@ public class CallingChatActivity_ViewBinding extends VideoChatBaseActivity_ViewB
         target.btnClickListener(v);
       }
     });
+    view = Utils.findRequiredView(source, R.id.switchImg, "method 'btnClickListener'");
+    switchImgView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.btnClickListener(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.img_turntable, "method 'btnClickListener'");
+    turntableView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.btnClickListener(v);
+      }
+    });
   }
 
   /**
@@ -144,6 +164,10 @@ public class CallingChatActivity_ViewBinding extends VideoChatBaseActivity_ViewB
     reportView = null;
     cameraView.setOnClickListener(null);
     cameraView = null;
+    switchImgView.setOnClickListener(null);
+    switchImgView = null;
+    turntableView.setOnClickListener(null);
+    turntableView = null;
 
     super.unbind();
   }
