@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import com.obnotro.lane.JobSupport;
+import com.obnotro.lane.R;
 import com.obnotro.lane.activity.AccountActivity;
+import com.obnotro.lane.activity.MainActivity;
+import com.obnotro.lane.activity.MemberInfoActivity;
 import com.obnotro.lane.activity.videocall.CallingChatActivity;
+import com.obnotro.lane.base.MyApplication;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 import standin.relay.Relay;
 import standin.server.ApiServer;
 
@@ -95,5 +102,22 @@ public class CallerSideTest {
         JobSupport.until(call[0]::isFinishing);
         assertNull(CallSupport.next(call[0]));
         assertEquals(20, CallSupport.me().getDeposit());
+    }
+
+    @Test
+    public void hangingUpAtOnceFromTheProfileCancelsTheCallAndCloses() throws Exception {
+        CallSupport.reward();
+        CallSupport.open(MainActivity.class, null); // the login's next screen: it loads the own profile (20 diamonds)
+        JobSupport.until(() -> MyApplication.getBroadcaster().getDeposit() == 20);
+        MemberInfoActivity profile = CallSupport.open(MemberInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class).putExtra("intend_data", sari.uid));
+        JobSupport.until(() -> ReflectionHelpers.getField(profile, "broadcaster") != null);
+        JobSupport.click(profile, R.id.id_videoChatLayout);
+        CallingChatActivity call = CallSupport.open(CallingChatActivity.class, shadowOf(profile).getNextStartedActivity());
+        JobSupport.until(() -> !toSari.isEmpty());
+        JobSupport.click(call, R.id.btn_answer); // hang up at once, while it rings
+        JobSupport.until(() -> call.isFinishing() && toSari.size() > 1);
+        assertEquals("rtm.invite.cancel", toSari.get(1).getString("type"));
+        assertNull(CallSupport.next(call));
     }
 }

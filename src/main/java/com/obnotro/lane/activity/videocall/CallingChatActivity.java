@@ -362,7 +362,9 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 }
                 break;
             case R.id.btn_answer:
-                if (OnClickFastUtils.isFastClick()) {
+                // The fast-click window is shared with the profile's call button, so while ringing
+                // it would drop a hang-up tapped right after placing the call.
+                if (callConnected && OnClickFastUtils.isFastClick()) {
                     return;
                 }
                 if (callConnected) {
