@@ -583,9 +583,14 @@ public class ApiServer {
 
     /** Bills the caller each started minute since the call connected. */
     private void bill(Channel c) {
+        bill(c, 1);
+    }
+
+    /** Bills each started minute, and at least the given count: a renewal bills the minute that it starts. */
+    private void bill(Channel c, int minutes) {
         if (c.connectedAt == 0 || c.charge <= 0) return;
         long until = c.endedAt > 0 ? c.endedAt : System.currentTimeMillis();
-        long due = Math.max(1, (until - c.connectedAt + 59_999) / 60_000);
+        long due = Math.max(minutes, (until - c.connectedAt + 59_999) / 60_000);
         while (c.billed < due) {
             if (deposit(c.caller) < c.charge) {
                 if (c.endedAt == 0) end(c);
@@ -1268,7 +1273,7 @@ public class ApiServer {
         route(r -> {
             Channel c = channel(r);
             if (c.endedAt != 0) throw new Fail(1, "call ended");
-            bill(c);
+            bill(c, c.billed + 1);
             return joinKey(c, r.me, true);
         }, "chat/video/renew");
         route(r -> {

@@ -19,6 +19,7 @@ import com.obnotro.lane.R;
 import com.obnotro.lane.activity.DialogActivity;
 import com.obnotro.lane.activity.videocall.CallingChatActivity;
 import com.obnotro.lane.activity.videocall.CallingEnd;
+import com.obnotro.lane.activity.videocall.VideoChatBaseActivity;
 import com.obnotro.lane.utils.StaticUtil;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import standin.relay.Relay;
 import standin.server.ApiServer;
 
@@ -117,6 +119,19 @@ public class PlaceCallTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             return prize.getComposition() != null;
         });
+    }
+
+    @Test
+    public void theRenewalBeforeTheSecondMinuteBillsIt() throws Exception {
+        CallSupport.topUp(); // 120
+        CallingChatActivity call = connected(); // 100 after the first minute
+        // 59 s on the call's clock (a Timer counts its seconds): the call's next tick sends the renewal
+        int connectedAt = ReflectionHelpers.getStaticField(VideoChatBaseActivity.class, "giftSlotHeight");
+        ReflectionHelpers.setStaticField(VideoChatBaseActivity.class, "elapsedSeconds", connectedAt + 59);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView balance = call.findViewById(R.id.balanceTv);
+        JobSupport.until(() -> balance.getText().toString().equals(call.getString(R.string.you_have_diamonds, "80")));
+        assertEquals(80, CallSupport.me().getDeposit());
     }
 
     @Test
