@@ -1317,7 +1317,7 @@ public class ApiServer {
                     JsonObject call = e.getAsJsonObject();
                     for (JsonObject rec : records) {
                         if (num(rec, "owner") == r.me.uid && str(call.get("channelId")).equals(str(rec.get("channelId")))) {
-                            rec.add("time", call.get("duration"));
+                            rec.addProperty("time", num(call, "duration") / 1000); // the app's ms, listed in seconds
                         }
                     }
                 }
