@@ -5,24 +5,30 @@ import static com.obnotro.lane.chat.ChatSupport.appkey;
 import static com.obnotro.lane.chat.ChatSupport.http;
 import static com.obnotro.lane.chat.ChatSupport.logIn;
 import static com.obnotro.lane.chat.ChatSupport.openChat;
+import static com.obnotro.lane.chat.ChatSupport.relayPoll;
 import static com.obnotro.lane.chat.ChatSupport.relaySend;
 import static com.obnotro.lane.chat.ChatSupport.session;
 import static com.obnotro.lane.chat.ChatSupport.topUp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.obnotro.lane.R;
 import com.obnotro.lane.activity.AccountActivity;
 import com.obnotro.lane.activity.ChatActivity;
+import com.obnotro.lane.activity.SelectVideoActivity;
 import com.obnotro.lane.activity.VideoViewPlayActivity;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ChatVideoTest extends ChatCase {
@@ -68,5 +74,23 @@ public class ChatVideoTest extends ChatCase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AccountActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ownVideoChosenInTheGridReachesThePartner() throws Exception {
+        String clip = System.getProperty("lane.server") + "/oss/u1001/own.mp4";
+        http("/api/account/media", session("5550001", "mia-1001"), new JSONObject().put("type", "video").put("path", clip).toString());
+        logIn("5550001", "mia-1001");
+        ChatActivity chat = openChat("1004").get();
+        chat.findViewById(R.id.chatting_mode_btn).performClick(); // the video button
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        SelectVideoActivity select = Robolectric.buildActivity(SelectVideoActivity.class, pick).setup().get();
+        GridView grid = select.findViewById(R.id.gridview);
+        until(() -> grid.getChildCount() > 0); // her videos, drawn in the grid
+        grid.getChildAt(0).findViewById(R.id.item_media_thumb_container_rl).performClick();
+        select.findViewById(R.id.confirmTv).performClick();
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        until(() -> relayPoll("1004").contains("RC:VideoMsg"));
+        assertEquals(clip, new JSONObject(new JSONArray(relayPoll("1004")).getJSONObject(0).getString("body")).getString("link"));
     }
 }
