@@ -407,6 +407,11 @@ public class ApiServer {
         return a.seeded || a.p.get("lastActiveAt").getAsLong() > System.currentTimeMillis() - 600_000L;
     }
 
+    /** The time since the account was last active, as the app reads lastActiveAt (seeded ones: always active). */
+    private long elapsed(Acct a) {
+        return a.seeded ? 0 : System.currentTimeMillis() - a.p.get("lastActiveAt").getAsLong();
+    }
+
     /** The profile as another account sees it (own deposit and income stay private). */
     private JsonObject view(Acct a, Acct viewer) {
         JsonObject o = a.p.deepCopy();
@@ -415,6 +420,7 @@ public class ApiServer {
             o.remove("income");
         }
         o.addProperty("id", a.uid);
+        o.addProperty("lastActiveAt", elapsed(a));
         o.addProperty("followState", viewer != null && viewer.follows.contains(a.uid) ? 1 : 0);
         int followers = 0;
         for (Acct u : users.values()) if (u.follows.contains(a.uid)) followers++;
@@ -453,7 +459,7 @@ public class ApiServer {
         o.addProperty("state", online(a) ? num(a.p, "state") : 2);
         o.add("nickname", a.p.get("nickname"));
         o.add("portrait", a.p.get("portrait"));
-        o.add("lastActiveAt", a.p.get("lastActiveAt"));
+        o.addProperty("lastActiveAt", elapsed(a));
         o.addProperty("balance", num(a.p, "charge"));
         return o;
     }

@@ -3,6 +3,7 @@ package com.obnotro.lane.home;
 import static com.obnotro.lane.JobSupport.until;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -24,6 +25,7 @@ public class HomeTest extends HomeCase {
         MainActivity main = HomeSupport.login("5550004", "tom-1004");
         View root = main.getWindow().getDecorView();
         until(() -> HomeSupport.shows(root, "Mia") && HomeSupport.shows(root, "Lena"));
+        assertFalse(HomeSupport.shows(root, main.getString(R.string.android_userlist_dnd))); // the seeded broadcasters are online
     }
 
     @Test
