@@ -394,6 +394,14 @@ public class ApiServer {
         return num(a.p, "deposit");
     }
 
+    /** The diamonds a minute of the account's price (charge holds the price's id); 0 with none. */
+    private int chargeValue(Acct a) {
+        for (JsonElement e : seed.getAsJsonArray("charges")) {
+            if (num(e.getAsJsonObject(), "uid") == num(a.p, "charge")) return Integer.parseInt(str(e.getAsJsonObject().get("value")));
+        }
+        return 0;
+    }
+
     private void spend(Acct a, int diamonds) {
         if (diamonds < 0 || deposit(a) < diamonds) throw new Fail(8, "not enough diamonds");
         add(a.p, "deposit", -diamonds);
@@ -931,7 +939,7 @@ public class ApiServer {
             for (JsonElement e : seed.getAsJsonArray("charges")) {
                 JsonObject c = e.getAsJsonObject();
                 if (num(c, "uid") == id && !c.get("disabled").getAsBoolean()) {
-                    r.me.p.addProperty("charge", Integer.parseInt(str(c.get("value"))));
+                    r.me.p.addProperty("charge", id); // the app keeps the price's id
                     return view(r.me, r.me);
                 }
             }
@@ -1242,7 +1250,7 @@ public class ApiServer {
         route(r -> {
             Acct callee = user(r, "uid");
             if (callee == r.me || blocked(callee, r.me)) throw new Fail(1, "cannot call this user");
-            int charge = num(callee.p, "charge");
+            int charge = chargeValue(callee);
             if (deposit(r.me) < charge) throw new Fail(8, "not enough diamonds");
             Channel c = new Channel();
             c.id = String.valueOf(nextId++); // the app parses the channel as an int

@@ -40,10 +40,12 @@ public class BroadcasterSelfTest extends HomeCase {
         MainActivity main = miaOnMeTab();
         main.findViewById(R.id.charge_card).performClick();
         ChargeActivity charge = HomeSupport.open(main, ChargeActivity.class);
-        ((Spinner) charge.findViewById(R.id.Spinner)).setSelection(0); // "20/min"
+        Spinner prices = charge.findViewById(R.id.Spinner);
+        assertEquals("60/min", prices.getSelectedItem()); // Mia's price
+        prices.setSelection(0); // "20/min"
         charge.findViewById(R.id.confirmLayout).performClick();
         until(charge::isFinishing);
-        assertEquals(20, new JSONObject(HomeSupport.api("v3.1.0/account")).getJSONObject("data").getInt("charge"));
+        assertEquals(1, new JSONObject(HomeSupport.api("v3.1.0/account")).getJSONObject("data").getInt("charge")); // its id
     }
 
     @Test
