@@ -1004,7 +1004,6 @@ public class ApiServer {
             return o;
         }, "media/hotList");
         route(r -> {
-            String first = r.s("first", "");
             JsonArray list = new JsonArray();
             for (Acct a : hosts(r.me)) {
                 if (!online(a) || a.p.get("isDND").getAsBoolean()) continue;
@@ -1016,9 +1015,9 @@ public class ApiServer {
                 m.addProperty("country", num(a.p, "country"));
                 m.addProperty("province", num(a.p, "province"));
                 m.addProperty("city", num(a.p, "city"));
-                if (first.equals(String.valueOf(a.uid))) m.addProperty("selected", true);
                 list.add(m);
             }
+            if (list.size() > 0) list.get(random.nextInt(list.size())).getAsJsonObject().addProperty("selected", true); // the one to call
             JsonObject o = new JsonObject();
             o.add("broadcasters", list);
             o.add("charges", seed.get("charges"));
