@@ -959,8 +959,10 @@ public class ApiServer {
             o.add("page", pg);
             return o;
         }, "recommend", "getHotList");
+        // the broadcaster's call-user list: the viewers (accounts that are not broadcasters)
         route(r -> {
-            List<Acct> all = hosts(r.me);
+            List<Acct> all = new ArrayList<>();
+            for (Acct a : users.values()) if (a != r.me && num(a.p, "auth") != 2 && !blocked(a, r.me)) all.add(a);
             int size = Math.max(1, r.i("size", 20));
             JsonArray list = new JsonArray();
             for (Acct a : page(all, Math.max(0, r.i("page", 1) - 1) * size, size)) list.add(userView(a));

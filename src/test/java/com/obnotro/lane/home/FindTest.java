@@ -2,6 +2,7 @@ package com.obnotro.lane.home;
 
 import static com.obnotro.lane.JobSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,8 +15,8 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Home -> random match: the server's pick is shown and, after the countdown, called. */
-public class MatchTest extends HomeCase {
+/** Home -> find: a viewer's random match (the server's pick, called after the countdown), a broadcaster's call-user list. */
+public class FindTest extends HomeCase {
 
     private static String signIn(String phone, String code, String password) throws Exception {
         String login = HomeSupport.api("account/login", null, "{\"type\":\"phoneNumber\",\"phoneNumber\":\"" + phone
@@ -40,5 +41,16 @@ public class MatchTest extends HomeCase {
         Intent call = shadowOf(find).getNextStartedActivity();
         assertEquals(CallingChatActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("1003", call.getStringExtra("remote_user"));
+    }
+
+    @Test
+    public void aBroadcasterFindsTheViewers() {
+        HomeSupport.login("5550001", "mia-1001");
+        MainActivity main = HomeSupport.restart(); // the find screen follows the profile the start fetches
+        until(() -> main.findViewById(R.id.id_real_search_btn) != null);
+        main.findViewById(R.id.id_real_search_btn).performClick();
+        FindActivity find = HomeSupport.open(main, FindActivity.class);
+        until(() -> HomeSupport.shows(find.getWindow().getDecorView(), "Tom"));
+        assertFalse(HomeSupport.shows(find.getWindow().getDecorView(), "Lena"));
     }
 }
