@@ -83,6 +83,7 @@ public class ApiServer {
         final Set<Integer> follows = new LinkedHashSet<>(), blocks = new LinkedHashSet<>();
         final Set<Integer> unlocked = new HashSet<>();
         final Map<Integer, Integer> tags = new HashMap<>();
+        final Map<Integer, Integer> gifted = new HashMap<>(); // sender uid -> diamonds of the gifts it sent this account
         Integer referrer;
         boolean rewarded, seeded, greeted; // seeded broadcasters are the server's own, always online
         long lastRobotTime;
@@ -450,6 +451,19 @@ public class ApiServer {
         o.add("videos", videos);
         o.addProperty("videoCount", videos.size());
         o.add("charges", seed.get("charges"));
+        List<Map.Entry<Integer, Integer>> senders = new ArrayList<>(a.gifted.entrySet());
+        senders.sort((x, y) -> y.getValue() - x.getValue()); // the gift leaderboard: highest total first
+        JsonArray board = new JsonArray();
+        for (Map.Entry<Integer, Integer> e : senders) {
+            Acct g = users.get(e.getKey());
+            JsonObject l = new JsonObject();
+            l.addProperty("userId", g.uid);
+            l.addProperty("ranking", board.size() + 1);
+            l.add("nickname", g.p.get("nickname"));
+            l.add("portrait", g.p.get("portrait"));
+            board.add(l);
+        }
+        o.add("leaderboardArr", board);
         return o;
     }
 
@@ -576,6 +590,7 @@ public class ApiServer {
         spend(from, price);
         add(to.p, "income", price);
         to.giftIncome += price;
+        to.gifted.merge(from.uid, price, Integer::sum);
         for (Channel c : channels.values()) {
             if (c.endedAt == 0 && c.connectedAt > 0 && (c.caller == from && c.callee == to || c.callee == from && c.caller == to)) c.gifts += price;
         }

@@ -3,6 +3,7 @@ package com.obnotro.lane.home;
 import static com.obnotro.lane.JobSupport.until;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.obnotro.lane.R;
@@ -62,11 +63,24 @@ public class BroadcasterSelfTest extends HomeCase {
         until(() -> HomeSupport.shows(records.getWindow().getDecorView(), "Tom"));
     }
 
+    /** A phone account's other device takes its free diamonds and sends Mia roses (5 each). */
+    private static void sendRoses(String phone, String password, int roses) throws Exception {
+        String key = new JSONObject(HomeSupport.api("account/login", null, "{\"type\":\"phoneNumber\",\"phoneNumber\":\"" + phone
+                + "\",\"countryCode\":\"1\",\"password\":\"" + password + "\"}")).getJSONObject("data").getString("appkey");
+        HomeSupport.api("account/show/new", key, "{}");
+        HomeSupport.api("gift/send", key, "{\"receiverId\":\"1001\",\"giftId\":\"1\",\"quantity\":\"" + roses + "\"}");
+    }
+
     @Test
-    public void profileOpensGiftRanking() {
+    public void profileOpensGiftRanking() throws Exception {
+        sendRoses("5550077", "new-77", 1);
+        sendRoses("5550004", "tom-1004", 2);
         MemberInfoActivity profile = HomeSupport.openMia(HomeSupport.login("5550004", "tom-1004"));
         profile.findViewById(R.id.view_ranking_list).performClick();
         RankActivity rank = HomeSupport.open(profile, RankActivity.class);
         assertEquals("1001", ((com.obnotro.lane.entity.Broadcaster) rank.getIntent().getSerializableExtra("broadcaster")).getUid());
+        View board = rank.getWindow().getDecorView();
+        until(() -> HomeSupport.shows(board, "Tom")); // first: the most diamonds in gifts
+        assertEquals("Tom", ((TextView) board.findViewById(R.id.rank_first_name)).getText().toString());
     }
 }
