@@ -429,6 +429,7 @@ public class ApiServer {
             o.remove("income");
         }
         o.addProperty("id", a.uid);
+        o.addProperty("isValid", a.p.get("vipEndTime").getAsLong() > System.currentTimeMillis() ? 1 : 0); // VIP until its end time
         o.addProperty("lastActiveAt", elapsed(a));
         o.addProperty("followState", viewer != null && viewer.follows.contains(a.uid) ? 1 : 0);
         int followers = 0;
@@ -754,7 +755,6 @@ public class ApiServer {
             long end = Math.max(now, a.p.get("vipEndTime").getAsLong()) + num(o.item, "day") * 86_400_000L;
             a.p.addProperty("vipEndTime", end);
             a.p.addProperty("endDate", String.valueOf(end));
-            a.p.addProperty("isValid", 1);
             return;
         }
         int diamonds = num(o.item, "diamonds") + num(o.item, "bonus");
