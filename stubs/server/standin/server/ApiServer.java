@@ -436,12 +436,8 @@ public class ApiServer {
         for (Acct u : users.values()) if (u.follows.contains(a.uid)) followers++;
         o.addProperty("followCount", followers);
         o.addProperty("likeCount", followers);
-        o.addProperty("sex", num(a.p, "gender") == 1 ? "male" : "female");
-        String birthday = str(a.p.get("birthday"));
-        try { // birthday is epoch milliseconds, as the app sends it
-            o.addProperty("age", String.valueOf((System.currentTimeMillis() - Long.parseLong(birthday)) / 31_557_600_000L));
-        } catch (NumberFormatException ignored) {
-        }
+        o.addProperty("sex", String.valueOf(num(a.p, "gender"))); // as the room card reads it: the gender, "1" or "0"
+        o.add("age", a.p.get("birthday")); // the card reads age as the birthday (epoch milliseconds)
         JsonArray photos = new JsonArray(), videos = new JsonArray();
         for (JsonObject m : media) {
             if (num(m, "userId") != a.uid) continue;
@@ -712,7 +708,7 @@ public class ApiServer {
         o.add("nickname", a.p.get("nickname"));
         o.add("portrait", a.p.get("portrait"));
         o.add("intro", a.p.get("intro"));
-        o.addProperty("sex", num(a.p, "gender") == 1 ? "male" : "female");
+        o.addProperty("sex", String.valueOf(num(a.p, "gender")));
         Integer pos = room.mic.get(a.uid);
         o.addProperty("position", pos == null ? -1 : pos);
         o.addProperty("micPoint", pos == null ? -1 : pos);
