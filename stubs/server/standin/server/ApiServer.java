@@ -502,7 +502,7 @@ public class ApiServer {
         JsonObject o = new JsonObject();
         o.addProperty("appkey", a.appkey);
         o.addProperty("uid", a.uid);
-        o.addProperty("token", a.rtm);
+        o.addProperty("token", a.rc);
         o.addProperty("RTMToken", a.rtm);
         JsonObject rc = new JsonObject();
         rc.addProperty("code", 200);
@@ -1596,9 +1596,11 @@ public class ApiServer {
         String text = new String(body, StandardCharsets.UTF_8).trim();
         JsonObject in = text.startsWith("{") ? new JsonParser().parse(text).getAsJsonObject() : new JsonObject();
         switch (op) {
-            case "connect": {
-                String uid = relayTokens.get(str(in.get("token")));
-                if (uid == null) throw new Fail(401, "token not issued");
+            case "connect": { // each service takes only the token issued for it
+                String token = str(in.get("token"));
+                Acct a = byToken.get(token);
+                if (a == null || !token.equals("rtm".equals(str(in.get("service"))) ? a.rtm : a.rc)) throw new Fail(401, "token not issued");
+                String uid = relayTokens.get(token);
                 JsonObject o = new JsonObject();
                 o.addProperty("uid", uid);
                 return o;

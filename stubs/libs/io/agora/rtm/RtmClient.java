@@ -35,7 +35,7 @@ public class RtmClient {
         Relay.background(() -> {
             int code;
             try {
-                Relay.post("/relay/connect", Relay.json("token", token == null ? "" : token));
+                Relay.post("/relay/connect", Relay.json("token", token == null ? "" : token, "service", "rtm"));
                 Relay.onMain(() -> {
                     stopPolling();
                     this.userId = userId;
@@ -74,7 +74,7 @@ public class RtmClient {
     public void renewToken(final String token, final ResultCallback<Void> callback) {
         Relay.background(() -> {
             try {
-                Relay.post("/relay/connect", Relay.json("token", token == null ? "" : token));
+                Relay.post("/relay/connect", Relay.json("token", token == null ? "" : token, "service", "rtm"));
                 Relay.onMain(() -> {
                     if (callback != null) callback.onSuccess(null);
                 });

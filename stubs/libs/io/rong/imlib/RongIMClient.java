@@ -124,7 +124,7 @@ public class RongIMClient {
         instance.status = ConnectionStatusListener.ConnectionStatus.CONNECTING;
         Relay.background(() -> {
             try {
-                String uid = Relay.post("/relay/connect", Relay.json("token", token == null ? "" : token)).getString("uid");
+                String uid = Relay.post("/relay/connect", Relay.json("token", token == null ? "" : token, "service", "im")).getString("uid");
                 Relay.onMain(() -> {
                     instance.startPolling(uid);
                     instance.status = ConnectionStatusListener.ConnectionStatus.CONNECTED;

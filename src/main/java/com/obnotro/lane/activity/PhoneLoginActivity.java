@@ -121,7 +121,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 Logger.logInfo("agora uid:", String.valueOf(result.getData().getUid()));
                 // Ends any earlier RTM session before logging in with the new uid and token.
                 RtmManager.getInstance().logout();
-                loginAgora(String.valueOf(result.getData().getUid()), result.getData().getToken());
+                loginAgora(String.valueOf(result.getData().getUid()), result.getData().getRTMToken());
             }
                 break;
             case 60002:
