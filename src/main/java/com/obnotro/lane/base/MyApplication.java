@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Vibrator;
 
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.gson.reflect.TypeToken;
 import com.obnotro.lane.dao.BroadcasterDao;
@@ -55,7 +56,7 @@ public class MyApplication extends Application {
     private SoundPlayer soundPlayer;
     private WorkerThread workerThread;
     final CurrentUserSettings videoSettings = new CurrentUserSettings();
-    private static VideoCache videoCache;
+    private static HttpProxyCacheServer videoCache;
 
     @Override
     public void onCreate() {
@@ -231,20 +232,11 @@ public class MyApplication extends Application {
         return historyList;
     }
 
-    public static VideoCache getImageLoader(Context context) {
+    public static HttpProxyCacheServer getImageLoader(Context context) {
         if (videoCache == null) {
-            videoCache = new VideoCache();
+            videoCache = new HttpProxyCacheServer(context);
         }
         return videoCache;
-    }
-
-    /**
-     * Videos are played from their own URL: there is no local caching proxy.
-     */
-    public static class VideoCache {
-        public String getProxyUrl(String url) {
-            return url;
-        }
     }
 
     public synchronized void initWorkerThread() {
