@@ -147,6 +147,11 @@ public class ApiServer {
 
     /** Starts the server on a free loopback port with its seed data and sets lane.server. */
     public static ApiServer start() throws IOException {
+        // the bucket-first host of uploaded objects (http://oss.127.0.0.1:<port>/<key>) is this machine
+        java.nio.file.Path hosts = Files.createTempFile("hosts", "");
+        hosts.toFile().deleteOnExit();
+        Files.write(hosts, "127.0.0.1 oss.127.0.0.1 localhost\n".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("jdk.net.hosts.file", hosts.toString());
         ApiServer s = new ApiServer();
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.load();
@@ -261,6 +266,10 @@ public class ApiServer {
         try {
             String full = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
+            if (String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("oss.")) { // http://<bucket>.<endpoint>/<key>
+                oss(ex, full.substring(1), body);
+                return;
+            }
             if (full.startsWith("/relay/")) {
                 Object out;
                 int status = 200;
@@ -536,6 +545,11 @@ public class ApiServer {
         int q = u.indexOf('?');
         if (q >= 0) u = u.substring(0, q);
         return !u.matches(".*\\.(jpg|jpeg|png|webp|gif|bmp|mp4|3gp|mov|webm|mkv)$");
+    }
+
+    /** An uploaded object's key as the URL this server serves it at; a URL stays. */
+    private String ossUrl(String key) {
+        return key == null || key.isEmpty() || key.startsWith("http") ? key : baseUrl() + "/oss/" + key;
     }
 
     private JsonObject addMedia(Acct a, String type, String url, String cover, String title) {
@@ -1205,7 +1219,7 @@ public class ApiServer {
             if ("POST".equals(r.method)) {
                 String type = r.s("type", "photo"), path = r.s("path");
                 if (mediaRejected(path)) throw new Fail(35, "media rejected");
-                return mediaView(addMedia(r.me, type, path, r.s("cover"), r.s("title", "")), r.me);
+                return mediaView(addMedia(r.me, type, ossUrl(path), ossUrl(r.s("cover")), r.s("title", "")), r.me);
             }
             String type = r.s("type", "all");
             int uid = r.i("uid", r.me.uid);
@@ -1536,7 +1550,7 @@ public class ApiServer {
             switch (k) {
                 case "portrait":
                     if (mediaRejected(v)) throw new Fail(35, "media rejected");
-                    p.addProperty(k, v);
+                    p.addProperty(k, ossUrl(v));
                     break;
                 case "gender":
                     p.addProperty(k, "female".equalsIgnoreCase(v) || "0".equals(v) ? 0 : 1);

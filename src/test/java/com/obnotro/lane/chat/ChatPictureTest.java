@@ -1,13 +1,12 @@
 package com.obnotro.lane.chat;
 
 import static com.obnotro.lane.JobSupport.until;
-import static com.obnotro.lane.chat.ChatSupport.http;
 import static com.obnotro.lane.chat.ChatSupport.logIn;
 import static com.obnotro.lane.chat.ChatSupport.openChat;
 import static com.obnotro.lane.chat.ChatSupport.relayPoll;
 import static com.obnotro.lane.chat.ChatSupport.tapInDialog;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,10 +40,10 @@ public class ChatPictureTest extends ChatCase {
         JSONObject sent = new JSONArray(relayPoll("1004")).getJSONObject(0);
         JSONObject image = new JSONObject(sent.getString("body"));
         assertEquals("in-da1001", image.getJSONObject("user").getString("id"));
-        String url = image.getString("imageUri");
-        // the app names the object bucket-first (http://oss.<endpoint host>/key); the stand-in keeps it at /oss/key
-        String key = url.substring(url.indexOf('/', "http://".length()));
-        assertFalse(http("/oss" + key, null, null).isEmpty());
+        // the partner's app loads it from the URL the app built (http://oss.<endpoint host>/key)
+        try (java.io.InputStream in = new java.net.URL(image.getString("imageUri")).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
     }
 
     @Test

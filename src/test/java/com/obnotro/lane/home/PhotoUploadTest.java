@@ -1,6 +1,7 @@
 package com.obnotro.lane.home;
 
 import static com.obnotro.lane.JobSupport.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.obnotro.lane.activity.MainActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,10 +46,19 @@ public class PhotoUploadTest extends HomeCase {
         return main;
     }
 
+    private static byte[] load(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     @Test
     public void pickedPhotoIsUploadedToTheAlbum() throws Exception {
-        pickPhoto(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
+        pickPhoto(jpeg);
         until(() -> SettingsTest.apiHas("account/media?type=photo", "gallery.png"));
+        String url = new JSONObject(HomeSupport.api("account/media?type=photo")).getJSONArray("data").getJSONObject(0).getString("url");
+        assertArrayEquals(jpeg, load(url)); // the album shows it from its URL
     }
 
     @Test
@@ -74,6 +85,7 @@ public class PhotoUploadTest extends HomeCase {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("crop_image", photo.getPath()));
         until(avatar::isFinishing);
-        assertTrue(SettingsTest.apiHas("v3.1.0/account", "/media/"));
+        String portrait = new JSONObject(HomeSupport.api("v3.1.0/account")).getJSONObject("data").getString("portrait");
+        assertTrue(portrait, portrait.contains("/media/") && load(portrait).length > 0);
     }
 }
