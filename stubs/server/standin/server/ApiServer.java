@@ -83,6 +83,7 @@ public class ApiServer {
         final Set<Integer> follows = new LinkedHashSet<>(), blocks = new LinkedHashSet<>();
         final Set<Integer> unlocked = new HashSet<>();
         final Map<Integer, Integer> tags = new HashMap<>();
+        final Map<Integer, Integer> gifted = new HashMap<>(); // sender uid -> diamonds of the gifts it sent this account
         Integer referrer;
         boolean rewarded, seeded, greeted; // seeded broadcasters are the server's own, always online
         long lastRobotTime;
@@ -146,6 +147,11 @@ public class ApiServer {
 
     /** Starts the server on a free loopback port with its seed data and sets lane.server. */
     public static ApiServer start() throws IOException {
+        // the bucket-first host of uploaded objects (http://oss.127.0.0.1:<port>/<key>) is this machine
+        java.nio.file.Path hosts = Files.createTempFile("hosts", "");
+        hosts.toFile().deleteOnExit();
+        Files.write(hosts, "127.0.0.1 oss.127.0.0.1 localhost\n".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("jdk.net.hosts.file", hosts.toString());
         ApiServer s = new ApiServer();
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.load();
@@ -260,6 +266,10 @@ public class ApiServer {
         try {
             String full = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
+            if (String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("oss.")) { // http://<bucket>.<endpoint>/<key>
+                oss(ex, full.substring(1), body);
+                return;
+            }
             if (full.startsWith("/relay/")) {
                 Object out;
                 int status = 200;
@@ -394,6 +404,14 @@ public class ApiServer {
         return num(a.p, "deposit");
     }
 
+    /** The diamonds a minute of the account's price (charge holds the price's id); 0 with none. */
+    private int chargeValue(Acct a) {
+        for (JsonElement e : seed.getAsJsonArray("charges")) {
+            if (num(e.getAsJsonObject(), "uid") == num(a.p, "charge")) return Integer.parseInt(str(e.getAsJsonObject().get("value")));
+        }
+        return 0;
+    }
+
     private void spend(Acct a, int diamonds) {
         if (diamonds < 0 || deposit(a) < diamonds) throw new Fail(8, "not enough diamonds");
         add(a.p, "deposit", -diamonds);
@@ -407,6 +425,11 @@ public class ApiServer {
         return a.seeded || a.p.get("lastActiveAt").getAsLong() > System.currentTimeMillis() - 600_000L;
     }
 
+    /** The time since the account was last active, as the app reads lastActiveAt (seeded ones: always active). */
+    private long elapsed(Acct a) {
+        return a.seeded ? 0 : System.currentTimeMillis() - a.p.get("lastActiveAt").getAsLong();
+    }
+
     /** The profile as another account sees it (own deposit and income stay private). */
     private JsonObject view(Acct a, Acct viewer) {
         JsonObject o = a.p.deepCopy();
@@ -415,17 +438,15 @@ public class ApiServer {
             o.remove("income");
         }
         o.addProperty("id", a.uid);
+        o.addProperty("isValid", a.p.get("vipEndTime").getAsLong() > System.currentTimeMillis() ? 1 : 0); // VIP until its end time
+        o.addProperty("lastActiveAt", elapsed(a));
         o.addProperty("followState", viewer != null && viewer.follows.contains(a.uid) ? 1 : 0);
         int followers = 0;
         for (Acct u : users.values()) if (u.follows.contains(a.uid)) followers++;
         o.addProperty("followCount", followers);
         o.addProperty("likeCount", followers);
-        o.addProperty("sex", num(a.p, "gender") == 1 ? "male" : "female");
-        String birthday = str(a.p.get("birthday"));
-        try { // birthday is epoch milliseconds, as the app sends it
-            o.addProperty("age", String.valueOf((System.currentTimeMillis() - Long.parseLong(birthday)) / 31_557_600_000L));
-        } catch (NumberFormatException ignored) {
-        }
+        o.addProperty("sex", String.valueOf(num(a.p, "gender"))); // as the room card reads it: the gender, "1" or "0"
+        o.add("age", a.p.get("birthday")); // the card reads age as the birthday (epoch milliseconds)
         JsonArray photos = new JsonArray(), videos = new JsonArray();
         for (JsonObject m : media) {
             if (num(m, "userId") != a.uid) continue;
@@ -436,6 +457,19 @@ public class ApiServer {
         o.add("videos", videos);
         o.addProperty("videoCount", videos.size());
         o.add("charges", seed.get("charges"));
+        List<Map.Entry<Integer, Integer>> senders = new ArrayList<>(a.gifted.entrySet());
+        senders.sort((x, y) -> y.getValue() - x.getValue()); // the gift leaderboard: highest total first
+        JsonArray board = new JsonArray();
+        for (Map.Entry<Integer, Integer> e : senders) {
+            Acct g = users.get(e.getKey());
+            JsonObject l = new JsonObject();
+            l.addProperty("userId", g.uid);
+            l.addProperty("ranking", board.size() + 1);
+            l.add("nickname", g.p.get("nickname"));
+            l.add("portrait", g.p.get("portrait"));
+            board.add(l);
+        }
+        o.add("leaderboardArr", board);
         return o;
     }
 
@@ -453,7 +487,7 @@ public class ApiServer {
         o.addProperty("state", online(a) ? num(a.p, "state") : 2);
         o.add("nickname", a.p.get("nickname"));
         o.add("portrait", a.p.get("portrait"));
-        o.add("lastActiveAt", a.p.get("lastActiveAt"));
+        o.addProperty("lastActiveAt", elapsed(a));
         o.addProperty("balance", num(a.p, "charge"));
         return o;
     }
@@ -477,7 +511,7 @@ public class ApiServer {
         JsonObject o = new JsonObject();
         o.addProperty("appkey", a.appkey);
         o.addProperty("uid", a.uid);
-        o.addProperty("token", a.rtm);
+        o.addProperty("token", a.rc);
         o.addProperty("RTMToken", a.rtm);
         JsonObject rc = new JsonObject();
         rc.addProperty("code", 200);
@@ -511,6 +545,11 @@ public class ApiServer {
         int q = u.indexOf('?');
         if (q >= 0) u = u.substring(0, q);
         return !u.matches(".*\\.(jpg|jpeg|png|webp|gif|bmp|mp4|3gp|mov|webm|mkv)$");
+    }
+
+    /** An uploaded object's key as the URL this server serves it at; a URL stays. */
+    private String ossUrl(String key) {
+        return key == null || key.isEmpty() || key.startsWith("http") ? key : baseUrl() + "/oss/" + key;
     }
 
     private JsonObject addMedia(Acct a, String type, String url, String cover, String title) {
@@ -562,6 +601,7 @@ public class ApiServer {
         spend(from, price);
         add(to.p, "income", price);
         to.giftIncome += price;
+        to.gifted.merge(from.uid, price, Integer::sum);
         for (Channel c : channels.values()) {
             if (c.endedAt == 0 && c.connectedAt > 0 && (c.caller == from && c.callee == to || c.callee == from && c.caller == to)) c.gifts += price;
         }
@@ -687,7 +727,7 @@ public class ApiServer {
         o.add("nickname", a.p.get("nickname"));
         o.add("portrait", a.p.get("portrait"));
         o.add("intro", a.p.get("intro"));
-        o.addProperty("sex", num(a.p, "gender") == 1 ? "male" : "female");
+        o.addProperty("sex", String.valueOf(num(a.p, "gender")));
         Integer pos = room.mic.get(a.uid);
         o.addProperty("position", pos == null ? -1 : pos);
         o.addProperty("micPoint", pos == null ? -1 : pos);
@@ -730,7 +770,6 @@ public class ApiServer {
             long end = Math.max(now, a.p.get("vipEndTime").getAsLong()) + num(o.item, "day") * 86_400_000L;
             a.p.addProperty("vipEndTime", end);
             a.p.addProperty("endDate", String.valueOf(end));
-            a.p.addProperty("isValid", 1);
             return;
         }
         int diamonds = num(o.item, "diamonds") + num(o.item, "bonus");
@@ -930,7 +969,7 @@ public class ApiServer {
             for (JsonElement e : seed.getAsJsonArray("charges")) {
                 JsonObject c = e.getAsJsonObject();
                 if (num(c, "uid") == id && !c.get("disabled").getAsBoolean()) {
-                    r.me.p.addProperty("charge", Integer.parseInt(str(c.get("value"))));
+                    r.me.p.addProperty("charge", id); // the app keeps the price's id
                     return view(r.me, r.me);
                 }
             }
@@ -950,8 +989,10 @@ public class ApiServer {
             o.add("page", pg);
             return o;
         }, "recommend", "getHotList");
+        // the broadcaster's call-user list: the viewers (accounts that are not broadcasters)
         route(r -> {
-            List<Acct> all = hosts(r.me);
+            List<Acct> all = new ArrayList<>();
+            for (Acct a : users.values()) if (a != r.me && num(a.p, "auth") != 2 && !blocked(a, r.me)) all.add(a);
             int size = Math.max(1, r.i("size", 20));
             JsonArray list = new JsonArray();
             for (Acct a : page(all, Math.max(0, r.i("page", 1) - 1) * size, size)) list.add(userView(a));
@@ -995,7 +1036,6 @@ public class ApiServer {
             return o;
         }, "media/hotList");
         route(r -> {
-            String first = r.s("first", "");
             JsonArray list = new JsonArray();
             for (Acct a : hosts(r.me)) {
                 if (!online(a) || a.p.get("isDND").getAsBoolean()) continue;
@@ -1007,9 +1047,9 @@ public class ApiServer {
                 m.addProperty("country", num(a.p, "country"));
                 m.addProperty("province", num(a.p, "province"));
                 m.addProperty("city", num(a.p, "city"));
-                if (first.equals(String.valueOf(a.uid))) m.addProperty("selected", true);
                 list.add(m);
             }
+            if (list.size() > 0) list.get(random.nextInt(list.size())).getAsJsonObject().addProperty("selected", true); // the one to call
             JsonObject o = new JsonObject();
             o.add("broadcasters", list);
             o.add("charges", seed.get("charges"));
@@ -1184,7 +1224,7 @@ public class ApiServer {
             if ("POST".equals(r.method)) {
                 String type = r.s("type", "photo"), path = r.s("path");
                 if (mediaRejected(path)) throw new Fail(35, "media rejected");
-                return mediaView(addMedia(r.me, type, path, r.s("cover"), r.s("title", "")), r.me);
+                return mediaView(addMedia(r.me, type, ossUrl(path), ossUrl(r.s("cover")), r.s("title", "")), r.me);
             }
             String type = r.s("type", "all");
             int uid = r.i("uid", r.me.uid);
@@ -1241,7 +1281,7 @@ public class ApiServer {
         route(r -> {
             Acct callee = user(r, "uid");
             if (callee == r.me || blocked(callee, r.me)) throw new Fail(1, "cannot call this user");
-            int charge = num(callee.p, "charge");
+            int charge = chargeValue(callee);
             if (deposit(r.me) < charge) throw new Fail(8, "not enough diamonds");
             Channel c = new Channel();
             c.id = String.valueOf(nextId++); // the app parses the channel as an int
@@ -1515,7 +1555,7 @@ public class ApiServer {
             switch (k) {
                 case "portrait":
                     if (mediaRejected(v)) throw new Fail(35, "media rejected");
-                    p.addProperty(k, v);
+                    p.addProperty(k, ossUrl(v));
                     break;
                 case "gender":
                     p.addProperty(k, "female".equalsIgnoreCase(v) || "0".equals(v) ? 0 : 1);
@@ -1575,9 +1615,11 @@ public class ApiServer {
         String text = new String(body, StandardCharsets.UTF_8).trim();
         JsonObject in = text.startsWith("{") ? new JsonParser().parse(text).getAsJsonObject() : new JsonObject();
         switch (op) {
-            case "connect": {
-                String uid = relayTokens.get(str(in.get("token")));
-                if (uid == null) throw new Fail(401, "token not issued");
+            case "connect": { // each service takes only the token issued for it
+                String token = str(in.get("token"));
+                Acct a = byToken.get(token);
+                if (a == null || !token.equals("rtm".equals(str(in.get("service"))) ? a.rtm : a.rc)) throw new Fail(401, "token not issued");
+                String uid = relayTokens.get(token);
                 JsonObject o = new JsonObject();
                 o.addProperty("uid", uid);
                 return o;
