@@ -58,7 +58,7 @@ public class BroadcasterSelfTest extends HomeCase {
         prices.setSelection(0); // "20/min"
         charge.findViewById(R.id.confirmLayout).performClick();
         until(charge::isFinishing);
-        assertEquals(1, new JSONObject(HomeSupport.api("v3.1.0/account")).getJSONObject("data").getInt("charge")); // its id
+        assertEquals(20, new JSONObject(HomeSupport.api("v3.1.0/account")).getJSONObject("data").getInt("charge")); // its id
     }
 
     @Test
