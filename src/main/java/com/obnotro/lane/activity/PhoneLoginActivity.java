@@ -20,6 +20,7 @@ import com.obnotro.lane.http.ApiService;
 import com.obnotro.lane.listener.MultiEventListener;
 import com.obnotro.lane.model.CountyModel;
 import com.obnotro.lane.result.ApiKeyResult;
+import com.obnotro.lane.result.BroadcasterInfoResult;
 import com.obnotro.lane.result.CommonParseArryModel;
 import com.obnotro.lane.rongcloud.LiveKit;
 import com.obnotro.lane.rtm.RtmManager;
@@ -70,8 +71,9 @@ public class PhoneLoginActivity extends BaseActivity {
     @Override
     public void doHandler(Message msg) {
         // Codes posted in this class: 101 country list ready, 104 error (obj may hold text, else
-        // the generic network toast), 60001 login accepted, 60002 login rejected. 1000, 1002 and
-        // 1003 are not posted here; uiHandler is handed to LiveKit in connectRongCloud.
+        // the generic network toast), 60001 login accepted, 60002 login rejected, 60003 profile
+        // saved. 1000, 1002 and 1003 are not posted here; uiHandler is handed to LiveKit in
+        // connectRongCloud.
         switch (msg.what) {
             case 101:
                 wheelview.setData(countyNames);
@@ -85,6 +87,9 @@ public class PhoneLoginActivity extends BaseActivity {
                 }
                 break;
             case 1000:
+                fetchBroadcasterInfo();
+                break;
+            case 60003:
                 goToMain();
                 break;
             case 1002:
@@ -121,7 +126,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 Logger.logInfo("agora uid:", String.valueOf(result.getData().getUid()));
                 // Ends any earlier RTM session before logging in with the new uid and token.
                 RtmManager.getInstance().logout();
-                loginAgora(String.valueOf(result.getData().getUid()), result.getData().getToken());
+                loginAgora(String.valueOf(result.getData().getUid()), result.getData().getRTMToken());
             }
                 break;
             case 60002:
@@ -308,6 +313,31 @@ public class PhoneLoginActivity extends BaseActivity {
                     }
                 }
             }
+            @Override
+            public void onFailure(Map<String, ?> extra) {
+                uiHandler.sendEmptyMessage(104);
+            }
+        });
+    }
+
+    /**
+     * The profile (auth and the rest) is saved before MainActivity builds its tabs from it, as the
+     * other sign-ins do; the fetch needs the api key stored.
+     */
+    private void fetchBroadcasterInfo() {
+        SharePreUtil.getInstance().putString("apikey", appKey);
+        ApiService.getInstance().fetchDefault(new ResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                BroadcasterInfoResult result = JsonUtil.fromJson2(response, BroadcasterInfoResult.class);
+                if (result != null && result.getResult() == 0 && result.getData() != null) {
+                    MyApplication.saveBroadcaster(result.getData());
+                    uiHandler.sendEmptyMessage(60003);
+                } else {
+                    uiHandler.obtainMessage(104, result != null ? result.getMessage() : null).sendToTarget();
+                }
+            }
+
             @Override
             public void onFailure(Map<String, ?> extra) {
                 uiHandler.sendEmptyMessage(104);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.obnotro.lane.JobSupport;
 import com.obnotro.lane.R;
+import com.obnotro.lane.activity.MainActivity;
 import com.obnotro.lane.activity.PhoneLoginActivity;
 import com.obnotro.lane.base.MyApplication;
 import com.obnotro.lane.utils.SharePreUtil;
@@ -72,6 +73,14 @@ public class PhoneLoginTest {
         LoginSupport.waitForMain();
         assertEquals("1002", MyApplication.getBroadcaster().getUid());
         assertFalse(SharePreUtil.getInstance().getStringValue("apikey").isEmpty());
+    }
+
+    @Test
+    public void aBroadcasterSignedInByPhoneSeesTheBroadcastersMeTab() {
+        logIn("5550001", "mia-1001");
+        MainActivity main = LoginSupport.follow(MainActivity.class);
+        JobSupport.click(main, R.id.main_tab3);
+        JobSupport.until(() -> main.findViewById(R.id.income_card) != null);
     }
 
     @Test
