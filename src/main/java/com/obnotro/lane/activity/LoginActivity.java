@@ -635,7 +635,7 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
             model.setId(account.getId());
             model.setPlatform("googlepuls");
             model.setToken(gModel.getToken());
-            model.setCover(account.getPhotoUrl().toString());
+            model.setCover(account.getPhotoUrl() == null ? "" : account.getPhotoUrl().toString());
             model.setNickname(account.getDisplayName());
             loginWithModel(model);
         } catch (ApiException e) {

@@ -64,6 +64,17 @@ public class ThirdPartyLoginTest {
     }
 
     @Test
+    public void googleAccountWithoutPhotoSignsInWithAnEmptyPortrait() throws Exception {
+        LoginSupport.post(server, "account/register", "platform=googlepuls&id=g-89&nickname=Nora");
+        SignIn.nextGoogleAccount("g-89", "eyJhbGciOiJSUzI1NiIsImtpZCI6Imc4OSJ9.payload", "Nora North", null);
+        JobSupport.click(login, R.id.google_login_layout);
+        Intent picker = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        LoginSupport.waitForMain();
+        assertEquals("Nora", MyApplication.getBroadcaster().getNickname());
+    }
+
+    @Test
     public void cancelledSignInStaysOnLoginWithoutCallingTheApi() {
         JobSupport.click(login, 2131296528); // no account named: the picker is cancelled
         assertNull(ShadowDialog.getLatestDialog()); // the API call shows its loading dialog first
