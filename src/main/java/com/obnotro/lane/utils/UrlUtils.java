@@ -301,7 +301,7 @@ public class UrlUtils {
     }
 
     public static String getShareResultUrl(int uid) {
-        return String.format("%1spages/%2s/share-result.html?auth=%3s", "https://www.videoapp.example/", MyApplication.getInstance().getLanguageCode(), uid);
+        return String.format("%1spages/%2s/share-result.html?auth=%3$s", "https://www.videoapp.example/", MyApplication.getInstance().getLanguageCode(), uid);
     }
 
     /**

@@ -65,6 +65,11 @@ public class InviteTest {
         assertTrue(title.getText().toString().contains("RT"));
     }
 
+    @Test
+    public void theInvitePageAddressCarriesTheAuth() {
+        assertTrue(shadowOf((WebView) invite.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("share-result.html?auth=2"));
+    }
+
     /** Tom signs up with Mia's code (over plain HTTP); Mia's invite page links to her reward history. */
     private InviteDetailActivity historyAfterTomUsedTheCode() throws Exception {
         JSONObject tom = new JSONObject(http("/api/account/login", null, "type=phoneNumber&phoneNumber=5550004&countryCode=1&password=tom-1004"));
