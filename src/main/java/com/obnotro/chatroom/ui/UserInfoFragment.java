@@ -89,9 +89,9 @@ public class UserInfoFragment extends BaseDialogFragment {
         }
         txt_node.setText(userinfo.getIntro());
 
-        // Sex "1" gets ♀ and any other value gets ♂. getAge() must parse as a long, or
+        // Sex "0" gets ♀ and any other value gets ♂. getAge() must parse as a long, or
         // Long.valueOf throws NumberFormatException.
-        if (userinfo.getSex().equals("1")){
+        if (userinfo.getSex().equals("0")){
             tv_age.setText("♀"+ StaticUtil.getAge(Long.valueOf(userinfo.getAge())));
         }else {
             tv_age.setText("♂"+StaticUtil.getAge(Long.valueOf(userinfo.getAge())));

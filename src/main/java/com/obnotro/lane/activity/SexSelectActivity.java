@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Gender picker opened from the profile editor. The choice (0 male, 1 female, as
+ * Gender picker opened from the profile editor. The choice (1 male, 0 female, as
  * StaticUtil.getGenderLabel reads it) is saved to the account first; on success the cached
  * broadcaster takes it and the screen returns its label under "intend_data".
  */
@@ -42,8 +42,8 @@ public class SexSelectActivity extends BaseActivity {
         initStatusBar();
         ((TextView) findViewById(R.id.top_bar_title_tv)).setText(R.string.sex);
         findViewById(R.id.top_bar_back_img).setOnClickListener(v -> finish());
-        findViewById(R.id.sex_man_layout).setOnClickListener(v -> submitGender(0));
-        findViewById(R.id.sex_woman_layout).setOnClickListener(v -> submitGender(1));
+        findViewById(R.id.sex_man_layout).setOnClickListener(v -> submitGender(1));
+        findViewById(R.id.sex_woman_layout).setOnClickListener(v -> submitGender(0));
     }
 
     @Override

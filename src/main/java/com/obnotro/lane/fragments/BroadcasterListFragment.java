@@ -93,8 +93,8 @@ public class BroadcasterListFragment extends BaseFragment {
 
                     Drawable drawable;
 
-                    // Gender 0 gets the man style; every other value gets the woman style.
-                    if (item.getGender() == 0) {
+                    // Gender 1 gets the man style; every other value gets the woman style.
+                    if (item.getGender() == 1) {
                         genderText.setBackgroundResource(R.drawable.man_background_layout);
                         drawable = getResources().getDrawable(R.mipmap.gender_icon_man);
                     } else {

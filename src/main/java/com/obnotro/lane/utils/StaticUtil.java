@@ -111,10 +111,10 @@ public class StaticUtil {
     }
 
     public static String getGenderLabel(Context context, int gender) {
-        // 0 is male, 1 is female, and any other value is uncategorized.
-        if (gender == 0)
+        // 1 is male, 0 is female, and any other value is uncategorized.
+        if (gender == 1)
             return context.getString(R.string.label_male);
-        else if (gender == 1)
+        else if (gender == 0)
             return context.getString(R.string.label_female);
         return context.getString(R.string.label_uncategorized);
     }

@@ -12,6 +12,7 @@ import com.obnotro.lane.R;
 import com.obnotro.lane.activity.EditSaveActivity;
 import com.obnotro.lane.activity.MainActivity;
 import com.obnotro.lane.activity.SelfInfoActivity;
+import com.obnotro.lane.activity.SexSelectActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -42,5 +43,20 @@ public class ProfileEditTest extends HomeCase {
                 shadowEdit.getResultIntent());
         assertEquals("Tommy", ((TextView) self.findViewById(R.id.self_nickName_tv)).getText().toString());
         assertTrue(HomeSupport.api("v3.1.0/account").contains("\"nickname\":\"Tommy\""));
+    }
+
+    @Test
+    public void genderShowsAsSavedAndSavesAsChosen() throws Exception {
+        SelfInfoActivity self = openSelfInfo();
+        TextView sex = self.findViewById(R.id.self_sex_tv);
+        assertEquals("Male", sex.getText().toString()); // Tom signed up as a man (1)
+        self.findViewById(R.id.sex_layout).performClick();
+        SexSelectActivity select = HomeSupport.open(self, SexSelectActivity.class);
+        select.findViewById(R.id.sex_woman_layout).performClick();
+        until(select::isFinishing);
+        shadowOf(self).receiveResult(shadowOf(self).getNextStartedActivityForResult().intent, shadowOf(select).getResultCode(),
+                shadowOf(select).getResultIntent());
+        assertEquals("Female", sex.getText().toString());
+        assertTrue(HomeSupport.api("v3.1.0/account").contains("\"gender\":0"));
     }
 }
