@@ -143,6 +143,8 @@ public class ListCountryActivity extends BaseActivity {
       }
 
       countryNames = new ArrayList<>();
+      // The rows are the sorted names, so the list is put in the same order for the uid of a row.
+      Collections.sort(countries, (a, b) -> new CountryNameComparator().compare(a.getName(), b.getName()));
       for (LocationBase countriesD : countries) {
         countryNames.add(countriesD.getName());
       }

@@ -132,6 +132,16 @@ public class SelfInfoActivity extends BaseActivity {
         // fails to parse, countries stays null and those paths end in their catch blocks.
         loadCountriesData();
         loadUserInfo();
+        // The address opens the picker for what loadUserInfo shows there: the country (request 6)
+        // when the language is 2 or no country data is kept yet (the country list fetches it),
+        // else the province and city of countries (request 3).
+        selfAddressTv.setOnClickListener(v -> {
+            boolean byCountry = countries == null || SharePreUtil.getInstance().getIntOrZero("language") == 2;
+            Intent intent = new Intent(this, byCountry ? ListCountryActivity.class : ListViewActivity.class);
+            intent.putExtra("intend_data", 3);
+            intent.putExtra("country_entity", countries);
+            startActivityForResult(intent, byCountry ? 6 : 3);
+        });
     }
 
     @Override
@@ -378,6 +388,7 @@ public class SelfInfoActivity extends BaseActivity {
                 List<Params> paramsList = new ArrayList<>();
                 paramsList.add(new Params("country", data.getStringArrayExtra("intend_data")[1]));
                ApiService.buildHeaders().getSimple(UrlUtils.getAccountApiBase(), getPostParams(paramsList), birthdaySaveCallback);
+                loadCountriesData();
             }
         }
     }

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.obnotro.lane.R;
 import com.obnotro.lane.activity.EditSaveActivity;
 import com.obnotro.lane.activity.MainActivity;
+import com.obnotro.lane.activity.ListCountryActivity;
+import com.obnotro.lane.activity.ListViewActivity;
 import com.obnotro.lane.activity.SelfInfoActivity;
 import com.obnotro.lane.activity.SexSelectActivity;
 import org.junit.Test;
@@ -58,5 +61,42 @@ public class ProfileEditTest extends HomeCase {
                 shadowOf(select).getResultIntent());
         assertEquals("Female", sex.getText().toString());
         assertTrue(HomeSupport.api("v3.1.0/account").contains("\"gender\":0"));
+    }
+
+    /** Taps the row showing the name in a picker's list, once the list is there. */
+    private static void pick(Activity picker, String name) {
+        ListView list = picker.findViewById(R.id.listview);
+        until(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
+        }
+    }
+
+    /** The picker's result, once it finished, back to the screen that started it (by its request code: both list screens' intents look alike). */
+    private static void answer(Activity to, Activity picker) {
+        until(picker::isFinishing);
+        shadowOf(to).callOnActivityResult(shadowOf(to).getNextStartedActivityForResult().requestCode, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void countryThenProvinceAndCityChosenFromTheAddressAreSaved() throws Exception {
+        SelfInfoActivity self = openSelfInfo();
+        TextView address = self.findViewById(R.id.self_address_tv);
+        address.performClick(); // no country data kept yet: the country list
+        ListCountryActivity country = HomeSupport.open(self, ListCountryActivity.class);
+        pick(country, "Indonesia");
+        answer(self, country);
+        assertEquals("Indonesia", address.getText().toString());
+        until(() -> SettingsTest.apiHas("v3.1.0/account", "\"country\":3"));
+        address.performClick(); // now the provinces of the kept data's first country, then its cities
+        ListViewActivity province = HomeSupport.open(self, ListViewActivity.class);
+        pick(province, "California");
+        ListViewActivity city = HomeSupport.open(province, ListViewActivity.class);
+        pick(city, "San Diego");
+        answer(province, city);
+        answer(self, province);
+        assertEquals("California-San Diego", address.getText().toString());
+        until(() -> SettingsTest.apiHas("v3.1.0/account", "\"city\":112"));
     }
 }
