@@ -167,7 +167,7 @@ public class ChatActivity extends MessageChatActivity {
                 break;
             case 80001:
                 MediaEntity videoEntity = (MediaEntity) msg.obj;
-                openVideoPlayer(videoEntity.getUrl(), videoEntity.getCover());
+                openVideoPlayer(videoEntity.getUrl(), videoEntity.getCover(), broadcaster);
                 break;
             case 80002:
                 MediaEntity entity = (MediaEntity) msg.obj;
@@ -192,7 +192,7 @@ public class ChatActivity extends MessageChatActivity {
             case 80003:
                 DialogUtil.dismissLoading();
                 MediaEntity videoUrlEntity = (MediaEntity) msg.obj;
-                openVideoPlayer(videoUrlEntity.getUrl(), videoUrlEntity.getCover());
+                openVideoPlayer(videoUrlEntity.getUrl(), videoUrlEntity.getCover(), broadcaster);
                 String info = getString(R.string.unlock_succeed_hint);
                 MessageController.sendTipsMessage(chatUid, info);
                 break;
@@ -366,7 +366,9 @@ public class ChatActivity extends MessageChatActivity {
                 // the unlock request first.
                 if (chatRecords.get(position).getChatType() == 1
                         || !videoEntity.isLocked()) {
-                    openVideoPlayer(videoEntity.getUrl(), videoEntity.getCover());
+                    // Chat type 1 is the own message, so the own video.
+                    openVideoPlayer(videoEntity.getUrl(), videoEntity.getCover(),
+                            chatRecords.get(position).getChatType() == 1 ? MyApplication.getBroadcaster() : broadcaster);
                 } else {
                     unlockVideo(videoEntity);
                 }
@@ -1175,10 +1177,11 @@ public class ChatActivity extends MessageChatActivity {
                 );
     }
 
-    private void openVideoPlayer(String videoUrl, String thumbUrl) {
+    private void openVideoPlayer(String videoUrl, String thumbUrl, Broadcaster owner) {
         Intent intent = new Intent(ChatActivity.this, VideoViewPlayActivity.class);
         intent.putExtra("intend_data", videoUrl);
         intent.putExtra("thumbnail", thumbUrl);
+        intent.putExtra("broadcaster", owner);
         startActivity(intent);
     }
 

@@ -294,6 +294,7 @@ public class MediaListFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), VideoViewPlayActivity.class);
         intent.putExtra("intend_data", url);
         intent.putExtra("thumbnail", cover);
+        intent.putExtra("broadcaster", broadcaster);
         startActivity(intent);
     }
 }

@@ -21,6 +21,7 @@ import com.obnotro.lane.R;
 import com.obnotro.lane.activity.AccountActivity;
 import com.obnotro.lane.activity.ChatActivity;
 import com.obnotro.lane.activity.VideoViewPlayActivity;
+import com.obnotro.lane.entity.Broadcaster;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,6 +56,7 @@ public class ChatVideoTest extends ChatCase {
         Intent play = shadowOf(chat).getNextStartedActivity();
         assertEquals(VideoViewPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(link, play.getStringExtra("intend_data"));
+        assertEquals("1001", ((Broadcaster) play.getSerializableExtra("broadcaster")).getUid()); // the page's panel is Mia's
         assertEquals(70, new JSONObject(http("/api/account/fund", appkey(), null)).getJSONObject("data").getInt("deposit"));
     }
 
