@@ -33,6 +33,7 @@ import com.obnotro.lane.utils.SharePreUtil;
 import com.obnotro.lane.utils.StaticUtil;
 import com.obnotro.web.callback.ResponseCallback;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -201,6 +202,11 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
 
 
     private void startupFlow() {
+        // The app's folders (StaticUtil) that its files are written into, once storage may be used.
+        for (String dir : new String[]{StaticUtil.avatarDir, StaticUtil.videoDir, StaticUtil.chatDir,
+                StaticUtil.giftDir, StaticUtil.crashDir, StaticUtil.disconnectDir}) {
+            new File(dir).mkdirs();
+        }
         initConfigManager();
         initLoginCallbacks();
         //清除标记

@@ -189,9 +189,9 @@ public class MediaRecyclerAdapter extends RecyclerView.Adapter<MediaRecyclerAdap
             @Override
             public boolean onLongClick(View v) {
                 longClickListener.onItemLongClick(position);
-                // Returning false leaves the long press unconsumed, so the click listener can also
-                // run when the touch ends.
-                return false;
+                // The long press is consumed, so the click listener does not also run (and open the
+                // video over the menu) when the touch ends.
+                return true;
             }
         });
 

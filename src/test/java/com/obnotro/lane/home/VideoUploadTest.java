@@ -1,0 +1,104 @@
+package com.obnotro.lane.home;
+
+import static com.obnotro.lane.JobSupport.until;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import com.obnotro.lane.R;
+import com.obnotro.lane.activity.MainActivity;
+import com.obnotro.lane.fragments.MediaUploadFragment;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import vn.tungdx.mediapicker.MediaItem;
+
+/** Me tab -> videos -> "+" -> a video from the device: copied into the app's folder, uploaded, then managed from its long-press menu. */
+public class VideoUploadTest extends HomeCase {
+
+    /** Long-presses the first video with a finger (the press opens nothing over its menu) and taps the menu row with the text. */
+    private static void menu(MainActivity main, RecyclerView videos, int text) {
+        until(() -> videos.getChildCount() > 0 && !videos.getChildAt(0).findViewById(R.id.completeview).isShown()); // not "uploading"
+        while (shadowOf(main).getNextStartedActivity() != null) ; // what was opened before
+        View row = videos.getChildAt(0).findViewById(R.id.rl_item);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        for (TextView item : HomeSupport.clickableTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())) {
+            if (item.getText().toString().equals(main.getString(text))) item.performClick();
+        }
+    }
+
+    private static boolean shows(RecyclerView videos, int layer) {
+        return videos.getChildCount() > 0 && videos.getChildAt(0).findViewById(layer).isShown();
+    }
+
+    /** The server's back office passes the new video: a system message (content type 10) to its owner over IM. */
+    private static void reviewNotice(String uid) throws Exception {
+        String notice = new JSONObject().put("contentType", 10).put("content", "Your video is published.").toString();
+        String message = new JSONObject().put("from", "system").put("to", "in-da" + uid).put("type", "RC:TxtMsg")
+                .put("body", new JSONObject().put("content", notice).toString()).toString();
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("lane.server") + "/relay/send").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(message.getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().close();
+    }
+
+    @Test
+    public void pickedVideoUploadsThenIsLockedFreedAndDeleted() throws Exception {
+        MainActivity main = HomeSupport.login("5550004", "tom-1004");
+        main.findViewById(R.id.main_tab3).performClick();
+        ViewPager pager = main.findViewById(R.id.vp_opration_doll);
+        pager.setCurrentItem(0); // the videos page
+        until(() -> main.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter() != null); // the videos have loaded
+        RecyclerView videos = main.findViewById(R.id.recycler_view);
+        main.findViewById(R.id.add_block).performClick();
+        HomeSupport.clickableTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).get(1).performClick();
+        File clip = new File(main.getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        // no codec here: the device's decoder reports a 2x2 video and its frame, for the thumbnail
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "2");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "2");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        ShadowActivity shadow = shadowOf(main);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("extra_media_selected", new ArrayList<>(Collections.singletonList(new MediaItem(Uri.fromFile(clip))))));
+        MediaUploadFragment page = (MediaUploadFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        until(() -> page.uploadDone); // the server took it; the row stays "uploading" until its review notice
+        reviewNotice("1004");
+        menu(main, videos, R.string.lock);
+        until(() -> shows(videos, R.id.layer_lock) && SettingsTest.apiHas("account/media?type=video", "\"locked\":true"));
+        menu(main, videos, R.string.unlock);
+        until(() -> !shows(videos, R.id.layer_lock) && SettingsTest.apiHas("account/media?type=video", "\"locked\":false"));
+        menu(main, videos, R.string.free);
+        until(() -> shows(videos, R.id.layer_selected) && SettingsTest.apiHas("v3.1.0/account", "\"photo\":\"u1004/auth/"));
+        menu(main, videos, R.string.delete);
+        until(() -> videos.getChildCount() == 0 && !SettingsTest.apiHas("account/media?type=video", "\"type\":\"video\""));
+    }
+}
