@@ -741,9 +741,8 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
                 Logger.logInfo("压缩失败", "-------");
                 if (pendingEntity != null) {
                     // Drops the placeholder row from the adapter and list after a compression
-                    // failure.
-                    adapter.notifyItemRemoved(0);
-                    mediaList.remove(0);
+                    // failure, as the other failures do.
+                    clearPendingEntity();
                     if (isAdded()) {
                         ToastUtils.showActivityToast(getActivity(), getActivity().getResources().getString(R.string.edit_error2));
                     }
