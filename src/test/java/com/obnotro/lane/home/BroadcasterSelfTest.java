@@ -20,8 +20,7 @@ public class BroadcasterSelfTest extends HomeCase {
 
 
     private static MainActivity miaOnMeTab() {
-        HomeSupport.login("5550001", "mia-1001");
-        MainActivity main = HomeSupport.restart(); // a broadcaster's own tab follows the profile the start fetches
+        MainActivity main = HomeSupport.login("5550001", "mia-1001");
         main.findViewById(R.id.main_tab3).performClick();
         until(() -> main.findViewById(R.id.income_card) != null);
         return main;

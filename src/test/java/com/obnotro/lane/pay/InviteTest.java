@@ -42,16 +42,14 @@ public class InviteTest {
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start();
-        PaySupport.login("5550001", "mia-1001");
-        // the phone login does not load the profile, so a broadcaster's own page appears from the next start
-        MainActivity main = PaySupport.relaunch();
+        MainActivity main = PaySupport.login("5550001", "mia-1001");
         main.findViewById(R.id.invite_card).performClick();
         invite = next(main, InviteActivity.class);
     }
 
     @After
     public void stopServer() {
-        // the second start logged RTM in again; log it out so that the next test's login starts clean
+        // log RTM out, so that the next test's login starts clean
         RtmManager.getInstance().logout();
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
