@@ -26,6 +26,7 @@ import com.obnotro.lane.activity.ChatActivity;
 import com.obnotro.lane.activity.SelectVideoActivity;
 import com.obnotro.lane.activity.VideoViewPlayActivity;
 import org.json.JSONArray;
+import com.obnotro.lane.entity.Broadcaster;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +62,7 @@ public class ChatVideoTest extends ChatCase {
         Intent play = shadowOf(chat).getNextStartedActivity();
         assertEquals(VideoViewPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(link, play.getStringExtra("intend_data"));
+        assertEquals("1001", ((Broadcaster) play.getSerializableExtra("broadcaster")).getUid()); // the page's panel is Mia's
         assertEquals(70, new JSONObject(http("/api/account/fund", appkey(), null)).getJSONObject("data").getInt("deposit"));
     }
 

@@ -43,16 +43,14 @@ public class InviteTest {
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start();
-        PaySupport.login("5550001", "mia-1001");
-        // the phone login does not load the profile, so a broadcaster's own page appears from the next start
-        MainActivity main = PaySupport.relaunch();
+        MainActivity main = PaySupport.login("5550001", "mia-1001");
         main.findViewById(R.id.invite_card).performClick();
         invite = next(main, InviteActivity.class);
     }
 
     @After
     public void stopServer() {
-        // the second start logged RTM in again; log it out so that the next test's login starts clean
+        // log RTM out, so that the next test's login starts clean
         RtmManager.getInstance().logout();
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
@@ -64,6 +62,11 @@ public class InviteTest {
         invite.findViewById(R.id.invite_tv).performClick();
         TextView title = shadowOf(invite.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_title_tv);
         assertTrue(title.getText().toString().contains("RT"));
+    }
+
+    @Test
+    public void theInvitePageAddressCarriesTheAuth() {
+        assertTrue(shadowOf((WebView) invite.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("share-result.html?auth=2"));
     }
 
     /** Tom signs up with Mia's code (over plain HTTP); Mia's invite page links to her reward history. */
