@@ -1,7 +1,6 @@
 package com.obnotro.lane.pay;
 
 import com.obnotro.lane.JobSupport;
-import com.obnotro.lane.activity.ConvertActivity;
 import com.obnotro.lane.activity.MainActivity;
 import com.obnotro.lane.entity.Broadcaster;
 import com.obnotro.lane.http.ApiService;
@@ -12,7 +11,6 @@ import com.obnotro.web.callback.ResponseCallback;
 import com.tjbaobao.gitee.billing.BillingManager;
 import java.util.List;
 import java.util.Map;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The payment tests' way in: the launcher, the app's own phone login, then the screens a user opens. */
@@ -47,12 +45,6 @@ final class PaySupport {
         });
         JobSupport.until(() -> reply[0] != null);
         return JsonUtil.fromJson2(reply[0], BroadcasterInfoResult.class).getData();
-    }
-
-    /** The program started again with the saved session: the launcher loads the whole profile, then MainActivity. */
-    static MainActivity relaunch() {
-        ConvertActivity start = Robolectric.buildActivity(ConvertActivity.class).setup().get();
-        return JobSupport.next(start, MainActivity.class);
     }
 
     /** The Play account outlives a test in this JVM: forget the purchases it holds and the stored unverified orders. */
