@@ -111,7 +111,7 @@ public class VideoUploadTest extends HomeCase {
         menu(main, videos, R.string.unlock);
         until(() -> !shows(videos, R.id.layer_lock) && SettingsTest.apiHas("account/media?type=video", "\"locked\":false"));
         menu(main, videos, R.string.free);
-        until(() -> shows(videos, R.id.layer_selected) && SettingsTest.apiHas("v3.1.0/account", "\"photo\":\"u1004/auth/"));
+        until(() -> shows(videos, R.id.layer_selected) && SettingsTest.apiHas("v3.1.0/account", "\"photo\":\"" + System.getProperty("lane.server") + "/oss/u1004/auth/"));
         menu(main, videos, R.string.delete);
         until(() -> videos.getChildCount() == 0 && !SettingsTest.apiHas("account/media?type=video", "\"type\":\"video\""));
     }
