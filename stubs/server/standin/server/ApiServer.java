@@ -29,6 +29,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Keeps accounts, media, calls, rooms, orders and relay messages in memory; every answer is
@@ -1224,7 +1226,9 @@ public class ApiServer {
             if ("POST".equals(r.method)) {
                 String type = r.s("type", "photo"), path = r.s("path");
                 if (mediaRejected(path)) throw new Fail(35, "media rejected");
-                return mediaView(addMedia(r.me, type, ossUrl(path), ossUrl(r.s("cover")), r.s("title", "")), r.me);
+                JsonObject added = mediaView(addMedia(r.me, type, ossUrl(path), ossUrl(r.s("cover")), r.s("title", "")), r.me);
+                if ("video".equals(type)) reviewed(r.me);
+                return added;
             }
             String type = r.s("type", "all");
             int uid = r.i("uid", r.me.uid);
@@ -1607,6 +1611,26 @@ public class ApiServer {
         }
         if (data == null) send(ex, 404, "text/plain", "NoSuchKey".getBytes(StandardCharsets.UTF_8));
         else send(ex, 200, "application/octet-stream", data);
+    }
+
+    /** The back office passes a new video two seconds after its upload: a system text (content type 10) to its owner over IM. */
+    private void reviewed(Acct a) {
+        CompletableFuture.delayedExecutor(2, TimeUnit.SECONDS).execute(() -> {
+            JsonObject notice = new JsonObject(), body = new JsonObject(), m = new JsonObject();
+            notice.addProperty("contentType", 10);
+            notice.addProperty("content", "Your video is published.");
+            body.addProperty("content", notice.toString());
+            synchronized (this) {
+                m.addProperty("id", messages.size() + 1);
+                m.addProperty("from", "system");
+                m.addProperty("to", relayTokens.get(a.rc));
+                m.addProperty("room", "");
+                m.addProperty("type", "RC:TxtMsg");
+                m.addProperty("body", body.toString());
+                m.addProperty("time", System.currentTimeMillis());
+                post(m);
+            }
+        });
     }
 
     // ---------------------------------------------------------------- relay

@@ -24,14 +24,10 @@ import com.obnotro.lane.R;
 import com.obnotro.lane.activity.MainActivity;
 import com.obnotro.lane.fragments.MediaUploadFragment;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,17 +55,6 @@ public class VideoUploadTest extends HomeCase {
 
     private static boolean shows(RecyclerView videos, int layer) {
         return videos.getChildCount() > 0 && videos.getChildAt(0).findViewById(layer).isShown();
-    }
-
-    /** The server's back office passes the new video: a system message (content type 10) to its owner over IM. */
-    private static void reviewNotice(String uid) throws Exception {
-        String notice = new JSONObject().put("contentType", 10).put("content", "Your video is published.").toString();
-        String message = new JSONObject().put("from", "system").put("to", "in-da" + uid).put("type", "RC:TxtMsg")
-                .put("body", new JSONObject().put("content", notice).toString()).toString();
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("lane.server") + "/relay/send").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(message.getBytes(StandardCharsets.UTF_8));
-        c.getInputStream().close();
     }
 
     /** Me tab -> the videos page, once its list has loaded. */
@@ -104,8 +89,7 @@ public class VideoUploadTest extends HomeCase {
         pick(main, clip);
         ViewPager pager = main.findViewById(R.id.vp_opration_doll);
         MediaUploadFragment page = (MediaUploadFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-        until(() -> page.uploadDone); // the server took it; the row stays "uploading" until its review notice
-        reviewNotice("1004");
+        until(() -> page.uploadDone); // the server took it; the row stays "uploading" until the back office's review notice
         menu(main, videos, R.string.lock);
         until(() -> shows(videos, R.id.layer_lock) && SettingsTest.apiHas("account/media?type=video", "\"locked\":true"));
         menu(main, videos, R.string.unlock);
