@@ -28,14 +28,11 @@ import com.obnotro.lane.adapter.CommodityAdapter;
 import com.obnotro.lane.base.BaseActivity;
 import com.obnotro.lane.base.MyApplication;
 import com.obnotro.lane.entity.Commodities;
-import com.obnotro.lane.entity.ErrPayModel;
 import com.obnotro.lane.http.ApiService;
 import com.obnotro.lane.model.Countrys;
 import com.obnotro.lane.model.PayMentModel;
-import com.obnotro.lane.result.BaseResult;
 import com.obnotro.lane.result.BroadcasterInfoResult;
 import com.obnotro.lane.result.CreateOrderResult;
-import com.obnotro.lane.result.DataResult;
 import com.obnotro.lane.result.PayMentResult;
 import com.obnotro.lane.utils.AppsFlyerUtil;
 import com.obnotro.lane.utils.CheckErrOrdersUtils;
@@ -93,12 +90,6 @@ public class AccountActivity extends BaseActivity {
     private String broadcasterId;
     private boolean resumed = false;
 
-    private int pendingErrCount = 0;
-    /**
-     * Slot 0 pairs with the "errorder" key and the purchase verify URL; slot 1 pairs with
-     * "err_vip_order" and the VIP verify URL.
-     */
-    List<ErrPayModel>[] errPayModels = new List[2];
 
     private String paymentJson;
     /**
@@ -228,8 +219,7 @@ public class AccountActivity extends BaseActivity {
                 vipCardView.setVisibility(View.VISIBLE);
                 break;
             case 500002:
-                // Comparing against the literal tolerates a null msg.obj, which is what
-                // sendEmptyMessage(500002) in retryErrOrders posts.
+                // Comparing against the literal tolerates a null msg.obj.
                 if ("errorder".equals(msg.obj)) {
                     queryErrOrders();
                     DialogUtil.dismissLoading();
@@ -530,44 +520,6 @@ public class AccountActivity extends BaseActivity {
         public void onSetupSuccess(boolean isSuccess) {
             if (!isSuccess) return;
             restorePurchases();
-        }
-    }
-
-    /**
-     * Resubmits every entry not yet marked ok. pendingErrCount goes up per request and down only
-     * on a successful result.
-     */
-    private void retryErrOrders(final int index, String key, String url) {
-        DialogUtil.showLoading(this);
-        if (errPayModels[index] != null && errPayModels[index].size() > 0) {
-            for (int a = 0; a < errPayModels[index].size(); a++) {
-                if (errPayModels[index].get(a).isOk()) continue;
-                pendingErrCount++;
-                // A copy is needed because the callback can only capture an effectively final
-                // index.
-                final int b = a;
-                ApiService.getInstance()
-                        .verifyPurchase(url
-                                , errPayModels[index].get(a).getPurchaseData()
-                                , errPayModels[index].get(a).getSignature()
-                                , new ResponseCallback() {
-                                    @Override
-                                    public void onSuccess(String statusCode) {
-                                        BaseResult result = JsonUtil.fromJson2(statusCode, DataResult.class);
-                                        if (result != null && result.getResult() == 0) {
-                                            pendingErrCount--;
-                                            // The entry is marked ok and the whole list is saved
-                                            // under key, so a later retry skips it. Message 500002
-                                            // then hides the error indicator.
-                                            errPayModels[index].get(b).setOk(true);
-                                            SharePreUtil.getInstance()
-                                                    .putString(key
-                                                            , JsonUtil.toJson2(errPayModels[index]));
-                                            uiHandler.sendEmptyMessage(500002);
-                                        }
-                                    }
-                                });
-            }
         }
     }
 
