@@ -1078,15 +1078,7 @@ public class ApiServer {
                 if (!online(a) || sent == 3) continue;
                 JsonObject body = new JsonObject();
                 body.addProperty("content", seed.get("hello").getAsString());
-                JsonObject m = new JsonObject();
-                m.addProperty("id", messages.size() + 1);
-                m.addProperty("from", relayTokens.get(a.rc)); // IM ids
-                m.addProperty("to", relayTokens.get(r.me.rc));
-                m.addProperty("room", "");
-                m.addProperty("type", "RC:TxtMsg");
-                m.addProperty("body", body.toString());
-                m.addProperty("time", System.currentTimeMillis());
-                post(m);
+                post(relayTokens.get(a.rc), relayTokens.get(r.me.rc), "", "RC:TxtMsg", body.toString()); // IM ids
                 sent++;
             }
             return sent;
@@ -1616,19 +1608,12 @@ public class ApiServer {
     /** The back office passes a new video two seconds after its upload: a system text (content type 10) to its owner over IM. */
     private void reviewed(Acct a) {
         CompletableFuture.delayedExecutor(2, TimeUnit.SECONDS).execute(() -> {
-            JsonObject notice = new JsonObject(), body = new JsonObject(), m = new JsonObject();
+            JsonObject notice = new JsonObject(), body = new JsonObject();
             notice.addProperty("contentType", 10);
             notice.addProperty("content", "Your video is published.");
             body.addProperty("content", notice.toString());
             synchronized (this) {
-                m.addProperty("id", messages.size() + 1);
-                m.addProperty("from", "system");
-                m.addProperty("to", relayTokens.get(a.rc));
-                m.addProperty("room", "");
-                m.addProperty("type", "RC:TxtMsg");
-                m.addProperty("body", body.toString());
-                m.addProperty("time", System.currentTimeMillis());
-                post(m);
+                post("system", relayTokens.get(a.rc), "", "RC:TxtMsg", body.toString());
             }
         });
     }
@@ -1688,17 +1673,7 @@ public class ApiServer {
                 if (uid == null || room == null) throw new Fail(400, "uid and room required");
                 Set<String> set = members.computeIfAbsent(room, k -> new LinkedHashSet<>());
                 boolean changed = "join".equals(op) ? set.add(uid) : set.remove(uid);
-                if (changed) {
-                    JsonObject m = new JsonObject();
-                    m.addProperty("id", messages.size() + 1);
-                    m.addProperty("from", uid);
-                    m.addProperty("to", "");
-                    m.addProperty("room", room);
-                    m.addProperty("type", "presence." + op);
-                    m.addProperty("body", "");
-                    m.addProperty("time", System.currentTimeMillis());
-                    post(m);
-                }
+                if (changed) post(uid, "", room, "presence." + op, "");
                 JsonObject o = new JsonObject();
                 o.add("members", GSON.toJsonTree(set));
                 return o;
@@ -1706,6 +1681,19 @@ public class ApiServer {
             default:
                 throw new Fail(404, "no such relay call");
         }
+    }
+
+    /** Adds a message that the server itself sends (greetings, notices, room presence). */
+    private void post(String from, String to, String room, String type, String body) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", messages.size() + 1);
+        m.addProperty("from", from);
+        m.addProperty("to", to);
+        m.addProperty("room", room);
+        m.addProperty("type", type);
+        m.addProperty("body", body);
+        m.addProperty("time", System.currentTimeMillis());
+        post(m);
     }
 
     /** Adds a message; a room message goes to the room's members of this moment. */
