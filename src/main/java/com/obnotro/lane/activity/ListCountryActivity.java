@@ -144,12 +144,13 @@ public class ListCountryActivity extends BaseActivity {
 
       countryNames = new ArrayList<>();
       // The rows are the sorted names, so the list is put in the same order for the uid of a row.
-      Collections.sort(countries, (a, b) -> new CountryNameComparator().compare(a.getName(), b.getName()));
+      CountryNameComparator byName = new CountryNameComparator();
+      Collections.sort(countries, (a, b) -> byName.compare(a.getName(), b.getName()));
       for (LocationBase countriesD : countries) {
         countryNames.add(countriesD.getName());
       }
 
-      Collections.sort(countryNames, new CountryNameComparator());
+      Collections.sort(countryNames, byName);
 
       Log.d("conuntrylist", countryNames.toArray().toString());
 

@@ -322,7 +322,7 @@ public class PhoneLoginActivity extends BaseActivity {
 
     /**
      * The profile (auth and the rest) is saved before MainActivity builds its tabs from it, as the
-     * other sign-ins do; the fetch needs the api key stored.
+     * other sign-ins do; the fetch needs the api key, stored here once the login chain reached 1000.
      */
     private void fetchBroadcasterInfo() {
         SharePreUtil.getInstance().putString("apikey", appKey);
@@ -346,12 +346,11 @@ public class PhoneLoginActivity extends BaseActivity {
     }
 
     /**
-     * The api key is stored only once the whole login chain has reached 1000. Finishing keeps this
-     * screen off the back stack behind MainActivity.
+     * The api key was stored once the whole login chain reached 1000 (fetchBroadcasterInfo).
+     * Finishing keeps this screen off the back stack behind MainActivity.
      */
     private void goToMain() {
         Logger.logInfo("login:", "登陆成功");
-        SharePreUtil.getInstance().putString("apikey", appKey);
         intentActivity(MainActivity.class, null);
         finish();
     }
