@@ -303,18 +303,18 @@ public class RtmManager {
             @Override
             public void onRemoteInvitationReceived(final RemoteInvitation remoteInvitation) {
                 Logger.logInfo("agora", "我已经收到呼叫了------》》》》"+remoteInvitation.toString());
-                // Stored before any filtering so that refuseIncomingInvitation and
-                // acceptIncomingCall can match it later by channel id and caller id.
-                incomingInvitation = remoteInvitation;
-
                 // An incoming call is refused outright while a lock request is in flight or any
                 // call screen is showing, so only one call proceeds at a time. This runs before
                 // the block check, so a blocked caller still gets an explicit refusal in that
-                // state.
+                // state. The refusal is of this invitation; the one already stored stays.
                 if (requesting||RemoteVideoCallActy.isVisible||VideoChatAnchorActivity.resumed||CallingChatActivity.resumed){
-                    refuseIncomingInvitation(remoteInvitation.getChannelId(), remoteInvitation.getCallerId());
+                    rtmClient.getRtmCallManager().refuseRemoteInvitation(remoteInvitation, null);
                     return;
                 }
+                // Stored once past the busy check so that refuseIncomingInvitation and
+                // acceptIncomingCall can match it later by channel id and caller id.
+                incomingInvitation = remoteInvitation;
+
                 // Blocked callers are dropped silently here. The invitation stays stored but is
                 // neither accepted nor refused.
                 if (BlockUtil.getInstance().isBlocked(remoteInvitation.getCallerId())){

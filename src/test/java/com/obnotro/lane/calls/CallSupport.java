@@ -178,6 +178,12 @@ final class CallSupport {
             return api("chat/video/createCall", "uid", callee).getJSONObject("data").getString("channel");
         }
 
+        /** Buys 100 diamonds: an order paid on its web page. */
+        void topUp() throws Exception {
+            String page = api("pay/thirdPartyPayment/new", "premId", "101").getString("data");
+            ApiServer.completeWebPayment(page.substring(page.indexOf("order=") + 6));
+        }
+
         /** Its own profile JSON, as a calling app puts it in the invitation. */
         String profile() throws Exception {
             return api("account/chatuserinfo", "uid", uid).getJSONObject("data").toString();
