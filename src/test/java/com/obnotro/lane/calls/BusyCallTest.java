@@ -3,10 +3,8 @@ package com.obnotro.lane.calls;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 import com.obnotro.lane.JobSupport;
 import com.obnotro.lane.R;
 import com.obnotro.lane.activity.videocall.RemoteVideoCallActy;
@@ -19,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import standin.relay.Relay;
 import standin.server.ApiServer;
 
@@ -56,10 +53,7 @@ public class BusyCallTest {
         sari.topUp();
         String channel = tom.createCall("1001");
         tom.rtm("1001", "rtm.invite", channel, tom.profile());
-        Application app = RuntimeEnvironment.getApplication();
-        JobSupport.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        RemoteVideoCallActy ring = CallSupport.open(RemoteVideoCallActy.class, shadowOf(app).getNextStartedActivity());
-        assertEquals("Tom", ((TextView) ring.findViewById(R.id.nameTv)).getText().toString());
+        RemoteVideoCallActy ring = CallSupport.ringing("Tom");
 
         sari.rtm("1001", "rtm.invite", sari.createCall("1001"), sari.profile());
         JobSupport.until(() -> !toSari.isEmpty());

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.obnotro.lane.JobSupport;
 import com.obnotro.lane.R;
 import com.obnotro.lane.activity.ConvertActivity;
@@ -15,6 +17,7 @@ import com.obnotro.lane.activity.LoginActivity;
 import com.obnotro.lane.activity.MainActivity;
 import com.obnotro.lane.activity.PhoneLoginActivity;
 import com.obnotro.lane.activity.videocall.CallingChatActivity;
+import com.obnotro.lane.activity.videocall.RemoteVideoCallActy;
 import com.obnotro.lane.entity.Broadcaster;
 import com.obnotro.lane.http.ApiService;
 import com.obnotro.lane.result.BroadcasterInfoResult;
@@ -111,8 +114,23 @@ final class CallSupport {
             }
         });
         JobSupport.until(() -> !got.isEmpty());
-        String page = new JSONObject(got.get(0)).getString("data");
+        pay(new JSONObject(got.get(0)).getString("data"));
+    }
+
+    /** The user finishes an order's web payment page (its address holds the order id). */
+    private static void pay(String page) {
         ApiServer.completeWebPayment(page.substring(page.indexOf("order=") + 6));
+    }
+
+    /** The incoming-call screen the app started, opened; it shows the caller's name. */
+    static RemoteVideoCallActy ringing(String caller) {
+        Application app = RuntimeEnvironment.getApplication();
+        JobSupport.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent incoming = shadowOf(app).getNextStartedActivity();
+        assertEquals(RemoteVideoCallActy.class.getName(), incoming.getComponent().getClassName());
+        RemoteVideoCallActy ring = open(RemoteVideoCallActy.class, incoming);
+        assertEquals(caller, ((TextView) ring.findViewById(R.id.nameTv)).getText().toString());
+        return ring;
     }
 
     /** The logged-in user's profile as the server has it now, through the app's own API. */
@@ -180,8 +198,7 @@ final class CallSupport {
 
         /** Buys 100 diamonds: an order paid on its web page. */
         void topUp() throws Exception {
-            String page = api("pay/thirdPartyPayment/new", "premId", "101").getString("data");
-            ApiServer.completeWebPayment(page.substring(page.indexOf("order=") + 6));
+            pay(api("pay/thirdPartyPayment/new", "premId", "101").getString("data"));
         }
 
         /** Its own profile JSON, as a calling app puts it in the invitation. */

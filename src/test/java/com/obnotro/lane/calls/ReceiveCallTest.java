@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 import com.obnotro.lane.JobSupport;
 import com.obnotro.lane.R;
 import com.obnotro.lane.activity.videocall.CallingEnd;
@@ -53,19 +52,9 @@ public class ReceiveCallTest {
         server.stop();
     }
 
-    private RemoteVideoCallActy ringing() {
-        Application app = RuntimeEnvironment.getApplication();
-        JobSupport.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent incoming = shadowOf(app).getNextStartedActivity();
-        assertEquals(RemoteVideoCallActy.class.getName(), incoming.getComponent().getClassName());
-        RemoteVideoCallActy ring = CallSupport.open(RemoteVideoCallActy.class, incoming);
-        assertEquals("Mia", ((TextView) ring.findViewById(R.id.nameTv)).getText().toString());
-        return ring;
-    }
-
     @Test
     public void answeringConnectsTheCall() throws Exception {
-        RemoteVideoCallActy ring = ringing();
+        RemoteVideoCallActy ring = CallSupport.ringing("Mia");
         CallSupport.click(ring, R.id.imgCall);
         JobSupport.until(ring::isFinishing);
         Intent answered = shadowOf(ring).getNextStartedActivity();
@@ -83,7 +72,7 @@ public class ReceiveCallTest {
 
     @Test
     public void refusingEndsTheInvitation() throws Exception {
-        RemoteVideoCallActy ring = ringing();
+        RemoteVideoCallActy ring = CallSupport.ringing("Mia");
         CallSupport.click(ring, R.id.hangupichat);
         JobSupport.until(() -> !toMia.isEmpty() && ring.isFinishing());
         assertEquals("rtm.invite.refuse", toMia.get(0).getString("type"));
@@ -104,7 +93,7 @@ public class ReceiveCallTest {
 
     @Test
     public void anUnansweredInvitationIsRefusedAfterThirtySeconds() throws Exception {
-        RemoteVideoCallActy ring = ringing();
+        RemoteVideoCallActy ring = CallSupport.ringing("Mia");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         JobSupport.until(() -> !toMia.isEmpty() && ring.isFinishing());
         assertEquals("rtm.invite.refuse", toMia.get(0).getString("type"));
@@ -112,7 +101,7 @@ public class ReceiveCallTest {
 
     @Test
     public void theCallerCancellingClosesTheRingingScreen() throws Exception {
-        RemoteVideoCallActy ring = ringing();
+        RemoteVideoCallActy ring = CallSupport.ringing("Mia");
         mia.rtm("1004", "rtm.invite.cancel", channel, "");
         JobSupport.until(ring::isFinishing);
     }
