@@ -158,6 +158,7 @@ public class PubDialog {
                         List<Integer> handlerDialogList = new ArrayList<>();
                         if (hashMap.size() == 0) {
                             aIHandlerDialog.handleOk(-1);
+                            return;
                         }
                         // Positions come out in HashMap iteration order, which is not guaranteed
                         // to be ascending.
