@@ -26,9 +26,8 @@ public class ChatRoomUserModel implements Serializable, Comparable<ChatRoomUserM
     public ChatRoomUserModel(UserInfo userInfo) {
         uid = userInfo.getUserId();
         nickname = userInfo.getName();
-        // Requires a non-null userInfo whose portrait URI is non-null, because toString is called
-        // on it directly.
-        portrait = userInfo.getPortraitUri().toString();
+        // Requires a non-null userInfo. A null portrait URI leaves portrait null.
+        portrait = userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString();
     }
 
     public ChatRoomUserModel(String uid, String nickname, String portrait, int micPoint) {

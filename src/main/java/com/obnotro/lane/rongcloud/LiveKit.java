@@ -275,8 +275,8 @@ public class LiveKit {
     }
 
     /**
-     * Caches the sender's profile; any failure, such as a missing portrait URI, is swallowed so
-     * dispatch continues. Sex and age are stored blank because messages carry neither.
+     * Caches the sender's profile; a missing portrait URI leaves the portrait null, and any failure
+     * is swallowed so dispatch continues. Sex and age are stored blank because messages carry neither.
      */
     private static void saveUserinfo(Message message) {
         if (message.getContent().getUserInfo() != null) {
@@ -284,7 +284,7 @@ public class LiveKit {
                 SimpleBroadcaster simpleBroadcaster = new SimpleBroadcaster();
                 simpleBroadcaster.setUid(getFriendId(message.getContent().getUserInfo().getUserId()));
                 simpleBroadcaster.setNickname(message.getContent().getUserInfo().getName());
-                simpleBroadcaster.setPortrait(message.getContent().getUserInfo().getPortraitUri().toString());
+                simpleBroadcaster.setPortrait(message.getContent().getUserInfo().getPortraitUri() == null ? null : message.getContent().getUserInfo().getPortraitUri().toString());
                 simpleBroadcaster.setSex("");
                 simpleBroadcaster.setAge("");
                 BroadcasterDao.getInstance().saveBroadcaster(simpleBroadcaster);
