@@ -1173,7 +1173,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
         ApiService.getInstance().fetchRoomInfo(roomId, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> errors) {
-
+                onSuccess(null);
             }
 
             @Override
@@ -1382,8 +1382,13 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                 Uri selectedImageUri = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = managedQuery(selectedImageUri, filePathColumn, null, null, null);
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
+                if (cursor == null || !cursor.moveToFirst()) {
+                    return;
+                }
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex < 0) {
+                    return;
+                }
                 String selectedFilePath = cursor.getString(columnIndex);
                 rtcEngine().stopAudioMixing();
                 rtcEngine().startAudioMixing(selectedFilePath, shouldLoop, replaceMic, loopCount);
