@@ -57,7 +57,7 @@ public class CreateRoomActivity extends BaseActivity {
 
     /**
      * Keeps the create request from being sent twice: cleared when a request starts, set again
-     * only on failure.
+     * unless the room was created.
      */
     private boolean isClic=true;//防止点击太快
 
@@ -158,7 +158,9 @@ public class CreateRoomActivity extends BaseActivity {
             return;
         }
         //调用接口
-        DialogUtil.showLoading(this);
+        if (isClic) {
+            DialogUtil.showLoading(this);
+        }
         // Edit path sends the room id together with the current name, label and note.
         if (enditRoomModel!=null){
             ApiService.buildHeaders()
@@ -195,7 +197,7 @@ public class CreateRoomActivity extends BaseActivity {
                         .createRoom(chatRoomModel.getRoomName(),chatRoomModel.getRoomLabel(),chatRoomModel.getNote(), new ResponseCallback() {
                             @Override
                             public void onFailure(Map<String, ?> map) {
-                                // Re-enabled only here so the user can retry after a failed
+                                // Re-enabled so the user can retry after a failed
                                 // request.
                                 isClic=true;
 
@@ -207,11 +209,12 @@ public class CreateRoomActivity extends BaseActivity {
                             @Override
                             public void onSuccess(String data) {
                                 DialogUtil.dismissLoading();
-                                isClic=false;
+                                isClic=true;
                                 if (data != null) {
                                     CommonModel model = JsonUtil.fromJson2(data, CommonModel.class);
                                     if (model != null) {
                                         if (model.result==0){
+                                            isClic=false;
                                             uiHandler.obtainMessage(101).sendToTarget();
                                         }else {
                                             uiHandler.obtainMessage(MSG_ERR,model.message).sendToTarget();
