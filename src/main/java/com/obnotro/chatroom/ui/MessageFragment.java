@@ -123,6 +123,7 @@ public class MessageFragment extends BaseFragment {
             Intent intent = new Intent();
             intent.setAction("read_message");
             intent.putExtra("intend_data", unreadNum);
+            getContext().sendBroadcast(intent);
         }
     }
 
@@ -360,7 +361,7 @@ public class MessageFragment extends BaseFragment {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        setData(mlist);
+                        uiHandler.post(() -> setData(mlist));
                     };
                 }
                 ThreadUtil.INST.excute(thread);
