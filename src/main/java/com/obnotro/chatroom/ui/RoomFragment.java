@@ -202,9 +202,11 @@ public class RoomFragment extends BaseFragment implements SwipyRefreshLayout.OnR
     @Override
     public void onResume() {
         super.onResume();
-        // One-shot flag: it is cleared after one reload. The reload reuses the current pageindex
-        // and IS_REFRESH, so after bottom pulls it fetches that page and appends it.
+        // One-shot flag: it is cleared after one reload. The reload starts again from page 0 and
+        // replaces the rows, as a pull from the top does.
         if (ConstantUtil.roomsChanged){
+            IS_REFRESH = true;
+            pageindex=0;
             getData();
             ConstantUtil.roomsChanged=false;
         }
