@@ -119,7 +119,7 @@ public class UserInfoFragment extends BaseDialogFragment {
             if(userinfo.getUid().contains("-")){
                 String userAudioID = userinfo.getUid().substring(5);
                 if(((ChatRoomActivity)getActivity()).isOnMic(userAudioID)){
-                    btn_gift.setVisibility(View.GONE);
+                    btn_gift.setVisibility(View.VISIBLE);
                 }else{
                     btn_gift.setVisibility(View.GONE);
 
