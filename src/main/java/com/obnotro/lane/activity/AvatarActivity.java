@@ -166,7 +166,8 @@ public class AvatarActivity extends BaseActivity {
                     if(baseResult.getResult()==35){
                         DialogUtil.showMessageAlert(this,2131821040);
                     }else if(baseResult.getResult()==0){
-                        finish();
+                        resultPath = avatarUrl;
+                        finishWithResult();
                     }else{
                         showToastMSg(baseResult.getMessage());
                     }
@@ -176,6 +177,7 @@ public class AvatarActivity extends BaseActivity {
 
                 break;
             case 400:
+                avatarUrl = msg.getData().getString("aliyunpath");
                 uploadAvatar();
                 break;
             case 104:
@@ -243,8 +245,8 @@ public class AvatarActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult();
+        super.onBackPressed();
     }
     /**
      * Opens this screen for a result on the fragment. The current avatar URL goes under
