@@ -355,6 +355,15 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // back from the settings dialog: go on if startup has not run yet
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE && configManager == null) {
+            startupFlow();
+        }
+    }
+
+    @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Some permissions have been granted
         startupFlow();
