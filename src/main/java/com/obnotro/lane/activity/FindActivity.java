@@ -3,6 +3,7 @@ package com.obnotro.lane.activity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -54,6 +55,13 @@ public class FindActivity extends BaseActivity {
     @Override
     protected void initUIandEvent() {
         fragmentManager = getSupportFragmentManager();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof FindFragment) {
+                findFragment = (FindFragment) fragment;
+            } else if (fragment instanceof OnlineFragment) {
+                onlineFragment = (OnlineFragment) fragment;
+            }
+        }
         // Only an auth value of 2 opens the online tab. A null broadcaster falls back to the find
         // tab.
         if (MyApplication.getBroadcaster() != null && MyApplication.getBroadcaster().getAuth() == 2) {
