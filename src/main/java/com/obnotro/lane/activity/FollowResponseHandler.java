@@ -19,7 +19,8 @@ class FollowResponseHandler extends ResponseCallback {
 
     @Override
     public void onSuccess(String response) {
-        if (JsonUtil.fromJson2(response, BaseResult.class).getResult() == 0) {
+        BaseResult result = JsonUtil.fromJson2(response, BaseResult.class);
+        if (result != null && result.getResult() == 0) {
             activity.broadcaster.setFollowState(followState);
             activity.runOnUiThread(new LikeUpdateTask(this));
         }
