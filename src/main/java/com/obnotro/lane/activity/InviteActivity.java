@@ -1,5 +1,6 @@
 package com.obnotro.lane.activity;
 
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -164,7 +165,7 @@ public class InviteActivity extends BaseActivity {
         webview.getSettings().setAllowFileAccessFromFileURLs(true);
         webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         if (Build.VERSION.SDK_INT >= 21) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -238,7 +239,7 @@ public class InviteActivity extends BaseActivity {
                     if (webview == null || !isInviteHost(webview.getUrl())) {
                         return;
                     }
-                    String url = "http://service.example/api/" + api;
+                    String url = "https://service.example/api/" + api;
                     ApiService.buildHeaders().get(url, null, new ResponseCallback() {
                         @Override
                         public void onSuccess(final String data) {
@@ -246,7 +247,7 @@ public class InviteActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     // the response is passed as an escaped JS string literal
-                                    String loadUrl = "javascript:" + jsCallback + "(" + JSONObject.quote(data) + ")";
+                                    String loadUrl = "javascript:" + callback + "(" + JSONObject.quote(data) + ")";
                                     if (!isFinishing() && webview != null && isInviteHost(webview.getUrl())) {
                                         webview.loadUrl(loadUrl);
                                     }

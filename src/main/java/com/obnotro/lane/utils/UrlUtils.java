@@ -210,7 +210,7 @@ public class UrlUtils {
     }
 
     private static final String[] HOSTS = {"https://www.videoapp.example/", "https://backend.videoapp.example/",
-            "http://api.example/", "http://service.example/"};
+            "https://api.example/", "https://service.example/"};
 
     /**
      * With the system property lane.server set (e.g. http://127.0.0.1:41234), a URL on one of the
