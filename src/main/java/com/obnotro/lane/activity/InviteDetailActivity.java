@@ -115,7 +115,7 @@ public class InviteDetailActivity extends BaseActivity {
         try {
           InvitevResult result = JsonUtil.fromJson2((String) msg.obj, InvitevResult.class);
           if (result != null) {
-            List<InviteDetailEntity> data = result.getData().getLogs();
+            List<InviteDetailEntity> data = result.getData() != null ? result.getData().getLogs() : null;
             if (result.getResult() == 0) {
               // An empty or missing page leaves the current list and the empty layout unchanged.
               if (data != null && data.size() > 0) {
