@@ -135,14 +135,14 @@ public class ListViewActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
                 if (listType == 3) {
                     // i is the row position in the displayed list, which is the sorted name list.
-                    selectedProvince = i;
+                    selectedProvince = indexOfName(provinces, provinceNames.get(i));
                     Intent intent = new Intent(ListViewActivity.this, ListViewActivity.class);
                     intent.putExtra("intend_data", 2);
                     intent.putExtra("provience", selectedProvince);
                     intent.putExtra("country_entity", countries);
                     startActivityForResult(intent, 1);
                 } else if (listType == 2) {
-                    selectedCity = i;
+                    selectedCity = indexOfName(provinces.get(selectedProvince).getCities(), cityNames.get(i));
                     Intent intent = new Intent();
                     intent.putExtra("intend_data", selectedCity);
                     setResult(Activity.RESULT_OK, intent);
@@ -150,6 +150,11 @@ public class ListViewActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    private static int indexOfName(List<? extends LocationBase> list, String name) {
+        for (int k = 0; k < list.size(); k++) if (name.equals(list.get(k).getName())) return k;
+        return -1;
     }
 
     private void initList() {
