@@ -355,9 +355,11 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
                 goToMain();
                 break;
             case 1002:
+                connecting = false;
                 showMessage("rongcloud login error token");
                 break;
             case 1003:
+                connecting = false;
                 showMessage("rongcloud login error" + msg.obj);
                 break;
             default:
