@@ -139,6 +139,7 @@ public class MainActivity extends BaseActivity {
         checkErrorOrders();
 
         setupFragments();
+        selectTab(currentTab, true);
         ChatRecordDao.getInstance().cleanupDaily();
         // 版本检查
         try {
@@ -607,7 +608,7 @@ public class MainActivity extends BaseActivity {
                 boolean is_send_diamonds = SharePreUtil.getInstance().getBoolean("is_send_diamonds");
                 elapsedSeconds += 30;
                 if (elapsedSeconds >= 180 && !is_send_diamonds) {
-                    if (MyApplication.getBroadcaster().isCreated()) {
+                    if (MyApplication.getBroadcaster() != null && MyApplication.getBroadcaster().isCreated()) {
                         fetchDepositReward();
                     }
                 }
