@@ -507,9 +507,10 @@ public class MemberInfoActivity extends BaseActivity {
                 // draws.
                 if (!cursorInitialized) {
                     int cursorHeight = DensityUtil.dip2px(MemberInfoActivity.this, 2.0f);
-                    // The cursor width is half the title row minus the cursor height. Example: a
-                    // 1080px row with a 2dp cursor at 3x density gives 540 − 6 = 534px.
-                    cursorOffset = titleLayout.getWidth() / 2 - cursorHeight;
+                    // The cursor width is one page's share of the title row minus the cursor
+                    // height. Example: a 1080px row with three pages and a 2dp cursor at 3x
+                    // density gives 360 − 6 = 354px.
+                    cursorOffset = titleLayout.getWidth() / pageCount - cursorHeight;
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) cursorOffset, cursorHeight);
                     cursorLine.setLayoutParams(lp);
                     titles[currentPage].setTextColor(getResources().getColor(2131099926));
@@ -526,9 +527,9 @@ public class MemberInfoActivity extends BaseActivity {
         fragmentviewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // The cursor shift is half the row width per page. Example: a 1080px row at
-                // position 1, offset 0.5 gives 1080 × 1.5 / 2 = 810px.
-                float val = titleLayout.getWidth() * ((position + positionOffset) / 2.0f);
+                // The cursor shift is one page's share of the row width per page. Example: a
+                // 1080px row with three pages at position 1, offset 0.5 gives 1080 × 1.5 / 3 = 540px.
+                float val = titleLayout.getWidth() * ((position + positionOffset) / (float) pageCount);
 
                 // When the stored language setting is 2, the cursor moves in the negative X
                 // direction.
@@ -746,7 +747,11 @@ public class MemberInfoActivity extends BaseActivity {
 
             memeTv.setText(broadcaster.getUid());
             sexTv.setVisibility(View.VISIBLE);
-            sexTv.setText(String.valueOf(StaticUtil.getAge(Long.valueOf(broadcaster.getBirthday()))));
+            try {
+                sexTv.setText(String.valueOf(StaticUtil.getAge(Long.valueOf(broadcaster.getBirthday()))));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
 
             Drawable drawable = null;
             if (broadcaster.getGender() == 0) {
