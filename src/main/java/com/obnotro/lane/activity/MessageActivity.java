@@ -230,22 +230,19 @@ public class MessageActivity extends BaseActivity {
             // selectedPosition starts at -1 and becomes 0 after the first completed invitation, so
             // only the first tap in room mode shows the dialog; later taps open the chat directly.
             if (chatRoom != null && selectedPosition == -1) {
+              // The tapped record is kept, as the list may be reloaded while the dialog is open.
+              final ChatRecordModel chatRecordModel = chatRecords.get(position);
               DialogUi dialogUi = new DialogUi(MessageActivity.this);
               dialogUi.showIosDialog(getString(2131820987), getString(2131820986),
                       getString(2131820974), new DialogUi.CallBack() {
                         @Override
                         public void callBack(String result) {
-                          MessageController.sendRoomMessage(chatRecords.get(position).getUid(), chatRoom,
+                          String uid = chatRecordModel.getUid();
+                          MessageController.sendRoomMessage(uid, chatRoom,
                                   result);
-                          // The callback runs after the dialog closes, and the list may have been
-                          // reloaded or shortened meanwhile, so the position is checked again.
-                          if (position >= 0 && chatRecords.size() > 0 && position < chatRecords.size()) {
-                            ChatRecordModel chatRecordModel = chatRecords.get(position);
-                            String uid = chatRecordModel.getUid();
-                            int unread = ChatRecordDao.getInstance().countUnread(chatRecordModel.getUid());
-                            openChat(uid, unread);
-                            selectedPosition = 0;
-                          }
+                          int unread = ChatRecordDao.getInstance().countUnread(chatRecordModel.getUid());
+                          openChat(uid, unread);
+                          selectedPosition = 0;
                         }
                       });
             } else {
