@@ -138,7 +138,7 @@ public abstract class MessageChatActivity extends BaseActivity {
         // The limit only applies when the user has no auth 2, an expired VIP end time and isValid
         // other than 1.
         if (broadcaster == null || (broadcaster.getAuth() != 2 && broadcaster.getVipEndTime() < new Date().getTime() && broadcaster.getIsValid() != 1)) {
-            int i = SharePreUtil.getInstance().getIntOrZero("send_msg_count" + MyApplication.getBroadcaster().getUid());
+            int i = broadcaster == null ? 0 : SharePreUtil.getInstance().getIntOrZero("send_msg_count" + broadcaster.getUid());
             // The cap is 10, checked first against the stored per-user counter and then against
             // the count of type-one chat records.
             if (i >= 10) {
