@@ -156,12 +156,13 @@ public class PayWebActivity extends BaseActivity {
             return;
           }
           jsCallbackName = callBackName;
-          String url = "http://api.example/api/" + urls;
+          ResponseCallback callback = callbackFor(callBackName);
+          String url = "https://api.example/api/" + urls;
           if (method.equalsIgnoreCase("post")) {
             String params = TextUtils.isEmpty(parameter)?"":parameter;
-            ApiService.getInstance().getSimple(url, params, responseCallback);
+            ApiService.getInstance().getSimple(url, params, callback);
           } else {
-            ApiService.getInstance().get(url, null, responseCallback);
+            ApiService.getInstance().get(url, null, callback);
           }
         }
       });
@@ -178,12 +179,32 @@ public class PayWebActivity extends BaseActivity {
       runOnUiThread(new Runnable() {
         @Override
         public void run() {
+          if (webview == null) {
+            return;
+          }
           String url = "javascript:" + jsCallbackName + "(" + JSONObject.quote(response) + ")";
           webview.loadUrl(url);
         }
       });
     }
   };
+
+  private ResponseCallback callbackFor(final String callBackName) {
+    return new ResponseCallback() {
+      @Override
+      public void onSuccess(final String response) {
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            if (webview == null) {
+              return;
+            }
+            webview.loadUrl("javascript:" + callBackName + "(" + JSONObject.quote(response) + ")");
+          }
+        });
+      }
+    };
+  }
 
   @Override
   protected void onDestroy() {
