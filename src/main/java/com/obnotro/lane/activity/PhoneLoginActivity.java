@@ -229,8 +229,10 @@ public class PhoneLoginActivity extends BaseActivity {
 
             case R.id.txt_confirm:
                 // Relies on countyNames and countyList sharing positions.
-                countryCode = countyList.get(wheelview.getSelectedItemPosition()).getCode();
-                txt_county.setText("+" + countryCode);
+                if (!countyList.isEmpty()) {
+                    countryCode = countyList.get(wheelview.getSelectedItemPosition()).getCode();
+                    txt_county.setText("+" + countryCode);
+                }
                 view_county.setVisibility(View.INVISIBLE);
                 break;
 
