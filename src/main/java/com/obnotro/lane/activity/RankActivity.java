@@ -82,7 +82,12 @@ public class RankActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Logger.logInfo("sjfkldsjfkl", "abc" + position);
-                    openMemberInfo((LeaderboardArr) currentBroadcaster.getLeaderboardArrs().get(position));
+                    int headerCount = listview.getHeaderViewsCount();
+                    if (position >= headerCount) {
+                        openMemberInfo(leaderboardList.get(position - headerCount));
+                    } else {
+                        openMemberInfo((LeaderboardArr) currentBroadcaster.getLeaderboardArrs().get(position));
+                    }
                 }
             });
             // The top three entries go to a header view and the adapter holds the rest. With 10
@@ -146,7 +151,7 @@ public class RankActivity extends BaseActivity {
      * CLEAR_TOP.
      */
     private void openMemberInfo(LeaderboardArr leaderboardArr) {
-        if (currentBroadcaster.getUid().equals(SharePreUtil.getInstance().getUserId())){
+        if (currentBroadcaster.getUid() != null && currentBroadcaster.getUid().equals(SharePreUtil.getInstance().getUserId())){
             Intent it3 = new Intent(this, MemberInfoActivity.class);
             it3.putExtra("intend_data", String.valueOf(leaderboardArr.getUserId()));
             it3.putExtra("push_tag", true);
