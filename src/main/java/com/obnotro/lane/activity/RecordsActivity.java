@@ -60,7 +60,8 @@ public class RecordsActivity extends BaseActivity implements SwipyRefreshLayout.
     private List<RecordsEntity.DataBean.RecordsBean> records = new ArrayList<>();
 
     private void loadMore() {
-        if (isLoadingMore) {
+        if (!isLoadingMore) {
+            isLoadingMore = true;
             // The next page starts after the records currently held, e.g. 18 held gives offset 18.
             pageOffset = records.size();
             loadRecords();
@@ -110,15 +111,21 @@ public class RecordsActivity extends BaseActivity implements SwipyRefreshLayout.
     }
 
     public void loadRecords() {
-        ApiService.getInstance().fetchPagedRecords(pageOffset, 18, new ResponseCallback() {
+        final int offset = pageOffset;
+        ApiService.getInstance().fetchPagedRecords(offset, 18, new ResponseCallback() {
             @Override
             public void onSuccess(String s) {
+                isLoadingMore = false;
                 RecordsEntity resb = new Gson().fromJson(s, RecordsEntity.class);
                 if (resb.getResult() == 0 && resb.getData() != null) {
-                    // Each response replaces records, and loadMore later takes pageOffset from its
-                    // size.
-                    records = resb.getData().getRecords();
-                    if (records != null && records.size() > 0) {
+                    // A first page replaces records and later pages are appended, and loadMore
+                    // later takes pageOffset from its size.
+                    List<RecordsEntity.DataBean.RecordsBean> page = resb.getData().getRecords();
+                    if (page != null && page.size() > 0) {
+                        List<RecordsEntity.DataBean.RecordsBean> merged = new ArrayList<>();
+                        if (offset != 0) merged.addAll(records);
+                        merged.addAll(page);
+                        records = merged;
                         uiHandler.obtainMessage(30001).sendToTarget();
                     } else {
                         // An empty page is reported as 104, the same as a failure, which shows the
@@ -130,6 +137,7 @@ public class RecordsActivity extends BaseActivity implements SwipyRefreshLayout.
 
             @Override
             public void onFailure(Map<String, ?> map) {
+                isLoadingMore = false;
                 uiHandler.obtainMessage(104).sendToTarget();
             }
         });
