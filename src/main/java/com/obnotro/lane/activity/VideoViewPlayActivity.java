@@ -386,8 +386,10 @@ public class VideoViewPlayActivity extends BaseActivity {
                         }
                     }
                     uiHandler.obtainMessage(101, broadcaster.getVideos().get(0)).sendToTarget();
+                    return;
                 }
             }
+            uiHandler.post(DialogUtil::dismissLoading);
         }
     };
 
@@ -544,6 +546,9 @@ public class VideoViewPlayActivity extends BaseActivity {
             // Each avatar is 40dp square with a 4dp end margin.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dip2px(this, 40), DensityUtil.dip2px(this, 40));
             params.setMarginEnd(DensityUtil.dip2px(this, 4));
+            if (!finished) {
+                view_ranking_list.removeAllViews();
+            }
             for (LeaderboardArr leaderboardArr : broadcaster.getLeaderboardArrs()) {
                 ++index;
                 // index counts from 1, so breaking above 6 keeps at most six avatars.
