@@ -172,6 +172,7 @@ public class CallingEnd extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_complaint:
                 intentActivity(ComplaintsActitvity.class, null);
+                break;
             case R.id.tv_confirm:
                 StringBuilder tagsBuilder = new StringBuilder();
                 if (tags != null && tags.size() > 0) {
@@ -249,7 +250,8 @@ public class CallingEnd extends BaseActivity {
             int diamonds = getIntent().getIntExtra("diamonds", 0);
             tv_diamond.setText(String.valueOf(diamonds));
 
-            tv_acount.setText(getString(R.string.ye_acount, String.valueOf(MyApplication.getBroadcaster().getDeposit())));//余额
+            if (MyApplication.getBroadcaster() != null)
+                tv_acount.setText(getString(R.string.ye_acount, String.valueOf(MyApplication.getBroadcaster().getDeposit())));//余额
             img_acount.setImageResource(R.mipmap.icon_diamond);
             if (MyApplication.getBroadcaster() != null)
                 MyApplication.getBroadcaster().setDeposit(MyApplication.getBroadcaster().getDeposit());
