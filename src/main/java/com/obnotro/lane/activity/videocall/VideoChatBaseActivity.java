@@ -506,7 +506,7 @@ public class VideoChatBaseActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showGift(giftTag + ":" + giftViewType, giftData, giftViewType, false);
+                                showGift(giftTag, giftData, giftViewType, false);
                             }
                         });
                     }
@@ -799,6 +799,7 @@ public class VideoChatBaseActivity extends BaseActivity {
         if (animatorSet.isRunning()) {
             animatorSet.cancel();
         }
+        animatorSet = new com.nineoldandroids.animation.AnimatorSet();
         com.nineoldandroids.animation.ObjectAnimator translateAnim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "translationX", new float[]{0f, -1000f});
         com.nineoldandroids.animation.ObjectAnimator alphaAnim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "alpha", new float[]{1f, 0.5f});
         translateAnim.setDuration(10000);
@@ -1013,7 +1014,7 @@ public class VideoChatBaseActivity extends BaseActivity {
         if (existingGiftView == null || !existingGiftView.getTag().equals(latestGiftView.getTag())) {
             if (this.llgiftcontent.getChildCount() > 1 && shouldQueue) {
                 HashMap<String, Object> queueEntry = new HashMap<>();
-                queueEntry.put("tag", giftTag + ":" + giftVariant);
+                queueEntry.put("tag", giftTag);
                 queueEntry.put("gifttype", giftVariant);
                 queueEntry.put("gifts", giftItem);
                 pendingGiftQueue.add(queueEntry);
@@ -1102,7 +1103,7 @@ public class VideoChatBaseActivity extends BaseActivity {
                 bounceHelper.bounce(giftAmountTv);
             } else if (shouldQueue) {
                 HashMap<String, Object> queueEntry = new HashMap<>();
-                queueEntry.put("tag", giftTag + ":" + giftVariant);
+                queueEntry.put("tag", giftTag);
                 queueEntry.put("gifttype", giftVariant);
                 queueEntry.put("gifts", giftItem);
                 pendingGiftQueue.add(queueEntry);
