@@ -26,10 +26,9 @@ import java.util.List;
 public class BroadcasterAdapter extends RecyclerView.Adapter<BroadcasterAdapter.BroadcasterViewHolder> {
 
     /**
-     * The context is static, so the most recently constructed adapter's context is used by all
-     * instances.
+     * Each adapter keeps the context it was constructed with.
      */
-    private static Context context;
+    private Context context;
     private List<Broadcaster> broadcasters = new ArrayList<>();
 
     public BroadcasterAdapter(Context context, List<Broadcaster> broadcasters) {
@@ -38,7 +37,7 @@ public class BroadcasterAdapter extends RecyclerView.Adapter<BroadcasterAdapter.
         if (broadcasters.size() > 3) {
             this.broadcasters = broadcasters.subList(3, broadcasters.size());
         }
-        BroadcasterAdapter.context = context;
+        this.context = context;
     }
 
     @Override

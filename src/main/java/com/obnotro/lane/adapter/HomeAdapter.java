@@ -34,11 +34,11 @@ import java.util.List;
  */
 public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
+    private Context context;
     /**
      * These fields are static and shared across instances. Each HomeBroadcasterViewHolder
      * constructor rewrites the two sizes.
      */
-    private static Context context;
     private static int itemWidth;
     private static int itemHeight;
     /**

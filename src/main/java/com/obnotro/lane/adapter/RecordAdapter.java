@@ -26,9 +26,9 @@ import java.util.List;
 public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordViewHolder> {
     private List<RecordsEntity.DataBean.RecordsBean> records = new ArrayList<>();
     /**
-     * Static, so every instance uses the context passed to the most recently built adapter.
+     * Each adapter keeps the context it was constructed with.
      */
-    private static Context context;
+    private Context context;
     public RecordAdapter(Context context, List<RecordsEntity.DataBean.RecordsBean> records) {
         // Copied, so later changes to the caller's list do not appear until replaceRecords.
         this.records.clear();
