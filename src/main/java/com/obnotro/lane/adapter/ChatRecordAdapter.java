@@ -293,6 +293,9 @@ public class ChatRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         rHolder.timeText.setVisibility(View.VISIBLE);
         rHolder.bubbleLayout.setVisibility(View.VISIBLE);
         rHolder.bubbleLayout.setOnClickListener(null);
+        rHolder.messageLayout.setVisibility(View.VISIBLE);
+        rHolder.messageText.setOnClickListener(null);
+        rHolder.messageText.getPaint().setUnderlineText(false);
         rHolder.timeText.setText("");
         rHolder.messageText.setText("");
     }
@@ -467,6 +470,14 @@ public class ChatRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         sHolder.messageText.setText("");
         sHolder.timeText.setText("");
         sHolder.sendStateImage.setOnClickListener(null);
+        sHolder.messageText.setOnClickListener(null);
+        sHolder.messageText.getPaint().setUnderlineText(false);
+        Object spin = sHolder.sendStateImage.getTag();
+        if (spin instanceof com.nineoldandroids.animation.Animator) {
+            ((com.nineoldandroids.animation.Animator) spin).cancel();
+            sHolder.sendStateImage.setTag(null);
+        }
+        sHolder.sendStateImage.setRotation(0f);
     }
 
     /**
@@ -498,6 +509,7 @@ public class ChatRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ani.setRepeatCount(-1);
         ani.setDuration(500L);
         ani.start();
+        view.setTag(ani);
     }
 
     public void setListener(OnItemActionListener listener) {
