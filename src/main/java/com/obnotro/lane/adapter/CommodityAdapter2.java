@@ -64,7 +64,7 @@ public class CommodityAdapter2 extends RecyclerView.Adapter<CommodityAdapter2.Co
                 // Only names containing "/" fill title and subtitle: the text before the first "/"
                 // goes to title and the next part to subtitle. Other names set neither here.
                 if(commoditiesBean.getName().contains("/")){
-                    String[] name=commoditiesBean.getName().split("/");
+                    String[] name=commoditiesBean.getName().split("/", -1);
                     holder.title.setText(name[0]);
                     holder.subtitle.setText(name[1]);
                 }
