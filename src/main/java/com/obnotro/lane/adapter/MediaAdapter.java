@@ -107,6 +107,9 @@ public class MediaAdapter extends BaseAdapter {
             }
             holder.titleText.setVisibility(View.INVISIBLE);
             holder.selectedMark.setVisibility(View.INVISIBLE);
+            holder.container.setOnClickListener(null);
+            holder.lockLayout.setVisibility(View.GONE);
+            holder.payBadge.setVisibility(View.GONE);
 
         } else {
             holder.container.setOnClickListener(new View.OnClickListener() {
@@ -144,6 +147,10 @@ public class MediaAdapter extends BaseAdapter {
                 } else {
                     holder.payBadge.setVisibility(View.GONE);
                 }
+            } else {
+                holder.thumbnail.setImageDrawable(null);
+                holder.lockLayout.setVisibility(View.GONE);
+                holder.payBadge.setVisibility(View.GONE);
             }
 
             holder.selectedMark.setVisibility(View.VISIBLE);
