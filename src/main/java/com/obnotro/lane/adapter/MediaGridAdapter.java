@@ -132,6 +132,9 @@ public class MediaGridAdapter extends BaseAdapter {
             }
             holder.labelText.setVisibility(View.INVISIBLE);
             holder.playIcon.setVisibility(View.INVISIBLE);
+            holder.itemLayout.setOnClickListener(null);
+            holder.lockLayer.setVisibility(View.GONE);
+            holder.payBadge.setVisibility(View.GONE);
         } else {
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -172,6 +175,10 @@ public class MediaGridAdapter extends BaseAdapter {
                     holder.payBadge.setVisibility(View.GONE);
                 }
 
+            } else {
+                holder.imageView.setImageDrawable(null);
+                holder.lockLayer.setVisibility(View.GONE);
+                holder.payBadge.setVisibility(View.GONE);
             }
 
             holder.selectedLayer.setVisibility(View.INVISIBLE);
