@@ -92,21 +92,25 @@ public class MediaRecyclerAdapter extends RecyclerView.Adapter<MediaRecyclerAdap
         // An entity without a type is shown as an item still in progress. Its image loads from its
         // url and the progress overlay is shown.
         if (mediaEntity == null || mediaEntity.getType() == null) {
-            String url = mediaList.get(position).getUrl();
-            GlideUtils.loadSized(url, holder.imageView, R.mipmap.ic_login_error);
+            if (mediaEntity == null) {
+                holder.imageView.setImageResource(R.mipmap.ic_login_error);
+            } else {
+                String url = mediaEntity.getUrl();
+                GlideUtils.loadSized(url, holder.imageView, R.mipmap.ic_login_error);
+            }
             holder.selectedLayer.setVisibility(View.INVISIBLE);
             holder.lockLayer.setVisibility(View.INVISIBLE);
             holder.progressView.setVisibility(View.VISIBLE);
 
             // A progress of 100 is displayed as 99, so this overlay never shows completion while
             // the entity still has no type.
-            if (mediaList.get(position).getProgressBar() == 100) {
+            if (mediaEntity != null && mediaEntity.getProgressBar() == 100) {
                 holder.progressView.setProgress(99);
             } else {
-                holder.progressView.setProgress(mediaList.get(position).getProgressBar());
+                holder.progressView.setProgress(mediaEntity == null ? 0 : mediaEntity.getProgressBar());
             }
 
-            if (mediaEntity.isVideo()) {
+            if (mediaEntity != null && mediaEntity.isVideo()) {
                 holder.playIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.playIcon.setVisibility(View.GONE);
