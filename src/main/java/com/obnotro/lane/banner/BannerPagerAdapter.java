@@ -59,6 +59,7 @@ public class BannerPagerAdapter extends LoopPagerAdapter {
         // none, and onItemSelected is never called for it.
         if (indicatorLayout.getChildCount() != banners.size() && banners.size() > 1) {
             indicatorLayout.removeAllViews();
+            selectedIndex = 0;
             Resources res = indicatorLayout.getResources();
             final int w = res.getDimensionPixelOffset(R.dimen.indicator_width);
             final int m = res.getDimensionPixelOffset(R.dimen.indicator_margin);
