@@ -119,6 +119,10 @@ public abstract class LoopPagerAdapter extends PagerAdapter implements ViewPager
             return;
         }
 
+        // Items and cached views are rebuilt on every data change.
+        items.clear();
+        views.clear();
+
         if (realCount == 1) {
             if (realCount != items.size()) {
                 items.clear();
@@ -130,7 +134,6 @@ public abstract class LoopPagerAdapter extends PagerAdapter implements ViewPager
                 views.add(null);
             }
         } else if (realCount > 1) {
-            // Items and cached views are rebuilt only when the size differs from realCount + 2.
             if (realCount + 2 != items.size()) {
                 items.clear();
                 items.add(getItem(realCount - 1));
@@ -151,15 +154,17 @@ public abstract class LoopPagerAdapter extends PagerAdapter implements ViewPager
             }
         }
 
+        // Set before notifying. getItemPosition calls made while notifying answer
+        // POSITION_NONE; the counter is cleared afterwards.
+        pendingRefresh = getCount();
+
         super.notifyDataSetChanged();
 
-        // Set after notifying. Later getItemPosition calls, up to getCount of them, answer
-        // POSITION_NONE.
-        pendingRefresh = getCount();
+        pendingRefresh = 0;
 
         // Moves off the leading copy onto the first real page, except when there is a single item.
         if (pager.getCurrentItem() == 0
-                && pendingRefresh != 1) {
+                && getCount() != 1) {
             pager.setCurrentItem(1, false);
         }
 
