@@ -59,6 +59,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
     }
 
     Unbinder unbinder;
+    private HandlerThread mhandlerThread;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
         uiHandler = new WeakHandler<>(this);
         // Each instance starts its own thread, named after the concrete class. Work posted to
         // backgroundHandler runs there, not on the UI thread.
-        HandlerThread mhandlerThread = new HandlerThread(this.getClass().getName());
+        mhandlerThread = new HandlerThread(this.getClass().getName());
         mhandlerThread.start();
         backgroundHandler = new WeakHandler<>(this, mhandlerThread.getLooper());
         // Order matters: views are set up first, logic runs next, and listeners are attached last.
@@ -100,6 +101,9 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
     public void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
+        if (mhandlerThread != null) {
+            mhandlerThread.quit();
+        }
     }
 
     @Override
