@@ -56,6 +56,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     Unbinder unbinder;
 
+    private HandlerThread mhandlerThread;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutId(), container, false);
@@ -63,7 +65,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         uiHandler = new WeakHandler<>(this);
         // Each instance gets its own thread named after the concrete class. Work posted to
         // backgroundHandler runs off the UI thread.
-        HandlerThread mhandlerThread = new HandlerThread(this.getClass().getName());
+        mhandlerThread = new HandlerThread(this.getClass().getName());
         mhandlerThread.start();
         backgroundHandler = new WeakHandler<>(this, mhandlerThread.getLooper());
         // Views are set up first, logic runs next, and listeners are attached last.
@@ -95,6 +97,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
+        }
+        if (mhandlerThread != null) {
+            mhandlerThread.quit();
+            mhandlerThread = null;
         }
     }
 
