@@ -154,7 +154,7 @@ public class ChatRecordDao {
         try {
             UpdateBuilder<ChatRecord, Integer> updateBuilder = dao.updateBuilder();
             // update the value of your field(s)
-            updateBuilder.updateColumnValue("readState", 1).where().eq("uid", uid);
+            updateBuilder.updateColumnValue("readState", 1).where().eq("uid", uid).and().eq("myuid", ChatRecordDao.myUid);
             updateBuilder.update();
         } catch (SQLException e) {
             e.printStackTrace();
