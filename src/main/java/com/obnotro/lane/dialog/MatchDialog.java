@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -99,6 +100,9 @@ public class MatchDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_dialog_match);
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.width = dialogWidth;
+        getWindow().setAttributes(params);
         // Touches outside do not close the dialog, so the close button is the only way out.
         setCanceledOnTouchOutside(false);
         // Views exist only after setContentView, so initViews must follow it. The view-setting
