@@ -354,7 +354,7 @@ public class TurntableDialog extends AlertDialog implements View.OnClickListener
                             break;
                         } else position++;
                     }
-                    int finalPosition = position;
+                    int finalPosition = position < turntable.getCommodities().size() ? position : 0;
                     // The looping spin keeps running for 2 s before the result rotation takes
                     // over.
                     new Handler().postDelayed(() -> startSpin(finalPosition), 2000);
@@ -372,7 +372,7 @@ public class TurntableDialog extends AlertDialog implements View.OnClickListener
                         }
                         position1++;
                     }
-                    int finalPosition1 = position1;
+                    int finalPosition1 = position1 < turntable.getCommodities().size() ? position1 : 0;
                     new Handler().postDelayed(() -> startSpin(finalPosition1), 100);
                     break;
             }
