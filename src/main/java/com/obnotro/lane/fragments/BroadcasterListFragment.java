@@ -125,6 +125,8 @@ public class BroadcasterListFragment extends BaseFragment {
                 // The online tag is set when formatElapsedTime returns "-1" and isDND() is false.
                 if ("-1".equals(StaticUtil.formatElapsedTime(BroadcasterListFragment.this.getContext(), item.getLastActiveAt())) && !item.isDND()) {
                     viewHolder.setImageResource2(R.id.online_image, R.drawable.common_tag_online);
+                } else {
+                    ((ImageView) viewHolder.findView(R.id.online_image)).setImageDrawable(null);
                 }
 
             }
