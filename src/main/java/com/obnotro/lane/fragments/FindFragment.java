@@ -266,6 +266,7 @@ public class FindFragment extends BaseFragment {
 
 
         // The first match request runs at once; later ones follow every 15 s.
+        handler.removeCallbacks(periodicMatchTask);
         handler.post(periodicMatchTask);
     }
 
@@ -279,12 +280,15 @@ public class FindFragment extends BaseFragment {
      * 开启定时任务，每950ms广播一个主播上来
      */
     private void startDispatchTimer() {
-        // Runs on the Timer thread. When the queue already holds 3, the oldest entry is dropped
+        // Ticks on the Timer thread; the work runs on the main thread. When the queue already holds 3, the oldest entry is dropped
         // and message 4 recycles the oldest slot, e.g. the 4th broadcaster replaces the 1st and
         // lands at index 2.
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                messageHandler.post(new Runnable() {
+                @Override
+                public void run() {
                 if (pendingBroadcasters != null && pendingBroadcasters.size() > 0) {
                     if (matchQueue != null && matchQueue.size() >= 3) {
                         matchQueue.remove(0);
@@ -319,6 +323,8 @@ public class FindFragment extends BaseFragment {
 
                     Logger.logInfo("find", "沒有了--》");
                 }
+                }
+                });
             }
         };
 
@@ -543,7 +549,7 @@ public class FindFragment extends BaseFragment {
      * 显示最终匹配成功的主播信息对话框，展示主播头像、昵称及通话费用等详情
      */
     private void showMatchDialog() {
-        if (matchedBroadcasters != null && matchedBroadcasters.size() == 0) {
+        if (matchedBroadcasters != null && matchedBroadcasters.size() == 0 || selectedIndex < 0 || selectedIndex >= matchedBroadcasters.size()) {
 
             return;
         }
@@ -708,11 +714,10 @@ public class FindFragment extends BaseFragment {
                     return;
                 }
                 try {
-                    if (id == pendingBroadcasters.size() - 1) {
+                    if (isLastOne && pendingBroadcasters.isEmpty()) {
                         rippleCount = 1;
                         startRippleTask();
-                    }
-                    if (isLastOne) {
+                    } else if (isLastOne) {
                         rippleCount = 1;
                         startRippleTask();
                     }
