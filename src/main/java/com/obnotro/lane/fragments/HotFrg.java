@@ -297,6 +297,8 @@ public class HotFrg extends BaseFragment {
         Logger.logInfo("加载 ", "hot 缓存");
         String local = FileUtil.readPrivateFile("index_hot");
         long localTime = SharePreUtil.getInstance().getLongValue("index_time_hot");
+        refreshing = true;
+        page = 0;
         // cached list is reused for two minutes
         if (local != null && !TextUtils.isEmpty(local) && localTime > 0 && System.currentTimeMillis() - localTime < 120000L) {
             broadcasters = JsonUtil.fromJsonType(local, new TypeToken<List<Broadcaster>>() {
