@@ -43,6 +43,7 @@ import com.obnotro.lane.utils.StaticUtil;
 import com.obnotro.lane.utils.UrlUtils;
 import com.obnotro.web.callback.ResponseCallback;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -60,10 +61,10 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
     public int columnCount = 3;
     public boolean isOwner;
     /**
-     * Static, so every instance of this fragment reads and replaces the same list. The pending
+     * Held per instance, so each fragment reads and replaces its own list. The pending
      * upload, when there is one, is always element 0.
      */
-    private static List<MediaEntity> mediaList;
+    private List<MediaEntity> mediaList;
     RecyclerView recyclerView;
     ImageView addButton;
     RelativeLayout emptyView;
@@ -256,7 +257,9 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
                 ApiService.getInstance().updateVisibility("", new ResponseCallback() {
                     @Override
                     public void onFailure(Map<String, ?> params) {
-                        uiHandler.obtainMessage(20104, getString((R.string.no_network))).sendToTarget();
+                        if (isAdded()) {
+                            uiHandler.obtainMessage(20104, getString((R.string.no_network))).sendToTarget();
+                        }
                     }
 
                     @Override
@@ -287,6 +290,7 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    clearPendingEntity();
                 }
                 break;
             case 20106:
@@ -310,11 +314,12 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
                 DialogUtil.hideLoading();
                 MediaSingleEntity mediaSingleEntity = JsonUtil.fromJson2((String) msg.obj, MediaSingleEntity.class);
                 if (mediaSingleEntity != null) {
-                    // Result 0 keeps the placeholder until the refetch replaces the list. 35 shows
-                    // an alert and also keeps it. Any other result removes it and shows the server
+                    // Result 0 keeps the placeholder until the refetch replaces the list. 35 removes
+                    // it and shows an alert. Any other result removes it and shows the server
                     // message.
                     switch (mediaSingleEntity.getResult()) {
                         case 35:
+                            clearPendingEntity();
                             DialogUtil.showMessageAlert(getActivity(), R.string.edit_error3);
                             break;
                         case 0:
@@ -494,16 +499,16 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
             mediaList.remove(0);
             adapter.setData(mediaList);
             if (mediaList.size() == 0) {
-                // The empty view is changed through runOnUiThread. getActivity() must be non-null
-                // here, so this must not run after the fragment is detached.
-                getActivity().runOnUiThread(new Runnable() {
+                // The empty view is changed through a post on the view itself, which also works
+                // after the fragment is detached.
+                emptyView.post(new Runnable() {
                     @Override
                     public void run() {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 });
             } else {
-                getActivity().runOnUiThread(new Runnable() {
+                emptyView.post(new Runnable() {
                     @Override
                     public void run() {
                         emptyView.setVisibility(View.GONE);
@@ -719,7 +724,12 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
 
     public void addEntity(MediaEntity entity) {
         if (adapter == null) {
+            if (mediaList == null) {
+                mediaList = new ArrayList<>();
+            }
+            mediaList.add(0, entity);
             adapter = new MediaRecyclerAdapter(getActivity(), mediaList, isOwner, columnCount);
+            recyclerView.setAdapter(adapter);
         } else {
             // New rows go in at index 0, the position every placeholder step relies on.
             mediaList.add(0, entity);
