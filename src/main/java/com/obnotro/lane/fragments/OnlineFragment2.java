@@ -214,6 +214,7 @@ public class OnlineFragment2 extends BaseFragment
         if (r != null && r.getData().getBroadcasters().size() > 0) {
           broadcasters = r.getData().getBroadcasters();
           banners = r.getData().getBanners();
+          hasMore = r.getData().getPage().isRemain();
           if (broadcasters != null && broadcasters.size() > 0) {
             adapter.setData(broadcasters, banners);
             adapter.notifyDataSetChanged();
