@@ -65,10 +65,10 @@ public class PhotoAlbumFragment extends BaseFragment {
 
     private boolean isOwner;
     /**
-     * Static, so every instance of this fragment shares one list, and it outlives the view. The
-     * adapter is built over this same list, so the handlers change it in place and then notify.
+     * Held per instance, and it outlives the view. The adapter is built over this same list, so
+     * the handlers change it in place and then notify.
      */
-    private static List<MediaEntity> photoList = new ArrayList<>();
+    private List<MediaEntity> photoList = new ArrayList<>();
     protected Broadcaster broadcaster;
 
     public void setBroadcaster(Broadcaster broadcaster) {
@@ -287,9 +287,9 @@ public class PhotoAlbumFragment extends BaseFragment {
                 if (item != null) {
                     switch (item.getResult()) {
                         case 0: {
-                            // Reads index 0 without a size check; the placeholder added by
-                            // showPendingImage is expected to be there.
-                            if (photoList.get(0).isCanBt()) {
+                            // The placeholder added by showPendingImage is dropped if it is still
+                            // at index 0.
+                            if (photoList.isEmpty() || photoList.get(0).isCanBt()) {
 
                             } else {
                                 photoList.remove(0);
@@ -299,6 +299,7 @@ public class PhotoAlbumFragment extends BaseFragment {
                         }
                         break;
                         case 35: {
+                            removePendingItem();
                             DialogUtil.showTipDialog(getActivity(), R.string.dialog_pic_title);
                         }
                         break;
@@ -436,12 +437,13 @@ public class PhotoAlbumFragment extends BaseFragment {
     }
 
     /**
-     * With no adapter yet, the entity is not inserted; the adapter is only created over the shared
-     * list.
+     * With no adapter yet, the adapter is created over the list with the entity in it.
      */
     private void addPhotoEntity(MediaEntity entity) {
         if (photoAdapter == null) {
+            photoList.add(0, entity);
             photoAdapter = new MediaRecyclerAdapter(getActivity(), photoList, isOwner, spanCount);
+            recyclerView.setAdapter(photoAdapter);
         } else {
             photoList.add(0, entity);
             photoAdapter.notifyDataSetChanged();
@@ -477,7 +479,8 @@ public class PhotoAlbumFragment extends BaseFragment {
 
     /**
      * Removes index 0 on the assumption that it is the placeholder. It does nothing when no upload
-     * is pending. Visibility changes go through runOnUiThread.
+     * is pending. Visibility changes go through a post on the empty view, which also works after the
+     * fragment is detached.
      */
     void removePendingItem() {
         if (uploadingEntity != null && photoList != null && photoList.size() > 0) {
@@ -485,9 +488,9 @@ public class PhotoAlbumFragment extends BaseFragment {
             photoList.remove(0);
             photoAdapter.setData(photoList);
             if (photoList.size() == 0) {
-                getActivity().runOnUiThread(() -> emptyLayout.setVisibility(View.VISIBLE));
+                emptyLayout.post(() -> emptyLayout.setVisibility(View.VISIBLE));
             } else {
-                getActivity().runOnUiThread(() -> emptyLayout.setVisibility(View.GONE));
+                emptyLayout.post(() -> emptyLayout.setVisibility(View.GONE));
             }
         }
     }
@@ -512,10 +515,10 @@ public class PhotoAlbumFragment extends BaseFragment {
                     Logger.logInfo("相册", response);
                     MediaResult item = JsonUtil.fromJson2(response, MediaResult.class);
                     if (item != null && item.getResult() == 0) {
-                        // An empty or missing data array leaves the previous list in place instead
-                        // of clearing it.
+                        // The previous list is cleared, so an empty or missing data array shows an
+                        // empty album.
+                        photoList.clear();
                         if (item.getData() != null && item.getData().size() > 0) {
-                            photoList.clear();
                             photoList.addAll(item.getData());
 
 
