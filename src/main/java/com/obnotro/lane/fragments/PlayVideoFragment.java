@@ -44,6 +44,7 @@ import com.obnotro.lane.utils.StaticUtil;
 import com.obnotro.lane.view.MyJzvdStd;
 import com.obnotro.web.callback.ResponseCallback;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -123,6 +124,8 @@ public class PlayVideoFragment extends BaseFragment {
      * Time in ms of the last like toggle attempt, accepted or refused, used by the 5 s throttle.
      */
     private long lastLikeTime = 0;
+
+    private final List<ImageView> rankAvatars = new ArrayList<>();
 
 
     @Override
@@ -256,11 +259,11 @@ public class PlayVideoFragment extends BaseFragment {
                 }
                 break;
             case 3036:
+                DialogUtil.dismissLoading();
                 // Responses are dropped while the profile panel is hidden.
                 if (!infoLoaded) {
                     return;
                 }
-                DialogUtil.dismissLoading();
                 String response = (String) msg.obj;
                 BroadcasterInfoResult broadcasterInfoResult = JsonUtil.fromJson2(response, BroadcasterInfoResult.class);
                 if (broadcasterInfoResult != null && broadcasterInfoResult.getResult() == 0) {
@@ -625,6 +628,12 @@ public class PlayVideoFragment extends BaseFragment {
 
             // 最多显示6个
             int count = 0;
+            if (!retryShown) {
+                for (ImageView old : rankAvatars) {
+                    view_ranking_list.removeView(old);
+                }
+                rankAvatars.clear();
+            }
             // Count is raised before the check, so entries 1 to 6 are added and the 7th ends the
             // loop. Each avatar is 40 dp square with a 4 dp end margin.
             for (LeaderboardArr leaderboardArr : leaderboardArrs) {
@@ -641,6 +650,7 @@ public class PlayVideoFragment extends BaseFragment {
 
                         GlideUtils.loadIfNotEmpty(getContext(), leaderboardArr.getPortrait(), imageView);
                         view_ranking_list.addView(imageView);
+                        rankAvatars.add(imageView);
                     }
                 }
             }
