@@ -112,7 +112,7 @@ public class ProfileFragment extends BaseFragment {
             case R.id.layout_share: {
                 // Diagnostic text sent to support, laid out as "name:version", then
                 // "release,sdk,model", then "ID:uid", then "Name:nickname", followed by a dashed
-                // separator. The broadcaster is read here without a null check.
+                // separator. Without a loaded broadcaster the ID and Name values are left empty.
                 StringBuffer info2 = new StringBuffer();
                 info2.append(getString(R.string.app_name));
                 info2.append(":");
@@ -125,10 +125,10 @@ public class ProfileFragment extends BaseFragment {
                 info2.append(Build.MODEL);
                 info2.append("\n");
                 info2.append("ID:");
-                info2.append(MyApplication.getBroadcaster().getUid());
+                info2.append(MyApplication.getBroadcaster() != null ? MyApplication.getBroadcaster().getUid() : "");
                 info2.append("\n");
                 info2.append("Name:");
-                info2.append(MyApplication.getBroadcaster().getNickname());
+                info2.append(MyApplication.getBroadcaster() != null ? MyApplication.getBroadcaster().getNickname() : "");
                 info2.append("\n--------------------------\n");
 
                 // The returned value is discarded.
@@ -155,7 +155,7 @@ public class ProfileFragment extends BaseFragment {
                             public void onAction(int position) {
                                 // The mail subject is the user's nickname, and the body is the
                                 // same diagnostic text.
-                                String mailto = String.format("mailto:%s?subject=%s&body=%s", MyApplication.supportEmail, MyApplication.getBroadcaster().getNickname(), info2);
+                                String mailto = String.format("mailto:%s?subject=%s&body=%s", MyApplication.supportEmail, MyApplication.getBroadcaster() != null ? MyApplication.getBroadcaster().getNickname() : "", info2);
                                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                                 emailIntent.setData(Uri.parse(mailto));
                                 startActivity(Intent.createChooser(emailIntent, "Send email tips"));
