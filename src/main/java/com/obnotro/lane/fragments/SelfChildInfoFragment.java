@@ -303,8 +303,8 @@ public class SelfChildInfoFragment extends BaseFragment {
                 // id and nickname. It is reused as the WhatsApp message and the email body.
                 info.append(getString(R.string.app_name)).append(":").append(AppUtil.getInstance().getVersionName())
                         .append("\n").append(Build.VERSION.RELEASE).append(",").append(Build.VERSION.SDK_INT).append(",").append(Build.MODEL).append("\n")
-                        .append("ID:").append(MyApplication.getBroadcaster().getUid()).append("\n")
-                        .append("Name:").append(MyApplication.getBroadcaster().getNickname())
+                        .append("ID:").append(MyApplication.getBroadcaster() != null ? MyApplication.getBroadcaster().getUid() : "").append("\n")
+                        .append("Name:").append(MyApplication.getBroadcaster() != null ? MyApplication.getBroadcaster().getNickname() : "")
                         .append("\n--------------------------\n");
 
                 SharePreUtil.getInstance().getIntOrZero("serverCountry");
@@ -327,7 +327,7 @@ public class SelfChildInfoFragment extends BaseFragment {
                             @Override
                             public void onItemClick(int i) {
                                 String emailUrl = "mailto:" + MyApplication.supportEmail
-                                        + "?subject=" + MyApplication.getBroadcaster().getNickname()+"&body="+info;
+                                        + "?subject=" + (MyApplication.getBroadcaster() != null ? MyApplication.getBroadcaster().getNickname() : "")+"&body="+info;
                                 Intent intent = new Intent(Intent.ACTION_SENDTO); //此处为ACTION_SENDTO，而不是ACTION_SEND
                                 intent.setData(Uri.parse(emailUrl));
                                 Intent sender = Intent.createChooser(intent, "Send email tips");
