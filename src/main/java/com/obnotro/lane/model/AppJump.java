@@ -22,11 +22,13 @@ public class AppJump {
     private final static String PAY_HUAFEI_URL = "/app/pay/unipin_dcb";
     private final static String MEMBER_INFO_URL = "/app/user?id=";
     private String deal;
+    private String rawDeal;
     private long totalInpour;
     private String broadcasterUid;
 
     public AppJump(Context context, String deal, String broadcasterUid1) {
         this.deal = deal.toLowerCase().trim();
+        this.rawDeal = deal.trim();
         this.context = context;
         this.broadcasterUid = broadcasterUid1;
 
@@ -66,7 +68,7 @@ public class AppJump {
             {
                 try{
                     // the link carries the page's order: ?orderid=..&price=..&unipay=..
-                    Uri uri = Uri.parse(deal);
+                    Uri uri = Uri.parse(rawDeal);
                     Intent intent = new Intent(context, PayWebActivity.class);
                     intent.putExtra("orderid", uri.getQueryParameter("orderid"));
                     intent.putExtra("price", Integer.parseInt(uri.getQueryParameter("price")));
