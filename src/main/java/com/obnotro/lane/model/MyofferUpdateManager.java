@@ -223,10 +223,12 @@ public class MyofferUpdateManager {
         Updateprogressd = new ProgressDialog(mContext);
         Updateprogressd.setMax(100);
         Updateprogressd.setCancelable(true);
+        Updateprogressd.setOnCancelListener(dialog -> cancelUpdate = true);
         Updateprogressd.setCanceledOnTouchOutside(false);
         Updateprogressd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         Updateprogressd.setTitle(title);
         Updateprogressd.show();
+        cancelUpdate = false;
         downloadApk();
     }
 
