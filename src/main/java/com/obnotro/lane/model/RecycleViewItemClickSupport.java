@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -13,7 +14,7 @@ import java.util.WeakHashMap;
  */
 public class RecycleViewItemClickSupport {
 
-    private static final Map<RecyclerView, RecycleViewItemClickSupport> supports = new WeakHashMap<>();
+    private static final Map<RecyclerView, WeakReference<RecycleViewItemClickSupport>> supports = new WeakHashMap<>();
 
     private final RecyclerView recyclerView;
     private OnItemClickListener onItemClickListener;
@@ -62,16 +63,18 @@ public class RecycleViewItemClickSupport {
     }
 
     public static RecycleViewItemClickSupport addTo(RecyclerView view) {
-        RecycleViewItemClickSupport support = supports.get(view);
+        WeakReference<RecycleViewItemClickSupport> ref = supports.get(view);
+        RecycleViewItemClickSupport support = ref != null ? ref.get() : null;
         if (support == null) {
             support = new RecycleViewItemClickSupport(view);
-            supports.put(view, support);
+            supports.put(view, new WeakReference<>(support));
         }
         return support;
     }
 
     public static RecycleViewItemClickSupport removeFrom(RecyclerView view) {
-        RecycleViewItemClickSupport support = supports.remove(view);
+        WeakReference<RecycleViewItemClickSupport> ref = supports.remove(view);
+        RecycleViewItemClickSupport support = ref != null ? ref.get() : null;
         if (support != null) {
             view.removeOnChildAttachStateChangeListener(support.attachListener);
         }
