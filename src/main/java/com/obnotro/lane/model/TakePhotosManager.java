@@ -136,6 +136,10 @@ public class TakePhotosManager {
      		super.onPostExecute(result);
 			//json to aliyun key
      		StorageResult klist = JsonUtil.fromJson2(result, StorageResult.class);
+     		if (klist == null || klist.getResult() != 0) {
+     			myHandler.obtainMessage(MESSAGE_UPDATE_ERR).sendToTarget();
+     			return;
+     		}
      		if(klist!=null){
      			if (klist.getResult() == 0) {
      				Logger.logInfo("aliyun", "storage key received");
