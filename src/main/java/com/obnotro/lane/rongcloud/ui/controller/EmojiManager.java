@@ -22,7 +22,7 @@ public class EmojiManager {
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             int cp = Integer.parseInt(m.group(1), 16);
-            m.appendReplacement(sb, Character.isValidCodePoint(cp) ? new String(Character.toChars(cp)) : Matcher.quoteReplacement(m.group()));
+            m.appendReplacement(sb, Matcher.quoteReplacement(Character.isValidCodePoint(cp) ? new String(Character.toChars(cp)) : m.group()));
         }
         m.appendTail(sb);
         SpannableStringBuilder out = new SpannableStringBuilder(sb);
