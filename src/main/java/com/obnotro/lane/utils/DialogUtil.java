@@ -45,7 +45,11 @@ public class DialogUtil {
 
     public static void dismissLoading() {
         if (loadingDialog != null) {
-            loadingDialog.dismiss();
+            try {
+                loadingDialog.dismiss();
+            } catch (IllegalArgumentException ignored) {
+                // The window of its activity is already gone.
+            }
             loadingDialog = null;
         }
     }
@@ -60,7 +64,11 @@ public class DialogUtil {
     public static void dismissDialog() {
         dismissLoading();
         if (alertDialog != null && alertDialog.isShowing()) {
-            alertDialog.dismiss();
+            try {
+                alertDialog.dismiss();
+            } catch (IllegalArgumentException ignored) {
+                // The window of its activity is already gone.
+            }
         }
         alertDialog = null;
     }
