@@ -97,7 +97,7 @@ public class LocationUtils {
         // 判断GPS是否被支持
         if (providers.contains(LocationManager.GPS_PROVIDER)) {
             // GPS可用时仍使用网络定位
-            provider = LocationManager.NETWORK_PROVIDER;
+            provider = providers.contains(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
             Log.e("AndroidLocation", "is GPS");
         } else if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
             // 判断NetWork是否被支持
@@ -116,11 +116,13 @@ public class LocationUtils {
             }
             Location lastLocation = locationManager.getLastKnownLocation(provider);
             if (lastLocation != null) {
-                // If the cached location yields no address, no callback is made and no updates are
-                // requested.
+                // If the cached location yields no address, onLocationUnavailable is called and no
+                // updates are requested.
                 Address address = resolveAddress(lastLocation);
                 if (address != null) {
                     listener.onAddressResolved(address);
+                } else {
+                    listener.onLocationUnavailable();
                 }
             } else {
                 Log.e("AndroidLocation", "没有需要加监听等待获取");
@@ -139,10 +141,9 @@ public class LocationUtils {
      * 关闭定位
      */
     public static void stop() {
-        // The listener field is nulled after removal, so a repeated call only logs.
+        // The listener field is kept after removal, so a later start can request updates again.
         if (locationListener != null) {
             locationManager.removeUpdates(locationListener);
-            locationListener = null;
         }
         Log.e("AndroidLocation", "onActivityStoped");
     }
