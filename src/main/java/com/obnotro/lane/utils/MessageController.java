@@ -211,19 +211,24 @@ public class MessageController {
         }
         ChatRecord strangerChat=toChatRecord(uid,base,chatType);
 
+        boolean hasNumber=false;
+        if(isSend && base.getType()==MsgType.TEXT) {
+            // Spaces are removed first, so "1234 5678" becomes "12345678" and matches. Such
+            // text is saved but never dispatched.
+            Matcher matcher= Pattern.compile("[0-9]{8,}").matcher(base.getContent().replace(" ", ""));
+            hasNumber=matcher.find();
+        }
+        if(hasNumber){
+            // Set before saveRecord, so the stored row keeps it.
+            strangerChat.setSendState(0);
+        }
+
         ChatRecordDao.getInstance().saveRecord(strangerChat);
 
         if(isSend){
-            if(base.getType()==MsgType.TEXT) {
-                // Spaces are removed first, so "1234 5678" becomes "12345678" and matches. Such
-                // text is saved but never dispatched.
-                Matcher matcher= Pattern.compile("[0-9]{8,}").matcher(base.getContent().replace(" ", ""));
-                if(matcher.find()){
-                    // Set after saveRecord, on the returned object.
-                    strangerChat.setSendState(0);
-                    //包含电话号码的消息是没有发送出去的
-                    return strangerChat;
-                }
+            if(hasNumber){
+                //包含电话号码的消息是没有发送出去的
+                return strangerChat;
             }
             dispatchMessage(uid,base);
         }
