@@ -12,6 +12,7 @@ import java.util.HashMap;
 public class SoundPlayer {
 	private SoundPool soundPool;
 	private HashMap<Integer, Integer> soundIds;
+	private HashMap<Integer, Integer> streamIds = new HashMap<Integer, Integer>();
 	private Context context;
 
 	@SuppressLint("UseSparseArrays")
@@ -29,11 +30,15 @@ public class SoundPlayer {
 		float streamMaxVolumn=mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// The volume is a fraction of the maximum, e.g. 7 of 15 gives about 0.47.
 		streamVolume = streamVolume / streamMaxVolumn;
-		soundPool.play(soundIds.get(soundId),streamVolume, streamVolume, 1, loop, 1);
+		int streamId = soundPool.play(soundIds.get(soundId),streamVolume, streamVolume, 1, loop, 1);
+		streamIds.put(soundId, streamId);
 	}
 
 	public void stopSound(int soundId){
-		soundPool.stop(soundIds.get(soundId));
+		Integer streamId = streamIds.get(soundId);
+		if (streamId != null) {
+			soundPool.stop(streamId);
+		}
 	}
 
 }
