@@ -188,14 +188,14 @@ public class StaticUtil {
         if (msgMinute < 10) {
             min = "0" + min;
         }
-        if (nowDay == msgDay) {
+        if (nowYear == msgYear && nowMonth == msgMonth && nowDay == msgDay) {
             if (msgHour >= 12) {
                 // Uses a 12-hour clock, e.g. 13:05 gives the afternoon label and "1:05".
                 timeString = context.getString(R.string.label_afternoon) + " " + msDate.get(Calendar.HOUR) + ":" + min;
             } else {
                 timeString = context.getString(R.string.label_morning) + " " + msDate.get(Calendar.HOUR) + ":" + min;
             }
-        } else if ((nowDay - msgDay) == 1) {
+        } else if (nowYear == msgYear && nowMonth == msgMonth && (nowDay - msgDay) == 1) {
             if (msgHour >= 12) {
                 timeString = context.getString(R.string.yesterday_afternoon) + " " + msDate.get(Calendar.HOUR) + ":" + min;
             } else {
