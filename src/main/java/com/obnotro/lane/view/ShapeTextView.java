@@ -85,8 +85,8 @@ public class ShapeTextView extends AppCompatTextView {
 
         normalDrawable.setColor(solidColor);
         normalDrawable.setStroke(strokeWidth, strokeColor, dashWidth, dashGap);
-        Drawable touchDrawable = null;
-        // The pressed drawable is built only when a touch color is set. With 0 it stays null.
+        Drawable touchDrawable = normalDrawable;
+        // The pressed drawable is built only when a touch color is set. With 0 the normal drawable is kept.
         if (solidTouchColor != 0) {
             touchDrawable = new GradientDrawable();
             if (isCircle) {
