@@ -1,6 +1,7 @@
 package com.obnotro.lane.calls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
+import com.obnotro.chatroom.ui.ComplaintsActitvity;
 import com.obnotro.lane.JobSupport;
 import com.obnotro.lane.R;
 import com.obnotro.lane.activity.DialogActivity;
@@ -98,6 +100,9 @@ public class PlaceCallTest {
         ViewGroup tags = shown.findViewById(R.id.flow); // rate her: one tag, confirm
         JobSupport.until(() -> tags.getChildCount() > 0);
         ((CheckBox) tags.getChildAt(0).findViewById(R.id.checkbox)).setChecked(true);
+        CallSupport.click(shown, R.id.tv_complaint); // the complaint screen opens over the summary, which stays
+        assertFalse(shown.isFinishing());
+        assertEquals(ComplaintsActitvity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
         CallSupport.click(shown, R.id.tv_confirm);
         assertTrue(shown.isFinishing());
         JobSupport.until(() -> sari.api("user/submit-tags", "anchorId", sari.uid, "tagIds", "").optJSONObject("data").length() == 1);

@@ -16,9 +16,11 @@ import com.obnotro.lane.activity.MemberInfoActivity;
 import com.obnotro.lane.activity.VideoPlayNewActivity;
 import com.obnotro.lane.activity.VideoViewPlayActivity;
 import com.obnotro.lane.activity.videocall.CallingChatActivity;
+import com.obnotro.lane.utils.DialogUtil;
 import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import standin.server.ApiServer;
 
 public class VideoPlayTest extends HomeCase {
@@ -26,14 +28,18 @@ public class VideoPlayTest extends HomeCase {
 
     /** Home list -> the cell showing the nickname -> the video page of that broadcaster. */
     static VideoPlayNewActivity openVideoOf(MainActivity main, String nickname) {
+        VideoPlayNewActivity video = tapCellOf(main, nickname);
+        until(() -> HomeSupport.shows(video.getWindow().getDecorView(), nickname));
+        return video;
+    }
+
+    private static VideoPlayNewActivity tapCellOf(MainActivity main, String nickname) {
         ViewGroup list = main.findViewById(R.id.main_rv);
         until(() -> HomeSupport.shows(list, nickname));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (HomeSupport.shows(list.getChildAt(i), nickname)) list.getChildAt(i).findViewById(R.id.rank_item).performClick();
         }
-        VideoPlayNewActivity video = HomeSupport.open(main, VideoPlayNewActivity.class);
-        until(() -> HomeSupport.shows(video.getWindow().getDecorView(), nickname));
-        return video;
+        return HomeSupport.open(main, VideoPlayNewActivity.class);
     }
 
     @Test
@@ -46,6 +52,13 @@ public class VideoPlayTest extends HomeCase {
         }
         like.performClick();
         until(() -> SettingsTest.apiHas("user/followedList", "\"nickname\":\"Lena\""));
+    }
+
+    /** A broadcaster (Mia) sees no profile panel on another's video page; its profile request still ends the loading. */
+    @Test
+    public void aBroadcastersVideoPageIsNotLeftLoading() {
+        tapCellOf(HomeSupport.login("5550001", "mia-1001"), "Lena");
+        until(() -> ReflectionHelpers.getStaticField(DialogUtil.class, "loadingDialog") == null);
     }
 
     /** Mia (another device) uploads a video; Tom with 100 diamonds opens it on her profile: the panel follows, messages and calls her. */

@@ -103,6 +103,9 @@ public class RoomListTest {
         CreateRoomActivity create = createRoom(main, "Second");
         until(() -> "you already have a room".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!create.isFinishing());
+        ShadowToast.reset();
+        create.findViewById(R.id.btn_create).performClick(); // tapped again: asked again, answered again
+        until(() -> "you already have a room".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Tom's own room (made on an earlier visit): he takes a seat and plays a song from the console's music picker. */
