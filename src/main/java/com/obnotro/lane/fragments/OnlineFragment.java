@@ -124,10 +124,10 @@ public class OnlineFragment extends BaseFragment {
         });
         adapter.setOnItemListener(new HomeListAdapter.ItemClickListener() {
             @Override
-            public void onUserClick(int position, String uid) {
+            public void onUserClick(int uid, String name) {
                 Intent intend = new Intent(getActivity(), ChatActivity.class);
-                intend.putExtra("intend_data", position + "");
-                intend.putExtra("nickname", uid);
+                intend.putExtra("intend_data", uid + "");
+                intend.putExtra("nickname", name);
                 startActivity(intend);
 
 
@@ -155,8 +155,8 @@ public class OnlineFragment extends BaseFragment {
 
         adapter.setOnChatClickListener(new HomeListAdapter.ChatClickListener() {
             @Override
-            public void onChatClick(int position, String uid) {
-                remoteUserId = position + "";
+            public void onChatClick(int uid, String name) {
+                remoteUserId = uid + "";
                 startCall();
             }
         });
