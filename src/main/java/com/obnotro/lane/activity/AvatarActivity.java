@@ -176,7 +176,7 @@ public class AvatarActivity extends BaseActivity {
                 }
 
                 break;
-            case 400:
+            case TakePhotosManager.MESSAGE_UPDATE_AVATAR:
                 avatarUrl = msg.getData().getString("aliyunpath");
                 uploadAvatar();
                 break;
@@ -184,7 +184,7 @@ public class AvatarActivity extends BaseActivity {
                 DialogUtil.dismissLoading();
                 showToastMSg((String) msg.obj);
                 break;
-            case 40001:
+            case TakePhotosManager.MESSAGE_UPDATE_ERR:
 
                 DialogUtil.dismissLoading();
                 showToastMSg("Upload failed");
@@ -215,16 +215,16 @@ public class AvatarActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results are ignored. Request codes: 100 camera, 200 gallery, 301 crop.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 100) {// 拍照
+            if (requestCode == TakePhotosManager.CAMERA_REQUEST_CODE) {// 拍照
                 String imageName = takePhotosManager.getImageName();
                 String imagePath = takePhotosManager.getImagePath();
                 // The camera file sits at imagePath/imageName, for example ".../avatar.png" as set
                 // in initEvent.
                 String path = imagePath + "/" + imageName;
                 takePhotosManager.startImageZoom(path);
-            } else if (requestCode == 200) {// 从图库中选取图片
+            } else if (requestCode == TakePhotosManager.GALLERY_REQUEST_CODE) {// 从图库中选取图片
                 takePhotosManager.startImageZoom(data.getData());
-            }else if(requestCode==301){
+            }else if(requestCode==TakePhotosManager.RESULT_REQUEST_CODE){
                 // The crop screen returns its file path under "crop_image". It is previewed first,
                 // then handed to getClipImageUpload.
                 String clipImagePath = data.getStringExtra("crop_image");

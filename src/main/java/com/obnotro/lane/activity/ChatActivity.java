@@ -212,7 +212,7 @@ public class ChatActivity extends MessageChatActivity {
             case 30306:
                 showSendFailure();
                 break;
-            case 400: {
+            case TakePhotosManager.MESSAGE_UPDATE_AVATAR: {
                 String filePath = msg.getData().getString("picpath");
                 // Only paths shaped like the crop file (containing both "/" and "_") are sent as
                 // image messages; any other path is ignored.
@@ -223,7 +223,7 @@ public class ChatActivity extends MessageChatActivity {
                 }
                 break;
             }
-            case 40001: {
+            case TakePhotosManager.MESSAGE_UPDATE_ERR: {
                 showToastMSg("Upload failed");
                 String picPath = msg.getData().getString("picpath", "/0_");
                 Logger.logInfo("af", "localPath" + picPath);

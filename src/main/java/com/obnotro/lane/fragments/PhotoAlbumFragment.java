@@ -163,7 +163,7 @@ public class PhotoAlbumFragment extends BaseFragment {
         switch (requestCode) {
             // A gallery pick returns a content Uri that is resolved to a file path before cropping
             // and upload.
-            case 200:
+            case TakePhotosManager.GALLERY_REQUEST_CODE:
                 Uri imageUri = data.getData();
                 if (imageUri != null) {
                     Logger.logInfo("imgpath", takePhotosManager.getFilePath(imageUri));
@@ -176,7 +176,7 @@ public class PhotoAlbumFragment extends BaseFragment {
                 break;
             // The camera writes its image to the path and name held by TakePhotosManager, so the
             // result Intent is not read.
-            case 100:
+            case TakePhotosManager.CAMERA_REQUEST_CODE:
                 String fileName = takePhotosManager.getImageName();
                 currentImagePath = takePhotosManager.getImagePath() + "/" + fileName;
                 takePhotosManager.getClipImageUpload(currentImagePath);
@@ -220,7 +220,7 @@ public class PhotoAlbumFragment extends BaseFragment {
                 initAdapter();
             }
             break;
-            case 400: {
+            case TakePhotosManager.MESSAGE_UPDATE_AVATAR: {
                 uploadImage();
             }
             break;
@@ -258,7 +258,7 @@ public class PhotoAlbumFragment extends BaseFragment {
             }
             break;
             case 4:
-            case 40001: {
+            case TakePhotosManager.MESSAGE_UPDATE_ERR: {
                 removePendingItem();
                 if (isAdded())
                     ToastUtils.showActivityToast(getActivity(), getString(R.string.tip_movie_upload_fail));
