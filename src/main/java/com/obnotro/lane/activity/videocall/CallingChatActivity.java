@@ -97,7 +97,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         soundPlayer = new SoundPlayer(this);
         callTimerTask = new CallTimerTask();
         LiveKit.addEventHandler(uiHandler);
-        channelId = this.getIntent().getStringExtra("remote_user");
+        remoteUid = this.getIntent().getStringExtra("remote_user");
         // The stored user id must parse as an int, or this throws.
         if (config() != null)
             config().mUid = Integer.parseInt(SharePreUtil.getInstance().getUserId());
@@ -114,7 +114,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             showBroadcasterInfo();
         } else {
             Logger.log("用户信息没有传过来了，重新获取");
-            enqueueBigGift(channelId);
+            enqueueBigGift(remoteUid);
         }
         playRingtoneDelayed();
         startGiftCleanupTimer();
@@ -353,11 +353,11 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 bigContainer.removeAllViews();
                 if (smallContainer.getTag().equals("LOCAL")) {
                     smallContainer.setTag("REMOTE");
-                    attachRemoteVideo(smallContainer, channelId);
+                    attachRemoteVideo(smallContainer, remoteUid);
                     attachLocalVideo(bigContainer);
                 } else {
                     smallContainer.setTag("LOCAL");
-                    attachRemoteVideo(bigContainer, channelId);
+                    attachRemoteVideo(bigContainer, remoteUid);
                     attachLocalVideo(smallContainer);
                 }
                 break;
@@ -385,7 +385,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 confirmHangup();
                 break;
             case R.id.img_turntable:
-                AlertDialog turntableDialog = new TurntableDialog(CallingChatActivity.this, channelId, new TurntableDialog.PrizeListener() {
+                AlertDialog turntableDialog = new TurntableDialog(CallingChatActivity.this, remoteUid, new TurntableDialog.PrizeListener() {
                     @Override
                     public void onPrizeWon(Gifts gift, int num) {
                         Logger.logInfo("gift", gift.toString() + "||" + num);
@@ -395,7 +395,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                     @Override
                     public void onSpinStart() {
                         String str = "";
-                        MessageController.sendGameMessage(channelId, str);
+                        MessageController.sendGameMessage(remoteUid, str);
                     }
                 });
                 turntableDialog.show();
@@ -522,7 +522,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         smallContainer.setTag("LOCAL");
         bigContainer.removeAllViews();
         smallContainer.removeAllViews();
-        attachRemoteVideo(bigContainer, channelId);
+        attachRemoteVideo(bigContainer, remoteUid);
         attachLocalVideo(smallContainer);
         MyApplication.getInstance().vibrate();
         adjustGiftMargin(2);
@@ -559,7 +559,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 balanceText = timeTv.getText().toString();
             }
             intent.putExtra("calltime", balanceText);
-            intent.putExtra("uid", channelId);
+            intent.putExtra("uid", remoteUid);
             if (MyApplication.getBroadcaster().getAuth() == 2) {
                 intent.putExtra("giftCandy", slotCount);
                 intent.putExtra("videoCandy", lastSlot);
@@ -588,7 +588,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         super.initEvent();
         giftPopup.setMyOnItemClickListener(position -> {
             if (MyApplication.getInstance().getGifts().size() > 0) {
-                sendGift((Gifts) MyApplication.getInstance().getGifts().get(position), channelId, 1);
+                sendGift((Gifts) MyApplication.getInstance().getGifts().get(position), remoteUid, 1);
             }
         });
         mohuImg.setOnClickListener(blurSwitchListener);
@@ -644,7 +644,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 // When the other side hung up (message 101), the system message and chat record
                 // upload are skipped.
                 if (!remoteEnded) {
-                    sendSystemMessage(String.valueOf(channelId));
+                    sendSystemMessage(String.valueOf(remoteUid));
                     uploadChatRecords();
                 }
                 leaveChannel2();
@@ -679,7 +679,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                         config().mChannel = roomToken;
                         SharePreUtil.getInstance().putString("channel",roomToken);
                         RtmManager.getInstance().sendCallInvitation(roomToken,
-                                String.valueOf(channelId), JsonUtil.toJson2(MyApplication.getBroadcaster()), inviteCallback);
+                                String.valueOf(remoteUid), JsonUtil.toJson2(MyApplication.getBroadcaster()), inviteCallback);
                         // Starts only one ring timeout per call; cancelTick() clears tickTask so a
                         // later call can start a new one.
                         if (tickTask == null) {
@@ -776,7 +776,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                     BaseResult result = JsonUtil.fromJson2((String) msg.obj, BaseResult.class);
                     if (result != null && result.getResult() == 0)
                     if (!TextUtils.isEmpty(roomToken))
-                        RtmManager.getInstance().cancelOutgoingInvitation(roomToken, channelId + "");
+                        RtmManager.getInstance().cancelOutgoingInvitation(roomToken, remoteUid + "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -874,7 +874,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         super.onGiftSelected(gift);
         if (gift == null)
             return;
-        sendGift(gift, channelId, 1);
+        sendGift(gift, remoteUid, 1);
     }
 
     private void sendGift(final Gifts gift, String uid, int quantity) {
@@ -968,7 +968,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     @Override
     public void onUserJoined(int uid, int elapsed) {
         Logger.logInfo("custom", "对方进入房间，开始计时--->>>" + VideoChatBaseActivity.elapsedSeconds);
-        if (channelId.equals(String.valueOf(uid))) {
+        if (remoteUid.equals(String.valueOf(uid))) {
             //对方进入频道
             obtainGiftView();
         }
@@ -976,8 +976,8 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
 
     @Override
     public void onUserOffline(int uid, int reason) {
-        // channelId must be numeric here; onUserJoined compares it as a string instead.
-        if (Integer.parseInt(channelId) == uid) {
+        // remoteUid must be numeric here; onUserJoined compares it as a string instead.
+        if (Integer.parseInt(remoteUid) == uid) {
             runOnUiThread(() -> {
                 showToastMSg(getResources().getString(R.string.remote_closed));
                 cancelCallTimer();
@@ -1017,7 +1017,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 if (stats == null) {
                     return;
                 }
-                if (String.valueOf(stats.uid).equals(channelId)) {
+                if (String.valueOf(stats.uid).equals(remoteUid)) {
                     updateCallProgress();
                     // The voice-only view changes only on transitions between decoding and not
                     // decoding, so repeated zero-rate reports do nothing.
@@ -1138,7 +1138,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     private void fetchChannelInfo() {
-        ApiService.getInstance().getUserInfo(String.valueOf(channelId), new ResponseCallback() {
+        ApiService.getInstance().getUserInfo(String.valueOf(remoteUid), new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> headers) {
                 reportHttpError(UrlUtils.REQUEST_CHANNEL_URL , "onFailure", getClass().getName());
@@ -1153,7 +1153,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
 
     protected void initClickListeners() {
         String reason = getString(R.string.connect_short);
-        MessageController.sendTipsMessage(String.valueOf(channelId), reason);
+        MessageController.sendTipsMessage(String.valueOf(remoteUid), reason);
     }
 
     @Override

@@ -295,7 +295,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         bigContainer.removeAllViews();
         smallContainer.removeAllViews();
 
-        attachRemoteVideo(bigContainer, String.valueOf(channelId));
+        attachRemoteVideo(bigContainer, String.valueOf(remoteUid));
 
         attachLocalVideo(smallContainer);
 
@@ -346,9 +346,9 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 IRtcEngineEventHandler.RemoteVideoStats stats = (IRtcEngineEventHandler.RemoteVideoStats) data[0];
                 if (stats == null)
                     break;
-                // Only stats for the remote peer (channelId) drive the key timing and the
+                // Only stats for the remote peer (remoteUid) drive the key timing and the
                 // frozen-video indicator.
-                if (String.valueOf(stats.uid).equals(channelId)) {
+                if (String.valueOf(stats.uid).equals(remoteUid)) {
                     listenSoftKeyboard();
 
                     // isReady makes sure view_voice is shown once when decoded frames stop, and
@@ -589,7 +589,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         // The 20-second unanswered countdown starts as soon as the screen is set up.
         timerHandler.postDelayed(countdownTask, 1000);
 
-        channelId = getIntent().getStringExtra("remote_user");
+        remoteUid = getIntent().getStringExtra("remote_user");
         configureEngine();
         String myUserId = SharePreUtil.getInstance().getStringValue("my_userid");
 
@@ -610,7 +610,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
             broadcaster = (Broadcaster) getIntent().getSerializableExtra("Object_data");
             refreshBalanceAndName();
         } else {
-            requestBroadcasterInfo(String.valueOf(channelId));
+            requestBroadcasterInfo(String.valueOf(remoteUid));
         }
 
 
@@ -620,7 +620,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         // If the caller cancels the invitation (channel, caller id) before the call connects, the
         // call is treated as unanswered and ended.
         RtmManager.getInstance().setInvitationListener((error, account) -> {
-            if (!callConnected && account.equals(channelId)) {//主播未接听
+            if (!callConnected && account.equals(remoteUid)) {//主播未接听
                 showLongToast(getString(2131820691));
                 cancelCountdownTask();
                 endCall();
@@ -636,7 +636,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         // against.
         giftPopupView.setMyOnItemClickListener(position -> {
             if (MyApplication.getInstance().getGifts().size() > 0) {
-                sendGiftRequest((Gifts) MyApplication.getInstance().getGifts().get(position), channelId, 1);
+                sendGiftRequest((Gifts) MyApplication.getInstance().getGifts().get(position), remoteUid, 1);
             }
         });
         mohuImg.setOnClickListener(blurSwitchListener);
@@ -658,13 +658,13 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                     smallContainer.setTag("REMOTE");
 
 
-                    attachRemoteVideo(smallContainer, channelId);
+                    attachRemoteVideo(smallContainer, remoteUid);
 
                     attachLocalVideo(bigContainer);
                 } else {
                     smallContainer.setTag("LOCAL");
 
-                    attachRemoteVideo(bigContainer, channelId);
+                    attachRemoteVideo(bigContainer, remoteUid);
 
                     attachLocalVideo(smallContainer);
                 }
@@ -688,7 +688,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 giftbottomLayout.setVisibility(View.VISIBLE);
                 break;
             case 2131296617: {
-                AlertDialog dialog = new TurntableDialog(this, channelId, new TurntableDialog.PrizeListener() {
+                AlertDialog dialog = new TurntableDialog(this, remoteUid, new TurntableDialog.PrizeListener() {
                     @Override
                     public void onPrizeWon(Gifts gifts, int slotPosition) {
                         Logger.logDebug("gift", gifts.toString() + "||" + slotPosition);
@@ -697,7 +697,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
                     @Override
                     public void onSpinStart() {
-                        MessageController.sendGameMessage(channelId, "");
+                        MessageController.sendGameMessage(remoteUid, "");
                     }
                 });
                 dialog.show();
@@ -728,7 +728,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
             // finish.
             case 10305:
                 DialogUtil.dismissDialog();
-                sendSystemMessage(String.valueOf(channelId));
+                sendSystemMessage(String.valueOf(remoteUid));
                 uploadChatRecords();
                 leaveChannel3();
                 finishActivity();
@@ -886,7 +886,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 balanceText = timeTv.getText().toString();
             }
             intent.putExtra("calltime", balanceText);
-            intent.putExtra("uid", channelId);
+            intent.putExtra("uid", remoteUid);
             if (MyApplication.getBroadcaster().getAuth() == 2) {
                 intent.putExtra("giftCandy", slotCount);
                 intent.putExtra("videoCandy", lastSlot);
@@ -894,7 +894,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                     return;
                 }
             } else {
-                intent.putExtra("uid", channelId);
+                intent.putExtra("uid", remoteUid);
                 intent.putExtra("portrait", broadcaster.getPortrait());
                 intent.putExtra("nickname", broadcaster.getNickname());
                 intent.putExtra("diamonds", lastSlot + slotCount);
@@ -909,8 +909,8 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
     @Override//用户离线，回调此函数
     public void onUserOffline(final int uid, final int reason) {
-        // Only the peer going offline ends the call. uid is compared as a string with channelId.
-        if (channelId.equals(String.valueOf(uid))) {
+        // Only the peer going offline ends the call. uid is compared as a string with remoteUid.
+        if (remoteUid.equals(String.valueOf(uid))) {
             runOnUiThread(() -> {
                 showToastMSg(getResources().getString(2131821049));
                 cancelCallTimerTask();
@@ -925,10 +925,10 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
     @Override//对方进入房间，回调此函数
     public void onUserJoined(int uid, int elapsed) {
-        Logger.logDebug("对方进入房间", uid + "||" + channelId);
+        Logger.logDebug("对方进入房间", uid + "||" + remoteUid);
         // When the peer joins, the server key request starts, and its reply moves the screen to
         // the connected state.
-        if (channelId.equals(String.valueOf(uid))) {
+        if (remoteUid.equals(String.valueOf(uid))) {
             renewJoinKeyFromServer();
         }
     }
@@ -1013,7 +1013,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         if (gifts == null) {
             return;
         }
-        sendGiftRequest(gifts, channelId, 1);
+        sendGiftRequest(gifts, remoteUid, 1);
     }
 
     /**

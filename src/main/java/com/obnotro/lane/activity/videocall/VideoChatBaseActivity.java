@@ -178,7 +178,7 @@ public class VideoChatBaseActivity extends BaseActivity {
     protected int lastSlot = 0;
     protected int slotCount = 0;
     private LayoutInflater inflater;
-    protected String channelId;
+    protected String remoteUid;
 
     protected String roomToken;
     protected static int giftSlotWidth;
@@ -217,7 +217,7 @@ public class VideoChatBaseActivity extends BaseActivity {
                 smallContainer.removeAllViews();
                 bigContainer.removeAllViews();
                 smallContainer.setTag("LOCAL");
-                attachRemoteVideo(bigContainer, channelId);
+                attachRemoteVideo(bigContainer, remoteUid);
                 attachLocalVideo(smallContainer);
                 smallContainer.setVisibility(View.VISIBLE);
             } else {
@@ -654,7 +654,7 @@ public class VideoChatBaseActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The text is read and sent before the field is cleared.
-                addChatRecord(MessageController.sendRequestMessage(channelId, et_chat.getText().toString()));
+                addChatRecord(MessageController.sendRequestMessage(remoteUid, et_chat.getText().toString()));
                 Utility.closeKeybord(et_chat, getActivity);
                 et_chat.setText(null);
                 giftWholeLayout.setVisibility(View.VISIBLE);
@@ -921,10 +921,10 @@ public class VideoChatBaseActivity extends BaseActivity {
     protected void sendGiftMessage(Gifts selected, int giftFlag) {
         long msgTime = new Date().getTime();
         MessageBase request = MessageController.buildGiftRequest(giftFlag, msgTime);
-        MessageController.sendMessage(channelId, request);
+        MessageController.sendMessage(remoteUid, request);
         MessageBase broadcast = MessageController.buildGiftNotice(getString(R.string.send_gift_message,
                 selected.getName(), selected.getDiamonds()), selected.getIcon(), msgTime, giftFlag);
-        MessageController.recordMessage(channelId, broadcast, true);
+        MessageController.recordMessage(remoteUid, broadcast, true);
     }
 
     /**
@@ -1170,11 +1170,11 @@ public class VideoChatBaseActivity extends BaseActivity {
     }
 
     /**
-     * Also records remoteUid as channelId, even when it returns early because the container
+     * Also stores remoteUid in this.remoteUid, even when it returns early because the container
      * already holds a view. remoteUid must parse as an int, and the new view is tagged with it.
      */
     protected void attachRemoteVideo(FrameLayout container, String remoteUid) {
-        this.channelId = remoteUid;
+        this.remoteUid = remoteUid;
         if (container.getChildCount() >= 1) {
             return;
         }
@@ -1272,7 +1272,7 @@ public class VideoChatBaseActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if ("broadcast_video_chat_message".equals(intent.getAction())) {
                 String jsonPayload = intent.getStringExtra("intend_data");
-                addChatRecord(MessageController.createRequestRecord(jsonPayload, channelId));
+                addChatRecord(MessageController.createRequestRecord(jsonPayload, remoteUid));
             }
         }
     }
