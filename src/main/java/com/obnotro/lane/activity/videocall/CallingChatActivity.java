@@ -192,7 +192,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                         timeTv.setVisibility(View.VISIBLE);
                         String time = StaticUtil.formatSeconds(pendingGiftCount);
                         timeTv.setText(time);
-                        onCallEnded(roomToken, pendingGiftCount);
+                        onCallEnded(channelName, pendingGiftCount);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -227,7 +227,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         cancelTick();
         cancelCallTimer();
         DialogUtil.showDefaultLoading(CallingChatActivity.this);
-        ApiService.getInstance().getChannelStatus(roomToken, new ResponseCallback() {
+        ApiService.getInstance().getChannelStatus(channelName, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> headers) {
                 uiHandler.obtainMessage(20108, "err").sendToTarget();
@@ -241,16 +241,16 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
 
     /**
      * Ends a connected call. Timers stop first so no renewal or tick fires while the channel
-     * closes, and the final duration is reported only when a room token exists.
+     * closes, and the final duration is reported only when a channel name exists.
      */
     private void requestCallEnd() {
         cancelTick();
         cancelCallTimer();
-        if (!TextUtils.isEmpty(roomToken)) {
-            onCallEnded(roomToken, pendingGiftCount);
+        if (!TextUtils.isEmpty(channelName)) {
+            onCallEnded(channelName, pendingGiftCount);
         }
         DialogUtil.showLoading(CallingChatActivity.this, false);
-        ApiService.getInstance().closeChannel(roomToken, joinEndCallback);
+        ApiService.getInstance().closeChannel(channelName, joinEndCallback);
     }
 
     ResponseCallback keyCallback = new ResponseCallback() {
@@ -673,12 +673,12 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 if (channelResult != null) {
                     int code = channelResult.getResult();
                     if (code == 0) {
-                        roomToken = channelResult.getData().getChannel();
+                        channelName = channelResult.getData().getChannel();
                         // leaveChannel2() leaves config().mChannel, so the channel has to be
                         // stored here before any teardown path runs.
-                        config().mChannel = roomToken;
-                        SharePreUtil.getInstance().putString("channel",roomToken);
-                        RtmManager.getInstance().sendCallInvitation(roomToken,
+                        config().mChannel = channelName;
+                        SharePreUtil.getInstance().putString("channel",channelName);
+                        RtmManager.getInstance().sendCallInvitation(channelName,
                                 String.valueOf(remoteUid), JsonUtil.toJson2(MyApplication.getBroadcaster()), inviteCallback);
                         // Starts only one ring timeout per call; cancelTick() clears tickTask so a
                         // later call can start a new one.
@@ -730,7 +730,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                     String joinKey = joinRes.getData().getKey();
                     SharePreUtil.getInstance().putString("joinKey", joinKey);
                     joinKeyExpireAt = joinRes.getData().getExpireAt();
-                    worker().joinChannel(roomToken, config().mUid);
+                    worker().joinChannel(channelName, config().mUid);
                     refuseLayout.setVisibility(View.GONE);
                 } else {
                     uiHandler.obtainMessage(104).sendToTarget();
@@ -769,14 +769,14 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 }
                 break;
             // Always exits, even when the status reply cannot be parsed. The invitation is
-            // cancelled only when the status result is 0 and a room token was assigned.
+            // cancelled only when the status result is 0 and a channel name was assigned.
             case 20108:
                 DialogUtil.dismissLoading();
                 try {
                     BaseResult result = JsonUtil.fromJson2((String) msg.obj, BaseResult.class);
                     if (result != null && result.getResult() == 0)
-                    if (!TextUtils.isEmpty(roomToken))
-                        RtmManager.getInstance().cancelOutgoingInvitation(roomToken, remoteUid + "");
+                    if (!TextUtils.isEmpty(channelName))
+                        RtmManager.getInstance().cancelOutgoingInvitation(channelName, remoteUid + "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -848,7 +848,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         if (MyApplication.getBroadcaster().isCreated() && MyApplication.getBroadcaster().getAuth() !=
                 Broadcaster.USER_IS_SHOW) {
             Logger.log("newUserPay");
-            ApiService.getInstance().fetchCategory(roomToken, new ResponseCallback() {
+            ApiService.getInstance().fetchCategory(channelName, new ResponseCallback() {
                 @Override
                 public void onFailure(Map<String, ?> headers) {
                 }
@@ -905,7 +905,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     public void obtainGiftView() {
         if (!keyRefreshed) {
             String joinKey = SharePreUtil.getInstance().getStringValue("joinKey");
-            ApiService.getInstance().requestChannelKey(roomToken, joinKey, joinKeyExpireAt, new ResponseCallback() {
+            ApiService.getInstance().requestChannelKey(channelName, joinKey, joinKeyExpireAt, new ResponseCallback() {
                 @Override
                 public void onFailure(Map<String, ?> headers) {
                     reportHttpError(UrlUtils.JOIN_VERIFY_URL, "onFailure", getClass().getName());
@@ -1106,7 +1106,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
 
     private void renewKey() {
         lastCount += 1;
-        ApiService.getInstance().getChannelInfo(roomToken, new ResponseCallback() {
+        ApiService.getInstance().getChannelInfo(channelName, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> headers) {
                 uiHandler.sendEmptyMessage(20105);
@@ -1122,7 +1122,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     private void fetchJoinKey() {
-        ApiService.getInstance().checkChannelState(roomToken, new ResponseCallback() {
+        ApiService.getInstance().checkChannelState(channelName, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> headers) {
                 reportHttpError(UrlUtils.JOIN_KEY_URL, "onFailure", getClass().getName());

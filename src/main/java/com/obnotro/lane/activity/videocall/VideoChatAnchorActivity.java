@@ -140,7 +140,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         // this counter.
         lastCount++;
         ApiService.getInstance().getChannelInfo(
-                roomToken,
+                channelName,
                 new ResponseCallback() {
                     @Override
                     public void onFailure(Map<String, ?> error) {
@@ -168,7 +168,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         if (newUserPaid || !MyApplication.getBroadcaster().isCreated() || MyApplication.getBroadcaster().getAuth() == Broadcaster.USER_IS_SHOW)
             return;
         Logger.log("newUserPay");
-        ApiService.getInstance().fetchCategory(roomToken, new ResponseCallback() {
+        ApiService.getInstance().fetchCategory(channelName, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 newUserPaid = true;
@@ -232,7 +232,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                     timeTv.setVisibility(View.VISIBLE);
                     String time = StaticUtil.formatSeconds(pendingGiftCount);
                     timeTv.setText(time);
-                    onCallEnded(roomToken, pendingGiftCount);
+                    onCallEnded(channelName, pendingGiftCount);
                     break;
 
                 case 5:
@@ -426,7 +426,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
             String expireAt = SharePreUtil.getInstance().getStringValue("expireAt");
 
             ApiService.getInstance().requestChannelKey(
-                    roomToken,
+                    channelName,
                     joinKey,
                     expireAt,
                     new ResponseCallback() {
@@ -512,15 +512,15 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         // screen always closes, even without network.
         cancelCallTimerTask();
         cancelCountdownTask();
-        onCallEnded(roomToken, pendingGiftCount);
+        onCallEnded(channelName, pendingGiftCount);
         DialogUtil.showLoadingDialog(this, false);
         // callConnected chooses the request. Connected calls are closed on the server and return
         // the summary shown on CallingEnd. Unconnected calls only query the channel status, and
         // that result is ignored.
         if (callConnected) {
-            onCallEnded(roomToken, pendingGiftCount);
+            onCallEnded(channelName, pendingGiftCount);
             ApiService.getInstance().closeChannel(
-                    roomToken,
+                    channelName,
                     new ResponseCallback() {
                         @Override
                         public void onFailure(Map<String, ?> error) {
@@ -545,7 +545,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
             );
         } else {
             ApiService.getInstance().getChannelStatus(
-                    roomToken,
+                    channelName,
                     new ResponseCallback() {
                         @Override
                         public void onFailure(Map<String, ?> error) {
@@ -583,7 +583,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         currentInstance = this;
         event().addEventHandler(this);
         LiveKit.addEventHandler(uiHandler);
-        roomToken = getIntent().getStringExtra("ecHANEL");
+        channelName = getIntent().getStringExtra("ecHANEL");
         callTimerTask = new CallTimerTask();
         countdownTask = new CountdownTask();
         // The 20-second unanswered countdown starts as soon as the screen is set up.
@@ -593,7 +593,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         configureEngine();
         String myUserId = SharePreUtil.getInstance().getStringValue("my_userid");
 
-        config().mChannel = roomToken;
+        config().mChannel = channelName;
         // The stored user id must be a decimal int string, or Integer.valueOf throws
         // NumberFormatException.
         config().mUid = Integer.valueOf(myUserId);
@@ -601,7 +601,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         giftPopupView = new GiftPupopView(this);
         // The channel name and uid are set in config() before joining, because leaveChannel3 reads
         // mChannel later.
-        worker().joinChannel(roomToken, config().mUid);
+        worker().joinChannel(channelName, config().mUid);
 
         registerNoMoneyReceiver();
         // When no broadcaster is passed in, the profile is fetched and the name is filled in by

@@ -180,7 +180,7 @@ public class VideoChatBaseActivity extends BaseActivity {
     private LayoutInflater inflater;
     protected String remoteUid;
 
-    protected String roomToken;
+    protected String channelName;
     protected static int giftSlotWidth;
     protected static int giftSlotHeight;
     private GiftBroadcastReceiver giftReceiver;
