@@ -190,9 +190,9 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 case 2:
                     try {
                         timeTv.setVisibility(View.VISIBLE);
-                        String time = StaticUtil.formatSeconds(pendingGiftCount);
+                        String time = StaticUtil.formatSeconds(connectedSeconds);
                         timeTv.setText(time);
-                        onCallEnded(channelName, pendingGiftCount);
+                        onCallEnded(channelName, connectedSeconds);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -247,7 +247,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         cancelTick();
         cancelCallTimer();
         if (!TextUtils.isEmpty(channelName)) {
-            onCallEnded(channelName, pendingGiftCount);
+            onCallEnded(channelName, connectedSeconds);
         }
         DialogUtil.showLoading(CallingChatActivity.this, false);
         ApiService.getInstance().closeChannel(channelName, joinEndCallback);
@@ -443,7 +443,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         int showStr = R.string.tips_exit_select;
         // The alternate warning is shown only to auth 2 users between 1 and 30 seconds into the
         // call.
-        if (MyApplication.getBroadcaster().getAuth() == 2 && pendingGiftCount > 0 && pendingGiftCount <= 30) {
+        if (MyApplication.getBroadcaster().getAuth() == 2 && connectedSeconds > 0 && connectedSeconds <= 30) {
             showStr = R.string.tips_exit_zb;
         }
 
@@ -526,7 +526,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         attachLocalVideo(smallContainer);
         MyApplication.getInstance().vibrate();
         adjustGiftMargin(2);
-        // Baseline for all call-duration math: pendingGiftCount counts from this elapsedSeconds
+        // Baseline for all call-duration math: connectedSeconds counts from this elapsedSeconds
         // value.
         VideoChatBaseActivity.giftSlotHeight = VideoChatBaseActivity.elapsedSeconds;
         callConnected = true;
@@ -574,7 +574,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 // Bills every started minute with a 2 s lead. 57 s gives 59/60 + 1 = 1 minute; 58
                 // s gives 60/60 + 1 = 2. At rate 10 with 5 diamonds of gifts, 58 s yields 5 + 2 *
                 // 10 = 25.
-                int chargeMinutes = ((pendingGiftCount + 2) / 60) + 1;
+                int chargeMinutes = ((connectedSeconds + 2) / 60) + 1;
                 if (chargeRate > 0)
                     intent.putExtra("diamonds", VideoChatBaseActivity.giftSlotWidth + chargeMinutes * chargeRate);
                 else intent.putExtra("diamonds", 0);
@@ -663,7 +663,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                     bonusCoins += broadCast.getDiamonds();
                     int chargeRate = MyApplication.getBroadcaster().getChargeValues();
                     if (chargeRate > 0)
-                        updateJingbi(pendingGiftCount, chargeRate);
+                        updateJingbi(connectedSeconds, chargeRate);
                 }
                 break;
             // Reply to the channel request. Code 0 assigns the room, code 8 offers recharge, and
@@ -828,7 +828,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                     jingbiLayout.setVisibility(View.VISIBLE);
                     int reward = MyApplication.getBroadcaster().getChargeValues();
                     if (reward > 0)
-                        updateJingbi(pendingGiftCount, reward);
+                        updateJingbi(connectedSeconds, reward);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -928,8 +928,8 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         if (lastPosition > 12) {
             obtainGiftView();
         }
-        pendingGiftCount = VideoChatBaseActivity.elapsedSeconds - VideoChatBaseActivity.giftSlotHeight;
-        if (pendingGiftCount >= 30) {
+        connectedSeconds = VideoChatBaseActivity.elapsedSeconds - VideoChatBaseActivity.giftSlotHeight;
+        if (connectedSeconds >= 30) {
             payNewUser();
         }
         // Second renewal path, driven by stats reports instead of seconds. With lastCount 0 it
@@ -940,7 +940,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             renewKey();
             startTransAnimation(warnTv);
         }
-        Logger.log("通话时间：" + pendingGiftCount + "joinrenwcount" + lastCount + "checkPayCount" + lastPosition);
+        Logger.log("通话时间：" + connectedSeconds + "joinrenwcount" + lastCount + "checkPayCount" + lastPosition);
     }
 
 
@@ -981,7 +981,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             runOnUiThread(() -> {
                 showToastMSg(getResources().getString(R.string.remote_closed));
                 cancelCallTimer();
-                if (pendingGiftCount >=30){
+                if (connectedSeconds >=30){
                     payNewUser();
                 }
                 requestCallEnd();
@@ -1075,23 +1075,23 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             // Seconds since connect. giftSlotHeight is set to elapsedSeconds in onCallConnected(),
             // so elapsedSeconds 150 with a baseline of 100 gives 50. A negative result is clamped
             // to 0.
-            pendingGiftCount = VideoChatBaseActivity.elapsedSeconds - VideoChatBaseActivity.giftSlotHeight;
-            if (pendingGiftCount < 0) {
-                pendingGiftCount = 0;
+            connectedSeconds = VideoChatBaseActivity.elapsedSeconds - VideoChatBaseActivity.giftSlotHeight;
+            if (connectedSeconds < 0) {
+                connectedSeconds = 0;
             }
             messageHandler.postDelayed(this, 1000);
             messageHandler.sendEmptyMessage(2);
-            if (pendingGiftCount == 6) {
+            if (connectedSeconds == 6) {
                 startTransAnimation(warnTv);
             }
-            if (pendingGiftCount >= 30) {
+            if (connectedSeconds >= 30) {
                 payNewUser();
             }
-            if (pendingGiftCount > 0) {
+            if (connectedSeconds > 0) {
                 // Renews the key once per minute, one second early. With lastCount 0 the renewal
                 // fires at 59 s (60/60 = 1 > 0). renewKey() raises lastCount before its request,
                 // so the next renewal fires at 119 s.
-                if ((pendingGiftCount + 1) / 60 > lastCount) {
+                if ((connectedSeconds + 1) / 60 > lastCount) {
                     renewKey();
                     startTransAnimation(warnTv);
                 }

@@ -230,9 +230,9 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 // onCallEnded.
                 case 2:
                     timeTv.setVisibility(View.VISIBLE);
-                    String time = StaticUtil.formatSeconds(pendingGiftCount);
+                    String time = StaticUtil.formatSeconds(connectedSeconds);
                     timeTv.setText(time);
-                    onCallEnded(channelName, pendingGiftCount);
+                    onCallEnded(channelName, connectedSeconds);
                     break;
 
                 case 5:
@@ -253,10 +253,10 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         public void run() {
             // Seconds since the call connected, measured against the giftSlotHeight baseline
             // captured in onCallConnected. It is clamped at 0.
-            pendingGiftCount = elapsedSeconds - giftSlotHeight;
+            connectedSeconds = elapsedSeconds - giftSlotHeight;
 
-            if (pendingGiftCount < 0) {
-                pendingGiftCount = 0;
+            if (connectedSeconds < 0) {
+                connectedSeconds = 0;
             }
 
             // The task reposts itself first, so it keeps ticking every second until
@@ -265,18 +265,18 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
             timerHandler.sendEmptyMessage(2);
 
             // Fires the warning animation exactly once, at the sixth connected second.
-            if (pendingGiftCount == 6) {
+            if (connectedSeconds == 6) {
                 startTransAnimation(warnTv);
             }
             // From 30 s onward, checkNewUserPay is retried each second until it succeeds.
-            if (pendingGiftCount >= 30) {
+            if (connectedSeconds >= 30) {
                 checkNewUserPay();
             }
             // Renews the channel key about once a minute of connected time. For example, at 59 s,
             // (59+1)/60 = 1 > lastCount 0, so a renewal is requested. requestJoinKey raises
-            // lastCount to 1, so the next one comes at 119 s. The pendingGiftCount > 0 check stops
+            // lastCount to 1, so the next one comes at 119 s. The connectedSeconds > 0 check stops
             // a request at second 0.
-            if (pendingGiftCount > 0 && (pendingGiftCount + 1) / 60 > lastCount) {
+            if (connectedSeconds > 0 && (connectedSeconds + 1) / 60 > lastCount) {
                 requestJoinKey();
                 startTransAnimation(warnTv);
             }
@@ -397,8 +397,8 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         if (lastPosition > 12) {
             renewJoinKeyFromServer();
         }
-        pendingGiftCount = elapsedSeconds - giftSlotHeight;
-        if (pendingGiftCount >= 30) {
+        connectedSeconds = elapsedSeconds - giftSlotHeight;
+        if (connectedSeconds >= 30) {
             checkNewUserPay();
         }
 
@@ -411,7 +411,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
             startTransAnimation(warnTv);
         }
 
-        Logger.log("通话时间：" + pendingGiftCount + "joinrenwcount" + lastCount + "checkPayCount" + lastPosition);
+        Logger.log("通话时间：" + connectedSeconds + "joinrenwcount" + lastCount + "checkPayCount" + lastPosition);
 
     }
 
@@ -494,7 +494,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                     if (jinbi > 0) {
                         jingbiLayout.setVisibility(View.VISIBLE);
 
-                        updateJingbi(pendingGiftCount, jinbi);
+                        updateJingbi(connectedSeconds, jinbi);
                     }
                 }
             } catch (Exception e) {
@@ -512,13 +512,13 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         // screen always closes, even without network.
         cancelCallTimerTask();
         cancelCountdownTask();
-        onCallEnded(channelName, pendingGiftCount);
+        onCallEnded(channelName, connectedSeconds);
         DialogUtil.showLoadingDialog(this, false);
         // callConnected chooses the request. Connected calls are closed on the server and return
         // the summary shown on CallingEnd. Unconnected calls only query the channel status, and
         // that result is ignored.
         if (callConnected) {
-            onCallEnded(channelName, pendingGiftCount);
+            onCallEnded(channelName, connectedSeconds);
             ApiService.getInstance().closeChannel(
                     channelName,
                     new ResponseCallback() {
@@ -820,7 +820,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                         bonusCoins += combinedGift.getDiamonds();
                         int balance = MyApplication.getBroadcaster().getChargeValues();
                         if (balance > 0) {
-                            updateJingbi(pendingGiftCount, balance);
+                            updateJingbi(connectedSeconds, balance);
                         }
                     }
                 }
@@ -914,7 +914,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
             runOnUiThread(() -> {
                 showToastMSg(getResources().getString(2131821049));
                 cancelCallTimerTask();
-                if (pendingGiftCount >= 30) {
+                if (connectedSeconds >= 30) {
                     checkNewUserPay();
                 }
                 endCall();
@@ -995,7 +995,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         int messageRes;
         // The alternate exit message is used only for auth 2 calls between 1 and 30 connected
         // seconds.
-        if (MyApplication.getBroadcaster().getAuth() == 2 && pendingGiftCount > 0 && pendingGiftCount <= 30) {
+        if (MyApplication.getBroadcaster().getAuth() == 2 && connectedSeconds > 0 && connectedSeconds <= 30) {
             messageRes = 2131820807;
         } else {
             messageRes = 2131820806;

@@ -168,7 +168,7 @@ public class VideoChatBaseActivity extends BaseActivity {
     protected TranslateAnimation slideOutAnim;
     protected RotateAnimation rotateAnim;
     protected BounceAnimationHelper bounceHelper;
-    protected int pendingGiftCount = 0;
+    protected int connectedSeconds = 0;
     protected boolean isReady = false;
     protected Timer callTimer;
     protected Timer giftQueueTimer;
