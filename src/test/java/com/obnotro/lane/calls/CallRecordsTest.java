@@ -52,7 +52,7 @@ public class CallRecordsTest {
         tom.joinAfter(channel, "1001");
         JobSupport.until(() -> call.findViewById(R.id.switchImg).getVisibility() == View.VISIBLE); // connected
         // half a minute on the call's clock (a Timer counts its seconds), shown at the call's next tick
-        int connectedAt = ReflectionHelpers.getStaticField(VideoChatBaseActivity.class, "giftSlotHeight");
+        int connectedAt = ReflectionHelpers.getStaticField(VideoChatBaseActivity.class, "connectedAtSecond");
         ReflectionHelpers.setStaticField(VideoChatBaseActivity.class, "elapsedSeconds", connectedAt + 30);
         CallSupport.click(call, R.id.btn_answer);
         TextView time = call.findViewById(R.id.timeTv);

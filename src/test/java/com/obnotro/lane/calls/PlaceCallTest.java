@@ -131,7 +131,7 @@ public class PlaceCallTest {
         CallSupport.topUp(); // 120
         CallingChatActivity call = connected(); // 100 after the first minute
         // 59 s on the call's clock (a Timer counts its seconds): the call's next tick sends the renewal
-        int connectedAt = ReflectionHelpers.getStaticField(VideoChatBaseActivity.class, "giftSlotHeight");
+        int connectedAt = ReflectionHelpers.getStaticField(VideoChatBaseActivity.class, "connectedAtSecond");
         ReflectionHelpers.setStaticField(VideoChatBaseActivity.class, "elapsedSeconds", connectedAt + 59);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TextView balance = call.findViewById(R.id.balanceTv);

@@ -528,7 +528,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         adjustGiftMargin(2);
         // Baseline for all call-duration math: connectedSeconds counts from this elapsedSeconds
         // value.
-        VideoChatBaseActivity.giftSlotHeight = VideoChatBaseActivity.elapsedSeconds;
+        VideoChatBaseActivity.connectedAtSecond = VideoChatBaseActivity.elapsedSeconds;
         callConnected = true;
         if (callTimerTask == null)
             callTimerTask = new CallTimerTask();
@@ -928,7 +928,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         if (lastPosition > 12) {
             obtainGiftView();
         }
-        connectedSeconds = VideoChatBaseActivity.elapsedSeconds - VideoChatBaseActivity.giftSlotHeight;
+        connectedSeconds = VideoChatBaseActivity.elapsedSeconds - VideoChatBaseActivity.connectedAtSecond;
         if (connectedSeconds >= 30) {
             payNewUser();
         }
@@ -1072,10 +1072,10 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
 
         @Override
         public void run() {
-            // Seconds since connect. giftSlotHeight is set to elapsedSeconds in onCallConnected(),
-            // so elapsedSeconds 150 with a baseline of 100 gives 50. A negative result is clamped
-            // to 0.
-            connectedSeconds = VideoChatBaseActivity.elapsedSeconds - VideoChatBaseActivity.giftSlotHeight;
+            // Seconds since connect. connectedAtSecond is set to elapsedSeconds in
+            // onCallConnected(), so elapsedSeconds 150 with a baseline of 100 gives 50. A negative
+            // result is clamped to 0.
+            connectedSeconds = VideoChatBaseActivity.elapsedSeconds - VideoChatBaseActivity.connectedAtSecond;
             if (connectedSeconds < 0) {
                 connectedSeconds = 0;
             }

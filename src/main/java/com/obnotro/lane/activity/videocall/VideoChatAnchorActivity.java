@@ -251,9 +251,9 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
         @Override
         public void run() {
-            // Seconds since the call connected, measured against the giftSlotHeight baseline
+            // Seconds since the call connected, measured against the connectedAtSecond baseline
             // captured in onCallConnected. It is clamped at 0.
-            connectedSeconds = elapsedSeconds - giftSlotHeight;
+            connectedSeconds = elapsedSeconds - connectedAtSecond;
 
             if (connectedSeconds < 0) {
                 connectedSeconds = 0;
@@ -302,7 +302,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         adjustGiftMargin(2);
         // Captures the baseline that CallTimerTask and listenSoftKeyboard subtract from
         // elapsedSeconds.
-        giftSlotHeight = elapsedSeconds;
+        connectedAtSecond = elapsedSeconds;
         timerHandler.postDelayed(callTimerTask, 1000);
         if (MyApplication.getBroadcaster().getAuth() == 2 || !MyApplication.getBroadcaster().isCreated()) {
             giftWholeLayout.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         if (lastPosition > 12) {
             renewJoinKeyFromServer();
         }
-        connectedSeconds = elapsedSeconds - giftSlotHeight;
+        connectedSeconds = elapsedSeconds - connectedAtSecond;
         if (connectedSeconds >= 30) {
             checkNewUserPay();
         }

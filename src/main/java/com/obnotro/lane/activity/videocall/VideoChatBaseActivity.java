@@ -182,7 +182,7 @@ public class VideoChatBaseActivity extends BaseActivity {
 
     protected String channelName;
     protected static int giftSlotWidth;
-    protected static int giftSlotHeight;
+    protected static int connectedAtSecond;
     private GiftBroadcastReceiver giftReceiver;
     public ForbidCutdownReceiver forbidCutdownReceiver;
     private int pageCount;
