@@ -932,15 +932,15 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         if (connectedSeconds >= 30) {
             payNewUser();
         }
-        // Second renewal path, driven by stats reports instead of seconds. With lastCount 0 it
-        // fires at report 32 ((32 - 2) / 30 = 1). It shares lastCount with CallTimerTask, so
-        // whichever path reaches a boundary first claims it.
-        if ((lastPosition - 2) / 30 > lastCount) {
+        // Second renewal path, driven by stats reports instead of seconds. With keyRenewalCount 0
+        // it fires at report 32 ((32 - 2) / 30 = 1). It shares keyRenewalCount with CallTimerTask,
+        // so whichever path reaches a boundary first claims it.
+        if ((lastPosition - 2) / 30 > keyRenewalCount) {
             Logger.log("自动补续key");
             renewKey();
             startTransAnimation(warnTv);
         }
-        Logger.log("通话时间：" + connectedSeconds + "joinrenwcount" + lastCount + "checkPayCount" + lastPosition);
+        Logger.log("通话时间：" + connectedSeconds + "joinrenwcount" + keyRenewalCount + "checkPayCount" + lastPosition);
     }
 
 
@@ -1088,10 +1088,10 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 payNewUser();
             }
             if (connectedSeconds > 0) {
-                // Renews the key once per minute, one second early. With lastCount 0 the renewal
-                // fires at 59 s (60/60 = 1 > 0). renewKey() raises lastCount before its request,
-                // so the next renewal fires at 119 s.
-                if ((connectedSeconds + 1) / 60 > lastCount) {
+                // Renews the key once per minute, one second early. With keyRenewalCount 0 the
+                // renewal fires at 59 s (60/60 = 1 > 0). renewKey() raises keyRenewalCount before
+                // its request, so the next renewal fires at 119 s.
+                if ((connectedSeconds + 1) / 60 > keyRenewalCount) {
                     renewKey();
                     startTransAnimation(warnTv);
                 }
@@ -1105,7 +1105,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     private void renewKey() {
-        lastCount += 1;
+        keyRenewalCount += 1;
         ApiService.getInstance().getChannelInfo(channelName, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> headers) {

@@ -135,10 +135,10 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
 
     private void requestJoinKey() {
-        // lastCount is raised before the request is sent, so the threshold checks in CallTimerTask
-        // and listenSoftKeyboard stop matching while the request is in flight. Both checks share
-        // this counter.
-        lastCount++;
+        // keyRenewalCount is raised before the request is sent, so the threshold checks in
+        // CallTimerTask and listenSoftKeyboard stop matching while the request is in flight. Both
+        // checks share this counter.
+        keyRenewalCount++;
         ApiService.getInstance().getChannelInfo(
                 channelName,
                 new ResponseCallback() {
@@ -273,10 +273,10 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 checkNewUserPay();
             }
             // Renews the channel key about once a minute of connected time. For example, at 59 s,
-            // (59+1)/60 = 1 > lastCount 0, so a renewal is requested. requestJoinKey raises
-            // lastCount to 1, so the next one comes at 119 s. The connectedSeconds > 0 check stops
-            // a request at second 0.
-            if (connectedSeconds > 0 && (connectedSeconds + 1) / 60 > lastCount) {
+            // (59+1)/60 = 1 > keyRenewalCount 0, so a renewal is requested. requestJoinKey raises
+            // keyRenewalCount to 1, so the next one comes at 119 s. The connectedSeconds > 0 check
+            // stops a request at second 0.
+            if (connectedSeconds > 0 && (connectedSeconds + 1) / 60 > keyRenewalCount) {
                 requestJoinKey();
                 startTransAnimation(warnTv);
             }
@@ -402,16 +402,16 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
             checkNewUserPay();
         }
 
-        // Uses the same lastCount as the per-minute check in CallTimerTask. For example,
-        // lastPosition 32 gives (32-2)/30 = 1 > 0, so a key renewal is requested and lastCount
-        // moves to 1.
-        if ((lastPosition - 2) / 30 > lastCount) {
+        // Uses the same keyRenewalCount as the per-minute check in CallTimerTask. For example,
+        // lastPosition 32 gives (32-2)/30 = 1 > 0, so a key renewal is requested and
+        // keyRenewalCount moves to 1.
+        if ((lastPosition - 2) / 30 > keyRenewalCount) {
             Logger.log("自动补续key");
             requestJoinKey();
             startTransAnimation(warnTv);
         }
 
-        Logger.log("通话时间：" + connectedSeconds + "joinrenwcount" + lastCount + "checkPayCount" + lastPosition);
+        Logger.log("通话时间：" + connectedSeconds + "joinrenwcount" + keyRenewalCount + "checkPayCount" + lastPosition);
 
     }
 

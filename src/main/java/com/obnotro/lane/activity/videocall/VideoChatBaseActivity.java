@@ -174,7 +174,7 @@ public class VideoChatBaseActivity extends BaseActivity {
     protected Timer giftQueueTimer;
     protected Timer giftCleanupTimer;
     protected int lastPosition = 0;
-    protected int lastCount = 0;
+    protected int keyRenewalCount = 0;
     protected int lastSlot = 0;
     protected int slotCount = 0;
     private LayoutInflater inflater;
