@@ -924,8 +924,8 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     private void updateCallProgress() {
         // After more than 12 remote stats reports, the join key is verified even if onUserJoined
         // never matched the callee. obtainGiftView() does nothing once keyRefreshed is set.
-        lastPosition++;
-        if (lastPosition > 12) {
+        remoteStatsCount++;
+        if (remoteStatsCount > 12) {
             obtainGiftView();
         }
         connectedSeconds = VideoChatBaseActivity.elapsedSeconds - VideoChatBaseActivity.connectedAtSecond;
@@ -935,12 +935,12 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         // Second renewal path, driven by stats reports instead of seconds. With keyRenewalCount 0
         // it fires at report 32 ((32 - 2) / 30 = 1). It shares keyRenewalCount with CallTimerTask,
         // so whichever path reaches a boundary first claims it.
-        if ((lastPosition - 2) / 30 > keyRenewalCount) {
+        if ((remoteStatsCount - 2) / 30 > keyRenewalCount) {
             Logger.log("自动补续key");
             renewKey();
             startTransAnimation(warnTv);
         }
-        Logger.log("通话时间：" + connectedSeconds + "joinrenwcount" + keyRenewalCount + "checkPayCount" + lastPosition);
+        Logger.log("通话时间：" + connectedSeconds + "joinrenwcount" + keyRenewalCount + "checkPayCount" + remoteStatsCount);
     }
 
 

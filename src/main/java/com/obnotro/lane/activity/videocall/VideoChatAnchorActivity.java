@@ -390,11 +390,11 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
     }
 
     private void listenSoftKeyboard() {
-        // lastPosition counts remote-video stats events from the peer. After more than 12 of them,
-        // the server key request is repeated on every event until one succeeds and sets
+        // remoteStatsCount counts remote-video stats events from the peer. After more than 12 of
+        // them, the server key request is repeated on every event until one succeeds and sets
         // keyRenewed.
-        lastPosition += 1;
-        if (lastPosition > 12) {
+        remoteStatsCount += 1;
+        if (remoteStatsCount > 12) {
             renewJoinKeyFromServer();
         }
         connectedSeconds = elapsedSeconds - connectedAtSecond;
@@ -403,15 +403,15 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         }
 
         // Uses the same keyRenewalCount as the per-minute check in CallTimerTask. For example,
-        // lastPosition 32 gives (32-2)/30 = 1 > 0, so a key renewal is requested and
+        // remoteStatsCount 32 gives (32-2)/30 = 1 > 0, so a key renewal is requested and
         // keyRenewalCount moves to 1.
-        if ((lastPosition - 2) / 30 > keyRenewalCount) {
+        if ((remoteStatsCount - 2) / 30 > keyRenewalCount) {
             Logger.log("自动补续key");
             requestJoinKey();
             startTransAnimation(warnTv);
         }
 
-        Logger.log("通话时间：" + connectedSeconds + "joinrenwcount" + keyRenewalCount + "checkPayCount" + lastPosition);
+        Logger.log("通话时间：" + connectedSeconds + "joinrenwcount" + keyRenewalCount + "checkPayCount" + remoteStatsCount);
 
     }
 

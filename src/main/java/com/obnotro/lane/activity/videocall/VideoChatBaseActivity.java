@@ -173,7 +173,7 @@ public class VideoChatBaseActivity extends BaseActivity {
     protected Timer callTimer;
     protected Timer giftQueueTimer;
     protected Timer giftCleanupTimer;
-    protected int lastPosition = 0;
+    protected int remoteStatsCount = 0;
     protected int keyRenewalCount = 0;
     protected int lastSlot = 0;
     protected int slotCount = 0;
