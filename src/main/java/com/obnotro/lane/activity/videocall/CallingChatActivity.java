@@ -300,9 +300,9 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         public void onSuccess(String obj) {
             JoinEndModel joinEndModel = JsonUtil.fromJson2(obj, JoinEndModel.class);
             if (joinEndModel != null && joinEndModel.getResult() == 0) {
-                lastSlot = joinEndModel.getData().getVideo();
-                slotCount = joinEndModel.getData().getGift();
-                balanceText = joinEndModel.getData().getCallTime();
+                videoAmount = joinEndModel.getData().getVideo();
+                giftAmount = joinEndModel.getData().getGift();
+                callTimeText = joinEndModel.getData().getCallTime();
             }
             uiHandler.obtainMessage(10305, obj).sendToTarget();
         }
@@ -555,17 +555,17 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             Intent intent = new Intent(CallingChatActivity.this, CallingEnd.class);
             intent.putExtra("calltype", MyApplication.getBroadcaster().getAuth());
             // Falls back to the on-screen timer text when closeChannel gave no call time.
-            if (TextUtils.isEmpty(balanceText)) {
-                balanceText = timeTv.getText().toString();
+            if (TextUtils.isEmpty(callTimeText)) {
+                callTimeText = timeTv.getText().toString();
             }
-            intent.putExtra("calltime", balanceText);
+            intent.putExtra("calltime", callTimeText);
             intent.putExtra("uid", remoteUid);
             if (MyApplication.getBroadcaster().getAuth() == 2) {
-                intent.putExtra("giftCandy", slotCount);
-                intent.putExtra("videoCandy", lastSlot);
+                intent.putExtra("giftCandy", giftAmount);
+                intent.putExtra("videoCandy", videoAmount);
                 // On this branch, a non-positive video amount from closeChannel skips the end
                 // screen. finish() has already run, so the activity simply closes.
-                if (lastSlot <= 0)
+                if (videoAmount <= 0)
                     return;
             } else {
                 intent.putExtra("portrait", broadcaster.getPortrait());

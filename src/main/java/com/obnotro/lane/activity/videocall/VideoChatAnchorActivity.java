@@ -534,9 +534,9 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                             if (model != null && model.getResult() == 0) {
                                 // These three values are read in finishActivity to fill in the
                                 // CallingEnd screen.
-                                lastSlot = model.getData().getVideo();
-                                slotCount = model.getData().getGift();
-                                balanceText = model.getData().getCallTime();
+                                videoAmount = model.getData().getVideo();
+                                giftAmount = model.getData().getGift();
+                                callTimeText = model.getData().getCallTime();
                             }
 
                             uiHandler.obtainMessage(10305, result).sendToTarget();
@@ -877,27 +877,27 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         finish();
 
         // CallingEnd only opens for calls that were connected and did not time out. For auth 2, it
-        // is also skipped when lastSlot is 0 or less.
+        // is also skipped when videoAmount is 0 or less.
         if (callConnected) {
             Intent intent = new Intent(this, CallingEnd.class);
             intent.putExtra("calltype", MyApplication.getBroadcaster().getAuth());
             // Falls back to the on-screen call time when the server gave no call time.
-            if (TextUtils.isEmpty(balanceText)) {
-                balanceText = timeTv.getText().toString();
+            if (TextUtils.isEmpty(callTimeText)) {
+                callTimeText = timeTv.getText().toString();
             }
-            intent.putExtra("calltime", balanceText);
+            intent.putExtra("calltime", callTimeText);
             intent.putExtra("uid", remoteUid);
             if (MyApplication.getBroadcaster().getAuth() == 2) {
-                intent.putExtra("giftCandy", slotCount);
-                intent.putExtra("videoCandy", lastSlot);
-                if (lastSlot <= 0) {
+                intent.putExtra("giftCandy", giftAmount);
+                intent.putExtra("videoCandy", videoAmount);
+                if (videoAmount <= 0) {
                     return;
                 }
             } else {
                 intent.putExtra("uid", remoteUid);
                 intent.putExtra("portrait", broadcaster.getPortrait());
                 intent.putExtra("nickname", broadcaster.getNickname());
-                intent.putExtra("diamonds", lastSlot + slotCount);
+                intent.putExtra("diamonds", videoAmount + giftAmount);
             }
             if (!timedOut) {
                 startActivity(intent);

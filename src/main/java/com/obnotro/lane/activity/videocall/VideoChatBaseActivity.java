@@ -175,8 +175,8 @@ public class VideoChatBaseActivity extends BaseActivity {
     protected Timer giftCleanupTimer;
     protected int remoteStatsCount = 0;
     protected int keyRenewalCount = 0;
-    protected int lastSlot = 0;
-    protected int slotCount = 0;
+    protected int videoAmount = 0;
+    protected int giftAmount = 0;
     private LayoutInflater inflater;
     protected String remoteUid;
 
@@ -192,7 +192,7 @@ public class VideoChatBaseActivity extends BaseActivity {
 
     protected  Broadcaster broadcaster;
     protected static int elapsedSeconds = 0;
-    protected String balanceText = "0";
+    protected String callTimeText = "0";
     protected int jingbiCount = 0;
     protected int bonusCoins = 0;
 
