@@ -576,7 +576,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 // 10 = 25.
                 int chargeMinutes = ((connectedSeconds + 2) / 60) + 1;
                 if (chargeRate > 0)
-                    intent.putExtra("diamonds", VideoChatBaseActivity.giftSlotWidth + chargeMinutes * chargeRate);
+                    intent.putExtra("diamonds", VideoChatBaseActivity.sentGiftDiamonds + chargeMinutes * chargeRate);
                 else intent.putExtra("diamonds", 0);
             }
             startActivity(intent);
@@ -599,7 +599,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         uiHandler.postDelayed(() -> rtcEngine().startPreview(), 300);
         // These counters are static and shared between calls, so each new call resets them here.
         bonusCoins = 0;
-        VideoChatBaseActivity.giftSlotWidth = 0;
+        VideoChatBaseActivity.sentGiftDiamonds = 0;
         event().addEventHandler(this);
     }
 
@@ -748,7 +748,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                             sendGiftMessage(gifts, giftRes2.getData().getUid());
                             // Running total of gift diamonds sent in this call, added into the
                             // end-screen amount in finishActivity().
-                            giftSlotWidth += gifts.getDiamonds();
+                            sentGiftDiamonds += gifts.getDiamonds();
                         }
                         balance = giftRes2.getData().getDeposit();
                         MyApplication.getBroadcaster().setDeposit(balance);

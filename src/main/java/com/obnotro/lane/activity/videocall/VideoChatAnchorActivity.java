@@ -642,7 +642,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         mohuImg.setOnClickListener(blurSwitchListener);
         jingbiCount = 0;
         bonusCoins = 0;
-        giftSlotWidth = 0;
+        sentGiftDiamonds = 0;
     }
 
 
@@ -786,7 +786,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                                 // gifts received through message 20102 (":2").
                                 showGift(currentGift.getUid() + ":1", currentGift, 1, true);
                                 sendGiftMessage(currentGift, cutomerGiftModel.getData().getUid());
-                                giftSlotWidth += currentGift.getDiamonds();
+                                sentGiftDiamonds += currentGift.getDiamonds();
                             }
                             deposit = cutomerGiftModel.getData().getDeposit();
                             MyApplication.getBroadcaster().setDeposit(deposit);

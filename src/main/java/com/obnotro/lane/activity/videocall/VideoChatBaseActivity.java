@@ -181,7 +181,7 @@ public class VideoChatBaseActivity extends BaseActivity {
     protected String remoteUid;
 
     protected String channelName;
-    protected static int giftSlotWidth;
+    protected static int sentGiftDiamonds;
     protected static int connectedAtSecond;
     private GiftBroadcastReceiver giftReceiver;
     public ForbidCutdownReceiver forbidCutdownReceiver;
