@@ -1022,14 +1022,14 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                     // The voice-only view changes only on transitions between decoding and not
                     // decoding, so repeated zero-rate reports do nothing.
                     if (stats.decoderOutputFrameRate <= 0) {
-                        if (isReady) {
+                        if (voiceOnlyShown) {
                             return;
                         }
                         runOnUiThread(() -> view_voice.setVisibility(View.VISIBLE));
-                        isReady = true;
-                    } else if (isReady) {
+                        voiceOnlyShown = true;
+                    } else if (voiceOnlyShown) {
                         runOnUiThread(() -> view_voice.setVisibility(View.GONE));
-                        isReady = false;
+                        voiceOnlyShown = false;
                     }
                 }
                 break;

@@ -351,17 +351,17 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 if (String.valueOf(stats.uid).equals(remoteUid)) {
                     listenSoftKeyboard();
 
-                    // isReady makes sure view_voice is shown once when decoded frames stop, and
-                    // hidden once when they come back.
+                    // voiceOnlyShown makes sure view_voice is shown once when decoded frames stop,
+                    // and hidden once when they come back.
                     if (stats.decoderOutputFrameRate <= 0) {
-                        if (isReady)
+                        if (voiceOnlyShown)
                             return;
                         runOnUiThread(() -> view_voice.setVisibility(View.VISIBLE));
-                        isReady = true;
+                        voiceOnlyShown = true;
                     } else {
-                        if (isReady) {
+                        if (voiceOnlyShown) {
                             runOnUiThread(() -> view_voice.setVisibility(View.GONE));
-                            isReady = false;
+                            voiceOnlyShown = false;
                         }
                     }
                 }

@@ -169,7 +169,7 @@ public class VideoChatBaseActivity extends BaseActivity {
     protected RotateAnimation rotateAnim;
     protected BounceAnimationHelper bounceHelper;
     protected int connectedSeconds = 0;
-    protected boolean isReady = false;
+    protected boolean voiceOnlyShown = false;
     protected Timer callTimer;
     protected Timer giftQueueTimer;
     protected Timer giftCleanupTimer;
