@@ -722,7 +722,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 requestCallEnd();
                 break;
             // Joins the media channel only after the join key arrives. The key goes to preferences
-            // because obtainGiftView() reads it back from there, and a failure falls through to
+            // because verifyJoinKey() reads it back from there, and a failure falls through to
             // requestCall().
             case 20106:
                 JoinKeyResult joinRes = JsonUtil.fromJson2((String) msg.obj, JoinKeyResult.class);
@@ -902,7 +902,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
      * Verifies the stored join key and its expiry before treating the call as connected. Only a
      * 20109 reply with result 0 runs onCallConnected().
      */
-    public void obtainGiftView() {
+    public void verifyJoinKey() {
         if (!keyRefreshed) {
             String joinKey = SharePreUtil.getInstance().getStringValue("joinKey");
             ApiService.getInstance().requestChannelKey(channelName, joinKey, joinKeyExpireAt, new ResponseCallback() {
@@ -923,10 +923,10 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     // Called on every remote video stats report while the call runs
     private void updateCallProgress() {
         // After more than 12 remote stats reports, the join key is verified even if onUserJoined
-        // never matched the callee. obtainGiftView() does nothing once keyRefreshed is set.
+        // never matched the callee. verifyJoinKey() does nothing once keyRefreshed is set.
         remoteStatsCount++;
         if (remoteStatsCount > 12) {
-            obtainGiftView();
+            verifyJoinKey();
         }
         connectedSeconds = VideoChatBaseActivity.elapsedSeconds - VideoChatBaseActivity.connectedAtSecond;
         if (connectedSeconds >= 30) {
@@ -970,7 +970,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         Logger.logInfo("custom", "对方进入房间，开始计时--->>>" + VideoChatBaseActivity.elapsedSeconds);
         if (remoteUid.equals(String.valueOf(uid))) {
             //对方进入频道
-            obtainGiftView();
+            verifyJoinKey();
         }
     }
 
