@@ -491,7 +491,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
      */
     private void exitAfterFailure() {
         if (!callConnected) {
-            initClickListeners();
+            sendCallCutShortTip();
         }
         cancelTick();
         finishActivity();
@@ -1151,7 +1151,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         });
     }
 
-    protected void initClickListeners() {
+    protected void sendCallCutShortTip() {
         String reason = getString(R.string.connect_short);
         MessageController.sendTipsMessage(String.valueOf(remoteUid), reason);
     }
