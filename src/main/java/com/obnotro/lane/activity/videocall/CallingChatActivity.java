@@ -114,7 +114,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             showBroadcasterInfo();
         } else {
             Logger.log("用户信息没有传过来了，重新获取");
-            enqueueBigGift(remoteUid);
+            requestBroadcasterInfo(remoteUid);
         }
         playRingtoneDelayed();
         startGiftCleanupTimer();
@@ -253,7 +253,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
         ApiService.getInstance().closeChannel(channelName, joinEndCallback);
     }
 
-    ResponseCallback keyCallback = new ResponseCallback() {
+    ResponseCallback broadcasterInfoCallback = new ResponseCallback() {
 
         @Override
         public void onFailure(Map<String, ?> headers) {
@@ -511,10 +511,10 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
      * With an empty id no profile request is sent, so showBroadcasterInfo() never runs for this
      * call.
      */
-    private void enqueueBigGift(String uid) {
+    private void requestBroadcasterInfo(String uid) {
         if (TextUtils.isEmpty(uid))
             return;
-        ApiService.getInstance().fetchUserProfile(uid, keyCallback);
+        ApiService.getInstance().fetchUserProfile(uid, broadcasterInfoCallback);
     }
 
     private void onCallConnected() {
