@@ -179,7 +179,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                         cancelTick();
                         showToastMSg(getResources().getString(R.string.timeIsUp));
                         messageHandler.postDelayed(() -> {
-                            requestCall();
+                            cancelCall();
                         }, 1000);
                     }
                     break;
@@ -209,7 +209,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                     if (callConnected) {
                         requestCallEnd();
                     } else {
-                        requestCall();
+                        cancelCall();
                     }
                     break;
                 case 5:
@@ -223,7 +223,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
      * Ends a call that never connected. Success and failure both post 20108, which cancels the
      * invitation where possible and then exits.
      */
-    private void requestCall() {
+    private void cancelCall() {
         cancelTick();
         cancelCallTimer();
         DialogUtil.showDefaultLoading(CallingChatActivity.this);
@@ -370,7 +370,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 if (callConnected) {
                     requestCallEnd();
                 } else {
-                    requestCall();
+                    cancelCall();
                 }
                 break;
             case R.id.btn_addgift:
@@ -454,7 +454,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 payNewUser();
                 requestCallEnd();
             } else {
-                requestCall();
+                cancelCall();
             }
 
         }, (dialog, which) -> {
@@ -620,7 +620,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 img_turntable.startAnimation(rotateAnim);
                 break;
             case 104:
-                requestCall();
+                cancelCall();
                 break;
             // Shared error exit for profile, invitation and channel-request failures; it always
             // shows the same fixed toast.
@@ -723,7 +723,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 break;
             // Joins the media channel only after the join key arrives. The key goes to preferences
             // because verifyJoinKey() reads it back from there, and a failure falls through to
-            // requestCall().
+            // cancelCall().
             case 20106:
                 JoinKeyResult joinRes = JsonUtil.fromJson2((String) msg.obj, JoinKeyResult.class);
                 if (joinRes != null && joinRes.getResult() == 0) {
@@ -1055,7 +1055,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 if (callConnected) {
                     requestCallEnd();
                 } else {
-                    requestCall();
+                    cancelCall();
                 }
                 break;
             }
