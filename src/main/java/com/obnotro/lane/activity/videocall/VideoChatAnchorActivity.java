@@ -136,7 +136,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
     private void requestJoinKey() {
         // keyRenewalCount is raised before the request is sent, so the threshold checks in
-        // CallTimerTask and listenSoftKeyboard stop matching while the request is in flight. Both
+        // CallTimerTask and updateCallProgress stop matching while the request is in flight. Both
         // checks share this counter.
         keyRenewalCount++;
         ApiService.getInstance().getChannelInfo(
@@ -300,7 +300,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         attachLocalVideo(smallContainer);
 
         adjustGiftMargin(2);
-        // Captures the baseline that CallTimerTask and listenSoftKeyboard subtract from
+        // Captures the baseline that CallTimerTask and updateCallProgress subtract from
         // elapsedSeconds.
         connectedAtSecond = elapsedSeconds;
         timerHandler.postDelayed(callTimerTask, 1000);
@@ -349,7 +349,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 // Only stats for the remote peer (remoteUid) drive the key timing and the
                 // frozen-video indicator.
                 if (String.valueOf(stats.uid).equals(remoteUid)) {
-                    listenSoftKeyboard();
+                    updateCallProgress();
 
                     // voiceOnlyShown makes sure view_voice is shown once when decoded frames stop,
                     // and hidden once when they come back.
@@ -389,7 +389,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         }
     }
 
-    private void listenSoftKeyboard() {
+    private void updateCallProgress() {
         // remoteStatsCount counts remote-video stats events from the peer. After more than 12 of
         // them, the server key request is repeated on every event until one succeeds and sets
         // keyRenewed.
