@@ -97,7 +97,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
     /**
      * 显示本地预览画面
      */
-    private void showRemotePreview() {
+    private void showLocalPreview() {
 
         // The tag records which container holds the remote video. Before connecting, the local
         // preview takes the big container.
@@ -631,7 +631,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
     @Override
     protected void initEvent() {
         super.initEvent();
-        showRemotePreview();
+        showLocalPreview();
         // The click position indexes the application's gift list. Only an empty list is guarded
         // against.
         giftPopupView.setMyOnItemClickListener(position -> {
