@@ -159,7 +159,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     /**
      * Also stops the local preview, so it can be called again on every teardown path.
      */
-    private void leaveChannel2() {
+    private void leaveCallChannel() {
         worker().leaveChannel(config().mChannel);
         worker().preview(false, null, 0);
     }
@@ -311,7 +311,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     @Override
     protected void deInitUIandEvent() {
         super.deInitUIandEvent();
-        leaveChannel2();
+        leaveCallChannel();
         event().removeEventHandler(this);
         resumed = false;
     }
@@ -647,7 +647,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                     sendSystemMessage(String.valueOf(remoteUid));
                     uploadChatRecords();
                 }
-                leaveChannel2();
+                leaveCallChannel();
                 cancelTick();
                 cancelCallTimer();
                 finishActivity();
@@ -674,7 +674,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                     int code = channelResult.getResult();
                     if (code == 0) {
                         channelName = channelResult.getData().getChannel();
-                        // leaveChannel2() leaves config().mChannel, so the channel has to be
+                        // leaveCallChannel() leaves config().mChannel, so the channel has to be
                         // stored here before any teardown path runs.
                         config().mChannel = channelName;
                         SharePreUtil.getInstance().putString("channel",channelName);
@@ -1046,7 +1046,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             // closed or cancelled depending on whether it had connected.
             case 14: {
                 reportHttpError("AGEventHandler.EVENT_TYPE_ON_APP_LOST", "rtc error", CallingChatActivity.class.getName());
-                leaveChannel2();
+                leaveCallChannel();
                 cancelCallTimer();
                 cancelTick();
                 Intent intent = new Intent();

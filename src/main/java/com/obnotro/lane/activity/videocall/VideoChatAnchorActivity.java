@@ -371,7 +371,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 // On engine loss, the channel is left, the timer stops and a broadcast goes out
                 // before the call is ended.
                 reportHttpError("AGEventHandler.EVENT_TYPE_ON_APP_LOST", "rtc error", VideoChatAnchorActivity.class.getName());
-                leaveChannel3();
+                leaveCallChannel();
                 cancelCallTimerTask();
                 Intent intent = new Intent();
                 intent.setAction("com.miumiu.yizhiliao.agora.net.error");
@@ -459,7 +459,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
     /**
      * 离开房间
      */
-    private void leaveChannel3() {
+    private void leaveCallChannel() {
         worker().leaveChannel(config().mChannel);
         worker().preview(false, null, 0);
     }
@@ -599,8 +599,8 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
         config().mUid = Integer.valueOf(myUserId);
 
         giftPopupView = new GiftPupopView(this);
-        // The channel name and uid are set in config() before joining, because leaveChannel3 reads
-        // mChannel later.
+        // The channel name and uid are set in config() before joining, because leaveCallChannel
+        // reads mChannel later.
         worker().joinChannel(channelName, config().mUid);
 
         registerNoMoneyReceiver();
@@ -730,7 +730,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 DialogUtil.dismissDialog();
                 sendSystemMessage(String.valueOf(remoteUid));
                 uploadChatRecords();
-                leaveChannel3();
+                leaveCallChannel();
                 finishActivity();
                 break;
             case 100010:
@@ -953,7 +953,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
     @Override
     protected void deInitUIandEvent() {
         super.deInitUIandEvent();
-        leaveChannel3();
+        leaveCallChannel();
         event().removeEventHandler(this);
         currentInstance = null;
     }
