@@ -151,9 +151,9 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     private void initEngineConfig() {
-        String prefix = getIntent().getStringExtra("xdL_encr_key_");
-        String encrypType = getIntent().getStringExtra("tOK_edsx_Mode");
-        worker().configEngine(prefix, encrypType);
+        String encryptionKey = getIntent().getStringExtra("xdL_encr_key_");
+        String encryptionMode = getIntent().getStringExtra("tOK_edsx_Mode");
+        worker().configEngine(encryptionKey, encryptionMode);
     }
 
     /**
