@@ -1195,7 +1195,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     @Override
-    public void onRemoteVideoStateChanged(int quality) {
+    public void onRemoteVideoStateChanged(int state) {
         runOnUiThread(() -> showToastMSg(getString(R.string.quality_vbad_b)));
     }
 }

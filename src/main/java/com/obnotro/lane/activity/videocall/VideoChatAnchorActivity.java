@@ -974,7 +974,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
     }
 
     @Override
-    public void onJoinChannelSuccess(String s, int i, int i1) {
+    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
     }
 
     /**
