@@ -629,12 +629,12 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 showToastMSg(getResources().getString(R.string.script_err));
                 break;
             case 100010:
-                BroadcasterInfoResult res1 = JsonUtil.fromJson2((String) msg.obj, BroadcasterInfoResult.class);
-                if (res1 != null && res1.getResult() == 0 && res1.getData() != null) {
-                    broadcaster = res1.getData();
+                BroadcasterInfoResult infoResult = JsonUtil.fromJson2((String) msg.obj, BroadcasterInfoResult.class);
+                if (infoResult != null && infoResult.getResult() == 0 && infoResult.getData() != null) {
+                    broadcaster = infoResult.getData();
                     showBroadcasterInfo();
-                } else if (res1 != null && res1.getMessage() != null) {
-                    uiHandler.obtainMessage(100014, res1.getMessage()).sendToTarget();
+                } else if (infoResult != null && infoResult.getMessage() != null) {
+                    uiHandler.obtainMessage(100014, infoResult.getMessage()).sendToTarget();
                 } else {
                     uiHandler.obtainMessage(100014, getString(2131820934)).sendToTarget();
                 }
@@ -737,20 +737,20 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 }
                 break;
             case 20107:
-                SendGiftResult giftRes2 = JsonUtil.fromJson2((String) msg.obj, SendGiftResult.class);
-                if (giftRes2 != null) {
-                    int code = giftRes2.getResult();
+                SendGiftResult sendGiftResult = JsonUtil.fromJson2((String) msg.obj, SendGiftResult.class);
+                if (sendGiftResult != null) {
+                    int code = sendGiftResult.getResult();
                     if (code == 0) {
                         Gifts gifts = JsonUtil.fromJson2(msg.getData().getString("gift"), Gifts.class);
                         if (gifts != null) {
                             Logger.logInfo("giftuid:", gifts.toString());
                             showGift(gifts.getUid() + ":1", gifts, 1, true);
-                            sendGiftMessage(gifts, giftRes2.getData().getUid());
+                            sendGiftMessage(gifts, sendGiftResult.getData().getUid());
                             // Running total of gift diamonds sent in this call, added into the
                             // end-screen amount in finishActivity().
                             sentGiftDiamonds += gifts.getDiamonds();
                         }
-                        balance = giftRes2.getData().getDeposit();
+                        balance = sendGiftResult.getData().getDeposit();
                         MyApplication.getBroadcaster().setDeposit(balance);
                         banlanceTv.setText(String.valueOf(balance));
                         MyApplication.getInstance().vibrate();
@@ -762,7 +762,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                         });
                         MyApplication.getInstance().vibrate();
                     } else {
-                        showToastMSg(giftRes2.getMessage());
+                        showToastMSg(sendGiftResult.getMessage());
                     }
                 } else {
                     showToastMSg(getString(R.string.connect_failed));
@@ -783,18 +783,18 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 exitAfterFailure();
                 break;
             case 20109:
-                JoinKeyResult keyResult1 = JsonUtil.fromJson2((String) msg.obj, JoinKeyResult.class);
+                JoinKeyResult keyResult = JsonUtil.fromJson2((String) msg.obj, JoinKeyResult.class);
                 // keyRefreshed is set before anything else so later stats reports stop
                 // re-requesting verification. onCallConnected() runs before the token is renewed.
-                if (keyResult1 != null && keyResult1.getResult() == 0) {
+                if (keyResult != null && keyResult.getResult() == 0) {
                     keyRefreshed = true;
                     onCallConnected();
-                    rtcEngine().renewToken(keyResult1.getData().getKey());
-                    SharePreUtil.getInstance().putInt("diamond", keyResult1.getData().getDeposit());
-                    applyJoinKey(keyResult1.getData());
+                    rtcEngine().renewToken(keyResult.getData().getKey());
+                    SharePreUtil.getInstance().putInt("diamond", keyResult.getData().getDeposit());
+                    applyJoinKey(keyResult.getData());
                 } else {
-                    if (keyResult1 != null) {
-                        showToastMSg(keyResult1.getMessage());
+                    if (keyResult != null) {
+                        showToastMSg(keyResult.getMessage());
                     }
                     requestCallEnd();
                 }

@@ -774,9 +774,9 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 img_turntable.startAnimation(rotateAnim);
                 break;
             case 20107:
-                SendGiftResult cutomerGiftModel = JsonUtil.fromJson2((String) msg.obj, SendGiftResult.class);
-                if (cutomerGiftModel != null) {
-                    switch (cutomerGiftModel.getResult()) {
+                SendGiftResult sendGiftResult = JsonUtil.fromJson2((String) msg.obj, SendGiftResult.class);
+                if (sendGiftResult != null) {
+                    switch (sendGiftResult.getResult()) {
                         case 0:
                             // The gift is rebuilt from the JSON that sendGiftRequest stored under
                             // "gift".
@@ -785,10 +785,10 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                                 // The key suffix tells gifts sent from here (":1") apart from
                                 // gifts received through message 20102 (":2").
                                 showGift(currentGift.getUid() + ":1", currentGift, 1, true);
-                                sendGiftMessage(currentGift, cutomerGiftModel.getData().getUid());
+                                sendGiftMessage(currentGift, sendGiftResult.getData().getUid());
                                 sentGiftDiamonds += currentGift.getDiamonds();
                             }
-                            deposit = cutomerGiftModel.getData().getDeposit();
+                            deposit = sendGiftResult.getData().getDeposit();
                             MyApplication.getBroadcaster().setDeposit(deposit);
                             banlanceTv.setText(String.valueOf(deposit));
                             MyApplication.getInstance().vibrate();
@@ -804,7 +804,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                             MyApplication.getInstance().vibrate();
                             break;
                         default:
-                            showToastMSg(cutomerGiftModel.getMessage());
+                            showToastMSg(sendGiftResult.getMessage());
                             break;
                     }
                 } else {
