@@ -826,9 +826,9 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
             try {
                 if (isVipUser) {
                     jingbiLayout.setVisibility(View.VISIBLE);
-                    int reward = MyApplication.getBroadcaster().getChargeValues();
-                    if (reward > 0)
-                        updateJingbi(connectedSeconds, reward);
+                    int chargeRate = MyApplication.getBroadcaster().getChargeValues();
+                    if (chargeRate > 0)
+                        updateJingbi(connectedSeconds, chargeRate);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -490,11 +490,11 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
 
             try {
                 if (isVipUser) {
-                    int jinbi = MyApplication.getBroadcaster().getChargeValues();
-                    if (jinbi > 0) {
+                    int chargeRate = MyApplication.getBroadcaster().getChargeValues();
+                    if (chargeRate > 0) {
                         jingbiLayout.setVisibility(View.VISIBLE);
 
-                        updateJingbi(connectedSeconds, jinbi);
+                        updateJingbi(connectedSeconds, chargeRate);
                     }
                 }
             } catch (Exception e) {
@@ -818,9 +818,9 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                     if (isVipUser) {
                         jingbiLayout.setVisibility(View.VISIBLE);
                         bonusCoins += combinedGift.getDiamonds();
-                        int balance = MyApplication.getBroadcaster().getChargeValues();
-                        if (balance > 0) {
-                            updateJingbi(connectedSeconds, balance);
+                        int chargeRate = MyApplication.getBroadcaster().getChargeValues();
+                        if (chargeRate > 0) {
+                            updateJingbi(connectedSeconds, chargeRate);
                         }
                     }
                 }
