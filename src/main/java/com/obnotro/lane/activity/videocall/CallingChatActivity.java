@@ -616,7 +616,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     @Override
     public void doHandler(Message msg) {
         switch (msg.what) {
-            case 8:
+            case LiveKit.MESSAGE_VIDEO_GAME:
                 img_turntable.startAnimation(rotateAnim);
                 break;
             case 104:

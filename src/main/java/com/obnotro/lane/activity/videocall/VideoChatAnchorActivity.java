@@ -770,7 +770,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                     endCall();
                 }
                 break;
-            case 8:
+            case LiveKit.MESSAGE_VIDEO_GAME:
                 img_turntable.startAnimation(rotateAnim);
                 break;
             case 20107:
