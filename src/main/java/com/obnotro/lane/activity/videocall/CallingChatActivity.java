@@ -1044,7 +1044,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 break;
             // After an RTC connection loss, media and timers stop first, and then the call is
             // closed or cancelled depending on whether it had connected.
-            case 14: {
+            case AGEventHandler.EVENT_TYPE_ON_APP_LOST: {
                 reportHttpError("AGEventHandler.EVENT_TYPE_ON_APP_LOST", "rtc error", CallingChatActivity.class.getName());
                 leaveCallChannel();
                 cancelCallTimer();

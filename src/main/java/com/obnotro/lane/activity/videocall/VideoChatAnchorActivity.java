@@ -367,7 +367,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
                 }
                 break;
 
-            case 14:
+            case AGEventHandler.EVENT_TYPE_ON_APP_LOST:
                 // On engine loss, the channel is left, the timer stops and a broadcast goes out
                 // before the call is ended.
                 reportHttpError("AGEventHandler.EVENT_TYPE_ON_APP_LOST", "rtc error", VideoChatAnchorActivity.class.getName());
