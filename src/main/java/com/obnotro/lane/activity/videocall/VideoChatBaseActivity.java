@@ -66,7 +66,6 @@ import com.obnotro.lane.utils.JsonUtil;
 import com.obnotro.lane.utils.Logger;
 import com.obnotro.lane.utils.MessageController;
 import com.obnotro.lane.utils.SharePreUtil;
-import com.obnotro.lane.view.CustomRoundView;
 import com.obnotro.lane.view.MagicTextView;
 import com.obnotro.lane.view.SoftKeyboardSizeWatchLayout;
 
@@ -243,7 +242,7 @@ public class VideoChatBaseActivity extends BaseActivity {
             recycledGiftViews.remove(giftView);
         } else {
             giftView = LayoutInflater.from(this).inflate(R.layout.item_show_gift2, null);
-            LinearLayout giftCard = (LinearLayout) giftView.findViewById(R.id.ll_giftcontent);
+            LinearLayout giftCard = giftView.findViewById(R.id.ll_giftcontent);
             if (SharePreUtil.getInstance().getIntValue("language") == 2) {
                 giftCard.setBackground(getResources().getDrawable(R.drawable.shape_conner_10));
             }
@@ -533,7 +532,7 @@ public class VideoChatBaseActivity extends BaseActivity {
                 int giftCount = llgiftcontent.getChildCount();
                 for (int i = 0; i < giftCount; i++) {
                     View giftView = llgiftcontent.getChildAt(i);
-                    ImageView checkView = (CustomRoundView) giftView.findViewById(R.id.head_img);
+                    ImageView checkView = giftView.findViewById(R.id.head_img);
                     if (System.currentTimeMillis() - (long) checkView.getTag() >= 3000) {
                         removeGiftViewAt(i);
                         return;
@@ -1022,11 +1021,11 @@ public class VideoChatBaseActivity extends BaseActivity {
             }
             View giftView = obtainGiftView();
             giftView.setTag(giftTag);
-            ImageView avatar = (CustomRoundView) giftView.findViewById(R.id.head_img);
-            ImageView giftIcon = (ImageView) giftView.findViewById(R.id.img_gift);
-            TextView senderName = (TextView) giftView.findViewById(R.id.name_tv);
-            TextView giftLabel = (TextView) giftView.findViewById(R.id.gift_tip);
-            TextView giftCoin = (TextView) giftView.findViewById(R.id.jingbi_gift_tv);
+            ImageView avatar = giftView.findViewById(R.id.head_img);
+            ImageView giftIcon = giftView.findViewById(R.id.img_gift);
+            TextView senderName = giftView.findViewById(R.id.name_tv);
+            TextView giftLabel = giftView.findViewById(R.id.gift_tip);
+            TextView giftCoin = giftView.findViewById(R.id.jingbi_gift_tv);
             giftCoin.setText(String.valueOf(giftItem.getDiamonds()));
 
             // A uid of -1 marks a batch gift. Its card starts at getQuantity() instead of 1 and
@@ -1060,7 +1059,7 @@ public class VideoChatBaseActivity extends BaseActivity {
                 }
             }
 
-            MagicTextView giftAmountTv = (MagicTextView) giftView.findViewById(R.id.quantity_tv);
+            MagicTextView giftAmountTv = giftView.findViewById(R.id.quantity_tv);
             giftAmountTv.setText("x" + initialBurstCount);
             // Both tags are set before addView because the cleanup timer reads them from its own
             // thread once the card is a child. A missing head_img tag would fail the (long) cast
@@ -1092,8 +1091,8 @@ public class VideoChatBaseActivity extends BaseActivity {
             // with shouldQueue off. Otherwise the gift waits in the queue so that earlier gifts
             // show first.
             if (pendingGiftQueue.size() == 0 || (giftTag.equals(queuedGiftTag) && !shouldQueue)) {
-                ImageView avatar = (CustomRoundView) latestGiftView.findViewById(R.id.head_img);
-                MagicTextView giftAmountTv = (MagicTextView) latestGiftView.findViewById(R.id.quantity_tv);
+                ImageView avatar = latestGiftView.findViewById(R.id.head_img);
+                MagicTextView giftAmountTv = latestGiftView.findViewById(R.id.quantity_tv);
                 // Example: a card showing "x3" has tag 3 and becomes "x4" with tag 4. Refreshing
                 // the avatar tag restarts its 3-second idle time.
                 int newQuantity = (int) giftAmountTv.getTag() + 1;
