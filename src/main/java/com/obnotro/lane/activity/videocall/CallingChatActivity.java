@@ -394,8 +394,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
 
                     @Override
                     public void onSpinStart() {
-                        String str = "";
-                        MessageController.sendGameMessage(remoteUid, str);
+                        MessageController.sendGameMessage(remoteUid, "");
                     }
                 });
                 turntableDialog.show();
@@ -412,8 +411,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
                 turntableDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 break;
             case R.id.btn_addcredit:
-                int balance2 = balance;
-                intentActivity(AccountActivity.class, "" + balance2);
+                intentActivity(AccountActivity.class, "" + balance);
                 break;
             case R.id.btn_camera:
                 rtcEngine().switchCamera();
