@@ -193,7 +193,7 @@ public class AvatarActivity extends BaseActivity {
     }
 
     @OnClick({R.id.top_bar_back_img,R.id.camera_layout,R.id.gallery_layout})
-    public void OnclickListener(View v){
+    public void onClick(View v){
 
         switch (v.getId()) {
             case R.id.top_bar_back_img:

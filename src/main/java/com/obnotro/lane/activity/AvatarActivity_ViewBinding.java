@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.obnotro.lane.R;
 
 /**
- * Binds AvatarActivity. All three clickable views route to OnclickListener through debounced
+ * Binds AvatarActivity. All three clickable views route to onClick through debounced
  * listeners.
  */
 public class AvatarActivity_ViewBinding implements Unbinder {
@@ -23,34 +23,34 @@ public class AvatarActivity_ViewBinding implements Unbinder {
 
         View view;
         target.topBarTitleTv = Utils.findRequiredViewAsType(source, R.id.top_bar_title_tv, "field 'topBarTitleTv'", TextView.class);
-        view = Utils.findRequiredView(source, R.id.top_bar_back_img, "field 'topBarBackImg' and method 'OnclickListener'");
+        view = Utils.findRequiredView(source, R.id.top_bar_back_img, "field 'topBarBackImg' and method 'onClick'");
         target.topBarBackImg = Utils.castView(view, R.id.top_bar_back_img, "field 'topBarBackImg'", ImageView.class);
         // view1 to view3 are kept so unbind can detach the click listeners.
         view1 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.OnclickListener(p0);
+                target.onClick(p0);
             }
         });
         target.toptopLayout = Utils.findRequiredViewAsType(source, R.id.top_top_layout, "field 'toptopLayout'", LinearLayout.class);
         target.avatarImg = Utils.findRequiredViewAsType(source, R.id.avatar_img, "field 'avatarImg'", ImageView.class);
-        view = Utils.findRequiredView(source, R.id.camera_layout, "field 'cameraLayout' and method 'OnclickListener'");
+        view = Utils.findRequiredView(source, R.id.camera_layout, "field 'cameraLayout' and method 'onClick'");
         target.cameraLayout = Utils.castView(view, R.id.camera_layout, "field 'cameraLayout'", LinearLayout.class);
         view2 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.OnclickListener(p0);
+                target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.gallery_layout, "field 'galleryLayout' and method 'OnclickListener'");
+        view = Utils.findRequiredView(source, R.id.gallery_layout, "field 'galleryLayout' and method 'onClick'");
         target.galleryLayout = Utils.castView(view, R.id.gallery_layout, "field 'galleryLayout'", LinearLayout.class);
         view3 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.OnclickListener(p0);
+                target.onClick(p0);
             }
         });
     }

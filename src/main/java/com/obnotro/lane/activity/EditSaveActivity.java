@@ -55,7 +55,7 @@ public class EditSaveActivity extends BaseActivity {
      * (type 2); every other type uses save_tv. Empty or whitespace-only input sends nothing.
      */
     @OnClick({R.id.top_bar_right_tv, R.id.top_bar_back_img, R.id.save_tv})
-    public void SaveOnClickListener(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
             case R.id.top_bar_back_img:
                 finishPage(true);
@@ -135,7 +135,7 @@ public class EditSaveActivity extends BaseActivity {
     }
 
     /**
-     * Both cases dismiss the loading dialog started in SaveOnClickListener. Only 101 closes the
+     * Both cases dismiss the loading dialog started in onClick. Only 101 closes the
      * page and returns a result.
      */
     @Override

@@ -14,7 +14,7 @@ import com.obnotro.lane.R;
 
 /**
  * ButterKnife binding for EditSaveActivity. All three clickable views route to
- * SaveOnClickListener, which tells them apart by view id.
+ * onClick, which tells them apart by view id.
  */
 public class EditSaveActivity_ViewBinding implements Unbinder {
   private EditSaveActivity target;
@@ -32,7 +32,7 @@ public class EditSaveActivity_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is missing from the layout. The message names the field,
     // or the method, that needed it.
     target.topBarTitleTv = Utils.findRequiredViewAsType(source, R.id.top_bar_title_tv, "field 'topBarTitleTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.top_bar_back_img, "field 'topBarBackImg' and method 'SaveOnClickListener'");
+    view = Utils.findRequiredView(source, R.id.top_bar_back_img, "field 'topBarBackImg' and method 'onClick'");
     target.topBarBackImg = Utils.castView(view, R.id.top_bar_back_img, "field 'topBarBackImg'", ImageView.class);
     backImgView = view;
     // DebouncingOnClickListener ignores further clicks until the main thread has run its pending
@@ -40,26 +40,26 @@ public class EditSaveActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.SaveOnClickListener(v);
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.top_bar_right_tv, "field 'topBarRightTv' and method 'SaveOnClickListener'");
+    view = Utils.findRequiredView(source, R.id.top_bar_right_tv, "field 'topBarRightTv' and method 'onClick'");
     target.topBarRightTv = Utils.castView(view, R.id.top_bar_right_tv, "field 'topBarRightTv'", TextView.class);
     rightTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.SaveOnClickListener(v);
+        target.onClick(v);
       }
     });
     target.contentEdit = Utils.findRequiredViewAsType(source, R.id.content_edit, "field 'contentEdit'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.save_tv, "field 'saveTv' and method 'SaveOnClickListener'");
+    view = Utils.findRequiredView(source, R.id.save_tv, "field 'saveTv' and method 'onClick'");
     target.saveTv = Utils.castView(view, R.id.save_tv, "field 'saveTv'", TextView.class);
     saveTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.SaveOnClickListener(v);
+        target.onClick(v);
       }
     });
     target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_linear_layout, "field 'contentLayout'", LinearLayout.class);

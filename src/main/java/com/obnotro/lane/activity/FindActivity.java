@@ -33,7 +33,7 @@ public class FindActivity extends BaseActivity {
     LinearLayout toptopLayout;
 
     @OnClick(R.id.top_bar_back_img)
-    public void setOnClickListener() {
+    public void onBackClick() {
         releaseFindFragment();
         finish();
     }

@@ -25,12 +25,12 @@ public class FindActivity_ViewBinding implements Unbinder {
     View view;
     target.topTitleTv = Utils.findRequiredViewAsType(source, R.id.top_title_tv, "field 'topTitleTv'", TextView.class);
     target.toptopLayout = Utils.findRequiredViewAsType(source, R.id.topLayout, "field 'toptopLayout'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id.top_bar_back_img, "method 'setOnClickListener'");
+    view = Utils.findRequiredView(source, R.id.top_bar_back_img, "method 'onBackClick'");
     backImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.setOnClickListener();
+        target.onBackClick();
       }
     });
   }

@@ -250,7 +250,7 @@ public class SelfInfoActivity extends BaseActivity {
      * the field on both sides.
      */
     @OnClick({R.id.nickname_layout, R.id.birth_layout, R.id.location_layout, R.id.remark_layout, R.id.sex_layout, R.id.hangye_layout})
-    public void LinearLayoutclickListener(View v) {
+    public void onItemClick(View v) {
         Intent intent;
         switch (v.getId()) {
 

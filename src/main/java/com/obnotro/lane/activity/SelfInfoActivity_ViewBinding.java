@@ -53,64 +53,64 @@ public class SelfInfoActivity_ViewBinding implements Unbinder {
       }
     });
     target.selfnameTv = Utils.findRequiredViewAsType(source, R.id.self_nickName_tv, "field 'selfnameTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.nickname_layout, "field 'nickNameLayout' and method 'LinearLayoutclickListener'");
+    view = Utils.findRequiredView(source, R.id.nickname_layout, "field 'nickNameLayout' and method 'onItemClick'");
     target.nickNameLayout = Utils.castView(view, R.id.nickname_layout, "field 'nickNameLayout'", LinearLayout.class);
     nickNameLayoutView = view;
     // All six layouts call the same method, which branches on v.getId().
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.LinearLayoutclickListener(v);
+        target.onItemClick(v);
       }
     });
     target.selfIDTv = Utils.findRequiredViewAsType(source, R.id.self_id_tv, "field 'selfIDTv'", TextView.class);
     target.selfsexTv = Utils.findRequiredViewAsType(source, R.id.self_sex_tv, "field 'selfsexTv'", TextView.class);
     target.selfBirthTv = Utils.findRequiredViewAsType(source, R.id.self_birth_tv, "field 'selfBirthTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.birth_layout, "field 'birthLayout' and method 'LinearLayoutclickListener'");
+    view = Utils.findRequiredView(source, R.id.birth_layout, "field 'birthLayout' and method 'onItemClick'");
     target.birthLayout = Utils.castView(view, R.id.birth_layout, "field 'birthLayout'", LinearLayout.class);
     birthLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.LinearLayoutclickListener(v);
+        target.onItemClick(v);
       }
     });
     target.selfAddressTv = Utils.findRequiredViewAsType(source, R.id.self_address_tv, "field 'selfAddressTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.location_layout, "field 'locationLayout' and method 'LinearLayoutclickListener'");
+    view = Utils.findRequiredView(source, R.id.location_layout, "field 'locationLayout' and method 'onItemClick'");
     target.locationLayout = Utils.castView(view, R.id.location_layout, "field 'locationLayout'", LinearLayout.class);
     locationLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.LinearLayoutclickListener(v);
+        target.onItemClick(v);
       }
     });
     target.selfRemarkTv = Utils.findRequiredViewAsType(source, R.id.self_remark_tv, "field 'selfRemarkTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.remark_layout, "field 'remarkLayout' and method 'LinearLayoutclickListener'");
+    view = Utils.findRequiredView(source, R.id.remark_layout, "field 'remarkLayout' and method 'onItemClick'");
     target.remarkLayout = Utils.castView(view, R.id.remark_layout, "field 'remarkLayout'", LinearLayout.class);
     remarkLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.LinearLayoutclickListener(v);
+        target.onItemClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.sex_layout, "field 'sexLayout' and method 'LinearLayoutclickListener'");
+    view = Utils.findRequiredView(source, R.id.sex_layout, "field 'sexLayout' and method 'onItemClick'");
     target.sexLayout = Utils.castView(view, R.id.sex_layout, "field 'sexLayout'", LinearLayout.class);
     sexLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.LinearLayoutclickListener(v);
+        target.onItemClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.hangye_layout, "field 'hangyeLayout' and method 'LinearLayoutclickListener'");
+    view = Utils.findRequiredView(source, R.id.hangye_layout, "field 'hangyeLayout' and method 'onItemClick'");
     target.hangyeLayout = Utils.castView(view, R.id.hangye_layout, "field 'hangyeLayout'", LinearLayout.class);
     hangyeLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.LinearLayoutclickListener(v);
+        target.onItemClick(v);
       }
     });
     target.hangyeTv = Utils.findRequiredViewAsType(source, R.id.hangye_tv, "field 'hangyeTv'", TextView.class);

@@ -140,7 +140,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @OnClick(R.id.complaints_layout)
-    public void complanit() {
+    public void openComplaints() {
         intentActivity(ComplaintsActitvity.class, null);
     }
 

@@ -91,12 +91,12 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.qa();
       }
     });
-    view = Utils.findRequiredView(source, R.id.complaints_layout, "method 'complanit'");
+    view = Utils.findRequiredView(source, R.id.complaints_layout, "method 'openComplaints'");
     viewComplaintsLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.complanit();
+        target.openComplaints();
       }
     });
   }
