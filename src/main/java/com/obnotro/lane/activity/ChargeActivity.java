@@ -38,7 +38,7 @@ public class ChargeActivity extends BaseActivity {
   ImageView topBarBackImg;
 
   @BindView(R.id.Spinner)
-  android.widget.Spinner Spinner;
+  android.widget.Spinner chargeSpinner;
   @BindView(R.id.confirmLayout)
   LinearLayout confirmLayout;
   List<String> chargeNames = new ArrayList<String>();
@@ -114,9 +114,9 @@ public class ChargeActivity extends BaseActivity {
           R.layout.myspinner, chargeNames);
       adapter.setDropDownViewResource(R.layout.myspinner_dropdown);
 
-      this.Spinner.setAdapter(adapter);
-      this.Spinner.setSelection(selectedIndex);
-      this.Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+      this.chargeSpinner.setAdapter(adapter);
+      this.chargeSpinner.setSelection(selectedIndex);
+      this.chargeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position,
             long id) {

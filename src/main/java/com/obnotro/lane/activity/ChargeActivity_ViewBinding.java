@@ -32,7 +32,7 @@ public class ChargeActivity_ViewBinding implements Unbinder {
                 target.backKeyPress();
             }
         });
-        target.Spinner = Utils.findRequiredViewAsType(source, R.id.Spinner, "field 'Spinner'", android.widget.Spinner.class);
+        target.chargeSpinner = Utils.findRequiredViewAsType(source, R.id.Spinner, "field 'chargeSpinner'", android.widget.Spinner.class);
         view = Utils.findRequiredView(source, R.id.confirmLayout, "field 'confirmLayout' and method 'confirmClick'");
         target.confirmLayout = Utils.castView(view, R.id.confirmLayout, "field 'confirmLayout'", LinearLayout.class);
         confirmLayoutView = view;
@@ -52,7 +52,7 @@ public class ChargeActivity_ViewBinding implements Unbinder {
 
         target.topBarTitleTv = null;
         target.topBarBackImg = null;
-        target.Spinner = null;
+        target.chargeSpinner = null;
         target.confirmLayout = null;
 
         backKeyView.setOnClickListener(null);
