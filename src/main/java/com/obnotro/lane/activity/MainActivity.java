@@ -230,12 +230,12 @@ public class MainActivity extends BaseActivity {
             return;
         }
         Collections.sort(messageList, (message1, message2) -> {
-            long createdAt2 = Long.valueOf(message1.getCreatedAt());
-            long createdAt1 = Long.valueOf(message2.getCreatedAt());
-            if (createdAt2 > createdAt1)
+            long createdAt1 = Long.valueOf(message1.getCreatedAt());
+            long createdAt2 = Long.valueOf(message2.getCreatedAt());
+            if (createdAt1 > createdAt2)
                 return 1;
             else {
-                if (createdAt2 == createdAt1)
+                if (createdAt1 == createdAt2)
                     return 0;
                 else return -1;
             }
