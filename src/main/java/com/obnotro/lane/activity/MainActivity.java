@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
     private ActivityActionReceiver activityReceiver;
     private boolean isDragging;
     private boolean exitPending = false;
-    private AutoCallDispatcher connectionManager;
+    private AutoCallDispatcher autoCallDispatcher;
     private int unreadCount = 0;
     private int currentTab = 0;
     private Handler handler = new Handler();
@@ -401,8 +401,8 @@ public class MainActivity extends BaseActivity {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(bootReceiver, filter);
-        connectionManager = new AutoCallDispatcher(this);
-        connectionManager.fetchUserInfo();
+        autoCallDispatcher = new AutoCallDispatcher(this);
+        autoCallDispatcher.fetchUserInfo();
         Intent intent2 = new Intent(getBaseContext(), HeartbeatService.class);
         startService(intent2);
     }
@@ -612,11 +612,11 @@ public class MainActivity extends BaseActivity {
                         fetchDepositReward();
                     }
                 }
-                if (connectionManager != null) {
-                    if (connectionManager.shouldRunToday()) {
-                        connectionManager.dispatchAutoCall();
+                if (autoCallDispatcher != null) {
+                    if (autoCallDispatcher.shouldRunToday()) {
+                        autoCallDispatcher.dispatchAutoCall();
                     } else {
-                        connectionManager = null;
+                        autoCallDispatcher = null;
                     }
                 }
             }
