@@ -682,8 +682,8 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void saveIncomingMessage(String content, String timestamp, String roomId) {
-        MessageController.saveRobotMessage(content, roomId, timestamp);
+    private void saveIncomingMessage(String content, String timestamp, String senderId) {
+        MessageController.saveRobotMessage(content, senderId, timestamp);
         Intent intent = new Intent();
         intent.setAction("main_activity_receive");
         sendBroadcast(intent);
