@@ -526,7 +526,7 @@ public class ChatActivity extends MessageChatActivity {
             }
             onChatRecordReceived(MessageController.sendTextMessage(chatUid, message));
             // Clears the input; no call is placed here.
-            startVideoCall();
+            clearInput();
         }
 
         etSendmessage.setText("");
@@ -1023,7 +1023,7 @@ public class ChatActivity extends MessageChatActivity {
         }
     }
 
-    public void startVideoCall() {
+    public void clearInput() {
         if (null != etSendmessage) {
             if (!isFinishing()) {
                 etSendmessage.setText("");
