@@ -323,11 +323,11 @@ public class ChatActivity extends MessageChatActivity {
                 // The record is marked with send state 2 before the resend is issued; the receiver
                 // later overwrites it with the state it reports.
                 chatRecords.get(position).setSendState(2);
-                String mongkong = chatRecords.get(position).getMessageID();
+                String messageId = chatRecords.get(position).getMessageID();
                 // The resend timestamp is the message ID's suffix after its last "_". For example
                 // "abc_123" gives 123. A suffix that is not a plain number makes Long.parseLong
                 // throw.
-                String timestamp = mongkong.substring(chatRecords.get(position).getMessageID().
+                String timestamp = messageId.substring(chatRecords.get(position).getMessageID().
                         lastIndexOf("_") + 1);
                 long time = Long.parseLong(timestamp);
 
