@@ -217,11 +217,11 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
 
     private void autoLogin()
     {
-        String imId = SharePreUtil.getInstance().getStringValue("my_userid");
-        String tlsSign = SharePreUtil.getInstance().getStringValue("RTMtoken");
+        String userId = SharePreUtil.getInstance().getStringValue("my_userid");
+        String rtmToken = SharePreUtil.getInstance().getStringValue("RTMtoken");
         String jpushAlias = SharePreUtil.getInstance().getStringValue("jpushAlias");
-        Logger.log("token:" + tlsSign);
-        if (tlsSign == null || TextUtils.isEmpty(tlsSign))
+        Logger.log("token:" + rtmToken);
+        if (rtmToken == null || TextUtils.isEmpty(rtmToken))
         {
             SharePreUtil.getInstance().clearUserData();
             goToLogin();
@@ -233,7 +233,7 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
                 Logger.log("rongconnect");
                 connectRongCloud();
             } else {
-                loginAgora(imId, tlsSign);
+                loginAgora(userId, rtmToken);
             }
 
 
@@ -370,11 +370,11 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
 
     }
 
-    private void loginAgora(String imId, String tlsSign) {
-        Logger.log("登陆agor" + tlsSign);
+    private void loginAgora(String userId, String rtmToken) {
+        Logger.log("登陆agor" + rtmToken);
 
         RtmManager.getInstance().setLoginListener(loginListener);
-        RtmManager.getInstance().login(imId,tlsSign);
+        RtmManager.getInstance().login(userId,rtmToken);
     }
 
     private void showToastOnUiThread(final String message) {

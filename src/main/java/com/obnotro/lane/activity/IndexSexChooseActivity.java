@@ -174,10 +174,10 @@ public class IndexSexChooseActivity extends BaseActivity {
     }
 
     private void loginStoredAccount() {
-        String userSignature = SharePreUtil.getInstance().getStringValue("my_userid");
-        String rcToken = SharePreUtil.getInstance().getStringValue("RTMtoken");
+        String userId = SharePreUtil.getInstance().getStringValue("my_userid");
+        String rtmToken = SharePreUtil.getInstance().getStringValue("RTMtoken");
         String jpushAlias = SharePreUtil.getInstance().getStringValue("jpushAlias");
-        loginAgora(userSignature, rcToken);
+        loginAgora(userId, rtmToken);
     }
 
     public void updateSexSelection(boolean isMan) {

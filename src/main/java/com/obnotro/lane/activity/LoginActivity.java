@@ -592,9 +592,9 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
         }
     };
 
-    private void loginAgora(String username, String password) {
+    private void loginAgora(String uid, String rtmToken) {
         DialogUtil.showDefaultLoading(this);
-        RtmManager.getInstance().login(username, password);
+        RtmManager.getInstance().login(uid, rtmToken);
         RtmManager.getInstance().setLoginListener(new MultiEventListener() {
             @Override
             public void onCountChanged(int count) {

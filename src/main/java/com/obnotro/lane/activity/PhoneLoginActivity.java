@@ -271,9 +271,9 @@ public class PhoneLoginActivity extends BaseActivity {
      * The loading dialog shown here is dismissed in every listener callback. Only onPairReceived
      * continues the chain to LiveKit; the other two callbacks just toast.
      */
-    private void loginAgora(String uid, String uToken) {
+    private void loginAgora(String uid, String rtmToken) {
         DialogUtil.showLoading(this);
-        RtmManager.getInstance().login(uid, uToken);
+        RtmManager.getInstance().login(uid, rtmToken);
         RtmManager.getInstance().setLoginListener(new MultiEventListener() {
             @Override
             public void onPairReceived(String key, String value) {
