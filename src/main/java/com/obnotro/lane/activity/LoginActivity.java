@@ -257,13 +257,13 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
     private void showBottomLayoutAnimated() {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int screenHeight = display.getHeight() / 2;
-        ValueAnimator va = ValueAnimator.ofInt(-screenHeight, 0).setDuration(1000);
+        int halfScreenHeight = display.getHeight() / 2;
+        ValueAnimator va = ValueAnimator.ofInt(-halfScreenHeight, 0).setDuration(1000);
         va.addUpdateListener(animation -> {
             try {
                 int rate = -(int) Float.parseFloat(animation.getAnimatedValue().toString());
                 com.nineoldandroids.view.ViewHelper.setTranslationY(bottomLayout, rate);
-                com.nineoldandroids.view.ViewHelper.setAlpha(bottomLayout, 1 - ((float) rate / (float) screenHeight));
+                com.nineoldandroids.view.ViewHelper.setAlpha(bottomLayout, 1 - ((float) rate / (float) halfScreenHeight));
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
