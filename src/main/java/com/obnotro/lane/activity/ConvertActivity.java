@@ -268,16 +268,16 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
         Logger.log("ronghandleMessage: ===>" + message.toString());
         switch (message.what)
         {
-            case 1000:
+            case LiveKit.LOGIN_Success:
                 //获取基础数据
 
                 requestLoginInfo();
                 break;
-            case 1002:
+            case LiveKit.LOGIN_TokenIncorrect:
                 showToastOnUiThread("rongcloud login error token");
                 goToLogin();
                 break;
-            case 1003:
+            case LiveKit.LOGIN_onError:
                 showToastOnUiThread("rongcloud login error" + message.obj);
                 goToLogin();
                 break;

@@ -96,13 +96,13 @@ public class IndexSexChooseActivity extends BaseActivity {
                 DialogUtil.dismissLoading();
                 showToastMSg((String) msg.obj);
                 break;
-            case 1000:
+            case LiveKit.LOGIN_Success:
                 saveSexAndEnter();
                 break;
-            case 1002:
+            case LiveKit.LOGIN_TokenIncorrect:
                 showToastOnUi("rongcloud login error token");
                 break;
-            case 1003:
+            case LiveKit.LOGIN_onError:
                 showToastOnUi("rongcloud login error" + msg.obj);
                 break;
             default:

@@ -351,14 +351,14 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
     public boolean handleMessage(Message msg) {
         Logger.log("ronghandleMessage: ===>" + msg.toString());
         switch (msg.what) {
-            case 1000:
+            case LiveKit.LOGIN_Success:
                 goToMain();
                 break;
-            case 1002:
+            case LiveKit.LOGIN_TokenIncorrect:
                 connecting = false;
                 showMessage("rongcloud login error token");
                 break;
-            case 1003:
+            case LiveKit.LOGIN_onError:
                 connecting = false;
                 showMessage("rongcloud login error" + msg.obj);
                 break;

@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity {
                 intent.putExtra("invite_show", -1);
                 startActivity(intent);
                 break;
-            case 1002:
+            case LiveKit.LOGIN_TokenIncorrect:
                 DialogUtil.showCancelableAlert(MainActivity.this, false, "", getString(2131821039), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -86,16 +86,16 @@ public class PhoneLoginActivity extends BaseActivity {
                     showLongToast(getString(R.string.toast_net_error));
                 }
                 break;
-            case 1000:
+            case LiveKit.LOGIN_Success:
                 fetchBroadcasterInfo();
                 break;
             case 60003:
                 goToMain();
                 break;
-            case 1002:
+            case LiveKit.LOGIN_TokenIncorrect:
                 showLongToast("rongcloud login error token");
                 break;
-            case 1003:
+            case LiveKit.LOGIN_onError:
                 showLongToast("rongcloud login error" + msg.obj);
                 break;
             case 60001: {
