@@ -152,7 +152,7 @@ public class ChatActivity extends MessageChatActivity {
     @Override
     public void doHandler(Message msg) {
         switch (msg.what) {
-            case 5:
+            case LiveKit.MESSAGE_PRIVATE:
                 io.rong.imlib.model.Message imMessage = (io.rong.imlib.model.Message) msg.obj;
                 // A conversation event belongs here if its target is chatUid either with or
                 // without the LiveKit uid prefix.
