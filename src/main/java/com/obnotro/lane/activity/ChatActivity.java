@@ -934,7 +934,7 @@ public class ChatActivity extends MessageChatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result code 0 is RESULT_CANCELED, so cancelled picks and captures send nothing.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {
