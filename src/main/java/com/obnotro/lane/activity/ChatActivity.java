@@ -658,7 +658,7 @@ public class ChatActivity extends MessageChatActivity {
             if (extraEntity == null) {
                 continue;
             }
-            if (extraEntity.getMessageType() == 2) {
+            if (extraEntity.getMessageType() == MessageController.MsgType.IMAGE) {
                 imageUriLists.add(chatRecord.getMessage());
                 if (chatRecord.getMessage().equals(chatRecords.get(position).getMessage())) {
                     realPosition = count;
@@ -965,7 +965,7 @@ public class ChatActivity extends MessageChatActivity {
 
     private void sendImageMessage(String imagePath) {
         MessageBase messageBase = MessageController.buildMessageBase(
-                2,
+                MessageController.MsgType.IMAGE,
                 imagePath
         );
         // The record is shown right away. The compressed upload follows in the background, and a
