@@ -507,7 +507,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         if (main_framelayout.getCurrentItem() == 0) {
                             if (!isDragging) {
                                 Logger.logInfo("1", "不能向前滑动了");
@@ -517,10 +517,10 @@ public class MainActivity extends BaseActivity {
                         }
                         isDragging = true;
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         isDragging = false;
                         break;
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         isDragging = true;
                         break;
                     default:
