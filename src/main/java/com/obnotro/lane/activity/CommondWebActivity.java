@@ -2,6 +2,7 @@ package com.obnotro.lane.activity;
 
 import android.os.Build;
 import android.text.TextUtils;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -72,7 +73,7 @@ public class CommondWebActivity extends BaseActivity {
     String htmlUrl = getIntent().getStringExtra("web_url");
     Logger.logInfo("about", htmlUrl);
     if (Build.VERSION.SDK_INT >= 21) {
-      webview.getSettings().setMixedContentMode(0);
+      webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
     // 加载请求url，并且带上请求头
     webview.loadUrl(htmlUrl, extraHeaders);

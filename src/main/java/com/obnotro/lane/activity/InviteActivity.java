@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -159,7 +160,7 @@ public class InviteActivity extends BaseActivity {
         webview.getSettings().setLoadWithOverviewMode(true);
 
         // hardware acceleration
-        getWindow().addFlags(16777216);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
         // 设置可以访问文件
         webview.getSettings().setAllowFileAccessFromFileURLs(true);
