@@ -72,7 +72,7 @@ public class CommondWebActivity extends BaseActivity {
 
     String htmlUrl = getIntent().getStringExtra("web_url");
     Logger.logInfo("about", htmlUrl);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
     // 加载请求url，并且带上请求头

@@ -300,7 +300,7 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
         setContentView(R.layout.activity_convert);
         versionText = findViewById(R.id.version_text);
         versionText.setText("V " + AppUtil.getInstance().getVersionName());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION};
             if(EasyPermissions.hasPermissions(this, perms)) {
 
