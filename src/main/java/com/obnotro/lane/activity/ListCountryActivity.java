@@ -1,5 +1,6 @@
 package com.obnotro.lane.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -122,7 +123,7 @@ public class ListCountryActivity extends BaseActivity {
             // Only result 0 counts as success. Other codes, parse errors and failed requests leave
             // the list unset.
             if (resultCode == 0) {
-              FileUtil.writePrivateFile("city", jsonObject.getString("data"), 0);
+              FileUtil.writePrivateFile("city", jsonObject.getString("data"), Context.MODE_PRIVATE);
               LocationManager.getInstance().readProvinceData();
               countries = LocationManager.getInstance().getCountryList();
               populateCountryNames(countries);

@@ -1,5 +1,6 @@
 package com.obnotro.lane.activity.videocall;
 
+import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -284,7 +285,7 @@ public class CallingEnd extends BaseActivity {
                                         // The raw reply and its time are cached only after it
                                         // parsed with result 0 and a tag list, so a bad reply
                                         // never overwrites the cache.
-                                        FileUtil.writePrivateFile("tags", response, 0);
+                                        FileUtil.writePrivateFile("tags", response, Context.MODE_PRIVATE);
                                         SharePreUtil.getInstance().putLong("time_tag", System.currentTimeMillis());
                                         // Cleared before filling so the list holds only this
                                         // reply's tags.
