@@ -725,7 +725,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess(String responseBody) {
                 try {
-                    CommonParseModel<Integer> model = (CommonParseModel<Integer>) JsonUtil.fromJsonType(responseBody, new TypeToken<CommonParseModel<Integer>>() {
+                    CommonParseModel<Integer> model = JsonUtil.fromJsonType(responseBody, new TypeToken<CommonParseModel<Integer>>() {
                     }.getType());
                     if (model != null && model.getResult() == 0) {
                         MyApplication.getBroadcaster().setDeposit(model.data);

@@ -81,7 +81,7 @@ public class PhoneLoginActivity extends BaseActivity {
             case 104:
                 DialogUtil.dismissLoading();
                 if (msg.obj != null) {
-                    showLongToast("" + (String) msg.obj);
+                    showLongToast((String) msg.obj);
                 } else {
                     showLongToast(getString(R.string.toast_net_error));
                 }
@@ -304,7 +304,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 // Result 0 posts 60001 with the parsed result. Any other result posts 60002. An
                 // unparseable body or a transport failure posts 104 with no text, which shows the
                 // generic network toast.
-                ApiKeyResult result = (ApiKeyResult) JsonUtil.fromJson2(response, ApiKeyResult.class);
+                ApiKeyResult result = JsonUtil.fromJson2(response, ApiKeyResult.class);
                 if (result != null && result.getResult() == 0) {
                     uiHandler.obtainMessage(60001, result).sendToTarget();
                 } else {

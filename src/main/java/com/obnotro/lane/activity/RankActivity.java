@@ -86,7 +86,7 @@ public class RankActivity extends BaseActivity {
                     if (position >= headerCount) {
                         openMemberInfo(leaderboardList.get(position - headerCount));
                     } else {
-                        openMemberInfo((LeaderboardArr) currentBroadcaster.getLeaderboardArrs().get(position));
+                        openMemberInfo(currentBroadcaster.getLeaderboardArrs().get(position));
                     }
                 }
             });
