@@ -143,11 +143,11 @@ public class PhoneLoginActivity extends BaseActivity {
         // anything else posts 104.
         ApiService.getInstance().get(UrlUtils.countryCodeUrl, null, new ResponseCallback() {
             @Override
-            public void onSuccess(String s) {
-                CommonParseArryModel resb = (CommonParseArryModel) JsonUtil.fromJsonType(s, new TypeToken<CommonParseArryModel<CountyModel>>() {
+            public void onSuccess(String response) {
+                CommonParseArryModel<CountyModel> countryResult = JsonUtil.fromJsonType(response, new TypeToken<CommonParseArryModel<CountyModel>>() {
                 }.getType());
-                if (resb != null && resb.getResult() == 0) {
-                    List<CountyModel> list = (List<CountyModel>) resb.getData();
+                if (countryResult != null && countryResult.getResult() == 0) {
+                    List<CountyModel> list = countryResult.getData();
                     // Both lists are filled in the same order, so a wheel position indexes
                     // countyList directly. Code 44 with name UK shows as "(+44) UK".
                     for (CountyModel model : list) {
@@ -156,13 +156,13 @@ public class PhoneLoginActivity extends BaseActivity {
                     }
                     uiHandler.obtainMessage(101).sendToTarget();
                 } else {
-                    if (resb != null) {
-                        uiHandler.obtainMessage(104, resb.getMessage()).sendToTarget();
+                    if (countryResult != null) {
+                        uiHandler.obtainMessage(104, countryResult.getMessage()).sendToTarget();
                     } else {
                         uiHandler.obtainMessage(104, getString(R.string.toast_net_error)).sendToTarget();
                     }
                 }
-                Logger.logInfo("getCountyCode", s);
+                Logger.logInfo("getCountyCode", response);
             }
 
             @Override
