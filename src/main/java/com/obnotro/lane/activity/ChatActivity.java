@@ -162,8 +162,7 @@ public class ChatActivity extends MessageChatActivity {
                 }
                 break;
             case 104:
-                String showMsg = (String) msg.obj;
-                showLongToast(showMsg);
+                showLongToast((String) msg.obj);
                 break;
             case 80001:
                 MediaEntity videoEntity = (MediaEntity) msg.obj;

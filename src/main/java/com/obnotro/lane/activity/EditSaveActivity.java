@@ -143,8 +143,7 @@ public class EditSaveActivity extends BaseActivity {
         switch (msg.what) {
             case 104:
                 DialogUtil.dismissLoading();
-                String toast = (String) msg.obj;
-                showToastMSg(toast);
+                showToastMSg((String) msg.obj);
                 break;
             case 101:
                 // 只有修改昵称时才同步到当前聊天用户
@@ -152,8 +151,7 @@ public class EditSaveActivity extends BaseActivity {
                     LiveKit.getCurrentUser().setName(contentEdit.getText().toString());
                 }
                 DialogUtil.dismissLoading();
-                String toast2 = (String) msg.obj;
-                showToastMSg(toast2);
+                showToastMSg((String) msg.obj);
                 finishPage(false);
                 break;
         }

@@ -114,15 +114,13 @@ public class IncomeActivity extends BaseActivity {
         switch (msg.what) {
             case 104:
                 DialogUtil.dismissLoading();
-                String toast = (String) msg.obj;
-                showLongToast(toast);
+                showLongToast((String) msg.obj);
                 break;
             case 101:
                 DialogUtil.dismissLoading();
-                String accountResult = (String) msg.obj;
                 // A null parse or a non-zero result shows the raw response text itself as the
                 // toast.
-                AccountFundResult result = JsonUtil.fromJson2(accountResult, AccountFundResult.class);
+                AccountFundResult result = JsonUtil.fromJson2((String) msg.obj, AccountFundResult.class);
                 if (result != null && result.getResult() == 0) {
                     showFund(result.getData());
                 } else {

@@ -148,8 +148,7 @@ public class InviteActivity extends BaseActivity {
         extraHeaders = new HashMap<>();
         extraHeaders.put("appkey", apiKey);
         extraHeaders.put("user-language", MyApplication.getInstance().getLanguageCode());
-        String s = AppUtil.getInstance().getAppInfo();
-        webview.getSettings().setUserAgentString(s);
+        webview.getSettings().setUserAgentString(AppUtil.getInstance().getAppInfo());
         webview.getSettings().setJavaScriptEnabled(true); // js交互
         webview.getSettings().setBlockNetworkImage(false);
         webview.addJavascriptInterface(new InviteActivity.WebJsBridge(), "app");

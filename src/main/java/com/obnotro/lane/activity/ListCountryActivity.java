@@ -113,8 +113,7 @@ public class ListCountryActivity extends BaseActivity {
     if (countries != null) {
       populateCountryNames(countries);
     } else {
-      String cityUrl = UrlUtils.citiesUrl;
-      ApiService.buildHeaders().get(cityUrl, null, new ResponseCallback() {
+      ApiService.buildHeaders().get(UrlUtils.citiesUrl, null, new ResponseCallback() {
         @Override
         public void onSuccess(String result) {
           try {

@@ -436,8 +436,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void doHandler(Message msg) {
-        int what = msg.what;
-        switch (what) {
+        switch (msg.what) {
             case 104:
                 showToastMSg((String) msg.obj);
                 break;

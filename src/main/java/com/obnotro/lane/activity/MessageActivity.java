@@ -107,9 +107,8 @@ public class MessageActivity extends BaseActivity {
   }
 
   @Override public void doHandler(Message msg) {
-    int what = msg.what;
 
-    if (what == 101) {
+    if (msg.what == 101) {
 
       List<ChatRecordModel> newConversations =
           ChatRecordDao.getInstance().getRecentConversations();
