@@ -105,8 +105,8 @@ public class MemberInfoActivity extends BaseActivity {
     private Broadcaster broadcaster;
     private int inviteShow;
     private boolean cursorInitialized;
-    private float cursorOffset;
-    private int appMode;
+    private float cursorWidth;
+    private int screenWidth;
 
     @BindView(R.id.img_package)
     ImageView img_package;
@@ -119,7 +119,7 @@ public class MemberInfoActivity extends BaseActivity {
     /**
      * 照片
      */
-    private PhotoAlbumFragment extraFragment;
+    private PhotoAlbumFragment photoFragment;
 
     private MemberChildInfoFragm childInfoFragment;
     @BindView(R.id.fragment_viewpager)
@@ -215,7 +215,7 @@ public class MemberInfoActivity extends BaseActivity {
 
         LocationManager.getInstance().readProvinceData();
         getResources().getStringArray(2130903041);
-        appMode = AppUtil.getInstance().screenWidth;
+        screenWidth = AppUtil.getInstance().screenWidth;
 
         topRightImg.setVisibility(View.VISIBLE);
         topRightImg.setImageResource(2131231084);
@@ -255,7 +255,7 @@ public class MemberInfoActivity extends BaseActivity {
         initCursorLayout();
 
         childInfoFragment = new MemberChildInfoFragm();
-        extraFragment = new PhotoAlbumFragment();
+        photoFragment = new PhotoAlbumFragment();
         mediaFragment = MediaListFragment.newInstance(this);
         setupViewPager();
 
@@ -457,8 +457,8 @@ public class MemberInfoActivity extends BaseActivity {
                         }
                         return mediaFragment;
                     case 2:  //照片
-                        extraFragment.refreshAlbum();
-                        return extraFragment;
+                        photoFragment.refreshAlbum();
+                        return photoFragment;
                 }
                 return null;
             }
@@ -510,8 +510,8 @@ public class MemberInfoActivity extends BaseActivity {
                     // The cursor width is one page's share of the title row minus the cursor
                     // height. Example: a 1080px row with three pages and a 2dp cursor at 3x
                     // density gives 360 − 6 = 354px.
-                    cursorOffset = titleLayout.getWidth() / pageCount - cursorHeight;
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) cursorOffset, cursorHeight);
+                    cursorWidth = titleLayout.getWidth() / pageCount - cursorHeight;
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) cursorWidth, cursorHeight);
                     cursorLine.setLayoutParams(lp);
                     titles[currentPage].setTextColor(getResources().getColor(2131099926));
                     initPageListener();
@@ -845,7 +845,7 @@ public class MemberInfoActivity extends BaseActivity {
                 public void run() {
                     if(isActive) {
                         mediaFragment.showBroadcaster(broadcaster);
-                        extraFragment.setBroadcaster(broadcaster);
+                        photoFragment.setBroadcaster(broadcaster);
                         childInfoFragment.showBroadcaster(broadcaster);
                         if (broadcaster.getVideos() != null && broadcaster.getVideos().size() > 0)
                         {
