@@ -783,13 +783,12 @@ public class MemberInfoActivity extends BaseActivity {
             }
             // A charge of 0 or less hides the price but keeps its space, because it uses INVISIBLE
             // rather than GONE.
-            int vaildPrice = broadcaster.getCharge();
-            if (vaildPrice <= 0) {
+            int charge = broadcaster.getCharge();
+            if (charge <= 0) {
                 priceDescTv.setVisibility(View.INVISIBLE);
             } else {
                 priceDescTv.setVisibility(View.VISIBLE);
-                String specailPrice = getString(2131820603, vaildPrice);
-                priceDescTv.setText(specailPrice);
+                priceDescTv.setText(getString(2131820603, charge));
             }
 
             try {
