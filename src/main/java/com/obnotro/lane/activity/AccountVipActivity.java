@@ -389,11 +389,11 @@ public class AccountVipActivity extends BaseActivity {
     /*
     验证订阅信息
      */
-    private void reportPurchase(String orderId, String purchaseToken) {
+    private void reportPurchase(String purchaseJson, String signature) {
         // Progress shows until doHandler gets either 10102 (result 0) or 104 (any other reply or a
         // failure).
         DialogUtil.showProgress(this);
-        ApiService.getApi().submitRecord(orderId, purchaseToken, new ResponseCallback() {
+        ApiService.getApi().submitRecord(purchaseJson, signature, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> map) {
                 AccountVipActivity.this.uiHandler.obtainMessage(104).sendToTarget();

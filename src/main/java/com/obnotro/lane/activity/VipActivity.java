@@ -758,14 +758,14 @@ public class VipActivity extends BaseActivity {
     }
 
     // token 验证
-    private void verifyPurchase(String token, String orderId) {
+    private void verifyPurchase(String purchaseJson, String signature) {
 
         DialogUtil.showLoading(this);
 
-        // Subscriptions are verified on the server and end in 10102 or 104. For in-app items token
-        // and orderId go unused and the order checker rechecks all orders.
+        // Subscriptions are verified on the server and end in 10102 or 104. For in-app items
+        // purchaseJson and signature go unused and the order checker rechecks all orders.
         if (payItem == 1) {
-            ApiService.getInstance().submitRecord(token, orderId, new ResponseCallback() {
+            ApiService.getInstance().submitRecord(purchaseJson, signature, new ResponseCallback() {
                 @Override
                 public void onFailure(Map<String, ?> error) {
                     uiHandler.obtainMessage(104).sendToTarget();
