@@ -197,19 +197,19 @@ public class AccountActivity extends BaseActivity {
                 DialogUtil.dismissLoading();
                 // Don't start a payment from a response that lands after the user has left.
                 if (!resumed) return;
-                CreateOrderResult result1 = JsonUtil.fromJson2((String) msg.obj, CreateOrderResult.class);
-                if (result1 != null && result1.getResult() == 0) {
+                CreateOrderResult orderResult = JsonUtil.fromJson2((String) msg.obj, CreateOrderResult.class);
+                if (orderResult != null && orderResult.getResult() == 0) {
                     // Stored so that tapping the same commodity again reuses this order instead of
                     // creating another.
-                    orderUid = String.valueOf(result1.getData().getUid());
+                    orderUid = String.valueOf(orderResult.getData().getUid());
                     Logger.log("发起支付" + orderUid + "|" + commodityUid);
-                    boolean eeee = billing.purchaseInApp(this, commodityUid, orderUid);
-                    if (!eeee) {
+                    boolean launched = billing.purchaseInApp(this, commodityUid, orderUid);
+                    if (!launched) {
                         // An empty detail still shows as "()" in the dialog.
                         showPayError("");
                     }
-                } else if (result1 != null && result1.getMessage() != null) {
-                    showLongToast(result1.getMessage());
+                } else if (orderResult != null && orderResult.getMessage() != null) {
+                    showLongToast(orderResult.getMessage());
                 } else {
                     showLongToast("Failure to create an order");
                 }
@@ -506,8 +506,8 @@ public class AccountActivity extends BaseActivity {
         }
 
         @Override
-        public void onAcknowledgeSuccess(boolean purchase) {
-            if (!purchase) return;
+        public void onAcknowledgeSuccess(boolean isSuccess) {
+            if (!isSuccess) return;
             Logger.log("确认购买成功");
             // Order ids are cleared so the next tap creates a fresh order, then stored purchases
             // are handled.

@@ -289,8 +289,8 @@ public class PaySelectActivity extends BaseActivity {
         String payMentJson = getIntent().getStringExtra("input_pay_ment");
         Logger.log("INPUT_PAY_MENT" + payMentJson);
         if (!TextUtils.isEmpty(payMentJson)) {
-            PayMentResult paymentResultJson = JsonUtil.fromJson2(payMentJson, PayMentResult.class);
-            countryList = Objects.requireNonNull(paymentResultJson).getData().getCommodities();
+            PayMentResult paymentResult = JsonUtil.fromJson2(payMentJson, PayMentResult.class);
+            countryList = Objects.requireNonNull(paymentResult).getData().getCommodities();
             if (countryList == null || countryList.isEmpty()) return;
             tvTopUp.setOnClickListener(v -> onPayTypeChanged());
             Logger.log("countrys" + countryList.size());
@@ -487,8 +487,8 @@ public class PaySelectActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(BillingManager.BillingStatus result, boolean isSucess) {
-            if (!isSucess) {
+        public void onError(BillingManager.BillingStatus result, boolean isSuccess) {
+            if (!isSuccess) {
                 return;
             }
             Logger.log("\u652f\u4ed8\u5931\u8d25" + result.name());
