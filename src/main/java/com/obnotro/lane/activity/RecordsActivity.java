@@ -114,13 +114,13 @@ public class RecordsActivity extends BaseActivity implements SwipyRefreshLayout.
         final int offset = pageOffset;
         ApiService.getInstance().fetchPagedRecords(offset, 18, new ResponseCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 isLoadingMore = false;
-                RecordsEntity resb = new Gson().fromJson(s, RecordsEntity.class);
-                if (resb.getResult() == 0 && resb.getData() != null) {
+                RecordsEntity recordsResult = new Gson().fromJson(response, RecordsEntity.class);
+                if (recordsResult.getResult() == 0 && recordsResult.getData() != null) {
                     // A first page replaces records and later pages are appended, and loadMore
                     // later takes pageOffset from its size.
-                    List<RecordsEntity.DataBean.RecordsBean> page = resb.getData().getRecords();
+                    List<RecordsEntity.DataBean.RecordsBean> page = recordsResult.getData().getRecords();
                     if (page != null && page.size() > 0) {
                         List<RecordsEntity.DataBean.RecordsBean> merged = new ArrayList<>();
                         if (offset != 0) merged.addAll(records);
