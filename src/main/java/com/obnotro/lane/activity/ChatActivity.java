@@ -152,7 +152,7 @@ public class ChatActivity extends MessageChatActivity {
     @Override
     public void doHandler(Message msg) {
         switch (msg.what) {
-            case 5:
+            case LiveKit.MESSAGE_PRIVATE:
                 io.rong.imlib.model.Message imMessage = (io.rong.imlib.model.Message) msg.obj;
                 // A conversation event belongs here if its target is chatUid either with or
                 // without the LiveKit uid prefix.
@@ -162,8 +162,7 @@ public class ChatActivity extends MessageChatActivity {
                 }
                 break;
             case 104:
-                String showMsg = (String) msg.obj;
-                showLongToast(showMsg);
+                showLongToast((String) msg.obj);
                 break;
             case 80001:
                 MediaEntity videoEntity = (MediaEntity) msg.obj;
@@ -323,11 +322,11 @@ public class ChatActivity extends MessageChatActivity {
                 // The record is marked with send state 2 before the resend is issued; the receiver
                 // later overwrites it with the state it reports.
                 chatRecords.get(position).setSendState(2);
-                String mongkong = chatRecords.get(position).getMessageID();
+                String messageId = chatRecords.get(position).getMessageID();
                 // The resend timestamp is the message ID's suffix after its last "_". For example
                 // "abc_123" gives 123. A suffix that is not a plain number makes Long.parseLong
                 // throw.
-                String timestamp = mongkong.substring(chatRecords.get(position).getMessageID().
+                String timestamp = messageId.substring(chatRecords.get(position).getMessageID().
                         lastIndexOf("_") + 1);
                 long time = Long.parseLong(timestamp);
 
@@ -526,7 +525,7 @@ public class ChatActivity extends MessageChatActivity {
             }
             onChatRecordReceived(MessageController.sendTextMessage(chatUid, message));
             // Clears the input; no call is placed here.
-            startVideoCall();
+            clearInput();
         }
 
         etSendmessage.setText("");
@@ -658,7 +657,7 @@ public class ChatActivity extends MessageChatActivity {
             if (extraEntity == null) {
                 continue;
             }
-            if (extraEntity.getMessageType() == 2) {
+            if (extraEntity.getMessageType() == MessageController.MsgType.IMAGE) {
                 imageUriLists.add(chatRecord.getMessage());
                 if (chatRecord.getMessage().equals(chatRecords.get(position).getMessage())) {
                     realPosition = count;
@@ -934,7 +933,7 @@ public class ChatActivity extends MessageChatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result code 0 is RESULT_CANCELED, so cancelled picks and captures send nothing.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {
@@ -965,7 +964,7 @@ public class ChatActivity extends MessageChatActivity {
 
     private void sendImageMessage(String imagePath) {
         MessageBase messageBase = MessageController.buildMessageBase(
-                2,
+                MessageController.MsgType.IMAGE,
                 imagePath
         );
         // The record is shown right away. The compressed upload follows in the background, and a
@@ -1023,7 +1022,7 @@ public class ChatActivity extends MessageChatActivity {
         }
     }
 
-    public void startVideoCall() {
+    public void clearInput() {
         if (null != etSendmessage) {
             if (!isFinishing()) {
                 etSendmessage.setText("");

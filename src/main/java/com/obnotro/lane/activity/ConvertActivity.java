@@ -217,11 +217,11 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
 
     private void autoLogin()
     {
-        String imId = SharePreUtil.getInstance().getStringValue("my_userid");
-        String tlsSign = SharePreUtil.getInstance().getStringValue("RTMtoken");
+        String userId = SharePreUtil.getInstance().getStringValue("my_userid");
+        String rtmToken = SharePreUtil.getInstance().getStringValue("RTMtoken");
         String jpushAlias = SharePreUtil.getInstance().getStringValue("jpushAlias");
-        Logger.log("token:" + tlsSign);
-        if (tlsSign == null || TextUtils.isEmpty(tlsSign))
+        Logger.log("token:" + rtmToken);
+        if (rtmToken == null || TextUtils.isEmpty(rtmToken))
         {
             SharePreUtil.getInstance().clearUserData();
             goToLogin();
@@ -233,7 +233,7 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
                 Logger.log("rongconnect");
                 connectRongCloud();
             } else {
-                loginAgora(imId, tlsSign);
+                loginAgora(userId, rtmToken);
             }
 
 
@@ -268,16 +268,16 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
         Logger.log("ronghandleMessage: ===>" + message.toString());
         switch (message.what)
         {
-            case 1000:
+            case LiveKit.LOGIN_Success:
                 //获取基础数据
 
                 requestLoginInfo();
                 break;
-            case 1002:
+            case LiveKit.LOGIN_TokenIncorrect:
                 showToastOnUiThread("rongcloud login error token");
                 goToLogin();
                 break;
-            case 1003:
+            case LiveKit.LOGIN_onError:
                 showToastOnUiThread("rongcloud login error" + message.obj);
                 goToLogin();
                 break;
@@ -300,7 +300,7 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
         setContentView(R.layout.activity_convert);
         versionText = findViewById(R.id.version_text);
         versionText.setText("V " + AppUtil.getInstance().getVersionName());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION};
             if(EasyPermissions.hasPermissions(this, perms)) {
 
@@ -370,11 +370,11 @@ public class ConvertActivity extends FragmentActivity implements EasyPermissions
 
     }
 
-    private void loginAgora(String imId, String tlsSign) {
-        Logger.log("登陆agor" + tlsSign);
+    private void loginAgora(String userId, String rtmToken) {
+        Logger.log("登陆agor" + rtmToken);
 
         RtmManager.getInstance().setLoginListener(loginListener);
-        RtmManager.getInstance().login(imId,tlsSign);
+        RtmManager.getInstance().login(userId,rtmToken);
     }
 
     private void showToastOnUiThread(final String message) {

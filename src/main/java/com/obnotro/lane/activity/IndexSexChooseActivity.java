@@ -96,13 +96,13 @@ public class IndexSexChooseActivity extends BaseActivity {
                 DialogUtil.dismissLoading();
                 showToastMSg((String) msg.obj);
                 break;
-            case 1000:
+            case LiveKit.LOGIN_Success:
                 saveSexAndEnter();
                 break;
-            case 1002:
+            case LiveKit.LOGIN_TokenIncorrect:
                 showToastOnUi("rongcloud login error token");
                 break;
-            case 1003:
+            case LiveKit.LOGIN_onError:
                 showToastOnUi("rongcloud login error" + msg.obj);
                 break;
             default:
@@ -174,10 +174,10 @@ public class IndexSexChooseActivity extends BaseActivity {
     }
 
     private void loginStoredAccount() {
-        String userSignature = SharePreUtil.getInstance().getStringValue("my_userid");
-        String rcToken = SharePreUtil.getInstance().getStringValue("RTMtoken");
+        String userId = SharePreUtil.getInstance().getStringValue("my_userid");
+        String rtmToken = SharePreUtil.getInstance().getStringValue("RTMtoken");
         String jpushAlias = SharePreUtil.getInstance().getStringValue("jpushAlias");
-        loginAgora(userSignature, rcToken);
+        loginAgora(userId, rtmToken);
     }
 
     public void updateSexSelection(boolean isMan) {

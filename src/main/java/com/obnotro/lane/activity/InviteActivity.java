@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -147,8 +148,7 @@ public class InviteActivity extends BaseActivity {
         extraHeaders = new HashMap<>();
         extraHeaders.put("appkey", apiKey);
         extraHeaders.put("user-language", MyApplication.getInstance().getLanguageCode());
-        String s = AppUtil.getInstance().getAppInfo();
-        webview.getSettings().setUserAgentString(s);
+        webview.getSettings().setUserAgentString(AppUtil.getInstance().getAppInfo());
         webview.getSettings().setJavaScriptEnabled(true); // js交互
         webview.getSettings().setBlockNetworkImage(false);
         webview.addJavascriptInterface(new InviteActivity.WebJsBridge(), "app");
@@ -159,15 +159,15 @@ public class InviteActivity extends BaseActivity {
         webview.getSettings().setLoadWithOverviewMode(true);
 
         // hardware acceleration
-        getWindow().addFlags(16777216);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
         // 设置可以访问文件
         webview.getSettings().setAllowFileAccessFromFileURLs(true);
         webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.setWebViewClient(new WebViewClient() {

@@ -257,13 +257,13 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
     private void showBottomLayoutAnimated() {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int screenHeight = display.getHeight() / 2;
-        ValueAnimator va = ValueAnimator.ofInt(-screenHeight, 0).setDuration(1000);
+        int halfScreenHeight = display.getHeight() / 2;
+        ValueAnimator va = ValueAnimator.ofInt(-halfScreenHeight, 0).setDuration(1000);
         va.addUpdateListener(animation -> {
             try {
                 int rate = -(int) Float.parseFloat(animation.getAnimatedValue().toString());
                 com.nineoldandroids.view.ViewHelper.setTranslationY(bottomLayout, rate);
-                com.nineoldandroids.view.ViewHelper.setAlpha(bottomLayout, 1 - ((float) rate / (float) screenHeight));
+                com.nineoldandroids.view.ViewHelper.setAlpha(bottomLayout, 1 - ((float) rate / (float) halfScreenHeight));
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -351,14 +351,14 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
     public boolean handleMessage(Message msg) {
         Logger.log("ronghandleMessage: ===>" + msg.toString());
         switch (msg.what) {
-            case 1000:
+            case LiveKit.LOGIN_Success:
                 goToMain();
                 break;
-            case 1002:
+            case LiveKit.LOGIN_TokenIncorrect:
                 connecting = false;
                 showMessage("rongcloud login error token");
                 break;
-            case 1003:
+            case LiveKit.LOGIN_onError:
                 connecting = false;
                 showMessage("rongcloud login error" + msg.obj);
                 break;
@@ -592,9 +592,9 @@ public class LoginActivity extends FragmentActivity implements Handler.Callback 
         }
     };
 
-    private void loginAgora(String username, String password) {
+    private void loginAgora(String uid, String rtmToken) {
         DialogUtil.showDefaultLoading(this);
-        RtmManager.getInstance().login(username, password);
+        RtmManager.getInstance().login(uid, rtmToken);
         RtmManager.getInstance().setLoginListener(new MultiEventListener() {
             @Override
             public void onCountChanged(int count) {

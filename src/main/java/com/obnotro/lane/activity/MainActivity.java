@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
     private ActivityActionReceiver activityReceiver;
     private boolean isDragging;
     private boolean exitPending = false;
-    private AutoCallDispatcher connectionManager;
+    private AutoCallDispatcher autoCallDispatcher;
     private int unreadCount = 0;
     private int currentTab = 0;
     private Handler handler = new Handler();
@@ -230,12 +230,12 @@ public class MainActivity extends BaseActivity {
             return;
         }
         Collections.sort(messageList, (message1, message2) -> {
-            long createdAt2 = Long.valueOf(message1.getCreatedAt());
-            long createdAt1 = Long.valueOf(message2.getCreatedAt());
-            if (createdAt2 > createdAt1)
+            long createdAt1 = Long.valueOf(message1.getCreatedAt());
+            long createdAt2 = Long.valueOf(message2.getCreatedAt());
+            if (createdAt1 > createdAt2)
                 return 1;
             else {
-                if (createdAt2 == createdAt1)
+                if (createdAt1 == createdAt2)
                     return 0;
                 else return -1;
             }
@@ -401,8 +401,8 @@ public class MainActivity extends BaseActivity {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(bootReceiver, filter);
-        connectionManager = new AutoCallDispatcher(this);
-        connectionManager.fetchUserInfo();
+        autoCallDispatcher = new AutoCallDispatcher(this);
+        autoCallDispatcher.fetchUserInfo();
         Intent intent2 = new Intent(getBaseContext(), HeartbeatService.class);
         startService(intent2);
     }
@@ -436,8 +436,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void doHandler(Message msg) {
-        int what = msg.what;
-        switch (what) {
+        switch (msg.what) {
             case 104:
                 showToastMSg((String) msg.obj);
                 break;
@@ -461,7 +460,7 @@ public class MainActivity extends BaseActivity {
                 intent.putExtra("invite_show", -1);
                 startActivity(intent);
                 break;
-            case 1002:
+            case LiveKit.LOGIN_TokenIncorrect:
                 DialogUtil.showCancelableAlert(MainActivity.this, false, "", getString(2131821039), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -507,7 +506,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         if (main_framelayout.getCurrentItem() == 0) {
                             if (!isDragging) {
                                 Logger.logInfo("1", "不能向前滑动了");
@@ -517,10 +516,10 @@ public class MainActivity extends BaseActivity {
                         }
                         isDragging = true;
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         isDragging = false;
                         break;
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         isDragging = true;
                         break;
                     default:
@@ -612,11 +611,11 @@ public class MainActivity extends BaseActivity {
                         fetchDepositReward();
                     }
                 }
-                if (connectionManager != null) {
-                    if (connectionManager.shouldRunToday()) {
-                        connectionManager.dispatchAutoCall();
+                if (autoCallDispatcher != null) {
+                    if (autoCallDispatcher.shouldRunToday()) {
+                        autoCallDispatcher.dispatchAutoCall();
                     } else {
-                        connectionManager = null;
+                        autoCallDispatcher = null;
                     }
                 }
             }
@@ -682,8 +681,8 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void saveIncomingMessage(String content, String timestamp, String roomId) {
-        MessageController.saveRobotMessage(content, roomId, timestamp);
+    private void saveIncomingMessage(String content, String timestamp, String senderId) {
+        MessageController.saveRobotMessage(content, senderId, timestamp);
         Intent intent = new Intent();
         intent.setAction("main_activity_receive");
         sendBroadcast(intent);
@@ -725,7 +724,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess(String responseBody) {
                 try {
-                    CommonParseModel<Integer> model = (CommonParseModel<Integer>) JsonUtil.fromJsonType(responseBody, new TypeToken<CommonParseModel<Integer>>() {
+                    CommonParseModel<Integer> model = JsonUtil.fromJsonType(responseBody, new TypeToken<CommonParseModel<Integer>>() {
                     }.getType());
                     if (model != null && model.getResult() == 0) {
                         MyApplication.getBroadcaster().setDeposit(model.data);

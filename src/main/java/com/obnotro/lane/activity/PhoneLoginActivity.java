@@ -81,21 +81,21 @@ public class PhoneLoginActivity extends BaseActivity {
             case 104:
                 DialogUtil.dismissLoading();
                 if (msg.obj != null) {
-                    showLongToast("" + (String) msg.obj);
+                    showLongToast((String) msg.obj);
                 } else {
                     showLongToast(getString(R.string.toast_net_error));
                 }
                 break;
-            case 1000:
+            case LiveKit.LOGIN_Success:
                 fetchBroadcasterInfo();
                 break;
             case 60003:
                 goToMain();
                 break;
-            case 1002:
+            case LiveKit.LOGIN_TokenIncorrect:
                 showLongToast("rongcloud login error token");
                 break;
-            case 1003:
+            case LiveKit.LOGIN_onError:
                 showLongToast("rongcloud login error" + msg.obj);
                 break;
             case 60001: {
@@ -143,11 +143,11 @@ public class PhoneLoginActivity extends BaseActivity {
         // anything else posts 104.
         ApiService.getInstance().get(UrlUtils.countryCodeUrl, null, new ResponseCallback() {
             @Override
-            public void onSuccess(String s) {
-                CommonParseArryModel resb = (CommonParseArryModel) JsonUtil.fromJsonType(s, new TypeToken<CommonParseArryModel<CountyModel>>() {
+            public void onSuccess(String response) {
+                CommonParseArryModel<CountyModel> countryResult = JsonUtil.fromJsonType(response, new TypeToken<CommonParseArryModel<CountyModel>>() {
                 }.getType());
-                if (resb != null && resb.getResult() == 0) {
-                    List<CountyModel> list = (List<CountyModel>) resb.getData();
+                if (countryResult != null && countryResult.getResult() == 0) {
+                    List<CountyModel> list = countryResult.getData();
                     // Both lists are filled in the same order, so a wheel position indexes
                     // countyList directly. Code 44 with name UK shows as "(+44) UK".
                     for (CountyModel model : list) {
@@ -156,13 +156,13 @@ public class PhoneLoginActivity extends BaseActivity {
                     }
                     uiHandler.obtainMessage(101).sendToTarget();
                 } else {
-                    if (resb != null) {
-                        uiHandler.obtainMessage(104, resb.getMessage()).sendToTarget();
+                    if (countryResult != null) {
+                        uiHandler.obtainMessage(104, countryResult.getMessage()).sendToTarget();
                     } else {
                         uiHandler.obtainMessage(104, getString(R.string.toast_net_error)).sendToTarget();
                     }
                 }
-                Logger.logInfo("getCountyCode", s);
+                Logger.logInfo("getCountyCode", response);
             }
 
             @Override
@@ -271,9 +271,9 @@ public class PhoneLoginActivity extends BaseActivity {
      * The loading dialog shown here is dismissed in every listener callback. Only onPairReceived
      * continues the chain to LiveKit; the other two callbacks just toast.
      */
-    private void loginAgora(String uid, String uToken) {
+    private void loginAgora(String uid, String rtmToken) {
         DialogUtil.showLoading(this);
-        RtmManager.getInstance().login(uid, uToken);
+        RtmManager.getInstance().login(uid, rtmToken);
         RtmManager.getInstance().setLoginListener(new MultiEventListener() {
             @Override
             public void onPairReceived(String key, String value) {
@@ -304,7 +304,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 // Result 0 posts 60001 with the parsed result. Any other result posts 60002. An
                 // unparseable body or a transport failure posts 104 with no text, which shows the
                 // generic network toast.
-                ApiKeyResult result = (ApiKeyResult) JsonUtil.fromJson2(response, ApiKeyResult.class);
+                ApiKeyResult result = JsonUtil.fromJson2(response, ApiKeyResult.class);
                 if (result != null && result.getResult() == 0) {
                     uiHandler.obtainMessage(60001, result).sendToTarget();
                 } else {
