@@ -585,7 +585,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
             model.setAge(broadcaster.getAge());
             show(model);
         } else {
-            ApiService.getInstance().lockUser(model.getUid(), new ResponseCallback() {
+            ApiService.getInstance().fetchChatUserInfo(model.getUid(), new ResponseCallback() {
                 @Override
                 public void onFailure(Map<String, ?> errors) {
                 }

@@ -727,7 +727,7 @@ public class MemberInfoActivity extends BaseActivity {
     public void loadBroadcasterInfo(String hostUid) {
         DialogUtil.showDefaultLoading(this);
         // Success hands the JSON to doHandler as 30302. Failure sends 104 with an error text.
-        ApiService.getInstance().lockUser(hostUid, new ResponseCallback() {
+        ApiService.getInstance().fetchChatUserInfo(hostUid, new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 Logger.logInfo("response", "response:" + json);

@@ -317,7 +317,7 @@ public class MessageActivity extends BaseActivity {
       return;
     }
 
-    ApiService.getInstance().lockUser(uid, new ResponseCallback() {
+    ApiService.getInstance().fetchChatUserInfo(uid, new ResponseCallback() {
       @Override public void onSuccess(String result) {
         BroadcasterInfoResult resultObject = JsonUtil.fromJson2(result, BroadcasterInfoResult.class);
         // Only result 0 caches the broadcaster; a null parse or other code saves nothing.

@@ -237,7 +237,7 @@ public abstract class MessageChatActivity extends BaseActivity {
         // broadcasterUid. Success goes to handleBroadcasterInfo through 30302, and failure posts
         // 104 with the error text.
         broadcasterUid = uid;
-        ApiService.getInstance().lockUser(broadcasterUid, new ResponseCallback() {
+        ApiService.getInstance().fetchChatUserInfo(broadcasterUid, new ResponseCallback() {
             @Override
             public void onSuccess(String res) {
                 Logger.logInfo("gift", "gift4" + res);

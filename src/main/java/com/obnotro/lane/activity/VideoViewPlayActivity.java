@@ -174,7 +174,7 @@ public class VideoViewPlayActivity extends BaseActivity {
             img_bg.setVisibility(View.VISIBLE);
             play_finish.setVisibility(View.VISIBLE);
             btn_replay.setVisibility(View.GONE);
-            ApiService.getInstance().lockUser(broadcaster.getUid(), broadcasterCallback);
+            ApiService.getInstance().fetchChatUserInfo(broadcaster.getUid(), broadcasterCallback);
             DialogUtil.showDefaultLoading(this);
         }else {
 
@@ -351,7 +351,7 @@ public class VideoViewPlayActivity extends BaseActivity {
     }
 
     /**
-     * Result of lockUser. Failure posts 30305. Success with result 0 and data stores the
+     * Result of fetchChatUserInfo. Failure posts 30305. Success with result 0 and data stores the
      * broadcaster, posts 10002 to refresh the panel and posts 101 with the video to play.
      */
     ResponseCallback broadcasterCallback = new ResponseCallback() {

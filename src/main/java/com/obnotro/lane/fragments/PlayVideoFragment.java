@@ -226,7 +226,7 @@ public class PlayVideoFragment extends BaseFragment {
             img_bg.setVisibility(View.VISIBLE);
             play_finish.setVisibility(View.VISIBLE);
             btn_replay.setVisibility(View.GONE);
-            ApiService.buildHeaders().lockUser(broadcaster.getUid(), mediaCallback);
+            ApiService.buildHeaders().fetchChatUserInfo(broadcaster.getUid(), mediaCallback);
             DialogUtil.showDefaultLoading(getActivity());
         }
 

@@ -176,12 +176,12 @@ public class ApiService extends RequestHelper {
         get(UrlUtils.getUserUrl(), params, callback);
     }
 
-    public void lockUser(String uid, ResponseCallback callback) {
+    public void fetchChatUserInfo(String uid, ResponseCallback callback) {
         Map values = new HashMap();
         values.put("uid", uid);
         // locked is always "1" on this path.
         values.put("locked", "1");
-        get(UrlUtils.LOCK_USER_URL, values, callback);
+        get(UrlUtils.CHAT_USER_INFO_URL, values, callback);
     }
 
     public void fetchCategory(String id, ResponseCallback callback) {

@@ -342,7 +342,7 @@ public class RtmManager {
 
                 // The invitation content is used as the caller's profile only if it parses and its
                 // uid, compared as a string, equals the caller id. Otherwise the profile is
-                // fetched through lockUser.
+                // fetched through fetchChatUserInfo.
                 if (!TextUtils.isEmpty(remoteInvitation.getContent())){
                     Broadcaster  broadcaster = JsonUtil.fromJson2(remoteInvitation.getContent(),Broadcaster.class);
 
@@ -421,11 +421,11 @@ public class RtmManager {
     }
 
     private  void requestBroadcasterInfo(final String hostId, final String channelId) {
-        // requesting stays true until lockUser answers, on failure or success. Meanwhile new
+        // requesting stays true until fetchChatUserInfo answers, on failure or success. Meanwhile new
         // incoming invitations are refused. It is static, so it is shared with
         // joinBroadcasterCall.
         requesting = true;
-        ApiService.buildHeaders().lockUser(hostId, new ResponseCallback() {
+        ApiService.buildHeaders().fetchChatUserInfo(hostId, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> error) {
                 Log.e("111", "onSuccess: " );
@@ -612,10 +612,10 @@ public class RtmManager {
     }
 
     private void joinBroadcasterCall(final String hostId, final String channelId,final boolean finishChatRoom) {
-        // Shares the static requesting flag, so incoming invitations are refused until lockUser
+        // Shares the static requesting flag, so incoming invitations are refused until fetchChatUserInfo
         // answers.
         requesting = true;
-        ApiService.buildHeaders().lockUser(hostId, new ResponseCallback() {
+        ApiService.buildHeaders().fetchChatUserInfo(hostId, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> error) {
                 requesting = false;

@@ -131,7 +131,7 @@ public class UrlUtils {
     public static String ROOM_SEAT_POSITION_URL = requestDownMicrophoneUrl;
     public static String ROOM_POSITION_URL = requestUpMicrophoneUrl;
     public static String BY_USER_URL = chatUserInfoUrl;
-    public static String LOCK_USER_URL = chatUserInfoUrl;
+    public static String CHAT_USER_INFO_URL = chatUserInfoUrl;
     public static String CLOSE_CHANNEL_URL = endVideoCallUrl;
     public static String CHANNEL_STATE_URL = joinVideoUrl;
     public static String JOIN_KEY_URL = CHANNEL_STATE_URL;
