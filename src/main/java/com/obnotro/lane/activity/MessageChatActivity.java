@@ -292,7 +292,7 @@ public abstract class MessageChatActivity extends BaseActivity {
     public void sendGift(final Gifts gifts) {
         // Only success is handled. The gift travels as JSON in the Message bundle so that
         // handleSendGiftResult can build the chat record after the response.
-        ApiService.getInstance().fetchRange(String.valueOf(gifts.getUid()), broadcasterUid, "1", new ResponseCallback() {
+        ApiService.getInstance().sendGift(String.valueOf(gifts.getUid()), broadcasterUid, "1", new ResponseCallback() {
             @Override
             public void onSuccess(String res) {
                 Message message = new Message();

@@ -380,13 +380,13 @@ public class ApiService extends RequestHelper {
     /**
      * giverId is sent as uid, anchorId as receiverId and balance as quantity.
      */
-    public void fetchRange(String giverId, String anchorId, String balance,
+    public void sendGift(String giverId, String anchorId, String balance,
                            ResponseCallback callback) {
         Map params = new HashMap<>();
         params.put("uid", giverId);
         params.put("receiverId", anchorId);
         params.put("quantity", balance);
-        post(UrlUtils.QUANTITY_URL, params, callback);
+        post(UrlUtils.SEND_GIFT_URL, params, callback);
     }
 
 

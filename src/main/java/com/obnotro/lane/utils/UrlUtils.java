@@ -165,7 +165,7 @@ public class UrlUtils {
     public static String ROOM_AUDIENCE_URL = chatRoomInfoUrl;
     public static String ROOM_INFO_BY_ID_URL = chatRoomInfoUrl;
     public static String CATEGORY_DETAIL_URL = chatroomKeyUrl;
-    public static String QUANTITY_URL = sendGiftUrl;
+    public static String SEND_GIFT_URL = sendGiftUrl;
     public static String FOLLOW_URL = followRoomUrl;
     public static String ROOM_INFO_URL = leaveChatroomUrl;
     public static String RANKINGS_URL = subscriptionCommoditiesUrl;

@@ -878,7 +878,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     private void sendGift(final Gifts gift, String uid, int quantity) {
-        ApiService.getInstance().fetchRange(String.valueOf(gift.getUid()), uid, quantity + "", new ResponseCallback() {
+        ApiService.getInstance().sendGift(String.valueOf(gift.getUid()), uid, quantity + "", new ResponseCallback() {
             @Override
             public void onSuccess(String obj) {
                 // The gift is serialized into the message bundle so 20107 can show it after the

@@ -1020,7 +1020,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
      * Only success is handled here. Its reply is processed on the UI thread as message 20107.
      */
     private void sendGiftRequest(final Gifts gifts, String receiver, int count) {
-        ApiService.getInstance().fetchRange(String.valueOf(gifts.getUid()), receiver, String.valueOf(count),
+        ApiService.getInstance().sendGift(String.valueOf(gifts.getUid()), receiver, String.valueOf(count),
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
