@@ -320,7 +320,7 @@ public class SearchActivity extends BaseActivity implements View.OnTouchListener
         // fails.
         saveSearchRecord(key);
         DialogUtil.showDefaultLoading(this);
-        ApiService.buildHeaders().postFeedback(key, new ResponseCallback() {
+        ApiService.buildHeaders().searchHosts(key, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> err) {
                 // The callbacks only post messages; the results are handled in doHandler.

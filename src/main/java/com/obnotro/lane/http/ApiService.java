@@ -235,10 +235,10 @@ public class ApiService extends RequestHelper {
         post(UrlUtils.TEXT_MESSAGE_URL, params, callback);
     }
 
-    public void postFeedback(String content, ResponseCallback callback) {
+    public void searchHosts(String keyword, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("text", content);
-        post(UrlUtils.FEEDBACK_URL, params, callback);
+        params.put("text", keyword);
+        post(UrlUtils.HOST_SEARCH_URL, params, callback);
     }
 
     public void fetchRoomMembers(String roomId, ResponseCallback callback) {

@@ -146,7 +146,7 @@ public class UrlUtils {
     public static String ROOM_DETAIL_URL = updateUpMikeTimeUrl;
     public static String SINCE_URL = robotMessageUrl;
     public static String TEXT_MESSAGE_URL = reportAltUrl;
-    public static String FEEDBACK_URL = hostSearchUrl;
+    public static String HOST_SEARCH_URL = hostSearchUrl;
     public static String ROOM_MEMBERS_URL = upMicrophoneInfoUrl;
     public static String ANCHOR_TAGS_URL = submitTagsUrl;
     public static String BY_TYPE_URL = callAibUrl;
