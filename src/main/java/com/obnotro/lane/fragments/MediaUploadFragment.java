@@ -254,7 +254,7 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
             // file.
             case 20105:
                 // compression finished, request the storage credentials
-                ApiService.getInstance().updateVisibility("", new ResponseCallback() {
+                ApiService.getInstance().requestUploadCredentials("", new ResponseCallback() {
                     @Override
                     public void onFailure(Map<String, ?> params) {
                         if (isAdded()) {

@@ -453,11 +453,11 @@ public class ApiService extends RequestHelper {
     }
 
 
-    public void updateVisibility(String userId, ResponseCallback callback) {
+    public void requestUploadCredentials(String userId, ResponseCallback callback) {
         Map params = new HashMap<>();
         // The only parameter is public, always "true".
         params.put("public", "true");
-        post(UrlUtils.VISIBILITY_URL, params, callback);
+        post(UrlUtils.UPLOAD_APPLY_URL, params, callback);
     }
 
 

@@ -173,7 +173,7 @@ public class UrlUtils {
     public static String PROFILE_URL = rongCloudTokenUrl;
     public static String WALLET_URL = fundUrl;
     public static String WALLET_INFO_URL = fundUrl;
-    public static String VISIBILITY_URL = storageUploadApplyUrl;
+    public static String UPLOAD_APPLY_URL = storageUploadApplyUrl;
     public static String VERIFY_TRANSACTION_URL = codaPayVerifyUrl;
     public static String ORDER_URL = payOrderUrl;
     public static String PAYMENT_URL = payOrderUrl;
