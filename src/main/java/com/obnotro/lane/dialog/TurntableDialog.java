@@ -155,7 +155,7 @@ public class TurntableDialog extends AlertDialog implements View.OnClickListener
      */
     private void requestGamePlay() {
         listener.onSpinStart();
-        ApiService.getInstance().joinGroup(turntable.getGsid(), gameParam, new ResponseCallback() {
+        ApiService.getInstance().playGame(turntable.getGsid(), gameParam, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 Logger.logInfo("gameplay", response);

@@ -717,13 +717,13 @@ public class ApiService extends RequestHelper {
     }
 
     /**
-     * The int roomId becomes the gsid string.
+     * The int gsid is sent as a decimal string.
      */
-    public void joinGroup(int roomId, String userId, ResponseCallback callback) {
+    public void playGame(int gsid, String userId, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("gsid", String.valueOf(roomId));
+        params.put("gsid", String.valueOf(gsid));
         params.put("userId", userId);
-        post(UrlUtils.JOIN_GROUP_URL, params, callback);
+        post(UrlUtils.PLAY_GAME_URL, params, callback);
     }
 
     public void fetchPagedRecords(int begin, int count, ResponseCallback callback) {

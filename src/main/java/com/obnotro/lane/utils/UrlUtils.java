@@ -190,7 +190,7 @@ public class UrlUtils {
     public static String ACTION_URL = behaviorUrl;
     public static String LOCATION_URL = geographyUrl;
     public static String UPDATE_ROOM_URL = updateRoomInfoUrl;
-    public static String JOIN_GROUP_URL = playGameUrl;
+    public static String PLAY_GAME_URL = playGameUrl;
     public static String SHARE_URL = shareUrl;
     public static String SHARE_ACTIVATE_URL = shareActivateUrl;
     public static String LOGOUT_URL = logoutUrl;
