@@ -429,7 +429,7 @@ public class MemberInfoActivity extends BaseActivity {
         DialogUtil.showDefaultLoading(this);
         // This needs broadcaster to be set. Both callers set it first. The result goes to
         // mediaCallback.
-        ApiService.getInstance().updateUserLock("all", broadcaster.getUid(), true, mediaCallback);
+        ApiService.getInstance().fetchMedia("all", broadcaster.getUid(), true, mediaCallback);
     }
 
     /**

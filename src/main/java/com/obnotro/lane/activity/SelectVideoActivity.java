@@ -150,7 +150,7 @@ public class SelectVideoActivity extends BaseActivity {
         DialogUtil.showLoading(this, true);
         // Requests the user's video list and parses it on the callback thread. For a result other
         // than 0, the server's message is forwarded for the toast.
-        ApiService.buildHeaders().updateUserLock("video", uid, true, new ResponseCallback() {
+        ApiService.buildHeaders().fetchMedia("video", uid, true, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> map) {
                 uiHandler.obtainMessage(104, getString(R.string.network_error_request)).sendToTarget();

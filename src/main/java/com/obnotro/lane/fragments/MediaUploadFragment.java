@@ -579,7 +579,7 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
             pendingEntity = null;
         }
         mediaUid = id;
-        ApiService.getInstance().updateUserLock("video", id, true, new ResponseCallback() {
+        ApiService.getInstance().fetchMedia("video", id, true, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> params) {
                 if (isAdded()) {

@@ -503,7 +503,7 @@ public class PhotoAlbumFragment extends BaseFragment {
         if (uploadingEntity != null) {
             uploadingEntity = null;
         }
-        ApiService.buildHeaders().updateUserLock("photo", uid, isPlayer, new ResponseCallback() {
+        ApiService.buildHeaders().fetchMedia("photo", uid, isPlayer, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> map) {
                 uiHandler.obtainMessage(104, getString(R.string.text_failed)).sendToTarget();

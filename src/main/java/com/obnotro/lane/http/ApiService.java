@@ -484,10 +484,10 @@ public class ApiService extends RequestHelper {
     /**
      * @param lock true表示加锁
      */
-    public void updateUserLock(final String key, String uid, final boolean lock,
+    public void fetchMedia(final String type, String uid, final boolean lock,
                                ResponseCallback callback) {
         Map values = new HashMap();
-        values.put("type", key);
+        values.put("type", type);
         values.put("uid", uid);
         // When lock is false, the locked key is left out entirely rather than sent as "0". The
         // request is a GET to the media endpoint.
