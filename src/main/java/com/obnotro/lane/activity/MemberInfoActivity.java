@@ -593,7 +593,7 @@ public class MemberInfoActivity extends BaseActivity {
                 showToastMSg(getResources().getString(2131820937));
                 // The chosen item's text is sent as-is with the request.
                 itemsDialog.dismiss();
-                ApiService.getInstance().fetchUserKind(broadcaster.getUid(), dataArr[which], new ResponseCallback() {
+                ApiService.getInstance().reportUser(broadcaster.getUid(), dataArr[which], new ResponseCallback() {
                     @Override
                     public void onSuccess(String json) {
                         showToastMSg(getResources().getString(2131820937));

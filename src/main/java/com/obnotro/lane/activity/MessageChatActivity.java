@@ -189,7 +189,7 @@ public abstract class MessageChatActivity extends BaseActivity {
                 // call.
                 MessageChatActivity.this.dialog.dismiss();
                 if (broadcaster != null && !TextUtils.isEmpty(broadcaster.getUid())) {
-                    ApiService.getInstance().fetchUserKind(broadcaster.getUid(), items[index], new ResponseCallback() {
+                    ApiService.getInstance().reportUser(broadcaster.getUid(), items[index], new ResponseCallback() {
                         @Override
                         public void onSuccess(String res) {
                             showToastMSg(getResources().getString(R.string.report_done));

@@ -433,7 +433,7 @@ public class PaySelectActivity extends BaseActivity {
         builder.setItems(items, (dialog, which) -> {
             showToastMSg(getResources().getString(2131820937));
             payDialog.dismiss();
-            ApiService.getInstance().fetchUserKind("10000", items[which], new PaySelectCallback(PaySelectActivity.this));
+            ApiService.getInstance().reportUser("10000", items[which], new PaySelectCallback(PaySelectActivity.this));
         });
         payDialog = builder.create();
         payDialog.show();

@@ -116,11 +116,11 @@ public class ApiService extends RequestHelper {
     }
 
 
-    public void fetchUserKind(String uid, String kind, ResponseCallback callback) {
+    public void reportUser(String uid, String kind, ResponseCallback callback) {
         Map params = new HashMap<>();
         params.put("uid", uid);
         params.put("kind", kind);
-        post(UrlUtils.USER_KIND_URL, params, callback);
+        post(UrlUtils.REPORT_USER_URL, params, callback);
     }
 
     /**

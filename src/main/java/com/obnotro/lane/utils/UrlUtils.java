@@ -126,7 +126,7 @@ public class UrlUtils {
     public static String LIST_URL = followerListUrl;
     public static String LIST_PAGE_URL = followedListUrl;
     public static String TRANSACTION_URL = paypalVerifyUrl;
-    public static String USER_KIND_URL = reportUrl;
+    public static String REPORT_USER_URL = reportUrl;
     public static String ROOM_SEAT_URL = requestDownMicrophoneUrl;
     public static String ROOM_SEAT_POSITION_URL = requestDownMicrophoneUrl;
     public static String ROOM_POSITION_URL = requestUpMicrophoneUrl;
