@@ -80,7 +80,7 @@ public class ComplaintsActitvity extends BaseActivity {
                     return;
                 }
                 if(isflag){
-                    ApiService.buildHeaders().sendTextMessage(searchEdit.getText().toString(), new ResponseCallback() {
+                    ApiService.buildHeaders().sendComplaint(searchEdit.getText().toString(), new ResponseCallback() {
                         // Failure and success take the same path. Both set isflag back to true and
                         // post 101 with the response, so the screen closes after either outcome.
                         @Override

@@ -226,13 +226,13 @@ public class ApiService extends RequestHelper {
         get(UrlUtils.SINCE_URL, params, callback);
     }
 
-    public void sendTextMessage(String channelId, ResponseCallback callback) {
+    public void sendComplaint(String text, ResponseCallback callback) {
         Map params = new HashMap<>();
-        // uid and kind are fixed values. The channelId argument is the text that gets posted.
+        // uid and kind are fixed values.
         params.put("uid", String.valueOf(0));
         params.put("kind", String.valueOf(3));
-        params.put("text", channelId);
-        post(UrlUtils.TEXT_MESSAGE_URL, params, callback);
+        params.put("text", text);
+        post(UrlUtils.COMPLAINT_URL, params, callback);
     }
 
     public void searchHosts(String keyword, ResponseCallback callback) {

@@ -145,7 +145,7 @@ public class UrlUtils {
     public static String PAGED_RECORDS_URL = callRecordUrl;
     public static String ROOM_DETAIL_URL = updateUpMikeTimeUrl;
     public static String SINCE_URL = robotMessageUrl;
-    public static String TEXT_MESSAGE_URL = reportAltUrl;
+    public static String COMPLAINT_URL = reportAltUrl;
     public static String HOST_SEARCH_URL = hostSearchUrl;
     public static String ROOM_MEMBERS_URL = upMicrophoneInfoUrl;
     public static String ANCHOR_TAGS_URL = submitTagsUrl;
