@@ -206,9 +206,9 @@ public class ApiService extends RequestHelper {
         post(UrlUtils.BLOCK_USER_URL, params, callback);
     }
 
-    public void fetchLatest(String version, ResponseCallback callback) {
-        // version is passed straight to getSimple rather than inside a parameter map.
-        getSimple(UrlUtils.LATEST_URL, version, callback);
+    public void uploadCallRecords(String recordsJson, ResponseCallback callback) {
+        // recordsJson is passed straight to getSimple rather than inside a parameter map.
+        getSimple(UrlUtils.CALL_RECORDS_URL, recordsJson, callback);
     }
 
     public void fetchRoomDetail(String roomId, ResponseCallback callback) {

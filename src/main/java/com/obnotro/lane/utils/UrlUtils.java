@@ -141,7 +141,7 @@ public class UrlUtils {
     public static String CATEGORY_URL = newUserPayUrl;
     public static String MESSAGE_URL = mediaPlayUrl;
     public static String BLOCK_USER_URL = blockUrl;
-    public static String LATEST_URL = callRecordUrl;
+    public static String CALL_RECORDS_URL = callRecordUrl;
     public static String PAGED_RECORDS_URL = callRecordUrl;
     public static String ROOM_DETAIL_URL = updateUpMikeTimeUrl;
     public static String SINCE_URL = robotMessageUrl;

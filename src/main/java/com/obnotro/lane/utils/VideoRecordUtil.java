@@ -25,7 +25,7 @@ public class VideoRecordUtil {
                 return;
             }
             Logger.logInfo("上报聊天记录1", JsonUtil.toCallRecordsJson(list));
-            ApiService.buildHeaders().fetchLatest(JsonUtil.toCallRecordsJson(list), new ResponseCallback() {
+            ApiService.buildHeaders().uploadCallRecords(JsonUtil.toCallRecordsJson(list), new ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
                     Logger.logInfo("上报聊天记录2", response);

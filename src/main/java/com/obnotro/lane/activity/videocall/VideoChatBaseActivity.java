@@ -681,7 +681,7 @@ public class VideoChatBaseActivity extends BaseActivity {
                     }.getType());
             if (recordList != null && recordList.size() > 0) {
                 Logger.logInfo("上报聊天记录1", JsonUtil.toCallRecordsJson(recordList));
-                ApiService.buildHeaders().fetchLatest(JsonUtil.toCallRecordsJson(recordList),
+                ApiService.buildHeaders().uploadCallRecords(JsonUtil.toCallRecordsJson(recordList),
                         new ResponseCallback() {
                             @Override
                             public void onSuccess(String res) {
