@@ -69,7 +69,7 @@ public class ChargeActivity extends BaseActivity {
   @OnClick(R.id.confirmLayout)
   public void confirmClick() {
     //设置模特收费情况
-    ApiService.buildHeaders().fetchUserById(
+    ApiService.buildHeaders().setCharge(
         this.charges.get(this.selectedIndex).getUid(),
         new ResponseCallback() {
           @Override

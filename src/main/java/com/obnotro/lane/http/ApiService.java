@@ -497,10 +497,10 @@ public class ApiService extends RequestHelper {
         get(UrlUtils.MEDIA_URL, values, callback);
     }
 
-    public void fetchUserById(int sonuid, ResponseCallback callback) {
+    public void setCharge(int chargeUid, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("uid", String.valueOf(sonuid));
-        post(UrlUtils.USER_BY_ID_URL, params, callback);
+        params.put("uid", String.valueOf(chargeUid));
+        post(UrlUtils.CHARGE_URL, params, callback);
     }
 
 

@@ -177,7 +177,7 @@ public class UrlUtils {
     public static String VERIFY_TRANSACTION_URL = codaPayVerifyUrl;
     public static String ORDER_URL = payOrderUrl;
     public static String PAYMENT_URL = payOrderUrl;
-    public static String USER_BY_ID_URL = chargeUrl;
+    public static String CHARGE_URL = chargeUrl;
     public static String CREATE_ORDER_URL = createOrderUrl;
     public static String PAGED_ITEMS_URL = chatRoomListUrl;
     public static String INVITE_URL = mediaIsLockUrl;
