@@ -741,11 +741,11 @@ public class ApiService extends RequestHelper {
     }
 
     /**
-     * uid is the gift's id.
+     * giftId is sent as uid.
      */
-    public void fetchUserSummary(String uid, ResponseCallback callback) {
+    public void fetchGiftInfo(String giftId, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("uid", uid);
+        params.put("uid", giftId);
         get(UrlUtils.giftUrl, params, callback);
     }
 

@@ -1159,7 +1159,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     @Override
     public void onGiftBroadcast(String uid) {
         super.onGiftBroadcast(uid);
-        ApiService.getInstance().fetchUserSummary(uid, new ResponseCallback() {
+        ApiService.getInstance().fetchGiftInfo(uid, new ResponseCallback() {
             @Override
             public void onSuccess(String obj) {
                 GiftInfoResult infoResult = JsonUtil.fromJson2(obj, GiftInfoResult.class);

@@ -1040,7 +1040,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements AG
     @Override
     public void onGiftBroadcast(String uid) {
         super.onGiftBroadcast(uid);
-        ApiService.getInstance().fetchUserSummary(uid, new ResponseCallback() {
+        ApiService.getInstance().fetchGiftInfo(uid, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 GiftInfoResult giftInfoResult = JsonUtil.fromJson2(result, GiftInfoResult.class);
