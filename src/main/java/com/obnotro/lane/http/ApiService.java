@@ -438,13 +438,13 @@ public class ApiService extends RequestHelper {
     }
 
     /**
-     * gender is sent as nickname and birthday as portrait, by GET.
+     * nickname and portrait are sent by GET.
      */
-    public void updateProfile(String gender, String birthday, ResponseCallback callback) {
+    public void fetchRongCloudToken(String nickname, String portrait, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("nickname", gender);
-        params.put("portrait", birthday);
-        get(UrlUtils.PROFILE_URL, params, callback);
+        params.put("nickname", nickname);
+        params.put("portrait", portrait);
+        get(UrlUtils.RONG_CLOUD_TOKEN_URL, params, callback);
     }
 
 

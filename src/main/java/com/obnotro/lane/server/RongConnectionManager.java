@@ -154,7 +154,7 @@ public class RongConnectionManager {
         else
             head = "";
 
-        ApiService.buildHeaders().updateProfile(
+        ApiService.buildHeaders().fetchRongCloudToken(
                 name,
                 head, new ResponseCallback() {
 

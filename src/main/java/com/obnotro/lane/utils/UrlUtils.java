@@ -170,7 +170,7 @@ public class UrlUtils {
     public static String ROOM_INFO_URL = leaveChatroomUrl;
     public static String RANKINGS_URL = subscriptionCommoditiesUrl;
     public static String SUBSCRIPTION_URL = subscriptionCommoditiesUrl;
-    public static String PROFILE_URL = rongCloudTokenUrl;
+    public static String RONG_CLOUD_TOKEN_URL = rongCloudTokenUrl;
     public static String WALLET_URL = fundUrl;
     public static String WALLET_INFO_URL = fundUrl;
     public static String UPLOAD_APPLY_URL = storageUploadApplyUrl;
