@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity {
      * 结束上次没有结束的通话
      */
     private void endUnfinishedCall() {
-        ApiService.buildHeaders().fetchMe(new ResponseCallback() {
+        ApiService.buildHeaders().leaveVideoCall(new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> data) {
                 Logger.logInfo("MainActivity", "服务器请求错误");

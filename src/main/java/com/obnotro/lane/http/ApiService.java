@@ -604,8 +604,8 @@ public class ApiService extends RequestHelper {
         get(UrlUtils.ROOM_INFO_BY_ID_URL, params, callback);
     }
 
-    public void fetchMe(ResponseCallback callback) {
-        post(UrlUtils.ME_URL, null, callback);
+    public void leaveVideoCall(ResponseCallback callback) {
+        post(UrlUtils.LEAVE_VIDEO_CALL_URL, null, callback);
     }
 
     public void register(RegisterModel registerModel, ResponseCallback callback) {

@@ -184,7 +184,7 @@ public class UrlUtils {
     public static String RANGE_URL = mediaHotListUrl;
     public static String DIAMOND_GIFT_URL = payMediaLockedUrl;
     public static String CREATE_ROOM_URL = createChatRoomUrl;
-    public static String ME_URL = leaveVideoCallUrl;
+    public static String LEAVE_VIDEO_CALL_URL = leaveVideoCallUrl;
     public static String ROOM_GIFT_URL = sendChatroomGiftUrl;
     public static String USER_STATE_URL = likeUrl;
     public static String ACTION_URL = behaviorUrl;
