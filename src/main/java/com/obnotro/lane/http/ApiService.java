@@ -56,10 +56,10 @@ public class ApiService extends RequestHelper {
         post(UrlUtils.getUserUrl(), params, callback);
     }
 
-    public void getUserInfo(String uid, ResponseCallback callback) {
+    public void createVideoCall(String uid, ResponseCallback callback) {
         Map params = new HashMap<>();
         params.put("uid", uid);
-        post(UrlUtils.USER_INFO_URL, params, callback);
+        post(UrlUtils.CREATE_VIDEO_CALL_URL, params, callback);
     }
 
     public void getChannelInfo(String channelId, ResponseCallback callback) {

@@ -45,7 +45,7 @@ class BroadcasterInfoCallback extends ResponseCallback {
         if (isNew != 1 && MyApplication.getBroadcaster().getDeposit() < result.getData().getCharge()) {
             dispatcher.startVideoCall(isNew, null,result.getData());
         } else {
-            ApiService.buildHeaders().getUserInfo(String.valueOf(result.getData().getUid()),
+            ApiService.buildHeaders().createVideoCall(String.valueOf(result.getData().getUid()),
                     new ChannelLookupCallback(this, result));
         }
 

@@ -117,8 +117,8 @@ public class UrlUtils {
 
     // The names the callers use, each joined to the field above that holds its URL.
     public static String THUMBNAIL_URL = updateThumbnailUrl;
-    public static String USER_INFO_URL = createVideoCallUrl;
-    public static String REQUEST_CHANNEL_URL = USER_INFO_URL;
+    public static String CREATE_VIDEO_CALL_URL = createVideoCallUrl;
+    public static String REQUEST_CHANNEL_URL = CREATE_VIDEO_CALL_URL;
     public static String CHANNEL_INFO_URL = renewVideoCallUrl;
     public static String RENEW_KEY_URL = CHANNEL_INFO_URL;
     public static String CHANNEL_INFO = CHANNEL_INFO_URL;

@@ -1138,7 +1138,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     private void fetchChannelInfo() {
-        ApiService.getInstance().getUserInfo(String.valueOf(channelId), new ResponseCallback() {
+        ApiService.getInstance().createVideoCall(String.valueOf(channelId), new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> headers) {
                 reportHttpError(UrlUtils.REQUEST_CHANNEL_URL , "onFailure", getClass().getName());
