@@ -301,7 +301,7 @@ public class AccountVipActivity extends BaseActivity {
      * A missing or empty plan list posts 104 and leaves subscribes unchanged.
      */
     private void loadCommodities() {
-        ApiService.getApi().fetchRankings(new ResponseCallback() {
+        ApiService.getApi().fetchSubscriptionCommodities(new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> extra) {
                 AccountVipActivity.this.uiHandler.obtainMessage(104).sendToTarget();
@@ -350,7 +350,7 @@ public class AccountVipActivity extends BaseActivity {
         List<Purchase> pendingPurchases = this.billingManager.getPendingPurchases(this);
         if (pendingPurchases == null || pendingPurchases.isEmpty()) {
             DialogUtil.showProgress(this);
-            ApiService.getApi().fetchCategoryItems(selectedCid, new ResponseCallback() {
+            ApiService.getApi().createSubscriptionOrder(selectedCid, new ResponseCallback() {
                 @Override
                 public void onFailure(Map<String, ?> map) {
                     AccountVipActivity.this.uiHandler.obtainMessage(104).sendToTarget();

@@ -433,8 +433,8 @@ public class ApiService extends RequestHelper {
         get(UrlUtils.ROOM_INFO_URL, params, callback);
     }
 
-    public void fetchRankings(ResponseCallback callback) {
-        get(UrlUtils.RANKINGS_URL, null, callback);
+    public void fetchSubscriptionCommodities(ResponseCallback callback) {
+        get(UrlUtils.SUBSCRIPTION_COMMODITIES_URL, null, callback);
     }
 
     /**
@@ -759,7 +759,7 @@ public class ApiService extends RequestHelper {
         get(UrlUtils.consumeRankingUrl, params, callback);
     }
 
-    public void fetchCategoryItems(String cid, ResponseCallback callback) {
+    public void createSubscriptionOrder(String cid, ResponseCallback callback) {
         Map params = new HashMap<>();
         params.put("cid", cid);
         post(UrlUtils.createSubscriptionOrderUrl, params, callback);

@@ -168,7 +168,7 @@ public class UrlUtils {
     public static String SEND_GIFT_URL = sendGiftUrl;
     public static String FOLLOW_URL = followRoomUrl;
     public static String ROOM_INFO_URL = leaveChatroomUrl;
-    public static String RANKINGS_URL = subscriptionCommoditiesUrl;
+    public static String SUBSCRIPTION_COMMODITIES_URL = subscriptionCommoditiesUrl;
     public static String SUBSCRIPTION_URL = subscriptionCommoditiesUrl;
     public static String RONG_CLOUD_TOKEN_URL = rongCloudTokenUrl;
     public static String WALLET_URL = fundUrl;
