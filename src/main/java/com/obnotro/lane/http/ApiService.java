@@ -132,13 +132,10 @@ public class ApiService extends RequestHelper {
         get(UrlUtils.ROOM_SEAT_URL, params, callback);
     }
 
-    /**
-     * leftMicUid goes out as roomId and rightMicUid as position.
-     */
-    public void updateRoomPosition(String leftMicUid, String rightMicUid, ResponseCallback callback) {
+    public void updateRoomPosition(String roomId, String position, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("roomId", leftMicUid);
-        params.put("position", rightMicUid);
+        params.put("roomId", roomId);
+        params.put("position", position);
         post(UrlUtils.ROOM_POSITION_URL, params, callback);
     }
 
@@ -283,13 +280,10 @@ public class ApiService extends RequestHelper {
         verifyPurchase(UrlUtils.FORM_URL, inAppPurchaseData, signature, callback);
     }
 
-    /**
-     * position goes out as roomId and roomId as position.
-     */
-    public void updateRoomSeatPosition(String position, String roomId, ResponseCallback callback) {
+    public void updateRoomSeatPosition(String roomId, String position, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("roomId", position);
-        params.put("position", roomId);
+        params.put("roomId", roomId);
+        params.put("position", position);
         post(UrlUtils.ROOM_SEAT_POSITION_URL, params, callback);
     }
 
@@ -414,14 +408,14 @@ public class ApiService extends RequestHelper {
     }
 
     /**
-     * @param curent 是否关注
+     * @param follow 是否关注
      */
-    public void toggleFollow(String roomId, String curent, ResponseCallback callback) {
+    public void toggleFollow(String roomId, String follow, ResponseCallback callback) {
         Map params = new HashMap<>();
-        // A null curent throws NullPointerException here. Only the exact string "false" adds
+        // A null follow throws NullPointerException here. Only the exact string "false" adds
         // unfollow. Any other value, such as "true" or "False", posts roomId alone.
-        if (curent.equals("false")) {
-            params.put("unfollow", curent);
+        if (follow.equals("false")) {
+            params.put("unfollow", follow);
         }
         params.put("roomId", roomId);
         post(UrlUtils.FOLLOW_URL, params, callback);
@@ -587,14 +581,11 @@ public class ApiService extends RequestHelper {
         get(UrlUtils.WALLET_INFO_URL, null, callback);
     }
 
-    /**
-     * channelId is sent as roomLabel and roomId as note.
-     */
-    public void createRoom(String name, String channelId, String roomId, ResponseCallback callback) {
+    public void createRoom(String name, String roomLabel, String note, ResponseCallback callback) {
         Map params = new HashMap<>();
         params.put("roomName", name);
-        params.put("roomLabel", channelId);
-        params.put("note", roomId);
+        params.put("roomLabel", roomLabel);
+        params.put("note", note);
         post(UrlUtils.CREATE_ROOM_URL, params, callback);
     }
 
@@ -629,18 +620,14 @@ public class ApiService extends RequestHelper {
         post(UrlUtils.getRegisterUrl(), params, callback);
     }
 
-    /**
-     * Each argument shifts one key along: giverId as receiverId, anchorId as giftId, giftId as
-     * quantity, score as diamonds and giftNum as roomId.
-     */
-    public void sendRoomGift(String giverId, String anchorId, String giftId, String score, String giftNum,
+    public void sendRoomGift(String receiverId, String giftId, String quantity, String diamonds, String roomId,
                              ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("receiverId", giverId);
-        params.put("giftId", anchorId);
-        params.put("quantity", giftId);
-        params.put("diamonds", score);
-        params.put("roomId", giftNum);
+        params.put("receiverId", receiverId);
+        params.put("giftId", giftId);
+        params.put("quantity", quantity);
+        params.put("diamonds", diamonds);
+        params.put("roomId", roomId);
         post(UrlUtils.ROOM_GIFT_URL, params, callback);
     }
 
@@ -697,20 +684,20 @@ public class ApiService extends RequestHelper {
     }
 
 
-    public void updateRoom(String roomId, String gender, String birthday, String country,
+    public void updateRoom(String roomId, String roomName, String roomLabel, String note,
                            ResponseCallback callback) {
         Map params = new HashMap<>();
         params.put("roomId", roomId);
-        // roomId is always sent. gender, birthday and country are sent as roomName, roomLabel and
-        // note, each only when non-empty.
-        if (!TextUtils.isEmpty(gender)) {
-            params.put("roomName", gender);
+        // roomId is always sent. roomName, roomLabel and note are each sent only when
+        // non-empty.
+        if (!TextUtils.isEmpty(roomName)) {
+            params.put("roomName", roomName);
         }
-        if (!TextUtils.isEmpty(birthday)) {
-            params.put("roomLabel", birthday);
+        if (!TextUtils.isEmpty(roomLabel)) {
+            params.put("roomLabel", roomLabel);
         }
-        if (!TextUtils.isEmpty(country)) {
-            params.put("note", country);
+        if (!TextUtils.isEmpty(note)) {
+            params.put("note", note);
         }
 
         post(UrlUtils.UPDATE_ROOM_URL, params, callback);
