@@ -289,12 +289,12 @@ public class ApiService extends RequestHelper {
 
 
     /**
-     * The caller supplies the whole URL. gameUid is posted as uid.
+     * The caller supplies the whole URL. mediaUid is posted as uid.
      */
-    public void fetchByUserId(String url, String gameUid,
+    public void fetchByUserId(String url, String mediaUid,
                               ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("uid", gameUid);
+        params.put("uid", mediaUid);
         post(url, params, callback);
     }
 
@@ -310,29 +310,29 @@ public class ApiService extends RequestHelper {
         verifyPurchase(UrlUtils.RECORD_URL, inAppPurchaseData, signature, callback);
     }
 
-    public void uploadMedia(String type, String message, String path, String thumbnail,
+    public void uploadMedia(String type, String cover, String path, String title,
                             ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("cover", message);
+        params.put("cover", cover);
         params.put("path", path);
         params.put("type", type);
-        params.put("title", thumbnail);
+        params.put("title", title);
         post(UrlUtils.MEDIA_URL, params, callback);
     }
 
     /**
-     * @param roomId 频道id
+     * @param channelId 频道id
      */
-    public void sendChannelEvent(String keyType, String peerId, String roomId,
+    public void sendChannelEvent(String sendId, String type, String channelId,
                                  ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("channel", roomId);
-        // sendId and type are sent only when keyType is non-null. In that case peerId goes out as
-        // type even if it is null. With a null keyType, as fetchChannelToken passes, only channel
+        params.put("channel", channelId);
+        // sendId and type are sent only when sendId is non-null. In that case type goes out
+        // even if it is null. With a null sendId, as fetchChannelToken passes, only channel
         // is posted.
-        if (keyType != null) {
-            params.put("sendId", keyType);
-            params.put("type", peerId);
+        if (sendId != null) {
+            params.put("sendId", sendId);
+            params.put("type", type);
         }
         post(UrlUtils.CHANNEL_EVENT_URL, params, callback);
     }
@@ -372,38 +372,35 @@ public class ApiService extends RequestHelper {
 
 
     /**
-     * giverId is sent as uid, anchorId as receiverId and balance as quantity.
+     * giftId is sent as uid.
      */
-    public void sendGift(String giverId, String anchorId, String balance,
+    public void sendGift(String giftId, String receiverId, String quantity,
                            ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("uid", giverId);
-        params.put("receiverId", anchorId);
-        params.put("quantity", balance);
+        params.put("uid", giftId);
+        params.put("receiverId", receiverId);
+        params.put("quantity", quantity);
         post(UrlUtils.SEND_GIFT_URL, params, callback);
     }
 
 
     /**
-     * The uid argument is sent as type and token as accessToken. This posts to the same login URL
+     * token is sent as accessToken. This posts to the same login URL
      * as loginWithPhone, so type is what tells the two requests apart.
      */
-    public void authorize(final String uid, String token, ResponseCallback callback) {
+    public void authorize(final String type, String token, ResponseCallback callback) {
         Map params = new HashMap<>();
         params.put("accessToken", token);
-        params.put("type", uid);
+        params.put("type", type);
         post(UrlUtils.getLoginUrl(), params, callback);
     }
 
-    /**
-     * minute is sent as channel, channelId as key and uid as expireAt.
-     */
-    public void requestChannelKey(String minute, String channelId, String uid,
+    public void requestChannelKey(String channel, String key, String expireAt,
                                   ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("channel", minute);
-        params.put("key", channelId);
-        params.put("expireAt", uid);
+        params.put("channel", channel);
+        params.put("key", key);
+        params.put("expireAt", expireAt);
         post(UrlUtils.CHANNEL_KEY_URL, params, callback);
     }
 
@@ -499,13 +496,12 @@ public class ApiService extends RequestHelper {
 
 
     /**
-     * phone1 is the country code and phone2 the number. type is fixed to "phoneNumber" for this
-     * login path.
+     * type is fixed to "phoneNumber" for this login path.
      */
-    public void loginWithPhone(String phone1, String phone2, String password, ResponseCallback callback) {
+    public void loginWithPhone(String countryCode, String phoneNumber, String password, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("phoneNumber", phone2);
-        params.put("countryCode", phone1);
+        params.put("phoneNumber", phoneNumber);
+        params.put("countryCode", countryCode);
         params.put("password", password);
         params.put("type", "phoneNumber");
         post(UrlUtils.getLoginUrl(), params, callback);
@@ -545,34 +541,31 @@ public class ApiService extends RequestHelper {
      * Both strings are forwarded unchanged as begin and count, so any format checks are left to
      * the server.
      */
-    public void fetchRange(String periodicity, String timeType, ResponseCallback callback) {
+    public void fetchRange(String begin, String count, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("begin", periodicity);
-        params.put("count", timeType);
+        params.put("begin", begin);
+        params.put("count", count);
         get(UrlUtils.RANGE_URL, params, callback);
     }
 
-    /**
-     * timeType is sent as page and anchorId as size.
-     */
-    public void fetchPage(int timeType, int anchorId, ResponseCallback callback) {
+    public void fetchPage(int page, int size, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("page", String.valueOf(timeType));
-        params.put("size", String.valueOf(anchorId));
+        params.put("page", String.valueOf(page));
+        params.put("size", String.valueOf(size));
         get(UrlUtils.getPageUrl(), params, callback);
     }
 
 
     /**
-     * uid is sent as type, giftId as uid, giftNum as mid and index as diamonds.
+     * ownerUid is sent as uid and mediaId as mid.
      */
-    public void sendDiamondGift(String uid, String giftId, String giftNum, int index,
+    public void sendDiamondGift(String type, String ownerUid, String mediaId, int diamonds,
                                 ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("type", uid);
-        params.put("uid", giftId);
-        params.put("mid", giftNum);
-        params.put("diamonds", String.valueOf(index));
+        params.put("type", type);
+        params.put("uid", ownerUid);
+        params.put("mid", mediaId);
+        params.put("diamonds", String.valueOf(diamonds));
         post(UrlUtils.DIAMOND_GIFT_URL, params, callback);
     }
 
@@ -644,11 +637,11 @@ public class ApiService extends RequestHelper {
     }
 
     /**
-     * The action argument is sent as uid and state as a decimal string.
+     * state is sent as a decimal string.
      */
-    public void updateUserState(String action, int state, ResponseCallback callback) {
+    public void updateUserState(String uid, int state, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("uid", action);
+        params.put("uid", uid);
         params.put("state", String.valueOf(state));
         post(UrlUtils.USER_STATE_URL, params, callback);
     }
