@@ -64,7 +64,7 @@ public class TakePhotosManager {
 	private String strVideoPath = StaticUtil.videoDir;
 	private String aliyunPath;
 	private String aliyunHost;
-	private AliyunUploader manager;
+	private AliyunUploader uploader;
 	private String cropPicPath;
 
 	public static final int MESSAGE_UPDATE_ERR = 40001;
@@ -83,14 +83,14 @@ public class TakePhotosManager {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 4:
-				Message msgx = myHandler.obtainMessage(MESSAGE_UPDATE_ERR);
-				msgx.setData(msg.getData());
-				msgx.sendToTarget();
+				Message errorMessage = myHandler.obtainMessage(MESSAGE_UPDATE_ERR);
+				errorMessage.setData(msg.getData());
+				errorMessage.sendToTarget();
 				break;
 			case 1:
-				Message msgx2 = myHandler.obtainMessage(1);
-				msgx2.arg1 = msg.arg1;
-				msgx2.sendToTarget();
+				Message progressMessage = myHandler.obtainMessage(1);
+				progressMessage.arg1 = msg.arg1;
+				progressMessage.sendToTarget();
                 break;
 			case 1200:  //aliyun 上传完成
 				Bundle bundle = msg.getData();
@@ -135,35 +135,35 @@ public class TakePhotosManager {
         protected void onPostExecute(String result) {
      		super.onPostExecute(result);
 			//json to aliyun key
-     		StorageResult klist = JsonUtil.fromJson2(result, StorageResult.class);
-     		if (klist == null || klist.getResult() != 0) {
+     		StorageResult storageResult = JsonUtil.fromJson2(result, StorageResult.class);
+     		if (storageResult == null || storageResult.getResult() != 0) {
      			myHandler.obtainMessage(MESSAGE_UPDATE_ERR).sendToTarget();
      			return;
      		}
-     		if(klist!=null){
-     			if (klist.getResult() == 0) {
+     		if(storageResult!=null){
+     			if (storageResult.getResult() == 0) {
      				Logger.logInfo("aliyun", "storage key received");
         			//split url
      				for(String s :new String[]{"http://","https://"}){
-     					if(klist.getData().getEndpoint().contains(s)){
-     						aliyunHost = klist.getData().getEndpoint().replace(s,s + klist.getData().getBucket() + ".");
+     					if(storageResult.getData().getEndpoint().contains(s)){
+     						aliyunHost = storageResult.getData().getEndpoint().replace(s,s + storageResult.getData().getBucket() + ".");
      					}
      				}
      				Logger.logInfo("aliyun host", aliyunHost);
      				// An expire of "-1" ends here without uploading or sending any message to the
      				// caller.
-     				if (klist.getData().getExpire().equals("-1")) {
+     				if (storageResult.getData().getExpire().equals("-1")) {
      					return;
      				} else {
      					String ndate = StaticUtil.getCurrentDateString();
-     					AliyunKey ak = klist.getData();
+     					AliyunKey aliyunKey = storageResult.getData();
      					// The key is path/media/date/imageName, so initImageName must run before
      					// the upload to get a unique name.
-     					aliyunPath = ak.getPath() + "/media/" + ndate + "/" + strImageName;
-     					manager = new AliyunUploader(ownHandler, mContext, ak, 2);
-     					manager.setShowProgress(true);
+     					aliyunPath = aliyunKey.getPath() + "/media/" + ndate + "/" + strImageName;
+     					uploader = new AliyunUploader(ownHandler, mContext, aliyunKey, 2);
+     					uploader.setShowProgress(true);
      					//开始上传
-     					manager.upload(cropPicPath,aliyunPath);
+     					uploader.upload(cropPicPath,aliyunPath);
      				}
      			}
      		}
