@@ -68,7 +68,7 @@ public class MyofferUpdateManager {
     private static final String MARKET_YINGYONGBAO = "yingyongbao";
     private boolean showResultToast;
     // 进度条
-    private ProgressDialog Updateprogressd;
+    private ProgressDialog progressDialog;
     private CheckVersionAsync checkVersionAsync;
 
     public MyofferUpdateManager(Context context, boolean showResultToast) {
@@ -87,15 +87,15 @@ public class MyofferUpdateManager {
                 // 正在下载
                 case DOWNLOAD:
                     // 设置进度条位置
-                    Updateprogressd.setProgress(progress);
+                    progressDialog.setProgress(progress);
                     break;
                 case DOWNLOAD_FINISH:
                     // 安装文件
                     installApk();
                     break;
                 case DISMISS_DIALOG:
-                    if (Updateprogressd != null)
-                        Updateprogressd.dismiss();
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
                     break;
                 default:
                     break;
@@ -220,14 +220,14 @@ public class MyofferUpdateManager {
     }
 
     private void showDownloadDialog() {
-        Updateprogressd = new ProgressDialog(mContext);
-        Updateprogressd.setMax(100);
-        Updateprogressd.setCancelable(true);
-        Updateprogressd.setOnCancelListener(dialog -> cancelUpdate = true);
-        Updateprogressd.setCanceledOnTouchOutside(false);
-        Updateprogressd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        Updateprogressd.setTitle(title);
-        Updateprogressd.show();
+        progressDialog = new ProgressDialog(mContext);
+        progressDialog.setMax(100);
+        progressDialog.setCancelable(true);
+        progressDialog.setOnCancelListener(dialog -> cancelUpdate = true);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setTitle(title);
+        progressDialog.show();
         cancelUpdate = false;
         downloadApk();
     }
