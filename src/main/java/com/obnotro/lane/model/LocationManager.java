@@ -16,12 +16,12 @@ import org.json.JSONObject;
 
 public class LocationManager {
     private static Countries mCountry;
-    private static LocationManager Instane=new LocationManager();
+    private static LocationManager instance=new LocationManager();
     public static  LocationManager getInstance(){
-        if(Instane==null){
-            Instane=new LocationManager();
+        if(instance==null){
+            instance=new LocationManager();
         }
-        return Instane;
+        return instance;
     }
     public String getCity(int provinceUid, int cityUid) {
         String city = "";
@@ -48,20 +48,20 @@ public class LocationManager {
         return city;
     }
 
-    public String getCountry(int sourcecountry) {
+    public String getCountry(int countryUid) {
         String strCountry = "";
-        String contrycityjson = FileUtil.readPrivateFile("city");
-        if (!contrycityjson.equals("")) {
-            JSONObject objectBeen = null;
+        String cityJson = FileUtil.readPrivateFile("city");
+        if (!cityJson.equals("")) {
+            JSONObject root = null;
             try {
-                objectBeen = new JSONObject(contrycityjson);
-                List<Countries> cityLists;
-                String jsonCountries = objectBeen.getString("countries");
-                cityLists = JsonUtil.fromJsonType(jsonCountries, new TypeToken<List<Countries>>() {
+                root = new JSONObject(cityJson);
+                List<Countries> countries;
+                String jsonCountries = root.getString("countries");
+                countries = JsonUtil.fromJsonType(jsonCountries, new TypeToken<List<Countries>>() {
                 }.getType());
-                if (cityLists != null && cityLists.size() > 0) {
-                    for (Countries country : cityLists) {
-                        if ((country.getUid()) == sourcecountry) {
+                if (countries != null && countries.size() > 0) {
+                    for (Countries country : countries) {
+                        if ((country.getUid()) == countryUid) {
                             strCountry = country.getName();
                             break;
                         }
@@ -74,7 +74,7 @@ public class LocationManager {
         }
         return strCountry;
     }
-    public String getProvince(int sourceprovince) {
+    public String getProvince(int provinceUid) {
         String province = "";
 
         try {
@@ -82,7 +82,7 @@ public class LocationManager {
                 List<Province> provinceList = mCountry.getProvinces();
                 if (provinceList != null && provinceList.size() > 0) {
                     for (Province aProvince : provinceList) {
-                        if ((aProvince.getUid()) == sourceprovince) {
+                        if ((aProvince.getUid()) == provinceUid) {
                             province = aProvince.getName();
                             break;
                         }
@@ -117,18 +117,18 @@ public class LocationManager {
     }
 
     public List<Countries> getCountryList(){
-        List<Countries> cityLists=null;
-        String contrycityjson = FileUtil.readPrivateFile("city");
-        if (!contrycityjson.equals("")) {
-            JSONObject objectBeen = null;
+        List<Countries> countries=null;
+        String cityJson = FileUtil.readPrivateFile("city");
+        if (!cityJson.equals("")) {
+            JSONObject root = null;
             try {
-                objectBeen = new JSONObject(contrycityjson);
+                root = new JSONObject(cityJson);
 
-                String jsonCountries = objectBeen.getString("countries");
-                cityLists = JsonUtil.fromJsonType(jsonCountries, new TypeToken<List<Countries>>() {
+                String jsonCountries = root.getString("countries");
+                countries = JsonUtil.fromJsonType(jsonCountries, new TypeToken<List<Countries>>() {
                 }.getType());
-                if (cityLists != null && cityLists.size() > 0) {
-                    return cityLists;
+                if (countries != null && countries.size() > 0) {
+                    return countries;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -138,18 +138,18 @@ public class LocationManager {
     }
 
     public void readProvinceData() {
-        List<Countries> cityLists=null;
-        String contrycityjson = FileUtil.readPrivateFile("city");
-        if (!contrycityjson.equals("")) {
-            JSONObject objectBeen = null;
+        List<Countries> countries=null;
+        String cityJson = FileUtil.readPrivateFile("city");
+        if (!cityJson.equals("")) {
+            JSONObject root = null;
             try {
-                objectBeen = new JSONObject(contrycityjson);
+                root = new JSONObject(cityJson);
 
-                String jsonCountries = objectBeen.getString("countries");
-                cityLists = JsonUtil.fromJsonType(jsonCountries, new TypeToken<List<Countries>>() {
+                String jsonCountries = root.getString("countries");
+                countries = JsonUtil.fromJsonType(jsonCountries, new TypeToken<List<Countries>>() {
                 }.getType());
-                if (cityLists != null && cityLists.size() > 0) {
-                    mCountry = cityLists.get(0);
+                if (countries != null && countries.size() > 0) {
+                    mCountry = countries.get(0);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
