@@ -11,7 +11,7 @@ import com.obnotro.lane.utils.JsonUtil;
 import java.util.List;
 
 /**
- * Keeps SimpleBroadcaster entries as a JSON list in the private file ConstantUtil.mapStyle; every
+ * Keeps SimpleBroadcaster entries as a JSON list in the private file ConstantUtil.simpleBroadcastersFile; every
  * call reads or rewrites the whole file.
  */
 public class SimpleInfoManager {
@@ -28,7 +28,7 @@ public class SimpleInfoManager {
 	/**
 	 * Index of the first entry with the same uid, or -1; stored entries must have a non-null uid.
 	 */
-	private int hasContainEntity(List<SimpleBroadcaster> list,SimpleBroadcaster entity){
+	private int indexOfUid(List<SimpleBroadcaster> list,SimpleBroadcaster entity){
 		int i = 0;
 		for(SimpleBroadcaster b : list){
 			if(b.getUid().equals(entity.getUid())){
@@ -41,7 +41,7 @@ public class SimpleInfoManager {
 	
 	public SimpleBroadcaster getBroadcaster(String uid){
 		@SuppressWarnings("unchecked")
-		List<SimpleBroadcaster> list = (List<SimpleBroadcaster>) JsonUtil.fromJsonType(FileUtil.readPrivateFile(ConstantUtil.mapStyle), new TypeToken<List<SimpleBroadcaster>>(){}.getType());
+		List<SimpleBroadcaster> list = (List<SimpleBroadcaster>) JsonUtil.fromJsonType(FileUtil.readPrivateFile(ConstantUtil.simpleBroadcastersFile), new TypeToken<List<SimpleBroadcaster>>(){}.getType());
 		// When no list can be read from the file, the uid is reported as not found.
 		if(list == null){
 			return null;
@@ -63,39 +63,39 @@ public class SimpleInfoManager {
 	 * Null or empty input leaves the file as it is. isInit overwrites the file; otherwise entries
 	 * are appended without a uid check, so a uid can appear twice and lookups return the first.
 	 */
-	public void save(List<SimpleBroadcaster> listSBroadcaster,boolean isInit){
-		if(listSBroadcaster==null||listSBroadcaster.size()<=0){
+	public void save(List<SimpleBroadcaster> broadcasters,boolean isInit){
+		if(broadcasters==null||broadcasters.size()<=0){
 			return;
 		}
 		if(isInit){
-			FileUtil.writePrivateFile(ConstantUtil.mapStyle, JsonUtil.toJson2(listSBroadcaster), Context.MODE_PRIVATE);
+			FileUtil.writePrivateFile(ConstantUtil.simpleBroadcastersFile, JsonUtil.toJson2(broadcasters), Context.MODE_PRIVATE);
 		}else{
 			@SuppressWarnings("unchecked")
-			List<SimpleBroadcaster> list = (List<SimpleBroadcaster>) JsonUtil.fromJsonType(FileUtil.readPrivateFile(ConstantUtil.mapStyle), new TypeToken<List<SimpleBroadcaster>>(){}.getType());
+			List<SimpleBroadcaster> list = (List<SimpleBroadcaster>) JsonUtil.fromJsonType(FileUtil.readPrivateFile(ConstantUtil.simpleBroadcastersFile), new TypeToken<List<SimpleBroadcaster>>(){}.getType());
 			// Appending needs a list already stored, so the first save must pass isInit true.
 			if(list==null){
 				return;
 			}
 			
-			list.addAll(listSBroadcaster);
-			FileUtil.writePrivateFile(ConstantUtil.mapStyle, JsonUtil.toJson2(list), Context.MODE_PRIVATE);
+			list.addAll(broadcasters);
+			FileUtil.writePrivateFile(ConstantUtil.simpleBroadcastersFile, JsonUtil.toJson2(list), Context.MODE_PRIVATE);
 		}
 		
 	}
 	
 	public void save(SimpleBroadcaster newEntity){
 		@SuppressWarnings("unchecked")
-		List<SimpleBroadcaster> list = (List<SimpleBroadcaster>) JsonUtil.fromJsonType(FileUtil.readPrivateFile(ConstantUtil.mapStyle), new TypeToken<List<SimpleBroadcaster>>(){}.getType());
+		List<SimpleBroadcaster> list = (List<SimpleBroadcaster>) JsonUtil.fromJsonType(FileUtil.readPrivateFile(ConstantUtil.simpleBroadcastersFile), new TypeToken<List<SimpleBroadcaster>>(){}.getType());
 		if(list == null){
 			return;
 		}
 		// Replaces an entry with the same uid in place, or appends it when none exists.
-		int j = hasContainEntity(list,newEntity);
-		if(j == -1){
+		int index = indexOfUid(list,newEntity);
+		if(index == -1){
 			list.add(newEntity);
 		}else{
-			list.set(j, newEntity);
+			list.set(index, newEntity);
 		}
-		FileUtil.writePrivateFile(ConstantUtil.mapStyle, JsonUtil.toJson2(list), Context.MODE_PRIVATE);
+		FileUtil.writePrivateFile(ConstantUtil.simpleBroadcastersFile, JsonUtil.toJson2(list), Context.MODE_PRIVATE);
 	}
 }

@@ -7,7 +7,7 @@ public class ConstantUtil {
     /**
      * Private file holding the cached SimpleBroadcaster list of SimpleInfoManager.
      */
-    public static String mapStyle = "simple_broadcasters";
+    public static String simpleBroadcastersFile = "simple_broadcasters";
 
     /**
      * App languages, indexed by the "language" preference: English, Hindi, Arabic.
