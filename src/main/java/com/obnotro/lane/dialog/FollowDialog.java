@@ -122,7 +122,7 @@ public class FollowDialog extends Dialog implements View.OnClickListener {
             @Override
             public void convert(CommonViewHolder viewHolder, Broadcaster item, int position) {
                 viewHolder.setText2(R.id.tv_nickname_of_list, item.getNickname());
-                ImageView imageView = (ImageView) viewHolder.findView(R.id.iv_avatar_of_list);
+                ImageView imageView = viewHolder.findView(R.id.iv_avatar_of_list);
                 GlideUtils.loadIfNotEmpty(FollowDialog.this.getContext(),item.getPortrait(),imageView);
                 //根据关注状态设置图标
                 if (item.getFollowState() == 1) {

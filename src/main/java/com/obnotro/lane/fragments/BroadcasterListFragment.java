@@ -85,7 +85,7 @@ public class BroadcasterListFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(item.getBirthday())) {
                     viewHolder.findView(R.id.gender_layout).setVisibility(View.VISIBLE);
 
-                    TextView genderText = (TextView) viewHolder.findView(R.id.gender_text);
+                    TextView genderText = viewHolder.findView(R.id.gender_text);
 
                     // Birthday must be a numeric string; otherwise Long.valueOf throws
                     // NumberFormatException.
@@ -182,7 +182,7 @@ public class BroadcasterListFragment extends BaseFragment {
             case 101:// success
                 String res = (String) msg.obj;
                 DialogUtil.dismissLoading();
-                CommonParseArryModel<Broadcaster> result = (CommonParseArryModel<Broadcaster>) JsonUtil.fromJsonType(res, new TypeToken<CommonParseArryModel<Broadcaster>>() {
+                CommonParseArryModel<Broadcaster> result = JsonUtil.fromJsonType(res, new TypeToken<CommonParseArryModel<Broadcaster>>() {
                 }.getType());
                 if (result != null && result.getResult() == 0) {
 

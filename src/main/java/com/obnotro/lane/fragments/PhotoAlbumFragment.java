@@ -107,14 +107,14 @@ public class PhotoAlbumFragment extends BaseFragment {
 
         }
         recyclerView.setAdapter(photoAdapter);
-        photoAdapter.setOnItemLongClickListener((MediaRecyclerAdapter.OnItemLongClickListener) position -> {
+        photoAdapter.setOnItemLongClickListener(position -> {
             if (isOwner) {
                 if (photoList.get(position).isCanBt()) {
                     showPhotoOptions(position, photoList.get(position));
                 }
             }
         });
-        photoAdapter.setOnItemClickListener((MediaRecyclerAdapter.OnItemClickListener) position -> {
+        photoAdapter.setOnItemClickListener(position -> {
             if (photoList.get(position).isCanBt()) openImagePager(position);
         });
         if (photoList.size() > 0) {

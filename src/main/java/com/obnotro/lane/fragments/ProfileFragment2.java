@@ -170,7 +170,7 @@ public class ProfileFragment2 extends BaseFragment {
         DialogUtil.dismissLoading();
         BroadcasterInfoResult result = JsonUtil.fromJson2((String) msg.obj,
             BroadcasterInfoResult.class);
-        Logger.logInfo("重新从网络获取用户信息", "a123" + (String) msg.obj);
+        Logger.logInfo("重新从网络获取用户信息", "a123" + msg.obj);
         // The result is saved to MyApplication first, then shown from the saved copy.
         if (result != null && result.getResult() == 0 && result.getData() != null) {
           MyApplication.saveBroadcaster(result.getData());

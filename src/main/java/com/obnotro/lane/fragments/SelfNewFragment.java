@@ -387,7 +387,7 @@ public class SelfNewFragment extends BaseFragment {
                 DialogUtil.dismissLoading();
                 BroadcasterInfoResult emptyResult = JsonUtil.fromJson2((String) msg.obj, BroadcasterInfoResult.class);
 
-                Logger.logDebug("重新从网络获取用户信息", "a123" + (String) msg.obj);
+                Logger.logDebug("重新从网络获取用户信息", "a123" + msg.obj);
                 // Result 0 with data is success: the profile is stored in MyApplication and drawn.
                 // Otherwise the server message is toasted, or the network message when the body
                 // did not parse.

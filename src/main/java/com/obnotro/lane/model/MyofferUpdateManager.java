@@ -34,7 +34,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Map;
 
 public class MyofferUpdateManager {
 
@@ -294,7 +293,7 @@ public class MyofferUpdateManager {
      * 检测app是否有新版本
      */
     public void checkUpdate() {
-        ApiService.buildHeaders().get(UrlUtils.getAppVersionUrl(), (Map) null,
+        ApiService.buildHeaders().get(UrlUtils.getAppVersionUrl(), null,
                 new ResponseCallback() {
                             @Override
                             public void onSuccess(String success) {

@@ -40,8 +40,7 @@ public class SimpleInfoManager {
 	}
 	
 	public SimpleBroadcaster getBroadcaster(String uid){
-		@SuppressWarnings("unchecked")
-		List<SimpleBroadcaster> list = (List<SimpleBroadcaster>) JsonUtil.fromJsonType(FileUtil.readPrivateFile(ConstantUtil.simpleBroadcastersFile), new TypeToken<List<SimpleBroadcaster>>(){}.getType());
+		List<SimpleBroadcaster> list = JsonUtil.fromJsonType(FileUtil.readPrivateFile(ConstantUtil.simpleBroadcastersFile), new TypeToken<List<SimpleBroadcaster>>(){}.getType());
 		// When no list can be read from the file, the uid is reported as not found.
 		if(list == null){
 			return null;
@@ -70,8 +69,7 @@ public class SimpleInfoManager {
 		if(isInit){
 			FileUtil.writePrivateFile(ConstantUtil.simpleBroadcastersFile, JsonUtil.toJson2(broadcasters), Context.MODE_PRIVATE);
 		}else{
-			@SuppressWarnings("unchecked")
-			List<SimpleBroadcaster> list = (List<SimpleBroadcaster>) JsonUtil.fromJsonType(FileUtil.readPrivateFile(ConstantUtil.simpleBroadcastersFile), new TypeToken<List<SimpleBroadcaster>>(){}.getType());
+			List<SimpleBroadcaster> list = JsonUtil.fromJsonType(FileUtil.readPrivateFile(ConstantUtil.simpleBroadcastersFile), new TypeToken<List<SimpleBroadcaster>>(){}.getType());
 			// Appending needs a list already stored, so the first save must pass isInit true.
 			if(list==null){
 				return;
@@ -84,8 +82,7 @@ public class SimpleInfoManager {
 	}
 	
 	public void save(SimpleBroadcaster newEntity){
-		@SuppressWarnings("unchecked")
-		List<SimpleBroadcaster> list = (List<SimpleBroadcaster>) JsonUtil.fromJsonType(FileUtil.readPrivateFile(ConstantUtil.simpleBroadcastersFile), new TypeToken<List<SimpleBroadcaster>>(){}.getType());
+		List<SimpleBroadcaster> list = JsonUtil.fromJsonType(FileUtil.readPrivateFile(ConstantUtil.simpleBroadcastersFile), new TypeToken<List<SimpleBroadcaster>>(){}.getType());
 		if(list == null){
 			return;
 		}

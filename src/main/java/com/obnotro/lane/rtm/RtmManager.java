@@ -222,7 +222,7 @@ public class RtmManager {
                     @Override
                     public void onTokenExpired() {
                         //重新获取 RTM token 并续期
-                        ApiService.buildHeaders().get(UrlUtils.rtmTokenUrl, (Map<String, String>) null, new ResponseCallback() {
+                        ApiService.buildHeaders().get(UrlUtils.rtmTokenUrl, null, new ResponseCallback() {
                             @Override
                             public void onSuccess(String response) {
                                 Logger.logInfo("zzzz重新获取融云" ,"onSuccess");
