@@ -54,9 +54,9 @@ public class RequestHelper {
         client.request(0, UrlUtils.route(url), map, buildHeaders(), callback);
     }
 
-    public void getSimple(String url, String ck, ResponseCallback callback) {
+    public void getSimple(String url, String body, ResponseCallback callback) {
         callback.setWebHandler(new CallbackDelegate());
-        client.requestSimple(UrlUtils.route(url), ck, buildHeaders(), callback);
+        client.requestSimple(UrlUtils.route(url), body, buildHeaders(), callback);
     }
 
 }
