@@ -70,7 +70,7 @@ public class PlayVideoFragment extends BaseFragment {
     @BindView(R.id.view_ranking_list)
     LinearLayout view_ranking_list;
     @BindView(R.id.memeTv)
-    TextView memeTv;
+    TextView uidTv;
     @BindView(R.id.priceDescTv)
     TextView priceDescTv;
     @BindView(R.id.memberNameTv)
@@ -160,7 +160,7 @@ public class PlayVideoFragment extends BaseFragment {
         // If the page is already visible when the view is created, loading starts here; otherwise
         // setUserVisibleHint starts it.
         if (visibleToUser) {
-            loadMediaList();
+            loadBroadcasterInfo();
         }
     }
 
@@ -221,12 +221,12 @@ public class PlayVideoFragment extends BaseFragment {
      * Shows the cover and finish overlay, hides replay, then requests the profile. The reply
      * arrives as 3036 or 104. Does nothing when broadcaster is null.
      */
-    private void loadMediaList() {
+    private void loadBroadcasterInfo() {
         if (broadcaster != null) {
             img_bg.setVisibility(View.VISIBLE);
             play_finish.setVisibility(View.VISIBLE);
             btn_replay.setVisibility(View.GONE);
-            ApiService.buildHeaders().fetchChatUserInfo(broadcaster.getUid(), mediaCallback);
+            ApiService.buildHeaders().fetchChatUserInfo(broadcaster.getUid(), profileCallback);
             DialogUtil.showDefaultLoading(getActivity());
         }
 
@@ -235,7 +235,7 @@ public class PlayVideoFragment extends BaseFragment {
     /**
      * Parsing is left to doHandler; these callbacks only forward the raw response or the failure.
      */
-    ResponseCallback mediaCallback = new ResponseCallback() {
+    ResponseCallback profileCallback = new ResponseCallback() {
 
         @Override
         public void onFailure(Map<String, ?> headers) {
@@ -377,10 +377,10 @@ public class PlayVideoFragment extends BaseFragment {
                     return;
                 }
 
-                Intent intend = new Intent(getActivity(), ChatActivity.class);
-                intend.putExtra("intend_data", broadcaster.getUid());
-                intend.putExtra("nickname", broadcaster.getNickname());
-                startActivity(intend);
+                Intent chatIntent = new Intent(getActivity(), ChatActivity.class);
+                chatIntent.putExtra("intend_data", broadcaster.getUid());
+                chatIntent.putExtra("nickname", broadcaster.getNickname());
+                startActivity(chatIntent);
 
 
                 break;
@@ -475,7 +475,7 @@ public class PlayVideoFragment extends BaseFragment {
 
         if (isVisibleToUser && isAdded()) {
             if (!infoReady) {
-                loadMediaList();
+                loadBroadcasterInfo();
             }
 
 
@@ -560,12 +560,12 @@ public class PlayVideoFragment extends BaseFragment {
     }
 
     private void openMemberInfo(Broadcaster broadcaster) {
-        Intent intend = new Intent(getActivity(), MemberInfoActivity.class);
-        intend.putExtra("intend_data", broadcaster.getUid());
+        Intent intent = new Intent(getActivity(), MemberInfoActivity.class);
+        intent.putExtra("intend_data", broadcaster.getUid());
         Bundle bundle = new Bundle();
         bundle.putSerializable("Object_data", broadcaster);
-        intend.putExtras(bundle);
-        startActivity(intend);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     /**
@@ -617,7 +617,7 @@ public class PlayVideoFragment extends BaseFragment {
             priceDescTv.setVisibility(View.INVISIBLE);
         }
 
-        memeTv.setText(broadcaster.getUid());
+        uidTv.setText(broadcaster.getUid());
 
         // 显示排行榜
         List<LeaderboardArr> leaderboardArrs = broadcaster.getLeaderboardArrs();

@@ -87,7 +87,7 @@ public class PlayVideoFragment_ViewBinding implements Unbinder {
     target.view_offline = Utils.findRequiredViewAsType(source, 2131297177, "field 'view_offline'", TextView.class);
     target.view_busy = Utils.findRequiredViewAsType(source, 2131297167, "field 'view_busy'", TextView.class);
     target.priceDescTv = Utils.findRequiredViewAsType(source, 2131296839, "field 'priceDescTv'", TextView.class);
-    target.memeTv = Utils.findRequiredViewAsType(source, 2131296750, "field 'memeTv'", TextView.class);
+    target.uidTv = Utils.findRequiredViewAsType(source, 2131296750, "field 'uidTv'", TextView.class);
     view = Utils.findRequiredView(source, 2131297181, "field 'view_ranking_list' and method 'onClick'");
     target.view_ranking_list = Utils.castView(view, 2131297181, "field 'view_ranking_list'", LinearLayout.class);
     rankingListView = view;
@@ -149,7 +149,7 @@ public class PlayVideoFragment_ViewBinding implements Unbinder {
     target.view_offline = null;
     target.view_busy = null;
     target.priceDescTv = null;
-    target.memeTv = null;
+    target.uidTv = null;
     target.view_ranking_list = null;
     target.ly_rank = null;
     target.btn_replay = null;
