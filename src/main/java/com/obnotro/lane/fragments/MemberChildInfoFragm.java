@@ -34,7 +34,7 @@ public class MemberChildInfoFragm extends BaseFragment {
     LinearLayout toInviteLayout;
 
     @BindView(R.id.id_userinfo_hangye)
-    TextView hangyeTv;
+    TextView domainTv;
 
     @BindView(R.id.id_online_layout)
     LinearLayout onlineLayout;
@@ -46,7 +46,7 @@ public class MemberChildInfoFragm extends BaseFragment {
     TextView introduceTv;
 
     @BindView(R.id.id_userinfo_activity_tip)
-    TextView ar_addTv;
+    TextView activityTipTv;
 
     @Override
     public void onClick(View v) {
@@ -75,9 +75,9 @@ public class MemberChildInfoFragm extends BaseFragment {
 
     private void bindBroadcaster(final Broadcaster broadcaster) {
         if (broadcaster != null) {
-            int severCountry = SharePreUtil.getInstance().getIntOrZero("serverCountry");
+            int serverCountry = SharePreUtil.getInstance().getIntOrZero("serverCountry");
             // A value of 2 shows the country. Any other value shows province and city.
-            if (severCountry == 2) {
+            if (serverCountry == 2) {
                 String country = LocationManager.getInstance().getCountry(broadcaster.getCountry());
                 // A failed lookup leaves the previous text in place.
                 if (country != null) {
@@ -99,8 +99,8 @@ public class MemberChildInfoFragm extends BaseFragment {
                 if (activityTime.equals("-1")) {
                     activityTimeTv.setText(getResources().getString(R.string.str_index_tab_main));
                 } else {
-                    if (severCountry == 2) {
-                        ar_addTv.setVisibility(View.VISIBLE);
+                    if (serverCountry == 2) {
+                        activityTipTv.setVisibility(View.VISIBLE);
                         activityTimeTv.setText(activityTime);
                     } else {
                         activityTimeTv.setText(getString(R.string.str_activity_time, activityTime));
@@ -123,7 +123,7 @@ public class MemberChildInfoFragm extends BaseFragment {
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
-            hangyeTv.setText(broadcaster.getDomain());
+            domainTv.setText(broadcaster.getDomain());
         }
     }
 

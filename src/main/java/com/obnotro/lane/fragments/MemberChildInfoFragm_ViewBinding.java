@@ -23,11 +23,11 @@ public class MemberChildInfoFragm_ViewBinding implements Unbinder {
     target.inviteLayout = Utils.findRequiredViewAsType(source, R.id.id_invite_layout, "field 'inviteLayout'", LinearLayout.class);
     target.locationTv = Utils.findRequiredViewAsType(source, R.id.id_userinfo_location, "field 'locationTv'", TextView.class);
     target.toInviteLayout = Utils.findRequiredViewAsType(source, R.id.id_toinvite_layout, "field 'toInviteLayout'", LinearLayout.class);
-    target.hangyeTv = Utils.findRequiredViewAsType(source, R.id.id_userinfo_hangye, "field 'hangyeTv'", TextView.class);
+    target.domainTv = Utils.findRequiredViewAsType(source, R.id.id_userinfo_hangye, "field 'domainTv'", TextView.class);
     target.onlineLayout = Utils.findRequiredViewAsType(source, R.id.id_online_layout, "field 'onlineLayout'", LinearLayout.class);
     target.onlineTv = Utils.findRequiredViewAsType(source, R.id.id_userinfo_online_time, "field 'onlineTv'", TextView.class);
     target.introduceTv = Utils.findRequiredViewAsType(source, R.id.id_userinfo_introduce, "field 'introduceTv'", TextView.class);
-    target.ar_addTv = Utils.findRequiredViewAsType(source, R.id.id_userinfo_activity_tip, "field 'ar_addTv'", TextView.class);
+    target.activityTipTv = Utils.findRequiredViewAsType(source, R.id.id_userinfo_activity_tip, "field 'activityTipTv'", TextView.class);
   }
 
   @Override
@@ -42,10 +42,10 @@ public class MemberChildInfoFragm_ViewBinding implements Unbinder {
     target.inviteLayout = null;
     target.locationTv = null;
     target.toInviteLayout = null;
-    target.hangyeTv = null;
+    target.domainTv = null;
     target.onlineLayout = null;
     target.onlineTv = null;
     target.introduceTv = null;
-    target.ar_addTv = null;
+    target.activityTipTv = null;
   }
 }
