@@ -63,14 +63,14 @@ import java.util.TimerTask;
 public class FindFragment extends BaseFragment {
     MatchBroadcaster selectedBroadcaster;
     @BindView(R.id.rippleLayout)
-    RelativeLayout RippleLayout;
+    RelativeLayout rippleLayout;
 
     @BindView(R.id.whole_layout)
     LinearLayout wholeLayout;
     @BindView(R.id.ripple_layout)
     WaveView rippleImageView;
     @BindView(R.id.tuxiang_layout)
-    RelativeLayout tuxiangLayout;
+    RelativeLayout avatarSlotsLayout;
     @BindView(R.id.ripple_bottom_layout)
     LinearLayout rippleBottomLayout;
     private RippleTask rippleTask;
@@ -302,21 +302,21 @@ public class FindFragment extends BaseFragment {
                     Random random = new Random();
                     // nextInt(max) gives 0 to max-1, so the last idle slot is never picked, e.g. 5
                     // idle slots give a position from 0 to 3.
-                    final int s = random.nextInt(max);
-                    map.put("position", s);
+                    final int slotIndex = random.nextInt(max);
+                    map.put("position", slotIndex);
                     // True only for the final pending broadcaster; animateCard then restarts the
                     // ripple count.
-                    boolean ss = pendingBroadcasters.size() == 1;
-                    map.put("lastone", ss);
+                    boolean isLastOne = pendingBroadcasters.size() == 1;
+                    map.put("lastone", isLastOne);
                     matchQueue.add(map);
                     if (pendingBroadcasters != null && pendingBroadcasters.size() > 0) {
                         pendingBroadcasters.remove(0);
                     }
-                    final int size = matchQueue.size() - 1;
+                    final int queueIndex = matchQueue.size() - 1;
 
                     Message msg = messageHandler.obtainMessage(1);
-                    msg.arg1 = s;
-                    msg.arg2 = size;
+                    msg.arg1 = slotIndex;
+                    msg.arg2 = queueIndex;
                     msg.sendToTarget();
                     Logger.logInfo("find", "max-size" + max);
                 } else {
@@ -376,12 +376,12 @@ public class FindFragment extends BaseFragment {
      * 重新收集头像布局，全部作为空闲布局
      */
     private void resetLayouts() {
-        // Every child of tuxiangLayout becomes an idle slot, so each child must be a
+        // Every child of avatarSlotsLayout becomes an idle slot, so each child must be a
         // RelativeLayout.
         idleLayouts.clear();
         allAvatarLayouts.clear();
-        for (int t = 0; t < tuxiangLayout.getChildCount(); t++) {
-            idleLayouts.add((RelativeLayout) tuxiangLayout.getChildAt(t));
+        for (int t = 0; t < avatarSlotsLayout.getChildCount(); t++) {
+            idleLayouts.add((RelativeLayout) avatarSlotsLayout.getChildAt(t));
             allAvatarLayouts.addAll(idleLayouts);
         }
     }
@@ -416,18 +416,18 @@ public class FindFragment extends BaseFragment {
                     break;
                 case 1:
                     int position = msg.arg1;
-                    int je = msg.arg2;
+                    int queueIndex = msg.arg2;
                     // The idle list shrinks by one for each broadcaster shown.
-                    final RelativeLayout layoutnow = idleLayouts.get(position);
-                    activeLayouts.add(layoutnow);
+                    final RelativeLayout slotLayout = idleLayouts.get(position);
+                    activeLayouts.add(slotLayout);
                     idleLayouts.remove(position);
-                    animateCard(layoutnow, je);
+                    animateCard(slotLayout, queueIndex);
                     break;
                 case 2:
-                    int s = msg.arg1;
+                    int rippleTick = msg.arg1;
                     // At the fourth tick the dialog opens, but only while the fragment is still
                     // added.
-                    if (s == 4) {
+                    if (rippleTick == 4) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -554,12 +554,12 @@ public class FindFragment extends BaseFragment {
             return;
         }
         selectedBroadcaster = matchedBroadcasters.get(selectedIndex);
-        String withValue = getChargeText(selectedBroadcaster.getCharge(), true);
+        String chargeText = getChargeText(selectedBroadcaster.getCharge(), true);
         // Every dialog counts down from 3 again.
         countdownSeconds = 3; //重置
         matchDialog.show();
         matchDialog.setLoadingState(false);
-        matchDialog.bindData(selectedBroadcaster, withValue);
+        matchDialog.bindData(selectedBroadcaster, chargeText);
         matchDialog.setOnConfirmListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
@@ -590,7 +590,7 @@ public class FindFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        RippleLayout.setVisibility(View.VISIBLE);
+        rippleLayout.setVisibility(View.VISIBLE);
         LocationManager.getInstance().readProvinceData();
         setupLayoutListener();
         startRippleAnimation();
@@ -625,7 +625,7 @@ public class FindFragment extends BaseFragment {
 
     public void stopIfShowing() {
         // Tasks stop only while the ripple layout is visible.
-        if (RippleLayout.getVisibility() == View.VISIBLE) stopAllTasks();
+        if (rippleLayout.getVisibility() == View.VISIBLE) stopAllTasks();
     }
 
     public void clearMatchingState() {
@@ -666,10 +666,10 @@ public class FindFragment extends BaseFragment {
     }
 
 
-    private void requestMatch(String everyMeat) {
-        Logger.logInfo("find", "--->>" + everyMeat);
+    private void requestMatch(String first) {
+        Logger.logInfo("find", "--->>" + first);
         // The response body goes to doHandler as message 101.
-        ApiService.buildHeaders().get(UrlUtils.getMatchUrl(everyMeat), null, new ResponseCallback() {
+        ApiService.buildHeaders().get(UrlUtils.getMatchUrl(first), null, new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
                 Logger.logInfo("find", "匹配--->>" + content);
@@ -680,14 +680,14 @@ public class FindFragment extends BaseFragment {
     }
 
     //播放动画
-    private void animateCard(final View layout, final int id) {
+    private void animateCard(final View layout, final int queueIndex) {
         final ImageView avatarView = (ImageView) layout.findViewById(R.id.iv_avatar);
         final ImageView ring = (ImageView) layout.findViewById(R.id.border);
         // Returns when the queue was emptied after the timer sent message 1.
         if (matchQueue != null && matchQueue.size() <= 0) {
             return;
         }
-        final HashMap<String, Object> map = matchQueue.get(id);
+        final HashMap<String, Object> map = matchQueue.get(queueIndex);
         final MatchBroadcaster broadcaster = (MatchBroadcaster) map.get("broadcaster");
         final boolean isLastOne = (boolean) map.get("lastone");
         // Tapping an avatar ends matching and opens that broadcaster's profile.
@@ -704,7 +704,7 @@ public class FindFragment extends BaseFragment {
         com.nineoldandroids.animation.AnimatorSet animSet = new com.nineoldandroids.animation.AnimatorSet();
         com.nineoldandroids.animation.ObjectAnimator animFadeIn = com.nineoldandroids.animation.ObjectAnimator.ofFloat(layout, "alpha", new float[]{0, 1});
         com.nineoldandroids.animation.ObjectAnimator animScaleIn = com.nineoldandroids.animation.ObjectAnimator.ofFloat(layout, "scaleX", new float[]{0, 1});
-        com.nineoldandroids.animation.ObjectAnimator animSclaeInY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(layout, "scaleY", new float[]{0, 1});
+        com.nineoldandroids.animation.ObjectAnimator animScaleInY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(layout, "scaleY", new float[]{0, 1});
         animSet.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
@@ -769,7 +769,7 @@ public class FindFragment extends BaseFragment {
         animSet.setDuration(1000);
         animSet.setInterpolator(new DecelerateInterpolator());
 
-        animSet.playTogether(animFadeIn, animScaleIn, animSclaeInY);
+        animSet.playTogether(animFadeIn, animScaleIn, animScaleInY);
 
         animSet.start();
     }

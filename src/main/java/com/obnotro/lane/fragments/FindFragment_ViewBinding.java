@@ -20,9 +20,9 @@ public class FindFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         target.wholeLayout = Utils.findRequiredViewAsType(source, R.id.whole_layout, "field 'wholeLayout'", LinearLayout.class);
-        target.RippleLayout = Utils.findRequiredViewAsType(source, R.id.rippleLayout, "field 'RippleLayout'", RelativeLayout.class);
+        target.rippleLayout = Utils.findRequiredViewAsType(source, R.id.rippleLayout, "field 'rippleLayout'", RelativeLayout.class);
         target.rippleImageView = Utils.findRequiredViewAsType(source, R.id.ripple_layout, "field 'rippleImageView'", WaveView.class);
-        target.tuxiangLayout = Utils.findRequiredViewAsType(source, R.id.tuxiang_layout, "field 'tuxiangLayout'", RelativeLayout.class);
+        target.avatarSlotsLayout = Utils.findRequiredViewAsType(source, R.id.tuxiang_layout, "field 'avatarSlotsLayout'", RelativeLayout.class);
         target.rippleBottomLayout = Utils.findRequiredViewAsType(source, R.id.ripple_bottom_layout, "field 'rippleBottomLayout'", LinearLayout.class);
     }
 
@@ -35,9 +35,9 @@ public class FindFragment_ViewBinding implements Unbinder {
         this.target = null;
 
         target.wholeLayout = null;
-        target.RippleLayout = null;
+        target.rippleLayout = null;
         target.rippleImageView = null;
-        target.tuxiangLayout = null;
+        target.avatarSlotsLayout = null;
         target.rippleBottomLayout = null;
     }
 }
