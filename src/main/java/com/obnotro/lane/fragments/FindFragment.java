@@ -332,7 +332,7 @@ public class FindFragment extends BaseFragment {
         // cancels it and sets it to null.
         if (timer == null) {
             timer = new Timer();
-            timer.schedule(task, 00, 950);
+            timer.schedule(task, 0, 950);
         }
     }
 
