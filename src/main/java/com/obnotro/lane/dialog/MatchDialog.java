@@ -130,26 +130,26 @@ public class MatchDialog extends Dialog implements View.OnClickListener {
     /**
      * 显示通话中。。。
      */
-    public void showCallStatus(int status, boolean tag) {
-        if (tag) {
+    public void showCallStatus(int countdown, boolean showCountdown) {
+        if (showCountdown) {
             actionLayout.setVisibility(View.GONE);
             String string = context.getResources().getString(R.string.call_status_connected);
-            // Status is passed as text, so the placeholder in the resource string must accept a
+            // countdown is passed as text, so the placeholder in the resource string must accept a
             // String; %d would throw.
-            string = String.format(string, status + "");
+            string = String.format(string, countdown + "");
             this.statusText.setText(string);
         } else {
             actionLayout.setVisibility(View.VISIBLE);
-            String status1 = context.getResources().getString(R.string.call_status_connecting);
-            this.statusText.setText(status1);
+            String connectingText = context.getResources().getString(R.string.call_status_connecting);
+            this.statusText.setText(connectingText);
         }
     }
 
     /**
      * 设置初始化状态
      */
-    public void setLoadingState(boolean stat) {
-        if (stat) {
+    public void setLoadingState(boolean isLoading) {
+        if (isLoading) {
             String loading = context.getResources().getString(R.string.com_loading);
             this.statusText.setText(loading);
         } else {
@@ -169,8 +169,8 @@ public class MatchDialog extends Dialog implements View.OnClickListener {
 
             // Only the stored value 2 shows the country. Any other value, including a missing key
             // read as 0, shows the province.
-            int i = SharePreUtil.getInstance().getIntOrZero("language");
-            if (i == 2) {
+            int language = SharePreUtil.getInstance().getIntOrZero("language");
+            if (language == 2) {
                 String country = LocationManager.getInstance().getCountry(broadcaster.getCountry());
                 locationText.setText(country);
             } else {
