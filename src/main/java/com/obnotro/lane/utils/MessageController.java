@@ -394,9 +394,8 @@ public class MessageController {
         messageBase.setImage(encodeMsg);
         return messageBase;
     }
-    public static MessageBase buildGiftNotice(String image,String encodeMsg,long messageId,int giftId){
-        // The image parameter lands in content, and encodeMsg lands in image.
-        MessageBase messageBase=buildUserMessageBase(MsgType.GIFT,image,messageId,encodeMsg);
+    public static MessageBase buildGiftNotice(String content,String image,long time,int giftId){
+        MessageBase messageBase=buildUserMessageBase(MsgType.GIFT,content,time,image);
         // dispatchMessage parses extend with Integer.parseInt. Non-numeric text throws there.
         messageBase.setExtend(String.valueOf(giftId));
         return messageBase;
