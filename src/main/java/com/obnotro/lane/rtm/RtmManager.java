@@ -200,7 +200,7 @@ public class RtmManager {
                                     Intent i = new Intent();
                                     i.setAction("receive_message");
                                     context.sendBroadcast(i);
-                                } else if (request.equals(String.valueOf(114))) {
+                                } else if (request.equals(String.valueOf(MessageController.MsgType.LIKE))) {
                                     Intent intent = new Intent();
                                     intent.setAction("broadcast_video_chat_message");
                                     intent.putExtra("intend_data", mb.getContent());

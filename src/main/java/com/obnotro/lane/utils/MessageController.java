@@ -65,7 +65,7 @@ public class MessageController {
 
     public static void saveTextRecord(String message,String uid){
         // Type 1 is MsgType.TEXT. chatType 1 marks a locally produced record.
-        MessageBase messageBase=buildMessageBase(1,message);
+        MessageBase messageBase=buildMessageBase(MsgType.TEXT,message);
 
         ChatRecord chatRecord=toChatRecord(uid,messageBase,1);
         // Replaces the sendState 2 that toChatRecord sets for chatType 1.
@@ -84,14 +84,14 @@ public class MessageController {
     public static ChatRecord createTextRecord(String encodeMsg,String messageId,String uid){
         // messageId should end in "_" plus a millisecond timestamp. Otherwise the current time is
         // used.
-        MessageBase messageBase=buildMessageBase(1,encodeMsg,messageId);
+        MessageBase messageBase=buildMessageBase(MsgType.TEXT,encodeMsg,messageId);
 
         // With chatType 0 this returns null and saves nothing when the record already exists.
         return saveMessageRecord(uid,messageBase,0,false);
     }
 
     public static ChatRecord sendTextMessage(String uid,String message){
-        MessageBase messageBase=buildMessageBase(1,message);
+        MessageBase messageBase=buildMessageBase(MsgType.TEXT,message);
         // Saved as chatType 1, then dispatched unless the text holds a run of eight or more
         // digits.
         return recordMessage(uid,messageBase,true);
@@ -104,7 +104,7 @@ public class MessageController {
      */
     public static void sendTipsMessage(String uid,String title){
         // Tips are only dispatched here and never stored.
-        dispatchMessage(uid,buildMessageBase(10,title));
+        dispatchMessage(uid,buildMessageBase(MsgType.TIPS,title));
     }
 
 
@@ -117,7 +117,7 @@ public class MessageController {
     public static void saveRobotMessage(String message,String uid,String messageId){
         // The stored id is uid + "_" + messageId. Its time is parsed from messageId, or the
         // current time if messageId is not a number.
-        MessageBase messageBase=buildMessageBase(1,message,uid+"_"+messageId);
+        MessageBase messageBase=buildMessageBase(MsgType.TEXT,message,uid+"_"+messageId);
         ChatRecord chatRecord=toChatRecord(uid,messageBase,0);
         chatRecord.setSendState(0);
         chatRecord.setReadState(0);
@@ -128,7 +128,7 @@ public class MessageController {
     }
 
     public static void saveChatMessage(String message,String uid){
-        MessageBase messageBase=buildMessageBase(1,message);
+        MessageBase messageBase=buildMessageBase(MsgType.TEXT,message);
         ChatRecord chatRecord=toChatRecord(uid,messageBase,0);
         // Set after toChatRecord, which left readState 0 for chatType 0.
         chatRecord.setReadState(1);//闲聊的消息已读
@@ -139,7 +139,7 @@ public class MessageController {
     }
 
     public static ChatRecord createTipsRecord(String messageId,String uid,String message){
-        MessageBase messageBase=buildMessageBase(10,message,messageId);
+        MessageBase messageBase=buildMessageBase(MsgType.TIPS,message,messageId);
         return saveMessageRecord(uid,messageBase,0,false);
 
     }
@@ -161,14 +161,14 @@ public class MessageController {
      * @param title
      */
     public static ChatRecord sendRequestMessage(String uid, String title){
-        MessageBase messageBase=buildMessageBase(114,title);
+        MessageBase messageBase=buildMessageBase(MsgType.LIKE,title);
         // LIKE goes only through RtmManager. The returned record is built but not saved.
         dispatchMessage(uid,messageBase);
         return toChatRecord(uid,messageBase,1);
     }
 
     public static ChatRecord createRequestRecord(String content,String uid){
-        MessageBase messageBase=buildMessageBase(114,content);
+        MessageBase messageBase=buildMessageBase(MsgType.LIKE,content);
         // Builds the record only. The caller decides whether to save it.
         ChatRecord chatRecord=toChatRecord(uid,messageBase,0);
         return chatRecord;
