@@ -226,14 +226,14 @@ public class RtmManager {
                             @Override
                             public void onSuccess(String response) {
                                 Logger.logInfo("zzzz重新获取融云" ,"onSuccess");
-                                RTMTokenModel rm = JsonUtil.fromJson2(response, RTMTokenModel.class);
-                                if (rm!=null&&rm.getData().getToken()!=null){
+                                RTMTokenModel tokenModel = JsonUtil.fromJson2(response, RTMTokenModel.class);
+                                if (tokenModel!=null&&tokenModel.getData().getToken()!=null){
                                     // The new token is saved before renewing, so a later
                                     // loginWithSavedToken uses it. If fetching fails, nothing is
                                     // renewed.
-                                    SharePreUtil.getInstance().putString("RTMtoken",rm.getData().getToken());
+                                    SharePreUtil.getInstance().putString("RTMtoken",tokenModel.getData().getToken());
                                     if (rtmClient!=null){
-                                        rtmClient.renewToken(rm.getData().getToken(),null);
+                                        rtmClient.renewToken(tokenModel.getData().getToken(),null);
                                     }
                                 }
                             }
@@ -576,13 +576,13 @@ public class RtmManager {
         }
     }
 
-    public void sendCallInvitation(String channelId, String hostId, String rongtoken,ResultCallback<Void> callback) {
+    public void sendCallInvitation(String channelId, String hostId, String callerProfileJson,ResultCallback<Void> callback) {
         if (rtmClient != null) {
             // Only the latest outgoing invitation is kept. Each send replaces it, so
             // cancelOutgoingInvitation can only reach the most recent one. The content carries
-            // rongtoken.
+            // callerProfileJson.
             outgoingInvitation = rtmClient.getRtmCallManager().createLocalInvitation(hostId);
-            outgoingInvitation.setContent(rongtoken);
+            outgoingInvitation.setContent(callerProfileJson);
             outgoingInvitation.setChannelId(channelId);
             rtmClient.getRtmCallManager().sendLocalInvitation(outgoingInvitation, callback);
         }
