@@ -239,7 +239,7 @@ public class LiveKit {
     /**
      * Retry delay in ms, shared by every chat-room send: one success resets it for all of them.
      */
-    private static int sendTime = 0;
+    private static int retryDelay = 0;
     private static Context mContext;
 
     /**
@@ -384,12 +384,12 @@ public class LiveKit {
         }
     }
 
-    private static void handleEvent(int eventCode, int eventCode1, int eventCode2, Object object) {
+    private static void handleEvent(int eventCode, int arg1, int arg2, Object object) {
         for (Handler handler : eventHandlerList) {
             android.os.Message message = android.os.Message.obtain();
             message.what = eventCode;
-            message.arg1 = eventCode1;
-            message.arg2 = eventCode2;
+            message.arg1 = arg1;
+            message.arg2 = arg2;
             message.obj = object;
             handler.sendMessage(message);
         }
@@ -406,26 +406,26 @@ public class LiveKit {
         RongIMClient.getInstance().sendMessage(message, null, null, new RongIMClient.SendMessageCallback() {
             @Override
             public void onSuccess(Integer integer) {
-                sendTime = 0;
+                retryDelay = 0;
                 Logger.log("LiveKit=======>\u6210\u529f");
                 LiveKit.handleEvent(MESSAGE_SENT, msgContent);
             }
 
             @Override
             public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
-                Logger.log("LiveKit=======>\u5931\u8d25" + sendTime);
+                Logger.log("LiveKit=======>\u5931\u8d25" + retryDelay);
                 LiveKit.handleEvent(MESSAGE_SEND_ERROR, errorCode.getValue(), 0, msgContent);
                 // 失败后延时重发，延时逐次增加 500ms，超过 5000ms 后停止
-                if (sendTime > 5000) {
-                    sendTime = 0;
+                if (retryDelay > 5000) {
+                    retryDelay = 0;
                 } else {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            sendTime = sendTime + 500;
+                            retryDelay = retryDelay + 500;
                             LiveKit.sendMessage(msgContent);
                         }
-                    }, sendTime);
+                    }, retryDelay);
                 }
             }
         }, new RongIMClient.ResultCallback<Message>() {
