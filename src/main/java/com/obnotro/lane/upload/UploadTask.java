@@ -81,11 +81,11 @@ public class UploadTask {
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion,
+            public void onFailure(PutObjectRequest request, ClientException clientException,
                                   ServiceException serviceException) {
-                if (clientExcepion != null) {
+                if (clientException != null) {
                     // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
+                    clientException.printStackTrace();
                 }
                 if (serviceException != null) {
                     // 服务异常
