@@ -193,7 +193,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HandlerC
      */
     protected void logOut(Context context) {
         SharePreUtil.getInstance().clearUserData();
-        FileUtil.writePrivateFile("account", "", 0);
+        FileUtil.writePrivateFile("account", "", Context.MODE_PRIVATE);
         RtmManager.getInstance().logout();
         Intent intent = new Intent(context, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

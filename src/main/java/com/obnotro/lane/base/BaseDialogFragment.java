@@ -160,7 +160,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
         SharePreUtil.getInstance().putString("RTMtoken", "");
         SharePreUtil.getInstance().putString("channel", "");
         SharePreUtil.getInstance().putString("joinKey", "");
-        FileUtil.writePrivateFile("account", "", 0);
+        FileUtil.writePrivateFile("account", "", Context.MODE_PRIVATE);
         RtmManager.getInstance().logout();
         Intent intent = new Intent(context, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

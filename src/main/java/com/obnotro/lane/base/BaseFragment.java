@@ -155,7 +155,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     protected void logOut(Context context) {
         SharePreUtil.getInstance().clearUserData();
-        FileUtil.writePrivateFile("account", "", 0);
+        FileUtil.writePrivateFile("account", "", Context.MODE_PRIVATE);
         RtmManager.getInstance().logout();
         Intent intent = new Intent(context, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

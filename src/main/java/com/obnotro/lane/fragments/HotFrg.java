@@ -1,5 +1,6 @@
 package com.obnotro.lane.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -146,7 +147,7 @@ public class HotFrg extends BaseFragment {
                             }
                             // Only a refresh writes the cache and its timestamp. Appended pages
                             // never reach the cache.
-                            FileUtil.writePrivateFile("index_hot", JsonUtil.toJson2(tRes), 0);
+                            FileUtil.writePrivateFile("index_hot", JsonUtil.toJson2(tRes), Context.MODE_PRIVATE);
                             SharePreUtil.getInstance().putLong("index_time_hot", System.currentTimeMillis());
                         } else {
                             broadcasters.addAll(tRes);

@@ -1,5 +1,6 @@
 package com.obnotro.lane.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -212,7 +213,7 @@ public class OnlineFragment extends BaseFragment {
                         }
                         // Only refresh results are cached under "index_user", the key loadUsers
                         // reads on the next load.
-                        FileUtil.writePrivateFile("index_user", JsonUtil.toJson2(temp), 0);
+                        FileUtil.writePrivateFile("index_user", JsonUtil.toJson2(temp), Context.MODE_PRIVATE);
                     } else {
                         users.addAll(temp);
                     }
