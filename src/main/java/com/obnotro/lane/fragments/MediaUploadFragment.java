@@ -415,7 +415,7 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
                     uploadVideoToServer();
                 }
                 break;
-            case 9:
+            case LiveKit.MESSAGE_FRESH:
                 if (uploadDone) {
                     // Refetch only after the server accepted the upload and the placeholder
                     // reached 100; fetchMedia then drops the placeholder reference.

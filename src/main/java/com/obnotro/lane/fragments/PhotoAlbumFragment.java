@@ -207,7 +207,7 @@ public class PhotoAlbumFragment extends BaseFragment {
     @Override
     public void doHandler(Message msg) {
         switch (msg.what) {
-            case 9: {
+            case LiveKit.MESSAGE_FRESH: {
                 // The album is reloaded only after the pending upload has reported 100 percent and
                 // its server response was handled.
                 if (loaded && uploadingEntity != null && uploadingEntity.getProgressBar() == 100) {

@@ -189,7 +189,7 @@ public class ProfileFragment2 extends BaseFragment {
         }
         break;
       // avatar changed
-      case 6:
+      case LiveKit.MESSAGE_UPDATEINFO:
         // Skips the reload when the portrait URL is unchanged.
         if (!TextUtils.isEmpty(MyApplication.getBroadcaster().getPortrait()) && !lastPortrait.equals(
             MyApplication.getBroadcaster().getPortrait())) {

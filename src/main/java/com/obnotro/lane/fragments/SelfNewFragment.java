@@ -373,7 +373,7 @@ public class SelfNewFragment extends BaseFragment {
             // Reloads the avatar when the cached portrait differs from the last one loaded.
             // portraitUrl is updated before the added/visible check, and the image load is skipped
             // when that check fails.
-            case 6:
+            case LiveKit.MESSAGE_UPDATEINFO:
 
                 if (!TextUtils.isEmpty(MyApplication.getBroadcaster().getPortrait()) && !portraitUrl.equals(MyApplication.getBroadcaster().getPortrait())) {
                     portraitUrl = MyApplication.getBroadcaster().getPortrait();
