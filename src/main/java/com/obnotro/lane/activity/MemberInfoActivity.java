@@ -429,7 +429,7 @@ public class MemberInfoActivity extends BaseActivity {
         DialogUtil.showDefaultLoading(this);
         // This needs broadcaster to be set. Both callers set it first. The result goes to
         // mediaCallback.
-        ApiService.getInstance().updateUserLock("all", broadcaster.getUid(), true, mediaCallback);
+        ApiService.getInstance().fetchMedia("all", broadcaster.getUid(), true, mediaCallback);
     }
 
     /**
@@ -593,7 +593,7 @@ public class MemberInfoActivity extends BaseActivity {
                 showToastMSg(getResources().getString(2131820937));
                 // The chosen item's text is sent as-is with the request.
                 itemsDialog.dismiss();
-                ApiService.getInstance().fetchUserKind(broadcaster.getUid(), dataArr[which], new ResponseCallback() {
+                ApiService.getInstance().reportUser(broadcaster.getUid(), dataArr[which], new ResponseCallback() {
                     @Override
                     public void onSuccess(String json) {
                         showToastMSg(getResources().getString(2131820937));
@@ -727,7 +727,7 @@ public class MemberInfoActivity extends BaseActivity {
     public void loadBroadcasterInfo(String hostUid) {
         DialogUtil.showDefaultLoading(this);
         // Success hands the JSON to doHandler as 30302. Failure sends 104 with an error text.
-        ApiService.getInstance().lockUser(hostUid, new ResponseCallback() {
+        ApiService.getInstance().fetchChatUserInfo(hostUid, new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 Logger.logInfo("response", "response:" + json);

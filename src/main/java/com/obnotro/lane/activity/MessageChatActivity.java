@@ -189,7 +189,7 @@ public abstract class MessageChatActivity extends BaseActivity {
                 // call.
                 MessageChatActivity.this.dialog.dismiss();
                 if (broadcaster != null && !TextUtils.isEmpty(broadcaster.getUid())) {
-                    ApiService.getInstance().fetchUserKind(broadcaster.getUid(), items[index], new ResponseCallback() {
+                    ApiService.getInstance().reportUser(broadcaster.getUid(), items[index], new ResponseCallback() {
                         @Override
                         public void onSuccess(String res) {
                             showToastMSg(getResources().getString(R.string.report_done));
@@ -237,7 +237,7 @@ public abstract class MessageChatActivity extends BaseActivity {
         // broadcasterUid. Success goes to handleBroadcasterInfo through 30302, and failure posts
         // 104 with the error text.
         broadcasterUid = uid;
-        ApiService.getInstance().lockUser(broadcasterUid, new ResponseCallback() {
+        ApiService.getInstance().fetchChatUserInfo(broadcasterUid, new ResponseCallback() {
             @Override
             public void onSuccess(String res) {
                 Logger.logInfo("gift", "gift4" + res);
@@ -292,7 +292,7 @@ public abstract class MessageChatActivity extends BaseActivity {
     public void sendGift(final Gifts gifts) {
         // Only success is handled. The gift travels as JSON in the Message bundle so that
         // handleSendGiftResult can build the chat record after the response.
-        ApiService.getInstance().fetchRange(String.valueOf(gifts.getUid()), broadcasterUid, "1", new ResponseCallback() {
+        ApiService.getInstance().sendGift(String.valueOf(gifts.getUid()), broadcasterUid, "1", new ResponseCallback() {
             @Override
             public void onSuccess(String res) {
                 Message message = new Message();

@@ -254,7 +254,7 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
             // file.
             case 20105:
                 // compression finished, request the storage credentials
-                ApiService.getInstance().updateVisibility("", new ResponseCallback() {
+                ApiService.getInstance().requestUploadCredentials("", new ResponseCallback() {
                     @Override
                     public void onFailure(Map<String, ?> params) {
                         if (isAdded()) {
@@ -415,7 +415,7 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
                     uploadVideoToServer();
                 }
                 break;
-            case 9:
+            case LiveKit.MESSAGE_FRESH:
                 if (uploadDone) {
                     // Refetch only after the server accepted the upload and the placeholder
                     // reached 100; fetchMedia then drops the placeholder reference.
@@ -579,7 +579,7 @@ public class MediaUploadFragment extends BaseFragment implements View.OnClickLis
             pendingEntity = null;
         }
         mediaUid = id;
-        ApiService.getInstance().updateUserLock("video", id, true, new ResponseCallback() {
+        ApiService.getInstance().fetchMedia("video", id, true, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> params) {
                 if (isAdded()) {

@@ -107,14 +107,14 @@ public class PhotoAlbumFragment extends BaseFragment {
 
         }
         recyclerView.setAdapter(photoAdapter);
-        photoAdapter.setOnItemLongClickListener((MediaRecyclerAdapter.OnItemLongClickListener) position -> {
+        photoAdapter.setOnItemLongClickListener(position -> {
             if (isOwner) {
                 if (photoList.get(position).isCanBt()) {
                     showPhotoOptions(position, photoList.get(position));
                 }
             }
         });
-        photoAdapter.setOnItemClickListener((MediaRecyclerAdapter.OnItemClickListener) position -> {
+        photoAdapter.setOnItemClickListener(position -> {
             if (photoList.get(position).isCanBt()) openImagePager(position);
         });
         if (photoList.size() > 0) {
@@ -207,7 +207,7 @@ public class PhotoAlbumFragment extends BaseFragment {
     @Override
     public void doHandler(Message msg) {
         switch (msg.what) {
-            case 9: {
+            case LiveKit.MESSAGE_FRESH: {
                 // The album is reloaded only after the pending upload has reported 100 percent and
                 // its server response was handled.
                 if (loaded && uploadingEntity != null && uploadingEntity.getProgressBar() == 100) {
@@ -503,7 +503,7 @@ public class PhotoAlbumFragment extends BaseFragment {
         if (uploadingEntity != null) {
             uploadingEntity = null;
         }
-        ApiService.buildHeaders().updateUserLock("photo", uid, isPlayer, new ResponseCallback() {
+        ApiService.buildHeaders().fetchMedia("photo", uid, isPlayer, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> map) {
                 uiHandler.obtainMessage(104, getString(R.string.text_failed)).sendToTarget();

@@ -56,10 +56,10 @@ public class ApiService extends RequestHelper {
         post(UrlUtils.getUserUrl(), params, callback);
     }
 
-    public void getUserInfo(String uid, ResponseCallback callback) {
+    public void createVideoCall(String uid, ResponseCallback callback) {
         Map params = new HashMap<>();
         params.put("uid", uid);
-        post(UrlUtils.USER_INFO_URL, params, callback);
+        post(UrlUtils.CREATE_VIDEO_CALL_URL, params, callback);
     }
 
     public void getChannelInfo(String channelId, ResponseCallback callback) {
@@ -116,11 +116,11 @@ public class ApiService extends RequestHelper {
     }
 
 
-    public void fetchUserKind(String uid, String kind, ResponseCallback callback) {
+    public void reportUser(String uid, String kind, ResponseCallback callback) {
         Map params = new HashMap<>();
         params.put("uid", uid);
         params.put("kind", kind);
-        post(UrlUtils.USER_KIND_URL, params, callback);
+        post(UrlUtils.REPORT_USER_URL, params, callback);
     }
 
     /**
@@ -132,13 +132,10 @@ public class ApiService extends RequestHelper {
         get(UrlUtils.ROOM_SEAT_URL, params, callback);
     }
 
-    /**
-     * leftMicUid goes out as roomId and rightMicUid as position.
-     */
-    public void updateRoomPosition(String leftMicUid, String rightMicUid, ResponseCallback callback) {
+    public void updateRoomPosition(String roomId, String position, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("roomId", leftMicUid);
-        params.put("position", rightMicUid);
+        params.put("roomId", roomId);
+        params.put("position", position);
         post(UrlUtils.ROOM_POSITION_URL, params, callback);
     }
 
@@ -176,12 +173,12 @@ public class ApiService extends RequestHelper {
         get(UrlUtils.getUserUrl(), params, callback);
     }
 
-    public void lockUser(String uid, ResponseCallback callback) {
+    public void fetchChatUserInfo(String uid, ResponseCallback callback) {
         Map values = new HashMap();
         values.put("uid", uid);
         // locked is always "1" on this path.
         values.put("locked", "1");
-        get(UrlUtils.LOCK_USER_URL, values, callback);
+        get(UrlUtils.CHAT_USER_INFO_URL, values, callback);
     }
 
     public void fetchCategory(String id, ResponseCallback callback) {
@@ -206,9 +203,9 @@ public class ApiService extends RequestHelper {
         post(UrlUtils.BLOCK_USER_URL, params, callback);
     }
 
-    public void fetchLatest(String version, ResponseCallback callback) {
-        // version is passed straight to getSimple rather than inside a parameter map.
-        getSimple(UrlUtils.LATEST_URL, version, callback);
+    public void uploadCallRecords(String recordsJson, ResponseCallback callback) {
+        // recordsJson is passed straight to getSimple rather than inside a parameter map.
+        getSimple(UrlUtils.CALL_RECORDS_URL, recordsJson, callback);
     }
 
     public void fetchRoomDetail(String roomId, ResponseCallback callback) {
@@ -226,19 +223,19 @@ public class ApiService extends RequestHelper {
         get(UrlUtils.SINCE_URL, params, callback);
     }
 
-    public void sendTextMessage(String channelId, ResponseCallback callback) {
+    public void sendComplaint(String text, ResponseCallback callback) {
         Map params = new HashMap<>();
-        // uid and kind are fixed values. The channelId argument is the text that gets posted.
+        // uid and kind are fixed values.
         params.put("uid", String.valueOf(0));
         params.put("kind", String.valueOf(3));
-        params.put("text", channelId);
-        post(UrlUtils.TEXT_MESSAGE_URL, params, callback);
+        params.put("text", text);
+        post(UrlUtils.COMPLAINT_URL, params, callback);
     }
 
-    public void postFeedback(String content, ResponseCallback callback) {
+    public void searchHosts(String keyword, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("text", content);
-        post(UrlUtils.FEEDBACK_URL, params, callback);
+        params.put("text", keyword);
+        post(UrlUtils.HOST_SEARCH_URL, params, callback);
     }
 
     public void fetchRoomMembers(String roomId, ResponseCallback callback) {
@@ -283,24 +280,21 @@ public class ApiService extends RequestHelper {
         verifyPurchase(UrlUtils.FORM_URL, inAppPurchaseData, signature, callback);
     }
 
-    /**
-     * position goes out as roomId and roomId as position.
-     */
-    public void updateRoomSeatPosition(String position, String roomId, ResponseCallback callback) {
+    public void updateRoomSeatPosition(String roomId, String position, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("roomId", position);
-        params.put("position", roomId);
+        params.put("roomId", roomId);
+        params.put("position", position);
         post(UrlUtils.ROOM_SEAT_POSITION_URL, params, callback);
     }
 
 
     /**
-     * The caller supplies the whole URL. gameUid is posted as uid.
+     * The caller supplies the whole URL. mediaUid is posted as uid.
      */
-    public void fetchByUserId(String url, String gameUid,
+    public void fetchByUserId(String url, String mediaUid,
                               ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("uid", gameUid);
+        params.put("uid", mediaUid);
         post(url, params, callback);
     }
 
@@ -316,29 +310,29 @@ public class ApiService extends RequestHelper {
         verifyPurchase(UrlUtils.RECORD_URL, inAppPurchaseData, signature, callback);
     }
 
-    public void uploadMedia(String type, String message, String path, String thumbnail,
+    public void uploadMedia(String type, String cover, String path, String title,
                             ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("cover", message);
+        params.put("cover", cover);
         params.put("path", path);
         params.put("type", type);
-        params.put("title", thumbnail);
+        params.put("title", title);
         post(UrlUtils.MEDIA_URL, params, callback);
     }
 
     /**
-     * @param roomId 频道id
+     * @param channelId 频道id
      */
-    public void sendChannelEvent(String keyType, String peerId, String roomId,
+    public void sendChannelEvent(String sendId, String type, String channelId,
                                  ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("channel", roomId);
-        // sendId and type are sent only when keyType is non-null. In that case peerId goes out as
-        // type even if it is null. With a null keyType, as fetchChannelToken passes, only channel
+        params.put("channel", channelId);
+        // sendId and type are sent only when sendId is non-null. In that case type goes out
+        // even if it is null. With a null sendId, as fetchChannelToken passes, only channel
         // is posted.
-        if (keyType != null) {
-            params.put("sendId", keyType);
-            params.put("type", peerId);
+        if (sendId != null) {
+            params.put("sendId", sendId);
+            params.put("type", type);
         }
         post(UrlUtils.CHANNEL_EVENT_URL, params, callback);
     }
@@ -378,50 +372,47 @@ public class ApiService extends RequestHelper {
 
 
     /**
-     * giverId is sent as uid, anchorId as receiverId and balance as quantity.
+     * giftId is sent as uid.
      */
-    public void fetchRange(String giverId, String anchorId, String balance,
+    public void sendGift(String giftId, String receiverId, String quantity,
                            ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("uid", giverId);
-        params.put("receiverId", anchorId);
-        params.put("quantity", balance);
-        post(UrlUtils.QUANTITY_URL, params, callback);
+        params.put("uid", giftId);
+        params.put("receiverId", receiverId);
+        params.put("quantity", quantity);
+        post(UrlUtils.SEND_GIFT_URL, params, callback);
     }
 
 
     /**
-     * The uid argument is sent as type and token as accessToken. This posts to the same login URL
+     * token is sent as accessToken. This posts to the same login URL
      * as loginWithPhone, so type is what tells the two requests apart.
      */
-    public void authorize(final String uid, String token, ResponseCallback callback) {
+    public void authorize(final String type, String token, ResponseCallback callback) {
         Map params = new HashMap<>();
         params.put("accessToken", token);
-        params.put("type", uid);
+        params.put("type", type);
         post(UrlUtils.getLoginUrl(), params, callback);
     }
 
-    /**
-     * minute is sent as channel, channelId as key and uid as expireAt.
-     */
-    public void requestChannelKey(String minute, String channelId, String uid,
+    public void requestChannelKey(String channel, String key, String expireAt,
                                   ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("channel", minute);
-        params.put("key", channelId);
-        params.put("expireAt", uid);
+        params.put("channel", channel);
+        params.put("key", key);
+        params.put("expireAt", expireAt);
         post(UrlUtils.CHANNEL_KEY_URL, params, callback);
     }
 
     /**
-     * @param curent 是否关注
+     * @param follow 是否关注
      */
-    public void toggleFollow(String roomId, String curent, ResponseCallback callback) {
+    public void toggleFollow(String roomId, String follow, ResponseCallback callback) {
         Map params = new HashMap<>();
-        // A null curent throws NullPointerException here. Only the exact string "false" adds
+        // A null follow throws NullPointerException here. Only the exact string "false" adds
         // unfollow. Any other value, such as "true" or "False", posts roomId alone.
-        if (curent.equals("false")) {
-            params.put("unfollow", curent);
+        if (follow.equals("false")) {
+            params.put("unfollow", follow);
         }
         params.put("roomId", roomId);
         post(UrlUtils.FOLLOW_URL, params, callback);
@@ -433,18 +424,18 @@ public class ApiService extends RequestHelper {
         get(UrlUtils.ROOM_INFO_URL, params, callback);
     }
 
-    public void fetchRankings(ResponseCallback callback) {
-        get(UrlUtils.RANKINGS_URL, null, callback);
+    public void fetchSubscriptionCommodities(ResponseCallback callback) {
+        get(UrlUtils.SUBSCRIPTION_COMMODITIES_URL, null, callback);
     }
 
     /**
-     * gender is sent as nickname and birthday as portrait, by GET.
+     * nickname and portrait are sent by GET.
      */
-    public void updateProfile(String gender, String birthday, ResponseCallback callback) {
+    public void fetchRongCloudToken(String nickname, String portrait, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("nickname", gender);
-        params.put("portrait", birthday);
-        get(UrlUtils.PROFILE_URL, params, callback);
+        params.put("nickname", nickname);
+        params.put("portrait", portrait);
+        get(UrlUtils.RONG_CLOUD_TOKEN_URL, params, callback);
     }
 
 
@@ -453,11 +444,11 @@ public class ApiService extends RequestHelper {
     }
 
 
-    public void updateVisibility(String userId, ResponseCallback callback) {
+    public void requestUploadCredentials(String userId, ResponseCallback callback) {
         Map params = new HashMap<>();
         // The only parameter is public, always "true".
         params.put("public", "true");
-        post(UrlUtils.VISIBILITY_URL, params, callback);
+        post(UrlUtils.UPLOAD_APPLY_URL, params, callback);
     }
 
 
@@ -484,10 +475,10 @@ public class ApiService extends RequestHelper {
     /**
      * @param lock true表示加锁
      */
-    public void updateUserLock(final String key, String uid, final boolean lock,
+    public void fetchMedia(final String type, String uid, final boolean lock,
                                ResponseCallback callback) {
         Map values = new HashMap();
-        values.put("type", key);
+        values.put("type", type);
         values.put("uid", uid);
         // When lock is false, the locked key is left out entirely rather than sent as "0". The
         // request is a GET to the media endpoint.
@@ -497,21 +488,20 @@ public class ApiService extends RequestHelper {
         get(UrlUtils.MEDIA_URL, values, callback);
     }
 
-    public void fetchUserById(int sonuid, ResponseCallback callback) {
+    public void setCharge(int chargeUid, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("uid", String.valueOf(sonuid));
-        post(UrlUtils.USER_BY_ID_URL, params, callback);
+        params.put("uid", String.valueOf(chargeUid));
+        post(UrlUtils.CHARGE_URL, params, callback);
     }
 
 
     /**
-     * phone1 is the country code and phone2 the number. type is fixed to "phoneNumber" for this
-     * login path.
+     * type is fixed to "phoneNumber" for this login path.
      */
-    public void loginWithPhone(String phone1, String phone2, String password, ResponseCallback callback) {
+    public void loginWithPhone(String countryCode, String phoneNumber, String password, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("phoneNumber", phone2);
-        params.put("countryCode", phone1);
+        params.put("phoneNumber", phoneNumber);
+        params.put("countryCode", countryCode);
         params.put("password", password);
         params.put("type", "phoneNumber");
         post(UrlUtils.getLoginUrl(), params, callback);
@@ -551,34 +541,31 @@ public class ApiService extends RequestHelper {
      * Both strings are forwarded unchanged as begin and count, so any format checks are left to
      * the server.
      */
-    public void fetchRange(String periodicity, String timeType, ResponseCallback callback) {
+    public void fetchRange(String begin, String count, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("begin", periodicity);
-        params.put("count", timeType);
+        params.put("begin", begin);
+        params.put("count", count);
         get(UrlUtils.RANGE_URL, params, callback);
     }
 
-    /**
-     * timeType is sent as page and anchorId as size.
-     */
-    public void fetchPage(int timeType, int anchorId, ResponseCallback callback) {
+    public void fetchPage(int page, int size, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("page", String.valueOf(timeType));
-        params.put("size", String.valueOf(anchorId));
+        params.put("page", String.valueOf(page));
+        params.put("size", String.valueOf(size));
         get(UrlUtils.getPageUrl(), params, callback);
     }
 
 
     /**
-     * uid is sent as type, giftId as uid, giftNum as mid and index as diamonds.
+     * ownerUid is sent as uid and mediaId as mid.
      */
-    public void sendDiamondGift(String uid, String giftId, String giftNum, int index,
+    public void sendDiamondGift(String type, String ownerUid, String mediaId, int diamonds,
                                 ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("type", uid);
-        params.put("uid", giftId);
-        params.put("mid", giftNum);
-        params.put("diamonds", String.valueOf(index));
+        params.put("type", type);
+        params.put("uid", ownerUid);
+        params.put("mid", mediaId);
+        params.put("diamonds", String.valueOf(diamonds));
         post(UrlUtils.DIAMOND_GIFT_URL, params, callback);
     }
 
@@ -587,14 +574,11 @@ public class ApiService extends RequestHelper {
         get(UrlUtils.WALLET_INFO_URL, null, callback);
     }
 
-    /**
-     * channelId is sent as roomLabel and roomId as note.
-     */
-    public void createRoom(String name, String channelId, String roomId, ResponseCallback callback) {
+    public void createRoom(String name, String roomLabel, String note, ResponseCallback callback) {
         Map params = new HashMap<>();
         params.put("roomName", name);
-        params.put("roomLabel", channelId);
-        params.put("note", roomId);
+        params.put("roomLabel", roomLabel);
+        params.put("note", note);
         post(UrlUtils.CREATE_ROOM_URL, params, callback);
     }
 
@@ -604,8 +588,8 @@ public class ApiService extends RequestHelper {
         get(UrlUtils.ROOM_INFO_BY_ID_URL, params, callback);
     }
 
-    public void fetchMe(ResponseCallback callback) {
-        post(UrlUtils.ME_URL, null, callback);
+    public void leaveVideoCall(ResponseCallback callback) {
+        post(UrlUtils.LEAVE_VIDEO_CALL_URL, null, callback);
     }
 
     public void register(RegisterModel registerModel, ResponseCallback callback) {
@@ -629,18 +613,14 @@ public class ApiService extends RequestHelper {
         post(UrlUtils.getRegisterUrl(), params, callback);
     }
 
-    /**
-     * Each argument shifts one key along: giverId as receiverId, anchorId as giftId, giftId as
-     * quantity, score as diamonds and giftNum as roomId.
-     */
-    public void sendRoomGift(String giverId, String anchorId, String giftId, String score, String giftNum,
+    public void sendRoomGift(String receiverId, String giftId, String quantity, String diamonds, String roomId,
                              ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("receiverId", giverId);
-        params.put("giftId", anchorId);
-        params.put("quantity", giftId);
-        params.put("diamonds", score);
-        params.put("roomId", giftNum);
+        params.put("receiverId", receiverId);
+        params.put("giftId", giftId);
+        params.put("quantity", quantity);
+        params.put("diamonds", diamonds);
+        params.put("roomId", roomId);
         post(UrlUtils.ROOM_GIFT_URL, params, callback);
     }
 
@@ -657,11 +637,11 @@ public class ApiService extends RequestHelper {
     }
 
     /**
-     * The action argument is sent as uid and state as a decimal string.
+     * state is sent as a decimal string.
      */
-    public void updateUserState(String action, int state, ResponseCallback callback) {
+    public void updateUserState(String uid, int state, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("uid", action);
+        params.put("uid", uid);
         params.put("state", String.valueOf(state));
         post(UrlUtils.USER_STATE_URL, params, callback);
     }
@@ -697,33 +677,33 @@ public class ApiService extends RequestHelper {
     }
 
 
-    public void updateRoom(String roomId, String gender, String birthday, String country,
+    public void updateRoom(String roomId, String roomName, String roomLabel, String note,
                            ResponseCallback callback) {
         Map params = new HashMap<>();
         params.put("roomId", roomId);
-        // roomId is always sent. gender, birthday and country are sent as roomName, roomLabel and
-        // note, each only when non-empty.
-        if (!TextUtils.isEmpty(gender)) {
-            params.put("roomName", gender);
+        // roomId is always sent. roomName, roomLabel and note are each sent only when
+        // non-empty.
+        if (!TextUtils.isEmpty(roomName)) {
+            params.put("roomName", roomName);
         }
-        if (!TextUtils.isEmpty(birthday)) {
-            params.put("roomLabel", birthday);
+        if (!TextUtils.isEmpty(roomLabel)) {
+            params.put("roomLabel", roomLabel);
         }
-        if (!TextUtils.isEmpty(country)) {
-            params.put("note", country);
+        if (!TextUtils.isEmpty(note)) {
+            params.put("note", note);
         }
 
         post(UrlUtils.UPDATE_ROOM_URL, params, callback);
     }
 
     /**
-     * The int roomId becomes the gsid string.
+     * The int gsid is sent as a decimal string.
      */
-    public void joinGroup(int roomId, String userId, ResponseCallback callback) {
+    public void playGame(int gsid, String userId, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("gsid", String.valueOf(roomId));
+        params.put("gsid", String.valueOf(gsid));
         params.put("userId", userId);
-        post(UrlUtils.JOIN_GROUP_URL, params, callback);
+        post(UrlUtils.PLAY_GAME_URL, params, callback);
     }
 
     public void fetchPagedRecords(int begin, int count, ResponseCallback callback) {
@@ -741,11 +721,11 @@ public class ApiService extends RequestHelper {
     }
 
     /**
-     * uid is the gift's id.
+     * giftId is sent as uid.
      */
-    public void fetchUserSummary(String uid, ResponseCallback callback) {
+    public void fetchGiftInfo(String giftId, ResponseCallback callback) {
         Map params = new HashMap<>();
-        params.put("uid", uid);
+        params.put("uid", giftId);
         get(UrlUtils.giftUrl, params, callback);
     }
 
@@ -759,7 +739,7 @@ public class ApiService extends RequestHelper {
         get(UrlUtils.consumeRankingUrl, params, callback);
     }
 
-    public void fetchCategoryItems(String cid, ResponseCallback callback) {
+    public void createSubscriptionOrder(String cid, ResponseCallback callback) {
         Map params = new HashMap<>();
         params.put("cid", cid);
         post(UrlUtils.createSubscriptionOrderUrl, params, callback);

@@ -200,7 +200,7 @@ public class RtmManager {
                                     Intent i = new Intent();
                                     i.setAction("receive_message");
                                     context.sendBroadcast(i);
-                                } else if (request.equals(String.valueOf(114))) {
+                                } else if (request.equals(String.valueOf(MessageController.MsgType.LIKE))) {
                                     Intent intent = new Intent();
                                     intent.setAction("broadcast_video_chat_message");
                                     intent.putExtra("intend_data", mb.getContent());
@@ -222,18 +222,18 @@ public class RtmManager {
                     @Override
                     public void onTokenExpired() {
                         //重新获取 RTM token 并续期
-                        ApiService.buildHeaders().get(UrlUtils.rtmTokenUrl, (Map<String, String>) null, new ResponseCallback() {
+                        ApiService.buildHeaders().get(UrlUtils.rtmTokenUrl, null, new ResponseCallback() {
                             @Override
                             public void onSuccess(String response) {
                                 Logger.logInfo("zzzz重新获取融云" ,"onSuccess");
-                                RTMTokenModel rm = JsonUtil.fromJson2(response, RTMTokenModel.class);
-                                if (rm!=null&&rm.getData().getToken()!=null){
+                                RTMTokenModel tokenModel = JsonUtil.fromJson2(response, RTMTokenModel.class);
+                                if (tokenModel!=null&&tokenModel.getData().getToken()!=null){
                                     // The new token is saved before renewing, so a later
                                     // loginWithSavedToken uses it. If fetching fails, nothing is
                                     // renewed.
-                                    SharePreUtil.getInstance().putString("RTMtoken",rm.getData().getToken());
+                                    SharePreUtil.getInstance().putString("RTMtoken",tokenModel.getData().getToken());
                                     if (rtmClient!=null){
-                                        rtmClient.renewToken(rm.getData().getToken(),null);
+                                        rtmClient.renewToken(tokenModel.getData().getToken(),null);
                                     }
                                 }
                             }
@@ -342,7 +342,7 @@ public class RtmManager {
 
                 // The invitation content is used as the caller's profile only if it parses and its
                 // uid, compared as a string, equals the caller id. Otherwise the profile is
-                // fetched through lockUser.
+                // fetched through fetchChatUserInfo.
                 if (!TextUtils.isEmpty(remoteInvitation.getContent())){
                     Broadcaster  broadcaster = JsonUtil.fromJson2(remoteInvitation.getContent(),Broadcaster.class);
 
@@ -421,11 +421,11 @@ public class RtmManager {
     }
 
     private  void requestBroadcasterInfo(final String hostId, final String channelId) {
-        // requesting stays true until lockUser answers, on failure or success. Meanwhile new
+        // requesting stays true until fetchChatUserInfo answers, on failure or success. Meanwhile new
         // incoming invitations are refused. It is static, so it is shared with
         // joinBroadcasterCall.
         requesting = true;
-        ApiService.buildHeaders().lockUser(hostId, new ResponseCallback() {
+        ApiService.buildHeaders().fetchChatUserInfo(hostId, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> error) {
                 Log.e("111", "onSuccess: " );
@@ -576,13 +576,13 @@ public class RtmManager {
         }
     }
 
-    public void sendCallInvitation(String channelId, String hostId, String rongtoken,ResultCallback<Void> callback) {
+    public void sendCallInvitation(String channelId, String hostId, String callerProfileJson,ResultCallback<Void> callback) {
         if (rtmClient != null) {
             // Only the latest outgoing invitation is kept. Each send replaces it, so
             // cancelOutgoingInvitation can only reach the most recent one. The content carries
-            // rongtoken.
+            // callerProfileJson.
             outgoingInvitation = rtmClient.getRtmCallManager().createLocalInvitation(hostId);
-            outgoingInvitation.setContent(rongtoken);
+            outgoingInvitation.setContent(callerProfileJson);
             outgoingInvitation.setChannelId(channelId);
             rtmClient.getRtmCallManager().sendLocalInvitation(outgoingInvitation, callback);
         }
@@ -612,10 +612,10 @@ public class RtmManager {
     }
 
     private void joinBroadcasterCall(final String hostId, final String channelId,final boolean finishChatRoom) {
-        // Shares the static requesting flag, so incoming invitations are refused until lockUser
+        // Shares the static requesting flag, so incoming invitations are refused until fetchChatUserInfo
         // answers.
         requesting = true;
-        ApiService.buildHeaders().lockUser(hostId, new ResponseCallback() {
+        ApiService.buildHeaders().fetchChatUserInfo(hostId, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> error) {
                 requesting = false;

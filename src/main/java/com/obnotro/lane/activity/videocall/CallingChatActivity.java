@@ -876,7 +876,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     private void sendGift(final Gifts gift, String uid, int quantity) {
-        ApiService.getInstance().fetchRange(String.valueOf(gift.getUid()), uid, quantity + "", new ResponseCallback() {
+        ApiService.getInstance().sendGift(String.valueOf(gift.getUid()), uid, quantity + "", new ResponseCallback() {
             @Override
             public void onSuccess(String obj) {
                 // The gift is serialized into the message bundle so 20107 can show it after the
@@ -1136,7 +1136,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     }
 
     private void fetchChannelInfo() {
-        ApiService.getInstance().getUserInfo(String.valueOf(remoteUid), new ResponseCallback() {
+        ApiService.getInstance().createVideoCall(String.valueOf(remoteUid), new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> headers) {
                 reportHttpError(UrlUtils.REQUEST_CHANNEL_URL , "onFailure", getClass().getName());
@@ -1157,7 +1157,7 @@ public class CallingChatActivity extends VideoChatBaseActivity implements AGEven
     @Override
     public void onGiftBroadcast(String uid) {
         super.onGiftBroadcast(uid);
-        ApiService.getInstance().fetchUserSummary(uid, new ResponseCallback() {
+        ApiService.getInstance().fetchGiftInfo(uid, new ResponseCallback() {
             @Override
             public void onSuccess(String obj) {
                 GiftInfoResult infoResult = JsonUtil.fromJson2(obj, GiftInfoResult.class);
