@@ -181,7 +181,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
         boolean muted;
 
         switch (type) {
-            case 18:
+            case AGEventHandler.EVENT_TYPE_ON_AUDIO_ROUTE_CHANGED:
                 // 音频路由改变
                 notifyHeadsetPlugged((int) data[0]);
                 break;
@@ -700,10 +700,10 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         Logger.log("handleMessage: ===>" + msg.toString());
         switch (msg.what) {
-            case 0:
+            case LiveKit.MESSAGE_ARRIVED:
                 setMessage((MessageContent) msg.obj);
                 break;
-            case 1:
+            case LiveKit.MESSAGE_SENT:
                 MessageContent content = (MessageContent) msg.obj;
                 if (content.getClass() == RoomMessage.class) {
                     RoomMessage message1 = (RoomMessage) msg.obj;
@@ -746,7 +746,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                 }
                 setMessage(content);
                 break;
-            case 4:
+            case LiveKit.MESSAGE_ROOM:
 
                 RoomMessage roomMessage = (RoomMessage) msg.obj;
                 Logger.logInfo("zz", "进出房间消息" + roomMessage.getContent() + "===>" + roomMessage.getType());
@@ -816,7 +816,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                         break;
                 }
                 break;
-            case 25:
+            case LiveKit.MESSAGE_DOWN:
                 com.obnotro.lane.rongcloud.ui.message.RoomDownMessage downMessage = (com.obnotro.lane.rongcloud.ui.message.RoomDownMessage) msg.obj;
                 runOnUiThread(() -> {
                     handler.postDelayed(() -> {
@@ -834,7 +834,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                     }, 500);
                 });
                 break;
-            case 2:
+            case LiveKit.MESSAGE_LIKE:
                 heartLayout.post(() -> {
                     int r = random.nextInt(255);
                     int g = random.nextInt(255);
@@ -843,7 +843,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                     heartLayout.addHeart(color);
                 });
                 break;
-            case 3:
+            case LiveKit.MESSAGE_GIFT:
                 GiftMessage gift = (GiftMessage) msg.obj;
                 view_gift_show.AddGift(gift);
                 addBitGift(gift.getGiftId(), gift.getQuantity());
