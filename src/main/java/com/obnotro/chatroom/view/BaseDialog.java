@@ -2,6 +2,7 @@ package com.obnotro.chatroom.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.obnotro.lane.R;
@@ -17,9 +18,8 @@ public class BaseDialog extends Dialog {
         // Fetched once here; subclasses reuse this window for content, size and gravity.
         window = getWindow();
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height fitted to the
-        // content.
-        window.setLayout(-1, -2);
+        // Full width, with height fitted to the content.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //添加动画
         window.setWindowAnimations(R.style.animate_dialog);
     }
@@ -28,7 +28,7 @@ public class BaseDialog extends Dialog {
         super(context, R.style.customdialog);
         window = getWindow();
 
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //添加动画
         window.setWindowAnimations(R.style.animate_dialog);
 

@@ -1,6 +1,7 @@
 package com.obnotro.chatroom.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -36,7 +37,7 @@ public class MicView extends LinearLayout implements View.OnTouchListener {
 		txt_nickname = (TextView) this.findViewById(R.id.txt_nickname);
 		wwv_voic = (WaterWaveView) this.findViewById(R.id.wwv_voic);
 		view_mic =  (RelativeLayout) this.findViewById(R.id.view_mic);
-		wwv_voic.setWaveInfo(10f, 1f, 1f, 5f, 30f, -1);
+		wwv_voic.setWaveInfo(10f, 1f, 1f, 5f, 30f, Color.WHITE);
 		this.setOnTouchListener(this);
 	}
 

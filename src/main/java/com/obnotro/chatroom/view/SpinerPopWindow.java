@@ -1,6 +1,7 @@
 package com.obnotro.chatroom.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,10 +38,9 @@ public class SpinerPopWindow<T> extends PopupWindow {
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Being focusable with a non-null background lets a back press or a tap outside dismiss
-		// the popup. 0x00 is fully transparent.
+		// the popup.
 		setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(0x00);
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mListView = (ListView) view.findViewById(R.id.listview);
 		mAdapter = new MyAdapter();
 		mListView.setAdapter(mAdapter);
