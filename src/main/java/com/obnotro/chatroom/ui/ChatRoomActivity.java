@@ -141,7 +141,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
     private boolean isGag = false;//是否被禁言
     private boolean isDownMic = true;//请求下麦接口
     private volatile int mAudioRouting = Constants.AUDIO_ROUTE_SPEAKERPHONE;
-    private boolean isMyseleUpMic = false;
+    private boolean isSelfOnMic = false;
     private boolean isFirstEnter = true;
     public String roomId;
 
@@ -149,7 +149,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
     private Random random = new Random();
     private Animation mHiddenAction;
     private Animation mShowAction;
-    private HashMap<String, Integer> hashMap = new HashMap<>();
+    private HashMap<String, Integer> micIndexByUid = new HashMap<>();
     private boolean isMuted = false;//是否禁麦
     private static long lastUpMicTime;
     private static final int GET_ROOM_OK = 1231;
@@ -210,7 +210,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
 
                         Logger.log("zzz", "有人发言：" + "totalVolume:" + speakers[i].uid + "=====>" + speakers[i].volume);
 
-                    for (String key : hashMap.keySet()) {
+                    for (String key : micIndexByUid.keySet()) {
                             if (speakers[i].uid == 0 && key.equals(SharePreUtil.getInstance().getUserId())) {
 
                                 if (TimeUtil.GetDateTimeNowlong() - lastUpMicTime > 30 * 1000) {//更新心跳
@@ -222,7 +222,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            view_mic[hashMap.get(key)].startVoid();
+                                            view_mic[micIndexByUid.get(key)].startVoid();
                                         }
                                     });
                                 }
@@ -396,10 +396,10 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
         console.isShowControl(false);
         view_control.setVisibility(View.GONE);
         mAudioMuted = true;
-        isMyseleUpMic = false;
+        isSelfOnMic = false;
         myMicPoint = -1;
         ChatRoomActivity.this.rtcEngine().muteLocalAudioStream(mAudioMuted);
-        hashMap.remove(SharePreUtil.getInstance().getUserId());
+        micIndexByUid.remove(SharePreUtil.getInstance().getUserId());
         view_mic[point].downMic();
         onlie_view.refresh();
     }
@@ -411,7 +411,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
         mAudioMuted = false;
         isMuted = false;
         myMicPoint = point;
-        hashMap.put(SharePreUtil.getInstance().getUserId(), point);
+        micIndexByUid.put(SharePreUtil.getInstance().getUserId(), point);
         rtcEngine().muteLocalAudioStream(mAudioMuted);
         ChatRoomUserModel user = new ChatRoomUserModel(LiveKit.getCurrentUser());
         view_mic[point].upMic(user);
@@ -427,7 +427,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
     private void otherDownMic(String uuid) {
         for (MicView mic : view_mic) {
             if (mic.getState() == 1 && mic.getUser() != null && mic.getUser().getUid().equals(uuid)) {//下掉别人的
-                hashMap.remove(uuid);
+                micIndexByUid.remove(uuid);
                 mic.downMic();
                 onlie_view.refresh();
                 break;
@@ -503,9 +503,9 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                             if (isExitRoom) {
                                 sendExitRoom(true);
                             }
-                            isMyseleUpMic = false;
+                            isSelfOnMic = false;
                         } else {
-                            isMyseleUpMic = true;
+                            isSelfOnMic = true;
                             isDownMic = true;
                         }
                     }
@@ -520,7 +520,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
             @Override
             public void callBack(String s) {
 
-                if (isMyseleUpMic) {//先下麦
+                if (isSelfOnMic) {//先下麦
                     requestDownMic(myMicPoint, false, true);
                 } else {
                     sendExitRoom(true);
@@ -678,7 +678,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                     if (model.data.get(j).getUid().equals(SharePreUtil.getInstance().getUserId())) {//包含自己
                         requestDownMic(model.data.get(j).getPosition(), false, false);
                     } else {
-                        hashMap.put(model.data.get(j).getUid(), model.data.get(j).getPosition());
+                        micIndexByUid.put(model.data.get(j).getUid(), model.data.get(j).getPosition());
                         view_mic[model.data.get(j).getPosition()].upMic(model.data.get(j));//麦位上麦
                     }
                 }
@@ -715,7 +715,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                                 myUpMic(upmickIndex);
                                 onlie_view.refresh();
                                 message1.setContent(getString(R.string.request_up_mic));
-                                isMyseleUpMic = true;
+                                isSelfOnMic = true;
                                 lastUpMicTime = TimeUtil.GetDateTimeNowlong();
                             }
                             break;
@@ -726,7 +726,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                             if (isMicIndex(upmickIndex)) {
                                 meDownMic(upmickIndex);
                                 message1.setContent(getString(R2.string.has_get_off_the_mic));
-                                isMyseleUpMic = false;
+                                isSelfOnMic = false;
                             }
                             break;
                         case "GAG_ON":
@@ -776,7 +776,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                             upUser = new ChatRoomUserModel(roomMessage.getUserInfo());
                             view_mic[roomMessage.getUpMicIndex()].upMic(upUser);
                             onlie_view.refresh();
-                            hashMap.put(upUser.getUid(), roomMessage.getUpMicIndex());
+                            micIndexByUid.put(upUser.getUid(), roomMessage.getUpMicIndex());
                             roomMessage.setContent(getString(R.string.request_up_mic));
                             setMessage(roomMessage);
                         }
@@ -820,11 +820,11 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                 com.obnotro.lane.rongcloud.ui.message.RoomDownMessage downMessage = (com.obnotro.lane.rongcloud.ui.message.RoomDownMessage) msg.obj;
                 runOnUiThread(() -> {
                     handler.postDelayed(() -> {
-                        for (String s : hashMap.keySet()) {
+                        for (String s : micIndexByUid.keySet()) {
                             if (String.valueOf(downMessage.getContent()).equals(s)) {
-                                if (view_mic[hashMap.get(s)].getState() == 1) {
-                                    RoomMessage roomMessage1 = new RoomMessage("MY_DOWN_MIC", getString(R2.string.has_get_off_the_mic), -2, hashMap.get(s));
-                                    Integer aInteger = hashMap.get(s);
+                                if (view_mic[micIndexByUid.get(s)].getState() == 1) {
+                                    RoomMessage roomMessage1 = new RoomMessage("MY_DOWN_MIC", getString(R2.string.has_get_off_the_mic), -2, micIndexByUid.get(s));
+                                    Integer aInteger = micIndexByUid.get(s);
                                     RoomConstantUtil.MY_DOWN_MIC = view_mic[aInteger].getUser().getNickname();
                                     downUid = view_mic[aInteger].getUser().getUid();
                                     LiveKit.sendMessage(roomMessage1);
@@ -1141,7 +1141,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
 
     public void sendExitRoom(boolean isFirst) {
         // 下麦
-        if (!isFirst && isMyseleUpMic) {
+        if (!isFirst && isSelfOnMic) {
             ApiService.getInstance().updateRoomSeatPosition(roomId, String.valueOf(myMicPoint), new ResponseCallback() {
                 @Override
                 public void onFailure(Map<String, ?> errors) {
