@@ -160,7 +160,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
     private String downNickName;
     private String downUid;//被下麦用户的id
 
-    private void addBitGift(int giftId, int giftCount) {
+    private void addBigGift(int giftId, int giftCount) {
         for (Gifts gifts : MyApplication.getInstance().getGifts2()) {
             if (gifts.getUid() == giftId) {
                 if (!TextUtils.isEmpty(gifts.getAnimEffectUrl())) {
@@ -392,7 +392,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void meDownMic(int point) {
-        djDesk.stopmuic();
+        djDesk.stopMusic();
         console.isShowControl(false);
         view_control.setVisibility(View.GONE);
         mAudioMuted = true;
@@ -740,7 +740,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                 } else if (content.getClass() == GiftMessage.class) {
                     view_gift_show.AddGift((GiftMessage) content);
                     GiftMessage gift1 = (GiftMessage) msg.obj;
-                    addBitGift(gift1.getGiftId(), gift1.getQuantity());
+                    addBigGift(gift1.getGiftId(), gift1.getQuantity());
                     setMessage(content);
                     return false;
                 }
@@ -846,7 +846,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
             case LiveKit.MESSAGE_GIFT:
                 GiftMessage gift = (GiftMessage) msg.obj;
                 view_gift_show.AddGift(gift);
-                addBitGift(gift.getGiftId(), gift.getQuantity());
+                addBigGift(gift.getGiftId(), gift.getQuantity());
                 setMessage(gift);
                 break;
         }
@@ -1354,7 +1354,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
         boolean replaceMic = false;
         Animation music_animation;
 
-        private void stopmuic() {
+        private void stopMusic() {
             if (music_animation != null && SharePreUtil.getInstance().getUserId().equals(String.valueOf(chatRoomModel.getUserId()))) {
                 rtcEngine().stopAudioMixing();
                 LiveKit.sendMessage(new RoomMessage("stop_music", ""));
@@ -1372,16 +1372,16 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     startActivityForResult(intent, SELECT_MUSIC);
                 } else {
-                    stopmuic();
+                    stopMusic();
                 }
             }
         }
 
         public void playMusic(int requestCode, Intent data) {
             if (requestCode == SELECT_MUSIC) {
-                Uri selectedImageUri = data.getData();
+                Uri musicUri = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = managedQuery(selectedImageUri, filePathColumn, null, null, null);
+                Cursor cursor = managedQuery(musicUri, filePathColumn, null, null, null);
                 if (cursor == null || !cursor.moveToFirst()) {
                     return;
                 }
