@@ -1255,11 +1255,11 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
     class Console {
 
 
-        private int AUDIO_REVERB = 0;
-        private int VOICE_CHANGER = 0;
+        private int reverbPreset = 0;
+        private int voiceChanger = 0;
 
         public void changeIcon() {
-            switch (VOICE_CHANGER) {
+            switch (voiceChanger) {
                 case 0:
                     btnVoiceChange.setImageResource(R.drawable.btn_voice_change);
                     break;
@@ -1277,7 +1277,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                     break;
 
             }
-            switch (AUDIO_REVERB) {
+            switch (reverbPreset) {
                 case 6:
                     btnVoiceReverb.setImageResource(R.drawable.btn_confused_on);
                     break;
@@ -1291,12 +1291,12 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
             if (mAudioMuted) {
                 view_control.setVisibility(View.GONE);
             } else {
-                VOICE_CHANGER++;
-                if (VOICE_CHANGER > 4)
-                    VOICE_CHANGER = 0;
-                AUDIO_REVERB = 0;
+                voiceChanger++;
+                if (voiceChanger > 4)
+                    voiceChanger = 0;
+                reverbPreset = 0;
                 changeIcon();
-                rtcEngine().setLocalVoiceChanger(VOICE_CHANGER);
+                rtcEngine().setLocalVoiceChanger(voiceChanger);
             }
         }
 
@@ -1304,14 +1304,14 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
             if (mAudioMuted) {
                 view_control.setVisibility(View.GONE);
             } else {
-                if (AUDIO_REVERB == 0) {
-                    AUDIO_REVERB = 6;
-                    VOICE_CHANGER = 0;
+                if (reverbPreset == 0) {
+                    reverbPreset = 6;
+                    voiceChanger = 0;
                 } else {
-                    AUDIO_REVERB = 0;
+                    reverbPreset = 0;
                 }
                 changeIcon();
-                rtcEngine().setLocalVoiceReverbPreset(AUDIO_REVERB);
+                rtcEngine().setLocalVoiceReverbPreset(reverbPreset);
             }
 
         }
