@@ -706,15 +706,14 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
             case LiveKit.MESSAGE_SENT:
                 MessageContent content = (MessageContent) msg.obj;
                 if (content.getClass() == RoomMessage.class) {
-                    RoomMessage message1 = (RoomMessage) msg.obj;
-                    int upmickIndex = message1.getUpMicIndex();
-                    String type1 = message1.getType();
-                    switch (type1) {
+                    RoomMessage sentRoomMessage = (RoomMessage) content;
+                    int micIndex = sentRoomMessage.getUpMicIndex();
+                    switch (sentRoomMessage.getType()) {
                         case "UP_MIC":
-                            if (isMicIndex(upmickIndex) && view_mic[upmickIndex].getState() == 0) {
-                                myUpMic(upmickIndex);
+                            if (isMicIndex(micIndex) && view_mic[micIndex].getState() == 0) {
+                                myUpMic(micIndex);
                                 onlie_view.refresh();
-                                message1.setContent(getString(R.string.request_up_mic));
+                                sentRoomMessage.setContent(getString(R.string.request_up_mic));
                                 isSelfOnMic = true;
                                 lastUpMicTime = TimeUtil.GetDateTimeNowlong();
                             }
@@ -723,18 +722,18 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                             otherDownMic(downUid);
                             break;
                         case "DOWN_MIC":
-                            if (isMicIndex(upmickIndex)) {
-                                meDownMic(upmickIndex);
-                                message1.setContent(getString(R2.string.has_get_off_the_mic));
+                            if (isMicIndex(micIndex)) {
+                                meDownMic(micIndex);
+                                sentRoomMessage.setContent(getString(R2.string.has_get_off_the_mic));
                                 isSelfOnMic = false;
                             }
                             break;
                         case "GAG_ON":
-                            onlie_view.setGag(String.valueOf(message1.getToId()), true);
-                            otherDownMic(String.valueOf(message1.getToId()));
+                            onlie_view.setGag(String.valueOf(sentRoomMessage.getToId()), true);
+                            otherDownMic(String.valueOf(sentRoomMessage.getToId()));
                             return false;
                         case "GAG_OFF":
-                            onlie_view.setGag(String.valueOf(message1.getToId()), false);
+                            onlie_view.setGag(String.valueOf(sentRoomMessage.getToId()), false);
                             return false;
                     }
                 } else if (content.getClass() == GiftMessage.class) {
@@ -820,14 +819,14 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                 com.obnotro.lane.rongcloud.ui.message.RoomDownMessage downMessage = (com.obnotro.lane.rongcloud.ui.message.RoomDownMessage) msg.obj;
                 runOnUiThread(() -> {
                     handler.postDelayed(() -> {
-                        for (String s : micIndexByUid.keySet()) {
-                            if (String.valueOf(downMessage.getContent()).equals(s)) {
-                                if (view_mic[micIndexByUid.get(s)].getState() == 1) {
-                                    RoomMessage roomMessage1 = new RoomMessage("MY_DOWN_MIC", getString(R2.string.has_get_off_the_mic), -2, micIndexByUid.get(s));
-                                    Integer aInteger = micIndexByUid.get(s);
-                                    RoomConstantUtil.MY_DOWN_MIC = view_mic[aInteger].getUser().getNickname();
-                                    downUid = view_mic[aInteger].getUser().getUid();
-                                    LiveKit.sendMessage(roomMessage1);
+                        for (String uid : micIndexByUid.keySet()) {
+                            if (String.valueOf(downMessage.getContent()).equals(uid)) {
+                                if (view_mic[micIndexByUid.get(uid)].getState() == 1) {
+                                    RoomMessage downMicMessage = new RoomMessage("MY_DOWN_MIC", getString(R2.string.has_get_off_the_mic), -2, micIndexByUid.get(uid));
+                                    Integer micIndex = micIndexByUid.get(uid);
+                                    RoomConstantUtil.MY_DOWN_MIC = view_mic[micIndex].getUser().getNickname();
+                                    downUid = view_mic[micIndex].getUser().getUid();
+                                    LiveKit.sendMessage(downMicMessage);
                                 }
                             }
                         }
@@ -884,9 +883,9 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
             }
 
             @Override
-            public void onLineCount(int onlinecunt) {
+            public void onLineCount(int count) {
                 if (onlineCount != null) {
-                    onlineCount.setText(String.valueOf(onlinecunt));
+                    onlineCount.setText(String.valueOf(count));
                 }
             }
         });
@@ -937,12 +936,12 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
 
             return false;
         });
-        String gagtime = SharePreUtil.getInstance().getStringValue(String.valueOf(chatRoomModel.getRoomId()));
-        if (TextUtils.isEmpty(gagtime)) {
+        String gagSince = SharePreUtil.getInstance().getStringValue(String.valueOf(chatRoomModel.getRoomId()));
+        if (TextUtils.isEmpty(gagSince)) {
             isGag = false;
         } else {
-            long gag = System.currentTimeMillis() - Long.parseLong(gagtime);
-            if (gag > 2 * 60 * 60 * 1000) {
+            long gagElapsed = System.currentTimeMillis() - Long.parseLong(gagSince);
+            if (gagElapsed > 2 * 60 * 60 * 1000) {
                 isGag = false;
                 SharePreUtil.getInstance().remove(String.valueOf(chatRoomModel.getRoomId()));
             } else {
@@ -1316,9 +1315,9 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
 
         }
 
-        public void isShowControl(Boolean y) {
+        public void isShowControl(Boolean show) {
             runOnUiThread(() -> {
-                if (y) {
+                if (show) {
                     view_control.setVisibility(View.VISIBLE);
                     console.muteLocalAudioStream();
                 } else {
