@@ -222,7 +222,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            view_mic[micIndexByUid.get(key)].startVoid();
+                                            view_mic[micIndexByUid.get(key)].startWave();
                                         }
                                     });
                                 }
@@ -542,7 +542,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
         }
 
         if (i < view_mic.length) {
-            view_mic[i].startVoid();
+            view_mic[i].startWave();
         }
     }
 
@@ -737,7 +737,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                             return false;
                     }
                 } else if (content.getClass() == GiftMessage.class) {
-                    view_gift_show.AddGift((GiftMessage) content);
+                    view_gift_show.addGift((GiftMessage) content);
                     GiftMessage gift1 = (GiftMessage) msg.obj;
                     addBigGift(gift1.getGiftId(), gift1.getQuantity());
                     setMessage(content);
@@ -844,7 +844,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                 break;
             case LiveKit.MESSAGE_GIFT:
                 GiftMessage gift = (GiftMessage) msg.obj;
-                view_gift_show.AddGift(gift);
+                view_gift_show.addGift(gift);
                 addBigGift(gift.getGiftId(), gift.getQuantity());
                 setMessage(gift);
                 break;

@@ -117,7 +117,7 @@ public class GiftShowView extends LinearLayout {
     /**
      * 添加一条礼物信息
      */
-    public void AddGift(GiftMessage giftmsg) {
+    public void addGift(GiftMessage giftmsg) {
         giftlist.add(giftmsg);
         // Only a gift added to an empty queue starts the display. Later gifts wait for the running
         // hide animation to chain them.

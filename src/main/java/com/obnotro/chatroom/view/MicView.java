@@ -41,7 +41,7 @@ public class MicView extends LinearLayout implements View.OnTouchListener {
 		this.setOnTouchListener(this);
 	}
 
-	public void startVoid() {
+	public void startWave() {
 		wwv_voic.start();
 	}
 
