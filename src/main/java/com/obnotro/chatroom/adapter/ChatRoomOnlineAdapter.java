@@ -24,8 +24,8 @@ import java.util.List;
  * a title, and every other row as a user.
  */
 public class ChatRoomOnlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_1 = 1;
-    private static final int TYPE_2 = 2;
+    private static final int TYPE_TITLE = 1;
+    private static final int TYPE_USER = 2;
     /**
      * Rows at positions below count hide the owner, mic and banned badges. The default of -1 hides
      * them on no row, since every position is at least 0.
@@ -56,15 +56,15 @@ public class ChatRoomOnlineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public int getItemViewType(int position) {
         ChatRoomUserModel item = list.get(position);
         if (item.getUid().equals(TITLE_UID)) {
-            return TYPE_1;
+            return TYPE_TITLE;
         }
-        return TYPE_2;
+        return TYPE_USER;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        if (viewType == TYPE_1) {
+        if (viewType == TYPE_TITLE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_room_item_online_title, parent, false);
             holder = new ViewHolderTitle(view);
         } else {
@@ -123,18 +123,18 @@ public class ChatRoomOnlineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         GlideUtils.loadSized(item.getPortrait(), holder.viewAvatar, R.drawable.default_my_avatar_male);
 
-        holder.nikeName.setText(item.getNickname());
+        holder.nameTv.setText(item.getNickname());
 
         String userId = SharePreUtil.getInstance().getUserId();
         // The uid is compared as a string with the value from SharePreUtil.getInstance().getUserId(). A match gets
         // the ivMy mark and the primary colour.
         if (String.valueOf(item.getUid()).equals(userId)) {
             holder.ivMy.setVisibility(View.VISIBLE);
-            holder.nikeName.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            holder.nameTv.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         } else {
             holder.ivMy.setVisibility(View.GONE);
             // Both colour branches are needed because recycled holders keep the last colour set.
-            holder.nikeName.setTextColor(context.getResources().getColor(R.color.c_0f1444));
+            holder.nameTv.setTextColor(context.getResources().getColor(R.color.c_0f1444));
         }
         if (position < count) {
             holder.ivOwner.setVisibility(View.GONE);
@@ -190,12 +190,12 @@ public class ChatRoomOnlineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     class ViewHolderUser extends RecyclerView.ViewHolder {
         ImageView viewAvatar, ivMy, ivOwner, ivMic, ivBanned;
-        TextView nikeName;
+        TextView nameTv;
 
         public ViewHolderUser(View itemView) {
             super(itemView);
             viewAvatar = itemView.findViewById(R.id.ivHead);
-            nikeName = itemView.findViewById(R.id.nameTv);
+            nameTv = itemView.findViewById(R.id.nameTv);
             ivMy = itemView.findViewById(R.id.ivMy);
             ivOwner = itemView.findViewById(R.id.ivOwner);
             ivMic = itemView.findViewById(R.id.ivMic);
