@@ -58,7 +58,7 @@ public class BottomPanelFragment  extends BaseFragment {
     /**
      * Gift last tapped on the board. While it is null, the send button does nothing.
      */
-    private Gifts cgift = null;
+    private Gifts selectedGift = null;
     @Override
     protected int LayoutId() {
         return R.layout.fragment_bottom;
@@ -112,22 +112,22 @@ public class BottomPanelFragment  extends BaseFragment {
         });
         giftBoard.setOnGiftItemClickListener(new GiftBoard.OnGiftItemClickListener() {
             @Override
-            public void onClick(Gifts gifts,int GiftNum) {
-                cgift = gifts;
+            public void onClick(Gifts gift,int giftNum) {
+                selectedGift = gift;
                 // The chosen count is kept in the static LiveKit.giftNum, not in this fragment,
                 // and the send path reads it back from there.
-                LiveKit.giftNum = GiftNum;
+                LiveKit.giftNum = giftNum;
             }
         });
         gift_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if(cgift!=null){
+                if(selectedGift!=null){
                     // Total cost is count times unit price. For example, 3 gifts at 10 diamonds
                     // cost 30. A deposit equal to the cost is enough to send.
-                    int coin = LiveKit.giftNum* cgift.getDiamonds();
-                    if(MyApplication.getUserInfo().getDeposit()<coin){
+                    int cost = LiveKit.giftNum* selectedGift.getDiamonds();
+                    if(MyApplication.getUserInfo().getDeposit()<cost){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle(getString(R.string.label_user_notice));
                         builder.setMessage(getString(R.string.error_deposit));
@@ -152,7 +152,7 @@ public class BottomPanelFragment  extends BaseFragment {
                             giftUid = giftUid.substring(5);
                         }
                         final String finalGiftUid = giftUid;
-                        ApiService.buildHeaders().sendRoomGift(finalGiftUid, String.valueOf(cgift.getUid()), String.valueOf(LiveKit.giftNum), String.valueOf(cgift.getDiamonds()), ((ChatRoomActivity) getActivity()).roomId, new ResponseCallback() {
+                        ApiService.buildHeaders().sendRoomGift(finalGiftUid, String.valueOf(selectedGift.getUid()), String.valueOf(LiveKit.giftNum), String.valueOf(selectedGift.getDiamonds()), ((ChatRoomActivity) getActivity()).roomId, new ResponseCallback() {
                             @Override
                             public void onFailure(Map<String, ?> data) {
                                 Logger.logInfo("zzz", data.toString());
@@ -160,22 +160,22 @@ public class BottomPanelFragment  extends BaseFragment {
 
                             @Override
                             public void onSuccess(String data) {
-                                SendGiftResult gift = JsonUtil.fromJson2(data, SendGiftResult.class);
+                                SendGiftResult result = JsonUtil.fromJson2(data, SendGiftResult.class);
                                 // Only a result of 0 leads to the room broadcast and the balance
                                 // update. Any other result, like onFailure, changes nothing on
                                 // screen.
-                                if (gift.getResult() == 0) {
-                                    GiftMessage giftMessage = new GiftMessage(LiveKit.giftNum, cgift.getUid(), cgift.getIcon(), cgift.getName(), String.valueOf(cgift.getDiamonds()));
+                                if (result.getResult() == 0) {
+                                    GiftMessage giftMessage = new GiftMessage(LiveKit.giftNum, selectedGift.getUid(), selectedGift.getIcon(), selectedGift.getName(), String.valueOf(selectedGift.getDiamonds()));
                                     // Integer.parseInt throws if the trimmed uid is not numeric.
                                     giftMessage.setTouid(Integer.parseInt(finalGiftUid));
-                                    String mess = MyApplication.getUserInfo().getNickname() + getString(R.string.send_gift) + " : " + giftToUser.getNickname() + (LiveKit.giftNum * cgift.getDiamonds()) + "(" + String.format(getResources().getString(R.string.show_tip_money), String.valueOf(LiveKit.giftNum * cgift.getDiamonds())) + ")";
+                                    String mess = MyApplication.getUserInfo().getNickname() + getString(R.string.send_gift) + " : " + giftToUser.getNickname() + (LiveKit.giftNum * selectedGift.getDiamonds()) + "(" + String.format(getResources().getString(R.string.show_tip_money), String.valueOf(LiveKit.giftNum * selectedGift.getDiamonds())) + ")";
                                     giftMessage.setAuth(String.valueOf(MyApplication.getAccountManager().getAuth()));
                                     giftMessage.setContent(mess);
                                     giftMessage.setReceiverName(giftToUser.getNickname());
                                     LiveKit.sendMessage(giftMessage);
                                     // The local balance is replaced by the server's figure, not
                                     // reduced by the computed cost.
-                                    MyApplication.getUserInfo().setDeposit(gift.getData().getDeposit());
+                                    MyApplication.getUserInfo().setDeposit(result.getData().getDeposit());
                                     // Message 101 reaches doHandler through uiHandler, which makes
                                     // the gift board reload its account display.
                                     uiHandler.sendEmptyMessage(101);
