@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Serves both to create a room and to edit one. Exactly one of chatRoomModel and enditRoomModel is
+ * Serves both to create a room and to edit one. Exactly one of chatRoomModel and editRoomModel is
  * non-null, decided once in initUIandEvent, and every handler picks its target by checking
  * chatRoomModel first.
  */
@@ -53,13 +53,13 @@ public class CreateRoomActivity extends BaseActivity {
     /**
      * Set only when a room was passed in to edit; stays null in create mode.
      */
-    ChatRoomModel enditRoomModel;
+    ChatRoomModel editRoomModel;
 
     /**
      * Keeps the create request from being sent twice: cleared when a request starts, set again
      * unless the room was created.
      */
-    private boolean isClic=true;//防止点击太快
+    private boolean canSubmit=true;//防止点击太快
 
     EditFragment editFragment;
 
@@ -78,10 +78,10 @@ public class CreateRoomActivity extends BaseActivity {
         // A serializable extra means edit mode, so the form is prefilled from it and the title
         // changes; without one a blank model is made for creation.
         if (StartActivityHelper.getTransactionSerializable_1(this)!=null){
-            enditRoomModel=(ChatRoomModel)StartActivityHelper.getTransactionSerializable_1(this);
-            txt_roomName.setText(enditRoomModel.getRoomName());
-            LabelUtils.addLinearLabels(this,txt_roomLabel,enditRoomModel.getRoomLabel());
-            txt_node.setText(enditRoomModel.getNote());
+            editRoomModel=(ChatRoomModel)StartActivityHelper.getTransactionSerializable_1(this);
+            txt_roomName.setText(editRoomModel.getRoomName());
+            LabelUtils.addLinearLabels(this,txt_roomLabel,editRoomModel.getRoomLabel());
+            txt_node.setText(editRoomModel.getNote());
             tv_title.setText(getString(R.string.editText));
         }else {
             chatRoomModel =new ChatRoomModel();
@@ -107,10 +107,10 @@ public class CreateRoomActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.ll_label:
-                LabelUtils.showLabelDialog(this,chatRoomModel!=null?chatRoomModel.getRoomLabel():enditRoomModel.getRoomLabel(),labelHander);
+                LabelUtils.showLabelDialog(this,chatRoomModel!=null?chatRoomModel.getRoomLabel():editRoomModel.getRoomLabel(),labelHandler);
                 break;
             case R.id.ll_roomName:
-                String roomName=chatRoomModel!=null?chatRoomModel.getRoomName():enditRoomModel.getRoomName();
+                String roomName=chatRoomModel!=null?chatRoomModel.getRoomName():editRoomModel.getRoomName();
                 // Name editor: single line, and an empty value is rejected (isEmpty false). Saving
                 // also clears any "name required" error set by createRoom.
                 editFragment = new EditFragment(getString(R.string.roomName), 1, roomName, false, new EditFragment.Hander() {
@@ -119,7 +119,7 @@ public class CreateRoomActivity extends BaseActivity {
                         if (chatRoomModel!=null){
                             chatRoomModel.setRoomName(text);
                         }else {
-                            enditRoomModel.setRoomName(text);
+                            editRoomModel.setRoomName(text);
                         }
                         txt_roomName.setText(text);
                         txt_roomName.setError(null);
@@ -128,7 +128,7 @@ public class CreateRoomActivity extends BaseActivity {
                 editFragment.show(getSupportFragmentManager(), "");
                 break;
             case R.id.ll_note:
-                String note=chatRoomModel!=null?chatRoomModel.getNote():enditRoomModel.getNote();
+                String note=chatRoomModel!=null?chatRoomModel.getNote():editRoomModel.getNote();
                 // Note editor: three lines, and an empty note may be saved.
                 editFragment = new EditFragment(getString(R.string.enternode), 3, note, true, new EditFragment.Hander() {
                     @Override
@@ -136,7 +136,7 @@ public class CreateRoomActivity extends BaseActivity {
                         if (chatRoomModel!=null){
                             chatRoomModel.setNote(text);
                         }else {
-                            enditRoomModel.setNote(text);
+                            editRoomModel.setNote(text);
                         }
                         txt_node.setText(text);
                     }
@@ -158,13 +158,13 @@ public class CreateRoomActivity extends BaseActivity {
             return;
         }
         //调用接口
-        if (isClic) {
+        if (canSubmit) {
             DialogUtil.showLoading(this);
         }
         // Edit path sends the room id together with the current name, label and note.
-        if (enditRoomModel!=null){
+        if (editRoomModel!=null){
             ApiService.buildHeaders()
-                    .updateRoom(String.valueOf(enditRoomModel.getRoomId()),enditRoomModel.getRoomName(),enditRoomModel.getRoomLabel(),enditRoomModel.getNote(), new ResponseCallback() {
+                    .updateRoom(String.valueOf(editRoomModel.getRoomId()),editRoomModel.getRoomName(),editRoomModel.getRoomLabel(),editRoomModel.getNote(), new ResponseCallback() {
 
                         @Override
                         public void onFailure(Map<String, ?> map) {
@@ -191,15 +191,15 @@ public class CreateRoomActivity extends BaseActivity {
                         }
                     });
         }else {
-            if (isClic) {
-                isClic=false;
+            if (canSubmit) {
+                canSubmit=false;
                 ApiService.buildHeaders()
                         .createRoom(chatRoomModel.getRoomName(),chatRoomModel.getRoomLabel(),chatRoomModel.getNote(), new ResponseCallback() {
                             @Override
                             public void onFailure(Map<String, ?> map) {
                                 // Re-enabled so the user can retry after a failed
                                 // request.
-                                isClic=true;
+                                canSubmit=true;
 
                                 DialogUtil.dismissLoading();
                                 Log.e("dev", "onFailure: " + map.toString());
@@ -209,12 +209,12 @@ public class CreateRoomActivity extends BaseActivity {
                             @Override
                             public void onSuccess(String data) {
                                 DialogUtil.dismissLoading();
-                                isClic=true;
+                                canSubmit=true;
                                 if (data != null) {
                                     CommonModel model = JsonUtil.fromJson2(data, CommonModel.class);
                                     if (model != null) {
                                         if (model.result==0){
-                                            isClic=false;
+                                            canSubmit=false;
                                             uiHandler.obtainMessage(101).sendToTarget();
                                         }else {
                                             uiHandler.obtainMessage(MSG_ERR,model.message).sendToTarget();
@@ -230,7 +230,7 @@ public class CreateRoomActivity extends BaseActivity {
     }
 
 
-    PubDialog.HandlerDialog labelHander = new PubDialog.HandlerDialog() {
+    PubDialog.HandlerDialog labelHandler = new PubDialog.HandlerDialog() {
 
         @Override
         public void handleOk(int index) {
@@ -249,22 +249,22 @@ public class CreateRoomActivity extends BaseActivity {
             // commas, e.g. indexes [0, 2] over titles A, B, C give "A,C". An empty selection
             // stores "".
             String[] titles = getResources().getStringArray(R.array.labels);
-            String temp = "";
+            String joinedLabels = "";
             for (Integer i : idx) {
-                temp += titles[i] + ",";
+                joinedLabels += titles[i] + ",";
             }
             //把最后的逗号去掉
-            if (temp.contains(",")) {
-                temp = temp.substring(0, temp.length() - 1);
+            if (joinedLabels.contains(",")) {
+                joinedLabels = joinedLabels.substring(0, joinedLabels.length() - 1);
             }
 
             if (chatRoomModel!=null){
-                chatRoomModel.setRoomLabel(temp);
+                chatRoomModel.setRoomLabel(joinedLabels);
             }else {
-                enditRoomModel.setRoomLabel(temp);
+                editRoomModel.setRoomLabel(joinedLabels);
             }
 
-            LabelUtils.addLinearLabels(CreateRoomActivity.this,txt_roomLabel,temp);
+            LabelUtils.addLinearLabels(CreateRoomActivity.this,txt_roomLabel,joinedLabels);
         }
 
     };
@@ -275,8 +275,8 @@ public class CreateRoomActivity extends BaseActivity {
     protected static final int MSG_ERR = 10004;
 
     @Override
-    public void doHandler(Message mesg) {
-        switch (mesg.what) {
+    public void doHandler(Message msg) {
+        switch (msg.what) {
 
             // 101 is the success message from either request: it flags both room lists as changed
             // so they reload, then closes the screen.
@@ -288,7 +288,7 @@ public class CreateRoomActivity extends BaseActivity {
                 break;
 
             case MSG_ERR:
-                ToastUtils.showToast(this,(String) mesg.obj);
+                ToastUtils.showToast(this,(String) msg.obj);
                 break;
 
         }

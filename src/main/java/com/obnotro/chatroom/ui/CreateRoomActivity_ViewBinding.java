@@ -48,7 +48,7 @@ public class CreateRoomActivity_ViewBinding implements Unbinder {
     target.btn_create = Utils.castView(view, R.id.btn_create, "field 'btn_create'", TextView.class);
     btnCreateView = view;
     // Debouncing listeners drop a click that follows another too quickly, on top of the activity's
-    // own isClic guard.
+    // own canSubmit guard.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
