@@ -29,23 +29,23 @@ public class EditFragment extends BaseDialogFragment {
 
     private String title;
     private String value;
-    private Hander hander;
+    private Hander handler;
     /**
      * True means an empty value may be saved.
      */
-    private boolean isEmpty;
+    private boolean allowEmpty;
     /**
      * Any value above 1 makes the input three lines tall; 1 keeps the layout default.
      */
-    private int lins;
+    private int lines;
 
     @SuppressLint("ValidFragment")
-    public EditFragment(String title,int lins,String value,boolean isEmpty,Hander hander) {
+    public EditFragment(String title,int lines,String value,boolean allowEmpty,Hander handler) {
         this.title=title;
-        this.lins=lins;
+        this.lines=lines;
         this.value=value;
-        this.hander=hander;
-        this.isEmpty=isEmpty;
+        this.handler=handler;
+        this.allowEmpty=allowEmpty;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class EditFragment extends BaseDialogFragment {
     protected void logic() {
         Utility.openKeybord(txt_input, getContext());
         txt_input.setText(value);
-        if (lins>1){
+        if (lines>1){
             txt_input.setLines(3);
         }
         txt_title.setText(title);
@@ -88,14 +88,14 @@ public class EditFragment extends BaseDialogFragment {
                 dismiss();
                 break;
             case R.id.btn_save:
-                // Blocks saving an empty value unless isEmpty allows it; the dialog stays open and
-                // shows an error.
-                if (!isEmpty&&TextUtils.isEmpty(txt_input.getText())){
+                // Blocks saving an empty value unless allowEmpty allows it; the dialog stays open
+                // and shows an error.
+                if (!allowEmpty&&TextUtils.isEmpty(txt_input.getText())){
                     txt_input.setError(getString(R.string.notEmpty));
                     return;
                 }
                 Utility.closeKeybord(txt_input, getContext());
-                hander.onSave(txt_input.getText().toString());
+                handler.onSave(txt_input.getText().toString());
                 dismiss();
                 break;
 
