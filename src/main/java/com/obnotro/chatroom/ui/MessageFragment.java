@@ -78,7 +78,7 @@ public class MessageFragment extends BaseFragment {
             return;
         }
 
-        if (MyApplication.n().getUid().equals("10000")) {
+        if (MyApplication.getBroadcaster().getUid().equals("10000")) {
             return;
         }
 
@@ -207,12 +207,12 @@ public class MessageFragment extends BaseFragment {
 
     private void syncMsgCount() {
         // 将本地每个用户的消息数量存取到sp
-        int MsgCount = SharePreUtil.getInstance().getIntOrZero("send_msg_count" + MyApplication.n().getUid());
+        int MsgCount = SharePreUtil.getInstance().getIntOrZero("send_msg_count" + MyApplication.getBroadcaster().getUid());
         int countTypeOneRecords = ChatRecordDao.getInstance().countTypeOneRecords();
         if (MsgCount < countTypeOneRecords) {
             MsgCount = countTypeOneRecords;
         }
-        SharePreUtil.getInstance().putInt("send_msg_count" + MyApplication.n().getUid(), MsgCount);
+        SharePreUtil.getInstance().putInt("send_msg_count" + MyApplication.getBroadcaster().getUid(), MsgCount);
     }
 
     @Override

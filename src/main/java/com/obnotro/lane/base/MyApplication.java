@@ -118,10 +118,6 @@ public class MyApplication extends Application {
         return broadcaster;
     }
 
-    public static Broadcaster n() {
-        return broadcaster;
-    }
-
     public static void setCurrentUser(Broadcaster user) {
         saveBroadcaster(user);
     }
