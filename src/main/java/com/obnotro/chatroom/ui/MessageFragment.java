@@ -62,7 +62,7 @@ public class MessageFragment extends BaseFragment {
     private boolean isPullDownRefresh = true;
     private List<ChatRecordModel> mlist = new ArrayList<>();
     private MessageListAdapter adapter;
-    private Runnable thread;
+    private Runnable loadTask;
     private boolean isRefresh = true;
 
     public MessageFragment() {
@@ -207,12 +207,12 @@ public class MessageFragment extends BaseFragment {
 
     private void syncMsgCount() {
         // 将本地每个用户的消息数量存取到sp
-        int MsgCount = SharePreUtil.getInstance().getIntOrZero("send_msg_count" + MyApplication.getBroadcaster().getUid());
+        int msgCount = SharePreUtil.getInstance().getIntOrZero("send_msg_count" + MyApplication.getBroadcaster().getUid());
         int countTypeOneRecords = ChatRecordDao.getInstance().countTypeOneRecords();
-        if (MsgCount < countTypeOneRecords) {
-            MsgCount = countTypeOneRecords;
+        if (msgCount < countTypeOneRecords) {
+            msgCount = countTypeOneRecords;
         }
-        SharePreUtil.getInstance().putInt("send_msg_count" + MyApplication.getBroadcaster().getUid(), MsgCount);
+        SharePreUtil.getInstance().putInt("send_msg_count" + MyApplication.getBroadcaster().getUid(), msgCount);
     }
 
     @Override
@@ -348,23 +348,22 @@ public class MessageFragment extends BaseFragment {
             Logger.logInfo("线程--加载消息", Thread.currentThread().getName());
             if (isRefresh) {
                 isRefresh = false;
-                if (thread == null) {
-                    thread = () -> {
+                if (loadTask == null) {
+                    loadTask = () -> {
                         Logger.logInfo("线程", Thread.currentThread().getName());
 
-                        // This local list shadows the mlist field; setData copies it into the
-                        // field.
-                        final List<ChatRecordModel> mlist = ChatRecordDao.getInstance().getRecentConversations();
+                        // setData copies this list into the mlist field.
+                        final List<ChatRecordModel> records = ChatRecordDao.getInstance().getRecentConversations();
 
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        uiHandler.post(() -> setData(mlist));
+                        uiHandler.post(() -> setData(records));
                     };
                 }
-                ThreadUtil.INST.excute(thread);
+                ThreadUtil.INST.excute(loadTask);
             }
         }
     }
