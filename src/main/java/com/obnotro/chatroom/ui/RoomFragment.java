@@ -34,7 +34,7 @@ import java.util.Map;
 
 /**
  * Room list page. A pull from the top reloads from page 0 and replaces the rows. A pull from the
- * bottom requests the next page and appends it. Each request asks for pagecount (20) rooms.
+ * bottom requests the next page and appends it. Each request asks for pageSize (20) rooms.
  */
 public class RoomFragment extends BaseFragment implements SwipyRefreshLayout.OnRefreshListener {
     protected static final int HAND_CODE_OK = 10001;
@@ -44,13 +44,13 @@ public class RoomFragment extends BaseFragment implements SwipyRefreshLayout.OnR
     ListView list_view;
     private ListDataAdapter<ChatRoomModel> adapter;
     private List<ChatRoomModel> data_list = new ArrayList();
-    private int pageindex = 0;
-    private int pagecount = 20;
+    private int pageIndex = 0;
+    private int pageSize = 20;
     /**
      * Set in onRefresh and read inside the response callback. True means the next non-empty page
      * replaces data_list; false means it is appended.
      */
-    private volatile boolean IS_REFRESH = true;
+    private volatile boolean isRefresh = true;
 
 
 
@@ -133,7 +133,7 @@ public class RoomFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 
     public void getData() {
         DialogUtil.showDefaultLoading(getActivity());
-        ApiService.getInstance().fetchPagedItems(pageindex, pagecount, new ResponseCallback() {
+        ApiService.getInstance().fetchPagedItems(pageIndex, pageSize, new ResponseCallback() {
             @Override
             public void onFailure(Map<String, ?> obj) {
                 DialogUtil.dismissLoading();
@@ -149,7 +149,7 @@ public class RoomFragment extends BaseFragment implements SwipyRefreshLayout.OnR
                         // A non-zero result, a null parse or an empty page changes nothing, so the
                         // rows already shown stay as they were.
                         if (resModel.data.size()>0){
-                            if (IS_REFRESH){
+                            if (isRefresh){
                                 data_list.clear();
                             }
                             data_list.addAll(resModel.data);
@@ -176,14 +176,14 @@ public class RoomFragment extends BaseFragment implements SwipyRefreshLayout.OnR
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
 
         if (direction == SwipyRefreshLayoutDirection.TOP) {
-            IS_REFRESH = true;
-            pageindex=0;
+            isRefresh = true;
+            pageIndex=0;
             getData();
         } else {
             // The index moves up by one on every bottom pull, before the request and whatever its
             // result.
-            pageindex++;
-            IS_REFRESH = false;
+            pageIndex++;
+            isRefresh = false;
             getData();
 
         }
@@ -205,8 +205,8 @@ public class RoomFragment extends BaseFragment implements SwipyRefreshLayout.OnR
         // One-shot flag: it is cleared after one reload. The reload starts again from page 0 and
         // replaces the rows, as a pull from the top does.
         if (ConstantUtil.roomsChanged){
-            IS_REFRESH = true;
-            pageindex=0;
+            isRefresh = true;
+            pageIndex=0;
             getData();
             ConstantUtil.roomsChanged=false;
         }
