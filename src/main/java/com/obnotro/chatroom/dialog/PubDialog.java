@@ -26,19 +26,19 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * hashMap and checkCount belong to the instance. Selections made in one showMutilAlertDialog are
- * still there the next time it is shown.
+ * checkedItems and checkCount belong to the instance. Selections made in one showMutilAlertDialog
+ * are still there the next time it is shown.
  */
 public class PubDialog {
 
-    private AlertDialog alertDialog1, alertDialog3;
+    private AlertDialog listDialog, multiChoiceDialog;
     private Context context;
     private int checkCount = 0;
-    private HashMap<Integer, String> hashMap;
+    private HashMap<Integer, String> checkedItems;
 
     public PubDialog(Context context) {
         this.context = context;
-        hashMap = new HashMap<>();
+        checkedItems = new HashMap<>();
     }
 
     public static void showAlertDialog(Context context, int resId) {
@@ -69,30 +69,30 @@ public class PubDialog {
         return result;
     }
 
-    public void showListAlertDialog(String title, String[] list, final HandlerDialog aIHandlerDialog) {
+    public void showListAlertDialog(String title, String[] list, final HandlerDialog handler) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setItems(list, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                aIHandlerDialog.handleOk(which);
-                // alertDialog1 always refers to the dialog created last, so only that dialog is
+                handler.handleOk(which);
+                // listDialog always refers to the dialog created last, so only that dialog is
                 // dismissed here.
-                alertDialog1.dismiss();
+                listDialog.dismiss();
             }
         });
-        alertDialog1 = builder.create();
-        alertDialog1.show();
+        listDialog = builder.create();
+        listDialog.show();
     }
 
 
     /**
-     * @param fighters     分类数组
-     * @param levelMessage 预选分类
-     * @param maxN         可选个数
+     * @param items       分类数组
+     * @param preselected 预选分类
+     * @param maxChecked  可选个数
      */
-    public void showMutilAlertDialog(String title, String[] fighters, final String levelMessage, final int maxN, final HandlerDialog aIHandlerDialog) {
-        // The positions reported through handleOkS are indices into fighters. The limit of maxN
+    public void showMutilAlertDialog(String title, String[] items, final String preselected, final int maxChecked, final HandlerDialog handler) {
+        // The positions reported through handleOkS are indices into items. The limit of maxChecked
         // applies only to boxes the user taps.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
@@ -100,50 +100,50 @@ public class PubDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.chat_room_dialog_moduel, null);
         lv = (ListView) view.findViewById(R.id.lv);
         List<String> strings = new ArrayList<>();
-        for (int i = 0; i < fighters.length; i++) {
-            strings.add(fighters[i]);
+        for (int i = 0; i < items.length; i++) {
+            strings.add(items[i]);
         }
         lv.setAdapter(new ListDataAdapter<String>(context, strings, R.layout.chat_room_dialog_item) {
             @Override
             public void convert(CommonViewHolder holder, final String item, final int position) {
                 final CheckBox checkBox = (CheckBox) holder.findView(R.id.cb);
                 checkBox.setText(item);
-                // Resets the recycled checkbox first. Preselection from levelMessage is then
+                // Resets the recycled checkbox first. Preselection from preselected is then
                 // applied further down.
                 checkBox.setChecked(false);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // isPressed separates user taps from setChecked calls in code. Only taps
-                        // check the maxN limit or remove an entry.
+                        // check the maxChecked limit or remove an entry.
                         if (buttonView.isPressed()) {
                             if (isChecked) {
 
-                                // When maxN entries are already stored, the tap is undone and a
-                                // toast shows the limit.
-                                if (hashMap.size() >= maxN) {
-                                    ToastUtils.showToast(context, String.format(context.getString(R.string.str_user_add_category), maxN));
+                                // When maxChecked entries are already stored, the tap is undone and
+                                // a toast shows the limit.
+                                if (checkedItems.size() >= maxChecked) {
+                                    ToastUtils.showToast(context, String.format(context.getString(R.string.str_user_add_category), maxChecked));
                                     buttonView.setChecked(false);
                                 } else {
-                                    hashMap.put(position, item);
+                                    checkedItems.put(position, item);
                                     checkCount++;
                                 }
                             } else {
-                                if (hashMap.containsKey(position)) {
+                                if (checkedItems.containsKey(position)) {
                                     checkCount--;
-                                    hashMap.remove(position);
+                                    checkedItems.remove(position);
                                 }
                             }
                         } else {
                             // Changes made in code, such as the preselection, always store the
                             // position and skip the limit.
-                            hashMap.put(position, item);
+                            checkedItems.put(position, item);
                         }
                     }
                 });
-                // Preselection matches by substring. An item "A" is checked when levelMessage is
+                // Preselection matches by substring. An item "A" is checked when preselected is
                 // "AB".
-                if (!TextUtils.isEmpty(levelMessage) && levelMessage.contains(item)) {
+                if (!TextUtils.isEmpty(preselected) && preselected.contains(item)) {
                     Logger.log(position + "===>" + item);
                     checkBox.setChecked(true);
                 }
@@ -155,24 +155,24 @@ public class PubDialog {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        List<Integer> handlerDialogList = new ArrayList<>();
-                        if (hashMap.size() == 0) {
-                            aIHandlerDialog.handleOk(-1);
+                        List<Integer> positions = new ArrayList<>();
+                        if (checkedItems.size() == 0) {
+                            handler.handleOk(-1);
                             return;
                         }
                         // Positions come out in HashMap iteration order, which is not guaranteed
                         // to be ascending.
-                        Iterator iter = hashMap.entrySet().iterator();
+                        Iterator iter = checkedItems.entrySet().iterator();
                         while (iter.hasNext()) {
                             Map.Entry entry = (Map.Entry) iter.next();
-                            handlerDialogList.add((Integer) entry.getKey());
+                            positions.add((Integer) entry.getKey());
                         }
                         // The dialog is dismissed here only when at least one position was chosen.
-                        if (handlerDialogList.size() > 0) {
-                            aIHandlerDialog.handleOkS(handlerDialogList);
-                            alertDialog3.dismiss();
+                        if (positions.size() > 0) {
+                            handler.handleOkS(positions);
+                            multiChoiceDialog.dismiss();
                         } else {
-                            aIHandlerDialog.handleOk(-1);
+                            handler.handleOk(-1);
                         }
                     }
                 });
@@ -180,12 +180,12 @@ public class PubDialog {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        alertDialog3.dismiss();
+                        multiChoiceDialog.dismiss();
                     }
                 });
         // Kept in a field so the button listeners above can dismiss this dialog.
-        alertDialog3 = builder.create();
-        alertDialog3.show();
+        multiChoiceDialog = builder.create();
+        multiChoiceDialog.show();
     }
 
     public interface HandlerDialog {
