@@ -34,7 +34,7 @@ import com.obnotro.lane.view.ShapeTextView;
 public class DialogUi extends BaseDialog {
     private Activity mContext;
     private boolean isDestroy = false;
-    private boolean isResume = false;
+    private boolean isHostFinishing = false;
 
 
     /**
@@ -43,12 +43,12 @@ public class DialogUi extends BaseDialog {
     public DialogUi(Activity context) {
         super(context);
         this.mContext = context;
-        // Showing a dialog for a finishing Activity can fail. The isResume flag records this so
-        // that the guarded show methods return without showing.
+        // Showing a dialog for a finishing Activity can fail. The isHostFinishing flag records this
+        // so that the guarded show methods return without showing.
         if (context == null || context.isFinishing()) {
-            isResume = true;
+            isHostFinishing = true;
         } else {
-            isResume = false;
+            isHostFinishing = false;
         }
 
     }
@@ -60,7 +60,7 @@ public class DialogUi extends BaseDialog {
      * @param callBack 点击领取后的回调
      */
     public void showChristmasDialog(final CallBack callBack) {
-        if (isResume) {
+        if (isHostFinishing) {
             return;
         }
         View view = getLayoutInflater().inflate(R.layout.dialog_christma, null);
@@ -90,7 +90,7 @@ public class DialogUi extends BaseDialog {
     }
 
     public void showClause(final CallBack callBack) {
-        if (isResume) {
+        if (isHostFinishing) {
             return;
         }
         View view = getLayoutInflater().inflate(R.layout.dialog_clause, null);
@@ -158,7 +158,7 @@ public class DialogUi extends BaseDialog {
 
     public void showIosDDialog(final CallBack callBack, int title, int msg, int btnMsg) {
 
-        if (isResume) {
+        if (isHostFinishing) {
             return;
         }
         View view = getLayoutInflater().inflate(R.layout.dialog_ios, null);
@@ -204,7 +204,7 @@ public class DialogUi extends BaseDialog {
      */
     public void showIosDialog(String title, String msg, String btnMsg, final CallBack callBack) {
 
-        if (isResume) {
+        if (isHostFinishing) {
             return;
         }
         View view = getLayoutInflater().inflate(R.layout.dialog_ios, null);
@@ -236,7 +236,7 @@ public class DialogUi extends BaseDialog {
 
     public void showLoginDDialog(final CallBack callBack) {
 
-        if (isResume) {
+        if (isHostFinishing) {
             return;
         }
         View view = getLayoutInflater().inflate(R.layout.dialog, null);
@@ -282,7 +282,7 @@ public class DialogUi extends BaseDialog {
     }
 
     /**
-     * Unlike the other show methods, this one does not check isResume first.
+     * Unlike the other show methods, this one does not check isHostFinishing first.
      */
     public void showSeendDialog(final CallBack callBack) {
         View view = getLayoutInflater().inflate(R.layout.dialog_new, null);
