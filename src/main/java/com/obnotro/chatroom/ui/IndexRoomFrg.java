@@ -111,10 +111,10 @@ public class IndexRoomFrg extends BaseFragment{
                 dialogUi.showIosDialog(getString(R.string.jm), getString(R.string.pleas_er), getString(R.string.joinRooms), new DialogUi.CallBack() {
 
                     @Override
-                    public void callBack(String mBtnMsg) {
+                    public void callBack(String roomId) {
                         // The text returned by the dialog is sent as the joinRoom argument.
                         ApiService.buildHeaders()
-                                .fetchRoomInfoById(mBtnMsg,new ResponseCallback() {
+                                .fetchRoomInfoById(roomId,new ResponseCallback() {
                                     @Override
                                     public void onFailure(Map<String, ?> map) {
                                         Log.i("dev", "onFailure: "+map);
@@ -132,8 +132,8 @@ public class IndexRoomFrg extends BaseFragment{
                                                 if (model.getResult()==0){
                                                     // Result 0 opens the chat room with the returned
                                                     // room model.
-                                                    ChatRoomModel roomMode=(ChatRoomModel) model.data;
-                                                    StartActivityHelper.jumpActivity(getContext(),ChatRoomActivity.class,roomMode);
+                                                    ChatRoomModel room=(ChatRoomModel) model.data;
+                                                    StartActivityHelper.jumpActivity(getContext(),ChatRoomActivity.class,room);
                                                 }else {
                                                     uiHandler.obtainMessage(MSG_ERR).sendToTarget();
                                                 }

@@ -54,10 +54,10 @@ public class RoomInfoFragment extends BaseDialogFragment {
                 // getIsFollow() must not be null.
                 if (chatRoomModel.getIsFollow().equals("false")){
                     //true关注  去关注
-                    goHttp(true);
+                    requestFollow(true);
                 }else {
                     //false取关  去取消关注
-                    goHttp(false);
+                    requestFollow(false);
                 }
 
             }
@@ -114,7 +114,7 @@ public class RoomInfoFragment extends BaseDialogFragment {
     }
 
     //关注
-    public void goHttp(Boolean follow) {
+    public void requestFollow(Boolean follow) {
         DialogUtil.showDefaultLoading(getActivity());
         // Both the room id and the follow flag go out as strings; the flag is "true" or "false".
         ApiService.getInstance().toggleFollow(String.valueOf(chatRoomModel.getRoomId()), String.valueOf(follow),new ResponseCallback() {

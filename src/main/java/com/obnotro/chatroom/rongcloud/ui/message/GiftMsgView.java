@@ -28,14 +28,14 @@ public class GiftMsgView extends BaseMsgView {
     @Override
     public void setContent(MessageContent content) {
         // Accepts only GiftMessage content. Any other type throws ClassCastException.
-        GiftMessage flowerMessage = (GiftMessage) content;
-        UserInfo userInfo = flowerMessage.getUserInfo();
+        GiftMessage giftMessage = (GiftMessage) content;
+        UserInfo userInfo = giftMessage.getUserInfo();
         // Diamonds arrive as a string and are parsed as an int, so non-numeric text throws
         // NumberFormatException. The shown total is diamonds times quantity: "20" and 3 give 60.
         // Requires user info on the message.
-        String info = userInfo.getName() + " " + getContext().getResources().getString(2131820974) + " " + flowerMessage.getReceiverName()
-                + " : " + flowerMessage.getGiftName() + " ( " + String.format(getResources().getString(2131820858),
-                String.valueOf(Integer.parseInt(flowerMessage.getDiamonds()) * flowerMessage.getQuantity())) + " ) ";
+        String info = userInfo.getName() + " " + getContext().getResources().getString(2131820974) + " " + giftMessage.getReceiverName()
+                + " : " + giftMessage.getGiftName() + " ( " + String.format(getResources().getString(2131820858),
+                String.valueOf(Integer.parseInt(giftMessage.getDiamonds()) * giftMessage.getQuantity())) + " ) ";
         this.content.setText(info);
     }
 }

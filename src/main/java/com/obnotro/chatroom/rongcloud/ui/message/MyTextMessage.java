@@ -65,13 +65,13 @@ public class MyTextMessage extends MessageContent {
      * NumberFormatException.
      */
     private String getEmotion(String input) {
-        Matcher mer = Pattern.compile("\\[/u([0-9A-Fa-f]+)\\]").matcher(input);
+        Matcher matcher = Pattern.compile("\\[/u([0-9A-Fa-f]+)\\]").matcher(input);
         StringBuffer stringbuffer = new StringBuffer();
-        while (mer.find()) {
+        while (matcher.find()) {
             // replace each [/uXXXX] code with the character of that code point
-            mer.appendReplacement(stringbuffer, String.valueOf(Character.toChars(Integer.parseInt(mer.group(1), 16))));
+            matcher.appendReplacement(stringbuffer, String.valueOf(Character.toChars(Integer.parseInt(matcher.group(1), 16))));
         }
-        mer.appendTail(stringbuffer);
+        matcher.appendTail(stringbuffer);
         return stringbuffer.toString();
     }
 

@@ -57,10 +57,10 @@ public class MyTextMessage2 extends MessageContent {
      * @return MyTextMessage2 消息内容
      */
     public static MyTextMessage2 obtain(String content) {
-        MyTextMessage2 ping = new MyTextMessage2();
-        ping.setContent(content);
+        MyTextMessage2 message = new MyTextMessage2();
+        message.setContent(content);
 
-        return ping;
+        return message;
 
     }
 
