@@ -98,7 +98,7 @@ public class PubDialog {
         builder.setTitle(title);
         ListView lv = null;
         View view = LayoutInflater.from(context).inflate(R.layout.chat_room_dialog_moduel, null);
-        lv = (ListView) view.findViewById(R.id.lv);
+        lv = view.findViewById(R.id.lv);
         List<String> strings = new ArrayList<>();
         for (int i = 0; i < items.length; i++) {
             strings.add(items[i]);
@@ -106,7 +106,7 @@ public class PubDialog {
         lv.setAdapter(new ListDataAdapter<String>(context, strings, R.layout.chat_room_dialog_item) {
             @Override
             public void convert(CommonViewHolder holder, final String item, final int position) {
-                final CheckBox checkBox = (CheckBox) holder.findView(R.id.cb);
+                final CheckBox checkBox = holder.findView(R.id.cb);
                 checkBox.setText(item);
                 // Resets the recycled checkbox first. Preselection from preselected is then
                 // applied further down.

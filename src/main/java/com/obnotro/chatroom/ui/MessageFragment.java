@@ -223,16 +223,16 @@ public class MessageFragment extends BaseFragment {
     @Override
     protected void InitView(View v, Bundle savedInstanceState) {
 
-        top_bar_backImg = (ImageView) v.findViewById(R.id.top_bar).findViewById(R.id.top_bar_backImg);
-        topTitleTv = (TextView) v.findViewById(R.id.top_bar).findViewById(R.id.top_bar_titleTv);
+        top_bar_backImg = v.findViewById(R.id.top_bar).findViewById(R.id.top_bar_backImg);
+        topTitleTv = v.findViewById(R.id.top_bar).findViewById(R.id.top_bar_titleTv);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycle_message);
-        swipyRefreshLayout = (SwipyRefreshLayout) v.findViewById(R.id.swipy_refreshlayout);
-        emptyLayout = (RelativeLayout) v.findViewById(R.id.messageEmptyLine);
+        recyclerView = v.findViewById(R.id.recycle_message);
+        swipyRefreshLayout = v.findViewById(R.id.swipy_refreshlayout);
+        emptyLayout = v.findViewById(R.id.messageEmptyLine);
 
         topTitleTv.setText(R.string.message);
         top_bar_backImg.setVisibility(View.GONE);
-        top_bar_rightImg = (ImageView) v.findViewById(R.id.top_bar).findViewById(R.id.top_bar_notificationImgbtn);
+        top_bar_rightImg = v.findViewById(R.id.top_bar).findViewById(R.id.top_bar_notificationImgbtn);
         top_bar_rightImg.setImageResource(R.mipmap.ic_more);
         top_bar_rightImg.setVisibility(View.VISIBLE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);

@@ -147,17 +147,17 @@ public class RoomChildMySelfFragment extends BaseFragment implements SwipyRefres
 
     @Override
     protected void InitView(View v, Bundle savedInstanceState) {
-        list_view = (ListView) v.findViewById(R.id.list_view);
-        swipyRefreshLayout = (SwipyRefreshLayout) v.findViewById(R.id.swipy_refreshlayout);
-        rl_content = (RelativeLayout) v.findViewById(R.id.rl_content);
-        myImage = (ImageView) rl_content.findViewById(R.id.iv_avatar);
-        ly_label = (LinearLayout) rl_content.findViewById(R.id.ly_label);
-        tv_max = (TextView) rl_content.findViewById(R.id.tv_max);
-        tv_online = (TextView) rl_content.findViewById(R.id.tv_online);
-        myTextName = (TextView) rl_content.findViewById(R.id.tv_name);
+        list_view = v.findViewById(R.id.list_view);
+        swipyRefreshLayout = v.findViewById(R.id.swipy_refreshlayout);
+        rl_content = v.findViewById(R.id.rl_content);
+        myImage = rl_content.findViewById(R.id.iv_avatar);
+        ly_label = rl_content.findViewById(R.id.ly_label);
+        tv_max = rl_content.findViewById(R.id.tv_max);
+        tv_online = rl_content.findViewById(R.id.tv_online);
+        myTextName = rl_content.findViewById(R.id.tv_name);
         ll_has = v.findViewById(R.id.ll_has);
-        ll_create = (LinearLayout) v.findViewById(R.id.ll_create);
-        ll_title = (LinearLayout) v.findViewById(R.id.ll_title);
+        ll_create = v.findViewById(R.id.ll_create);
+        ll_title = v.findViewById(R.id.ll_title);
         adapter = new ListDataAdapter<ChatRoomModel>(getActivity(), data_list, R.layout.room_child_item) {
             @Override
             public void convert(CommonViewHolder h, ChatRoomModel model, int position) {

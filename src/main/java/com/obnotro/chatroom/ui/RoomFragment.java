@@ -66,8 +66,8 @@ public class RoomFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 
     @Override
     protected void InitView(View view, Bundle savedInstanceState) {
-        swipyRefreshLayout = (SwipyRefreshLayout)view.findViewById(R.id.swipyRefreshLayout);
-        list_view=(ListView)view.findViewById(R.id.list_view);
+        swipyRefreshLayout = view.findViewById(R.id.swipyRefreshLayout);
+        list_view=view.findViewById(R.id.list_view);
 
         // The adapter keeps this data_list reference, so the list must be changed in place
         // (clear/addAll) and never reassigned.
@@ -78,13 +78,13 @@ public class RoomFragment extends BaseFragment implements SwipyRefreshLayout.OnR
                 holder.setText2(R.id.txt_roomname, item.getRoomName());
                 holder.setText2(R.id.txt_tag0, String.valueOf(item.getOnlineUsers()));
                 holder.setText2(R.id.txt_tag1, String.valueOf(item.getMax()));
-                LinearLayout roomLabelLayout = (LinearLayout) holder.findView(R.id.roomLabelLayout);
+                LinearLayout roomLabelLayout = holder.findView(R.id.roomLabelLayout);
                 LabelUtils.addLinearLabels(RoomFragment.this.getContext(),roomLabelLayout, item.getRoomLabel());
 
                 // The image is set again on every bind, so a reused row does not keep the previous
                 // row's running animation. The cast requires R.drawable.voice to be an
                 // AnimationDrawable.
-                ImageView micAnim = (ImageView)holder.findView(R.id.view_mic);
+                ImageView micAnim = holder.findView(R.id.view_mic);
                 micAnim.setImageResource(R.drawable.voice);
                 AnimationDrawable anim = (AnimationDrawable)micAnim.getDrawable();
                 //启动动画

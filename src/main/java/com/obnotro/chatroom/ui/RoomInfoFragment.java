@@ -67,12 +67,12 @@ public class RoomInfoFragment extends BaseDialogFragment {
 
     @Override
     protected void InitView(View view, Bundle savedInstanceState) {
-        txt_roomid=(TextView)view.findViewById(R.id.txt_roomid);
-        txt_roomname=(TextView)view.findViewById(R.id.txt_roomname);
-        view_avatar=(ImageView)view.findViewById(R.id.view_room);
-        txt_node=(TextView)view.findViewById(R.id.txt_node);
-        txt_roomLabel=(LinearLayout) view.findViewById(R.id.txt_roomLabel);
-        iv_complaints=(ImageView)view.findViewById(R.id.iv_complaints);
+        txt_roomid=view.findViewById(R.id.txt_roomid);
+        txt_roomname=view.findViewById(R.id.txt_roomname);
+        view_avatar=view.findViewById(R.id.view_room);
+        txt_node=view.findViewById(R.id.txt_node);
+        txt_roomLabel=view.findViewById(R.id.txt_roomLabel);
+        iv_complaints=view.findViewById(R.id.iv_complaints);
         if (chatRoomModel!=null){
             txt_roomid.setText(String.valueOf(chatRoomModel.getRoomId()));
             txt_roomname.setText(chatRoomModel.getRoomName());

@@ -33,10 +33,10 @@ public class MicView extends LinearLayout implements View.OnTouchListener {
 		super(context, attrs);
 		this.context = context;
 		LayoutInflater.from(context).inflate(R.layout.zb_view_mic, this);
-		img_mic = (ImageView) this.findViewById(R.id.img_mic);
-		txt_nickname = (TextView) this.findViewById(R.id.txt_nickname);
-		wwv_voic = (WaterWaveView) this.findViewById(R.id.wwv_voic);
-		view_mic =  (RelativeLayout) this.findViewById(R.id.view_mic);
+		img_mic = this.findViewById(R.id.img_mic);
+		txt_nickname = this.findViewById(R.id.txt_nickname);
+		wwv_voic = this.findViewById(R.id.wwv_voic);
+		view_mic =  this.findViewById(R.id.view_mic);
 		wwv_voic.setWaveInfo(10f, 1f, 1f, 5f, 30f, Color.WHITE);
 		this.setOnTouchListener(this);
 	}

@@ -41,7 +41,7 @@ public class SpinerPopWindow<T> extends PopupWindow {
 		// the popup.
 		setFocusable(true);
 		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		mListView = (ListView) view.findViewById(R.id.listview);
+		mListView = view.findViewById(R.id.listview);
 		mAdapter = new MyAdapter();
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(clickListener);
@@ -72,7 +72,7 @@ public class SpinerPopWindow<T> extends PopupWindow {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.zb_spiner_item_layout, null);
-				holder.tvName = (TextView) convertView.findViewById(R.id.tv_spiner_name);
+				holder.tvName = convertView.findViewById(R.id.tv_spiner_name);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -21,8 +21,8 @@ public class GiftMsgView extends BaseMsgView {
         // Inflating with this as root attaches the layout to this view, so findViewById then
         // searches the inflated children.
         View view = LayoutInflater.from(getContext()).inflate(2131493052, this);
-        username = (TextView) view.findViewById(2131297152);
-        content = (TextView) view.findViewById(2131296470);
+        username = view.findViewById(2131297152);
+        content = view.findViewById(2131296470);
     }
 
     @Override

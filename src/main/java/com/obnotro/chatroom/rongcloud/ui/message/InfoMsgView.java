@@ -19,8 +19,8 @@ public class InfoMsgView extends BaseMsgView {
     public InfoMsgView(Context context) {
         super(context);
         View view = LayoutInflater.from(getContext()).inflate(2131493053, this);
-        username = (TextView) view.findViewById(2131297152);
-        infoText = (TextView) view.findViewById(2131296629);
+        username = view.findViewById(2131297152);
+        infoText = view.findViewById(2131296629);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class RoomMsgView extends BaseMsgView {
     public RoomMsgView(Context context) {
         super(context);
         View view = LayoutInflater.from(getContext()).inflate(2131493054, this);
-        username = (TextView) view.findViewById(2131297152);
-        content = (TextView) view.findViewById(2131296470);
+        username = view.findViewById(2131297152);
+        content = view.findViewById(2131296470);
     }
 
     @Override
