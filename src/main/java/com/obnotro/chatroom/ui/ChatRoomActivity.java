@@ -256,12 +256,12 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
 
                 Logger.log("获取房间详细信息：" + "onSuccess" + response);
                 if (response != null) {
-                    CommonParseModel model = JsonUtil.fromJsonType(response, new TypeToken<CommonParseModel<ChatRoomModel>>() {
+                    CommonParseModel<ChatRoomModel> model = JsonUtil.fromJsonType(response, new TypeToken<CommonParseModel<ChatRoomModel>>() {
                     }.getType());
 
                     if (model != null) {
                         if (model.getResult() == 0) {
-                            roomInfoModel = (ChatRoomModel) model.data;
+                            roomInfoModel = model.data;
                             uiHandler.obtainMessage(101).sendToTarget();
                         } else {
                             uiHandler.obtainMessage(MSG_ERR, model.getMessage()).sendToTarget();

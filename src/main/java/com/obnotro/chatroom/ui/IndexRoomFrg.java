@@ -127,12 +127,12 @@ public class IndexRoomFrg extends BaseFragment{
 
                                             // A null body or unparsable JSON is dropped without
                                             // any message to the user.
-                                            CommonParseModel<ChatRoomModel> model = (CommonParseModel<ChatRoomModel>) JsonUtil.fromJsonType(data, new TypeToken<CommonParseModel<ChatRoomModel>>(){}.getType());
+                                            CommonParseModel<ChatRoomModel> model = JsonUtil.fromJsonType(data, new TypeToken<CommonParseModel<ChatRoomModel>>(){}.getType());
                                             if (model != null) {
                                                 if (model.getResult()==0){
                                                     // Result 0 opens the chat room with the returned
                                                     // room model.
-                                                    ChatRoomModel room=(ChatRoomModel) model.data;
+                                                    ChatRoomModel room=model.data;
                                                     StartActivityHelper.jumpActivity(getContext(),ChatRoomActivity.class,room);
                                                 }else {
                                                     uiHandler.obtainMessage(MSG_ERR).sendToTarget();

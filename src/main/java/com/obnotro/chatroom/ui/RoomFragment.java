@@ -143,7 +143,7 @@ public class RoomFragment extends BaseFragment implements SwipyRefreshLayout.OnR
             public void onSuccess(String result) {
                 DialogUtil.dismissLoading();
                 Type type = new TypeToken<CommonParseListModel<ChatRoomModel>>() {}.getType();
-                CommonParseListModel<ChatRoomModel> resModel = (CommonParseListModel<ChatRoomModel>) JsonUtil.fromJsonType(result,type);
+                CommonParseListModel<ChatRoomModel> resModel = JsonUtil.fromJsonType(result,type);
                 if (resModel != null) {
                     if (resModel.result==0){
                         // A non-zero result, a null parse or an empty page changes nothing, so the
