@@ -41,10 +41,9 @@ public class ChatListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         BaseMsgView baseMsgView = (BaseMsgView) convertView;
         MessageContent message = msgList.get(position);
-        MessageContent messageContent = message;
         // The view class is looked up in LiveKit's registry by the message's runtime class.
         // Unregistered types always get a fresh UnknownMsgView, and convertView is ignored.
-        Class clazz = LiveKit.getRegisterMessageView(messageContent.getClass());
+        Class clazz = LiveKit.getRegisterMessageView(message.getClass());
         if (clazz == null) {
             baseMsgView = new UnknownMsgView(parent.getContext());
         } else if ((baseMsgView == null) || (baseMsgView.getClass() != clazz)) {
@@ -63,7 +62,7 @@ public class ChatListAdapter extends BaseAdapter {
         }
         // This runs for reused and new views alike, so a recycled row always shows this position's
         // message.
-        baseMsgView.setContent(messageContent);
+        baseMsgView.setContent(message);
 
         return baseMsgView;
     }

@@ -138,7 +138,6 @@ public class UserInfoFragment extends BaseDialogFragment {
 
     @Override
     public void doHandler(Message msg) {
-        String msgcontent = "";
         switch (msg.what) {
             // Message 101 shows the success toast and closes the card.
             case 101:
@@ -147,8 +146,7 @@ public class UserInfoFragment extends BaseDialogFragment {
                 break;
             case MSG_ERR:
                 // MSG_ERR must carry its text as a String in obj.
-                msgcontent = (String) msg.obj;
-                ToastUtils.showToast(getActivity(), msgcontent);
+                ToastUtils.showToast(getActivity(), (String) msg.obj);
                 break;
             default:
                 break;
