@@ -141,7 +141,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
     private boolean isGag = false;//是否被禁言
     private boolean isDownMic = true;//请求下麦接口
     private volatile int mAudioRouting = Constants.AUDIO_ROUTE_SPEAKERPHONE;
-    private boolean isMyseleUpMic = false;
+    private boolean isSelfOnMic = false;
     private boolean isFirstEnter = true;
     public String roomId;
 
@@ -149,7 +149,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
     private Random random = new Random();
     private Animation mHiddenAction;
     private Animation mShowAction;
-    private HashMap<String, Integer> hashMap = new HashMap<>();
+    private HashMap<String, Integer> micIndexByUid = new HashMap<>();
     private boolean isMuted = false;//是否禁麦
     private static long lastUpMicTime;
     private static final int GET_ROOM_OK = 1231;
@@ -160,7 +160,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
     private String downNickName;
     private String downUid;//被下麦用户的id
 
-    private void addBitGift(int giftId, int giftCount) {
+    private void addBigGift(int giftId, int giftCount) {
         for (Gifts gifts : MyApplication.getInstance().getGifts2()) {
             if (gifts.getUid() == giftId) {
                 if (!TextUtils.isEmpty(gifts.getAnimEffectUrl())) {
@@ -181,7 +181,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
         boolean muted;
 
         switch (type) {
-            case 18:
+            case AGEventHandler.EVENT_TYPE_ON_AUDIO_ROUTE_CHANGED:
                 // 音频路由改变
                 notifyHeadsetPlugged((int) data[0]);
                 break;
@@ -210,7 +210,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
 
                         Logger.log("zzz", "有人发言：" + "totalVolume:" + speakers[i].uid + "=====>" + speakers[i].volume);
 
-                    for (String key : hashMap.keySet()) {
+                    for (String key : micIndexByUid.keySet()) {
                             if (speakers[i].uid == 0 && key.equals(SharePreUtil.getInstance().getUserId())) {
 
                                 if (TimeUtil.GetDateTimeNowlong() - lastUpMicTime > 30 * 1000) {//更新心跳
@@ -222,7 +222,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            view_mic[hashMap.get(key)].startVoid();
+                                            view_mic[micIndexByUid.get(key)].startWave();
                                         }
                                     });
                                 }
@@ -256,12 +256,12 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
 
                 Logger.log("获取房间详细信息：" + "onSuccess" + response);
                 if (response != null) {
-                    CommonParseModel model = JsonUtil.fromJsonType(response, new TypeToken<CommonParseModel<ChatRoomModel>>() {
+                    CommonParseModel<ChatRoomModel> model = JsonUtil.fromJsonType(response, new TypeToken<CommonParseModel<ChatRoomModel>>() {
                     }.getType());
 
                     if (model != null) {
                         if (model.getResult() == 0) {
-                            roomInfoModel = (ChatRoomModel) model.data;
+                            roomInfoModel = model.data;
                             uiHandler.obtainMessage(101).sendToTarget();
                         } else {
                             uiHandler.obtainMessage(MSG_ERR, model.getMessage()).sendToTarget();
@@ -392,14 +392,14 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void meDownMic(int point) {
-        djDesk.stopmuic();
+        djDesk.stopMusic();
         console.isShowControl(false);
         view_control.setVisibility(View.GONE);
         mAudioMuted = true;
-        isMyseleUpMic = false;
+        isSelfOnMic = false;
         myMicPoint = -1;
         ChatRoomActivity.this.rtcEngine().muteLocalAudioStream(mAudioMuted);
-        hashMap.remove(SharePreUtil.getInstance().getUserId());
+        micIndexByUid.remove(SharePreUtil.getInstance().getUserId());
         view_mic[point].downMic();
         onlie_view.refresh();
     }
@@ -411,7 +411,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
         mAudioMuted = false;
         isMuted = false;
         myMicPoint = point;
-        hashMap.put(SharePreUtil.getInstance().getUserId(), point);
+        micIndexByUid.put(SharePreUtil.getInstance().getUserId(), point);
         rtcEngine().muteLocalAudioStream(mAudioMuted);
         ChatRoomUserModel user = new ChatRoomUserModel(LiveKit.getCurrentUser());
         view_mic[point].upMic(user);
@@ -427,7 +427,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
     private void otherDownMic(String uuid) {
         for (MicView mic : view_mic) {
             if (mic.getState() == 1 && mic.getUser() != null && mic.getUser().getUid().equals(uuid)) {//下掉别人的
-                hashMap.remove(uuid);
+                micIndexByUid.remove(uuid);
                 mic.downMic();
                 onlie_view.refresh();
                 break;
@@ -503,9 +503,9 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                             if (isExitRoom) {
                                 sendExitRoom(true);
                             }
-                            isMyseleUpMic = false;
+                            isSelfOnMic = false;
                         } else {
-                            isMyseleUpMic = true;
+                            isSelfOnMic = true;
                             isDownMic = true;
                         }
                     }
@@ -520,7 +520,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
             @Override
             public void callBack(String s) {
 
-                if (isMyseleUpMic) {//先下麦
+                if (isSelfOnMic) {//先下麦
                     requestDownMic(myMicPoint, false, true);
                 } else {
                     sendExitRoom(true);
@@ -542,7 +542,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
         }
 
         if (i < view_mic.length) {
-            view_mic[i].startVoid();
+            view_mic[i].startWave();
         }
     }
 
@@ -678,7 +678,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                     if (model.data.get(j).getUid().equals(SharePreUtil.getInstance().getUserId())) {//包含自己
                         requestDownMic(model.data.get(j).getPosition(), false, false);
                     } else {
-                        hashMap.put(model.data.get(j).getUid(), model.data.get(j).getPosition());
+                        micIndexByUid.put(model.data.get(j).getUid(), model.data.get(j).getPosition());
                         view_mic[model.data.get(j).getPosition()].upMic(model.data.get(j));//麦位上麦
                     }
                 }
@@ -700,22 +700,21 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         Logger.log("handleMessage: ===>" + msg.toString());
         switch (msg.what) {
-            case 0:
+            case LiveKit.MESSAGE_ARRIVED:
                 setMessage((MessageContent) msg.obj);
                 break;
-            case 1:
+            case LiveKit.MESSAGE_SENT:
                 MessageContent content = (MessageContent) msg.obj;
                 if (content.getClass() == RoomMessage.class) {
-                    RoomMessage message1 = (RoomMessage) msg.obj;
-                    int upmickIndex = message1.getUpMicIndex();
-                    String type1 = message1.getType();
-                    switch (type1) {
+                    RoomMessage sentRoomMessage = (RoomMessage) content;
+                    int micIndex = sentRoomMessage.getUpMicIndex();
+                    switch (sentRoomMessage.getType()) {
                         case "UP_MIC":
-                            if (isMicIndex(upmickIndex) && view_mic[upmickIndex].getState() == 0) {
-                                myUpMic(upmickIndex);
+                            if (isMicIndex(micIndex) && view_mic[micIndex].getState() == 0) {
+                                myUpMic(micIndex);
                                 onlie_view.refresh();
-                                message1.setContent(getString(R.string.request_up_mic));
-                                isMyseleUpMic = true;
+                                sentRoomMessage.setContent(getString(R.string.request_up_mic));
+                                isSelfOnMic = true;
                                 lastUpMicTime = TimeUtil.GetDateTimeNowlong();
                             }
                             break;
@@ -723,30 +722,30 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                             otherDownMic(downUid);
                             break;
                         case "DOWN_MIC":
-                            if (isMicIndex(upmickIndex)) {
-                                meDownMic(upmickIndex);
-                                message1.setContent(getString(R2.string.has_get_off_the_mic));
-                                isMyseleUpMic = false;
+                            if (isMicIndex(micIndex)) {
+                                meDownMic(micIndex);
+                                sentRoomMessage.setContent(getString(R2.string.has_get_off_the_mic));
+                                isSelfOnMic = false;
                             }
                             break;
                         case "GAG_ON":
-                            onlie_view.setGag(String.valueOf(message1.getToId()), true);
-                            otherDownMic(String.valueOf(message1.getToId()));
+                            onlie_view.setGag(String.valueOf(sentRoomMessage.getToId()), true);
+                            otherDownMic(String.valueOf(sentRoomMessage.getToId()));
                             return false;
                         case "GAG_OFF":
-                            onlie_view.setGag(String.valueOf(message1.getToId()), false);
+                            onlie_view.setGag(String.valueOf(sentRoomMessage.getToId()), false);
                             return false;
                     }
                 } else if (content.getClass() == GiftMessage.class) {
-                    view_gift_show.AddGift((GiftMessage) content);
+                    view_gift_show.addGift((GiftMessage) content);
                     GiftMessage gift1 = (GiftMessage) msg.obj;
-                    addBitGift(gift1.getGiftId(), gift1.getQuantity());
+                    addBigGift(gift1.getGiftId(), gift1.getQuantity());
                     setMessage(content);
                     return false;
                 }
                 setMessage(content);
                 break;
-            case 4:
+            case LiveKit.MESSAGE_ROOM:
 
                 RoomMessage roomMessage = (RoomMessage) msg.obj;
                 Logger.logInfo("zz", "进出房间消息" + roomMessage.getContent() + "===>" + roomMessage.getType());
@@ -776,7 +775,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                             upUser = new ChatRoomUserModel(roomMessage.getUserInfo());
                             view_mic[roomMessage.getUpMicIndex()].upMic(upUser);
                             onlie_view.refresh();
-                            hashMap.put(upUser.getUid(), roomMessage.getUpMicIndex());
+                            micIndexByUid.put(upUser.getUid(), roomMessage.getUpMicIndex());
                             roomMessage.setContent(getString(R.string.request_up_mic));
                             setMessage(roomMessage);
                         }
@@ -816,25 +815,25 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                         break;
                 }
                 break;
-            case 25:
+            case LiveKit.MESSAGE_DOWN:
                 com.obnotro.lane.rongcloud.ui.message.RoomDownMessage downMessage = (com.obnotro.lane.rongcloud.ui.message.RoomDownMessage) msg.obj;
                 runOnUiThread(() -> {
                     handler.postDelayed(() -> {
-                        for (String s : hashMap.keySet()) {
-                            if (String.valueOf(downMessage.getContent()).equals(s)) {
-                                if (view_mic[hashMap.get(s)].getState() == 1) {
-                                    RoomMessage roomMessage1 = new RoomMessage("MY_DOWN_MIC", getString(R2.string.has_get_off_the_mic), -2, hashMap.get(s));
-                                    Integer aInteger = hashMap.get(s);
-                                    RoomConstantUtil.MY_DOWN_MIC = view_mic[aInteger].getUser().getNickname();
-                                    downUid = view_mic[aInteger].getUser().getUid();
-                                    LiveKit.sendMessage(roomMessage1);
+                        for (String uid : micIndexByUid.keySet()) {
+                            if (String.valueOf(downMessage.getContent()).equals(uid)) {
+                                if (view_mic[micIndexByUid.get(uid)].getState() == 1) {
+                                    RoomMessage downMicMessage = new RoomMessage("MY_DOWN_MIC", getString(R2.string.has_get_off_the_mic), -2, micIndexByUid.get(uid));
+                                    Integer micIndex = micIndexByUid.get(uid);
+                                    RoomConstantUtil.MY_DOWN_MIC = view_mic[micIndex].getUser().getNickname();
+                                    downUid = view_mic[micIndex].getUser().getUid();
+                                    LiveKit.sendMessage(downMicMessage);
                                 }
                             }
                         }
                     }, 500);
                 });
                 break;
-            case 2:
+            case LiveKit.MESSAGE_LIKE:
                 heartLayout.post(() -> {
                     int r = random.nextInt(255);
                     int g = random.nextInt(255);
@@ -843,10 +842,10 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                     heartLayout.addHeart(color);
                 });
                 break;
-            case 3:
+            case LiveKit.MESSAGE_GIFT:
                 GiftMessage gift = (GiftMessage) msg.obj;
-                view_gift_show.AddGift(gift);
-                addBitGift(gift.getGiftId(), gift.getQuantity());
+                view_gift_show.addGift(gift);
+                addBigGift(gift.getGiftId(), gift.getQuantity());
                 setMessage(gift);
                 break;
         }
@@ -884,9 +883,9 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
             }
 
             @Override
-            public void onLineCount(int onlinecunt) {
+            public void onLineCount(int count) {
                 if (onlineCount != null) {
-                    onlineCount.setText(String.valueOf(onlinecunt));
+                    onlineCount.setText(String.valueOf(count));
                 }
             }
         });
@@ -937,12 +936,12 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
 
             return false;
         });
-        String gagtime = SharePreUtil.getInstance().getStringValue(String.valueOf(chatRoomModel.getRoomId()));
-        if (TextUtils.isEmpty(gagtime)) {
+        String gagSince = SharePreUtil.getInstance().getStringValue(String.valueOf(chatRoomModel.getRoomId()));
+        if (TextUtils.isEmpty(gagSince)) {
             isGag = false;
         } else {
-            long gag = System.currentTimeMillis() - Long.parseLong(gagtime);
-            if (gag > 2 * 60 * 60 * 1000) {
+            long gagElapsed = System.currentTimeMillis() - Long.parseLong(gagSince);
+            if (gagElapsed > 2 * 60 * 60 * 1000) {
                 isGag = false;
                 SharePreUtil.getInstance().remove(String.valueOf(chatRoomModel.getRoomId()));
             } else {
@@ -1141,7 +1140,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
 
     public void sendExitRoom(boolean isFirst) {
         // 下麦
-        if (!isFirst && isMyseleUpMic) {
+        if (!isFirst && isSelfOnMic) {
             ApiService.getInstance().updateRoomSeatPosition(roomId, String.valueOf(myMicPoint), new ResponseCallback() {
                 @Override
                 public void onFailure(Map<String, ?> errors) {
@@ -1255,11 +1254,11 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
     class Console {
 
 
-        private int AUDIO_REVERB = 0;
-        private int VOICE_CHANGER = 0;
+        private int reverbPreset = 0;
+        private int voiceChanger = 0;
 
         public void changeIcon() {
-            switch (VOICE_CHANGER) {
+            switch (voiceChanger) {
                 case 0:
                     btnVoiceChange.setImageResource(R.drawable.btn_voice_change);
                     break;
@@ -1277,7 +1276,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                     break;
 
             }
-            switch (AUDIO_REVERB) {
+            switch (reverbPreset) {
                 case 6:
                     btnVoiceReverb.setImageResource(R.drawable.btn_confused_on);
                     break;
@@ -1291,12 +1290,12 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
             if (mAudioMuted) {
                 view_control.setVisibility(View.GONE);
             } else {
-                VOICE_CHANGER++;
-                if (VOICE_CHANGER > 4)
-                    VOICE_CHANGER = 0;
-                AUDIO_REVERB = 0;
+                voiceChanger++;
+                if (voiceChanger > 4)
+                    voiceChanger = 0;
+                reverbPreset = 0;
                 changeIcon();
-                rtcEngine().setLocalVoiceChanger(VOICE_CHANGER);
+                rtcEngine().setLocalVoiceChanger(voiceChanger);
             }
         }
 
@@ -1304,21 +1303,21 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
             if (mAudioMuted) {
                 view_control.setVisibility(View.GONE);
             } else {
-                if (AUDIO_REVERB == 0) {
-                    AUDIO_REVERB = 6;
-                    VOICE_CHANGER = 0;
+                if (reverbPreset == 0) {
+                    reverbPreset = 6;
+                    voiceChanger = 0;
                 } else {
-                    AUDIO_REVERB = 0;
+                    reverbPreset = 0;
                 }
                 changeIcon();
-                rtcEngine().setLocalVoiceReverbPreset(AUDIO_REVERB);
+                rtcEngine().setLocalVoiceReverbPreset(reverbPreset);
             }
 
         }
 
-        public void isShowControl(Boolean y) {
+        public void isShowControl(Boolean show) {
             runOnUiThread(() -> {
-                if (y) {
+                if (show) {
                     view_control.setVisibility(View.VISIBLE);
                     console.muteLocalAudioStream();
                 } else {
@@ -1354,7 +1353,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
         boolean replaceMic = false;
         Animation music_animation;
 
-        private void stopmuic() {
+        private void stopMusic() {
             if (music_animation != null && SharePreUtil.getInstance().getUserId().equals(String.valueOf(chatRoomModel.getUserId()))) {
                 rtcEngine().stopAudioMixing();
                 LiveKit.sendMessage(new RoomMessage("stop_music", ""));
@@ -1372,16 +1371,16 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     startActivityForResult(intent, SELECT_MUSIC);
                 } else {
-                    stopmuic();
+                    stopMusic();
                 }
             }
         }
 
         public void playMusic(int requestCode, Intent data) {
             if (requestCode == SELECT_MUSIC) {
-                Uri selectedImageUri = data.getData();
+                Uri musicUri = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = managedQuery(selectedImageUri, filePathColumn, null, null, null);
+                Cursor cursor = managedQuery(musicUri, filePathColumn, null, null, null);
                 if (cursor == null || !cursor.moveToFirst()) {
                     return;
                 }

@@ -111,10 +111,10 @@ public class IndexRoomFrg extends BaseFragment{
                 dialogUi.showIosDialog(getString(R.string.jm), getString(R.string.pleas_er), getString(R.string.joinRooms), new DialogUi.CallBack() {
 
                     @Override
-                    public void callBack(String mBtnMsg) {
+                    public void callBack(String roomId) {
                         // The text returned by the dialog is sent as the joinRoom argument.
                         ApiService.buildHeaders()
-                                .fetchRoomInfoById(mBtnMsg,new ResponseCallback() {
+                                .fetchRoomInfoById(roomId,new ResponseCallback() {
                                     @Override
                                     public void onFailure(Map<String, ?> map) {
                                         Log.i("dev", "onFailure: "+map);
@@ -127,13 +127,13 @@ public class IndexRoomFrg extends BaseFragment{
 
                                             // A null body or unparsable JSON is dropped without
                                             // any message to the user.
-                                            CommonParseModel<ChatRoomModel> model = (CommonParseModel<ChatRoomModel>) JsonUtil.fromJsonType(data, new TypeToken<CommonParseModel<ChatRoomModel>>(){}.getType());
+                                            CommonParseModel<ChatRoomModel> model = JsonUtil.fromJsonType(data, new TypeToken<CommonParseModel<ChatRoomModel>>(){}.getType());
                                             if (model != null) {
                                                 if (model.getResult()==0){
                                                     // Result 0 opens the chat room with the returned
                                                     // room model.
-                                                    ChatRoomModel roomMode=(ChatRoomModel) model.data;
-                                                    StartActivityHelper.jumpActivity(getContext(),ChatRoomActivity.class,roomMode);
+                                                    ChatRoomModel room=model.data;
+                                                    StartActivityHelper.jumpActivity(getContext(),ChatRoomActivity.class,room);
                                                 }else {
                                                     uiHandler.obtainMessage(MSG_ERR).sendToTarget();
                                                 }

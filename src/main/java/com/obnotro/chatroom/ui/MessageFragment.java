@@ -62,7 +62,7 @@ public class MessageFragment extends BaseFragment {
     private boolean isPullDownRefresh = true;
     private List<ChatRecordModel> mlist = new ArrayList<>();
     private MessageListAdapter adapter;
-    private Runnable thread;
+    private Runnable loadTask;
     private boolean isRefresh = true;
 
     public MessageFragment() {
@@ -78,7 +78,7 @@ public class MessageFragment extends BaseFragment {
             return;
         }
 
-        if (MyApplication.n().getUid().equals("10000")) {
+        if (MyApplication.getBroadcaster().getUid().equals("10000")) {
             return;
         }
 
@@ -207,12 +207,12 @@ public class MessageFragment extends BaseFragment {
 
     private void syncMsgCount() {
         // 将本地每个用户的消息数量存取到sp
-        int MsgCount = SharePreUtil.getInstance().getIntOrZero("send_msg_count" + MyApplication.n().getUid());
+        int msgCount = SharePreUtil.getInstance().getIntOrZero("send_msg_count" + MyApplication.getBroadcaster().getUid());
         int countTypeOneRecords = ChatRecordDao.getInstance().countTypeOneRecords();
-        if (MsgCount < countTypeOneRecords) {
-            MsgCount = countTypeOneRecords;
+        if (msgCount < countTypeOneRecords) {
+            msgCount = countTypeOneRecords;
         }
-        SharePreUtil.getInstance().putInt("send_msg_count" + MyApplication.n().getUid(), MsgCount);
+        SharePreUtil.getInstance().putInt("send_msg_count" + MyApplication.getBroadcaster().getUid(), msgCount);
     }
 
     @Override
@@ -223,16 +223,16 @@ public class MessageFragment extends BaseFragment {
     @Override
     protected void InitView(View v, Bundle savedInstanceState) {
 
-        top_bar_backImg = (ImageView) v.findViewById(R.id.top_bar).findViewById(R.id.top_bar_backImg);
-        topTitleTv = (TextView) v.findViewById(R.id.top_bar).findViewById(R.id.top_bar_titleTv);
+        top_bar_backImg = v.findViewById(R.id.top_bar).findViewById(R.id.top_bar_backImg);
+        topTitleTv = v.findViewById(R.id.top_bar).findViewById(R.id.top_bar_titleTv);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycle_message);
-        swipyRefreshLayout = (SwipyRefreshLayout) v.findViewById(R.id.swipy_refreshlayout);
-        emptyLayout = (RelativeLayout) v.findViewById(R.id.messageEmptyLine);
+        recyclerView = v.findViewById(R.id.recycle_message);
+        swipyRefreshLayout = v.findViewById(R.id.swipy_refreshlayout);
+        emptyLayout = v.findViewById(R.id.messageEmptyLine);
 
         topTitleTv.setText(R.string.message);
         top_bar_backImg.setVisibility(View.GONE);
-        top_bar_rightImg = (ImageView) v.findViewById(R.id.top_bar).findViewById(R.id.top_bar_notificationImgbtn);
+        top_bar_rightImg = v.findViewById(R.id.top_bar).findViewById(R.id.top_bar_notificationImgbtn);
         top_bar_rightImg.setImageResource(R.mipmap.ic_more);
         top_bar_rightImg.setVisibility(View.VISIBLE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
@@ -348,23 +348,22 @@ public class MessageFragment extends BaseFragment {
             Logger.logInfo("线程--加载消息", Thread.currentThread().getName());
             if (isRefresh) {
                 isRefresh = false;
-                if (thread == null) {
-                    thread = () -> {
+                if (loadTask == null) {
+                    loadTask = () -> {
                         Logger.logInfo("线程", Thread.currentThread().getName());
 
-                        // This local list shadows the mlist field; setData copies it into the
-                        // field.
-                        final List<ChatRecordModel> mlist = ChatRecordDao.getInstance().getRecentConversations();
+                        // setData copies this list into the mlist field.
+                        final List<ChatRecordModel> records = ChatRecordDao.getInstance().getRecentConversations();
 
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        uiHandler.post(() -> setData(mlist));
+                        uiHandler.post(() -> setData(records));
                     };
                 }
-                ThreadUtil.INST.excute(thread);
+                ThreadUtil.INST.excute(loadTask);
             }
         }
     }

@@ -54,10 +54,10 @@ public class RoomInfoFragment extends BaseDialogFragment {
                 // getIsFollow() must not be null.
                 if (chatRoomModel.getIsFollow().equals("false")){
                     //true关注  去关注
-                    goHttp(true);
+                    requestFollow(true);
                 }else {
                     //false取关  去取消关注
-                    goHttp(false);
+                    requestFollow(false);
                 }
 
             }
@@ -67,12 +67,12 @@ public class RoomInfoFragment extends BaseDialogFragment {
 
     @Override
     protected void InitView(View view, Bundle savedInstanceState) {
-        txt_roomid=(TextView)view.findViewById(R.id.txt_roomid);
-        txt_roomname=(TextView)view.findViewById(R.id.txt_roomname);
-        view_avatar=(ImageView)view.findViewById(R.id.view_room);
-        txt_node=(TextView)view.findViewById(R.id.txt_node);
-        txt_roomLabel=(LinearLayout) view.findViewById(R.id.txt_roomLabel);
-        iv_complaints=(ImageView)view.findViewById(R.id.iv_complaints);
+        txt_roomid=view.findViewById(R.id.txt_roomid);
+        txt_roomname=view.findViewById(R.id.txt_roomname);
+        view_avatar=view.findViewById(R.id.view_room);
+        txt_node=view.findViewById(R.id.txt_node);
+        txt_roomLabel=view.findViewById(R.id.txt_roomLabel);
+        iv_complaints=view.findViewById(R.id.iv_complaints);
         if (chatRoomModel!=null){
             txt_roomid.setText(String.valueOf(chatRoomModel.getRoomId()));
             txt_roomname.setText(chatRoomModel.getRoomName());
@@ -114,7 +114,7 @@ public class RoomInfoFragment extends BaseDialogFragment {
     }
 
     //关注
-    public void goHttp(Boolean follow) {
+    public void requestFollow(Boolean follow) {
         DialogUtil.showDefaultLoading(getActivity());
         // Both the room id and the follow flag go out as strings; the flag is "true" or "false".
         ApiService.getInstance().toggleFollow(String.valueOf(chatRoomModel.getRoomId()), String.valueOf(follow),new ResponseCallback() {

@@ -1,6 +1,7 @@
 package com.obnotro.chatroom.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,11 +38,10 @@ public class SpinerPopWindow<T> extends PopupWindow {
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Being focusable with a non-null background lets a back press or a tap outside dismiss
-		// the popup. 0x00 is fully transparent.
+		// the popup.
 		setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(0x00);
-		setBackgroundDrawable(dw);
-		mListView = (ListView) view.findViewById(R.id.listview);
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		mListView = view.findViewById(R.id.listview);
 		mAdapter = new MyAdapter();
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(clickListener);
@@ -72,7 +72,7 @@ public class SpinerPopWindow<T> extends PopupWindow {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.zb_spiner_item_layout, null);
-				holder.tvName = (TextView) convertView.findViewById(R.id.tv_spiner_name);
+				holder.tvName = convertView.findViewById(R.id.tv_spiner_name);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
