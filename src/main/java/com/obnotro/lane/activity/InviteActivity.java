@@ -57,7 +57,6 @@ public class InviteActivity extends BaseActivity {
     TextView inviteTv;
 
     private Map<String, String> extraHeaders;
-    private String jsCallback;
     private SharePopupWindow sharePopup;
     private String inviteCode;
     private AppJump appJump;
@@ -231,8 +230,6 @@ public class InviteActivity extends BaseActivity {
 
         @JavascriptInterface
         public void Ajax(final String method, final String api, String params, final String callback) {
-            jsCallback = callback;
-
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

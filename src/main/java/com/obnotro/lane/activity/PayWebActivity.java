@@ -40,7 +40,6 @@ public class PayWebActivity extends BaseActivity {
   WebView webview;
 
   private LoadingDialog loadingDialog;
-  private String jsCallbackName;
   private String pageHost;
   private Map<String, String> headers;
   private String orderId;
@@ -155,7 +154,6 @@ public class PayWebActivity extends BaseActivity {
           if (currentUrl == null || !TextUtils.equals(pageHost, Uri.parse(currentUrl).getHost())) {
             return;
           }
-          jsCallbackName = callBackName;
           ResponseCallback callback = callbackFor(callBackName);
           String url = "https://api.example/api/" + urls;
           if (method.equalsIgnoreCase("post")) {
@@ -173,22 +171,6 @@ public class PayWebActivity extends BaseActivity {
 
     }
   }
-  ResponseCallback responseCallback = new ResponseCallback() {
-    @Override
-    public void onSuccess(final String response) {
-      runOnUiThread(new Runnable() {
-        @Override
-        public void run() {
-          if (webview == null) {
-            return;
-          }
-          String url = "javascript:" + jsCallbackName + "(" + JSONObject.quote(response) + ")";
-          webview.loadUrl(url);
-        }
-      });
-    }
-  };
-
   private ResponseCallback callbackFor(final String callBackName) {
     return new ResponseCallback() {
       @Override
