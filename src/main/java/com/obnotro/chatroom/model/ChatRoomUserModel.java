@@ -39,8 +39,8 @@ public class ChatRoomUserModel implements Serializable, Comparable<ChatRoomUserM
 
     /**
      * birthday is epoch milliseconds as a decimal string. Null or empty gives "", and non-numeric
-     * text throws NumberFormatException. Only calendar years are compared in the default time
-     * zone, so a birth late in one year checked early in the next gives 1.
+     * text throws NumberFormatException. Years are counted in the default time zone, one less
+     * while this year's birthday is still to come.
      */
     public String getAge(String birthday) {
         if (TextUtils.isEmpty(birthday)) {
@@ -51,7 +51,8 @@ public class ChatRoomUserModel implements Serializable, Comparable<ChatRoomUserM
         int birthY = birthCalender.get(Calendar.YEAR);
         Calendar nowCalender = Calendar.getInstance();
         int nowY = nowCalender.get(Calendar.YEAR);
-        return String.valueOf(nowY - birthY);
+        birthCalender.set(Calendar.YEAR, nowY);
+        return String.valueOf(nowY - birthY - (birthCalender.after(nowCalender) ? 1 : 0));
     }
 
     /**

@@ -900,7 +900,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
         keyHeight = screenHeight / 3;
         try {
             startLiveShow();
-            event().addEventHandler(new AgoraEvent());
+            event().addEventHandler(agoraEvent);
             LiveKit.addEventHandler(handler);
         } catch (Exception e) {
             Logger.log(e.getMessage());
@@ -1236,6 +1236,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
 
     @Override
     protected void deInitUIandEvent() {
+        event().removeEventHandler(agoraEvent);
     }
 
     @Override
@@ -1247,6 +1248,7 @@ public class ChatRoomActivity extends BaseActivity implements Handler.Callback {
     protected void preAttachEvent() {
     }
 
+    private final AgoraEvent agoraEvent = new AgoraEvent();
     private Console console = new Console();
     private DjDesk djDesk = new DjDesk();
     private boolean isUserMusic = false;

@@ -53,11 +53,15 @@ public class ComplaintsActitvity extends BaseActivity {
     }
 
     /**
-     * Every message shows the same toast and closes the screen. It does not look at msg.what or
-     * its payload.
+     * 104 (the request failed) shows the error and keeps the screen; any other message shows the
+     * same toast and closes the screen.
      */
     @Override
     public void doHandler(Message msg) {
+        if (msg.what == 104) {
+            showToastMSg(getString(R.string.network_error_request));
+            return;
+        }
         showToastMSg(getString(R.string.login_sucess));
         finish();
     }
@@ -80,13 +84,14 @@ public class ComplaintsActitvity extends BaseActivity {
                     return;
                 }
                 if(isflag){
+                    isflag = false;
                     ApiService.buildHeaders().sendComplaint(searchEdit.getText().toString(), new ResponseCallback() {
-                        // Failure and success take the same path. Both set isflag back to true and
-                        // post 101 with the response, so the screen closes after either outcome.
+                        // Both set isflag back to true. A failure posts 104 and the screen stays;
+                        // success posts 101 with the response and the screen closes.
                         @Override
                         public void onFailure(Map<String, ?> data) {
                             isflag = true;
-                            uiHandler.obtainMessage(101,data).sendToTarget();
+                            uiHandler.obtainMessage(104,data).sendToTarget();
                         }
 
                         @Override

@@ -39,6 +39,13 @@ public class EditFragment extends BaseDialogFragment {
      */
     private int lines;
 
+    /**
+     * Used when the system recreates the dialog, e.g. after a rotation. It has no callback then,
+     * so logic() closes it.
+     */
+    public EditFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public EditFragment(String title,int lines,String value,boolean allowEmpty,Hander handler) {
         this.title=title;
@@ -55,6 +62,10 @@ public class EditFragment extends BaseDialogFragment {
 
     @Override
     protected void logic() {
+        if (handler == null) {
+            dismiss();
+            return;
+        }
         Utility.openKeybord(txt_input, getContext());
         txt_input.setText(value);
         if (lines>1){

@@ -151,8 +151,8 @@ public class TimeUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // If parsing failed, date is still null here and this throws NullPointerException.
-        return date.getTime();
+        // If parsing failed, date is still null here and so is the result.
+        return date == null ? null : date.getTime();
     }
 
 

@@ -98,11 +98,9 @@ public class EditSaveActivity extends BaseActivity {
                 }
                 break;
             case R.id.save_tv:
-                // This path shows the loading dialog before the empty check, unlike the top-right
-                // path.
-                DialogUtil.showDefaultLoading(this);
                 final String content1 = contentEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(content1)) {
+                    DialogUtil.showDefaultLoading(this);
                     ApiService.buildHeaders().getSimple(UrlUtils.getAccountApiBase(), buildJsonBody(), new ResponseCallback() {
                         @Override
                         public void onFailure(Map<String, ?> error) {

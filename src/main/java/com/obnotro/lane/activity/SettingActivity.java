@@ -89,6 +89,11 @@ public class SettingActivity extends BaseActivity {
                 logOut(this);
                 exitApp();
                 break;
+            // The logout request failed: the session stays and the error shows.
+            case 4002:
+                DialogUtil.dismissLoading();
+                showToastMSg(getString(R.string.network_error_request));
+                break;
         }
     }
 
@@ -136,7 +141,7 @@ public class SettingActivity extends BaseActivity {
 
     private void exitApp() {
         finish();
-        AppManager.getInstance().addActivity(MyApplication.getInstance());
+        AppManager.getInstance().finishAllActivity();
     }
 
     @OnClick(R.id.complaints_layout)

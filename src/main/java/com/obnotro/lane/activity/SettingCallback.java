@@ -5,7 +5,7 @@ import com.obnotro.web.callback.ResponseCallback;
 import java.util.Map;
 
 /**
- * Both outcomes post the same message 4001, so SettingActivity cannot tell success from failure.
+ * Success posts 4001 and failure 4002 to SettingActivity.
  */
 class SettingCallback extends ResponseCallback {
 
@@ -17,7 +17,7 @@ class SettingCallback extends ResponseCallback {
 
     @Override
     public void onFailure(Map<String, ?> errorParam) {
-        activity.uiHandler.sendEmptyMessage(4001);
+        activity.uiHandler.sendEmptyMessage(4002);
     }
 
     @Override

@@ -104,9 +104,9 @@ public class ChatRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     sHolder.noticeText.setText(model.getMessage());
                 } else {
                     // The parse result is used directly here, so any extra other than
-                    // "tag_chat_msg" must parse to a non-null ExtraEntity. Every type except 15
+                    // "tag_chat_msg" must parse to a non-null ExtraEntity. A gift (type 8)
                     // reveals the gift views first.
-                    if (JsonUtil.fromJson2(s, ExtraEntity.class).getMessageType() != 15) {
+                    if (JsonUtil.fromJson2(s, ExtraEntity.class).getMessageType() == 8) {
                         sHolder.giftText.setVisibility(View.VISIBLE);
                         sHolder.giftImage.setVisibility(View.VISIBLE);
                     }

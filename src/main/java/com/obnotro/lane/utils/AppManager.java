@@ -54,6 +54,12 @@ public class AppManager {
         }
     }
 
+    public void finishAllActivity() {
+        for (Activity activity : new ArrayList<>(activityStack)) {
+            activity.finish();
+        }
+    }
+
     /**
      * Starts the app again from its start screen in a new task, closing every open screen.
      */

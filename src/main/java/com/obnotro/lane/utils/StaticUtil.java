@@ -94,8 +94,11 @@ public class StaticUtil {
     public static int getAge(long time) {
         int year = getYear(time);
         Calendar date = Calendar.getInstance();
-        // Only the calendar years are subtracted. Month and day are ignored.
-        return date.get(Calendar.YEAR) - year;
+        Calendar birthday = Calendar.getInstance();
+        birthday.setTimeInMillis(time);
+        birthday.set(Calendar.YEAR, date.get(Calendar.YEAR));
+        // One year less while this year's birthday is still to come.
+        return date.get(Calendar.YEAR) - year - (birthday.after(date) ? 1 : 0);
     }
 
     public static String getCurrentDateString() {

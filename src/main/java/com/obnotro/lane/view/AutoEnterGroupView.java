@@ -40,10 +40,6 @@ public class AutoEnterGroupView extends LinearLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children are repositioned only when this view's own bounds change.
-        if (!changed) {
-            return;
-        }
         int countLength = getPaddingLeft();
         int lineHeight = 0;
         int currentLineTop = getPaddingTop();
@@ -91,13 +87,15 @@ public class AutoEnterGroupView extends LinearLayout {
         for (int i = 0; i < childNum; i++) {
             View childView = getChildAt(i);
             measureChild(childView, widthMeasureSpec, heightMeasureSpec);
-            currentHeight = currentHeight > childView.getMeasuredHeight() + childView.getPaddingTop() + childView.getPaddingBottom() ? currentHeight : (childView.getMeasuredHeight() + childView.getPaddingTop() + childView.getPaddingBottom());
-            currentWidth += childView.getMeasuredWidth() + dip2px(horizontalSpace) + childView.getPaddingLeft() + childView.getPaddingRight() + 50;
-            if (currentWidth >= widthSize - getPaddingRight() - getPaddingLeft()) {
+            int childWidth = childView.getMeasuredWidth() + dip2px(horizontalSpace) + childView.getPaddingLeft() + childView.getPaddingRight() + 50;
+            // A child that does not fit starts the next row, as onLayout places it.
+            if (i > 0 && currentWidth + childWidth >= widthSize - getPaddingRight() - getPaddingLeft()) {
                 currentWidth = getPaddingLeft();
                 height += (currentHeight + dip2px(verticalSpace));
                 currentHeight = 0;
             }
+            currentHeight = currentHeight > childView.getMeasuredHeight() + childView.getPaddingTop() + childView.getPaddingBottom() ? currentHeight : (childView.getMeasuredHeight() + childView.getPaddingTop() + childView.getPaddingBottom());
+            currentWidth += childWidth;
         }
         height += currentHeight;
         // Without an EXACTLY width spec, the view always reports the full screen width, not the

@@ -3,6 +3,8 @@ package com.obnotro.lane.account;
 import static com.obnotro.lane.account.AccountSupport.follow;
 import static com.obnotro.lane.account.AccountSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,9 +14,11 @@ import com.obnotro.lane.R;
 import com.obnotro.lane.activity.ConvertActivity;
 import com.obnotro.lane.activity.DialogActivity;
 import com.obnotro.lane.activity.LoginActivity;
+import com.obnotro.lane.activity.MainActivity;
 import com.obnotro.lane.activity.SettingActivity;
 import com.obnotro.lane.rtm.RtmManager;
 import com.obnotro.lane.utils.SharePreUtil;
+import com.obnotro.lane.utils.UrlUtils;
 import io.rong.imlib.RongIMClient;
 import java.time.Duration;
 import org.junit.After;
@@ -57,11 +61,26 @@ public class LogoutTest {
 
     @Test
     public void loggingOutInSettingsClearsTheSessionAndOpensLogin() {
-        AccountSupport.open(SettingActivity.class, null).findViewById(R.id.setting_loginout_layout).performClick();
+        MainActivity main = AccountSupport.open(MainActivity.class, null);
+        SettingActivity settings = AccountSupport.open(SettingActivity.class, null);
+        String logout = UrlUtils.LOGOUT_URL;
+        UrlUtils.LOGOUT_URL = logout + "-gone"; // the server answers 404: the session stays
+        try {
+            settings.findViewById(R.id.setting_loginout_layout).performClick();
+            AccountSupport.confirmDialog(AccountSupport.OK);
+            JobSupport.until(() -> settings.getString(R.string.network_error_request).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            UrlUtils.LOGOUT_URL = logout;
+        }
+        assertFalse(settings.isFinishing());
+        assertEquals(0, AccountSupport.profile().getResult());
+
+        settings.findViewById(R.id.setting_loginout_layout).performClick();
         AccountSupport.confirmDialog(AccountSupport.OK);
         next(LoginActivity.class);
         assertSignedOut();
         assertEquals(2, AccountSupport.profile().getResult());
+        assertTrue(main.isFinishing()); // no screen of the old session stays open
     }
 
     @Test

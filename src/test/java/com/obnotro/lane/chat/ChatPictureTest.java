@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import com.obnotro.lane.R;
 import com.obnotro.lane.activity.ChatActivity;
 import java.io.File;
@@ -44,6 +46,9 @@ public class ChatPictureTest extends ChatCase {
         try (java.io.InputStream in = new java.net.URL(image.getString("imageUri")).openStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
+        RecyclerView rows = chat.findViewById(R.id.swipe_target); // her row shows the picture, no gift
+        until(() -> rows.getChildCount() > 0 && rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.media_image).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.gift_image).getVisibility());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.obnotro.lane.activity.SelfInfoActivity;
 import com.obnotro.lane.activity.SexSelectActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileEditTest extends HomeCase {
 
@@ -37,6 +39,10 @@ public class ProfileEditTest extends HomeCase {
         until(() -> ((TextView) self.findViewById(R.id.self_nickName_tv)).getText().toString().equals("Tom"));
         self.findViewById(R.id.nickname_layout).performClick();
         EditSaveActivity edit = HomeSupport.open(self, EditSaveActivity.class);
+        ((EditText) edit.findViewById(R.id.content_edit)).setText("  ");
+        edit.findViewById(R.id.save_tv).performClick(); // nothing to save: no loading left to block the page
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle(); // the bound button takes one tap per frame
         ((EditText) edit.findViewById(R.id.content_edit)).setText("Tommy");
         edit.findViewById(R.id.save_tv).performClick();
         until(edit::isFinishing);

@@ -24,6 +24,7 @@ import com.obnotro.lane.activity.SearchActivity;
 import com.obnotro.lane.base.MyApplication;
 import com.obnotro.lane.http.ApiService;
 import com.obnotro.lane.rongcloud.LiveKit;
+import com.obnotro.lane.utils.UrlUtils;
 import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.After;
@@ -193,9 +194,20 @@ public class ChatRoomTest {
         ComplaintsActitvity complaint = JobSupport.next(room, ComplaintsActitvity.class);
         complaint.findViewById(R.id.rb_complaint_abuse).performClick();
         ((EditText) complaint.findViewById(R.id.searchEdit)).setText("rude words");
+        String complaints = UrlUtils.COMPLAINT_URL;
+        UrlUtils.COMPLAINT_URL = complaints + "-gone"; // the server answers 404: the screen stays to try again
+        try {
+            complaint.findViewById(R.id.btn_create).performClick();
+            until(() -> complaint.getString(R.string.network_error_request).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            UrlUtils.COMPLAINT_URL = complaints;
+        }
+        assertFalse(complaint.isFinishing());
         complaint.findViewById(R.id.btn_create).performClick();
+        complaint.findViewById(R.id.btn_create).performClick(); // a second tap while it is sent sends nothing
         until(complaint::isFinishing);
         assertEquals(complaint.getString(R.string.login_sucess), ShadowToast.getTextOfLatestToast());
+        assertTrue(RoomsSupport.api(c -> ApiService.getInstance().sendComplaint("next", c)).contains("\"data\":2"));
     }
 
     @Test

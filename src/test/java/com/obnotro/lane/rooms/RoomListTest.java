@@ -29,7 +29,10 @@ import com.obnotro.chatroom.ui.EditFragment;
 import com.obnotro.chatroom.ui.RoomChildMySelfFragment;
 import com.obnotro.chatroom.ui.RoomFragment;
 import com.obnotro.lane.http.ApiService;
+import android.os.Bundle;
 import android.os.Looper;
+import androidx.test.platform.app.InstrumentationRegistry;
+import org.robolectric.Robolectric;
 import android.widget.EditText;
 import org.robolectric.shadows.ShadowToast;
 import com.obnotro.lane.JobSupport;
@@ -94,6 +97,14 @@ public class RoomListTest {
     public void aRoomNeedsAName() {
         CreateRoomActivity create = createRoom(RoomsSupport.logIn("5550004", "tom-1004"), null);
         assertEquals(create.getString(R.string.editName), ((TextView) create.findViewById(R.id.txt_roomName)).getError().toString());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        JobSupport.click(create, R.id.ll_roomName); // turned while the name is edited
+        assertTrue(create.getSupportFragmentManager().getFragments().get(0) instanceof EditFragment);
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(create, saved);
+        CreateRoomActivity turned = Robolectric.buildActivity(CreateRoomActivity.class, create.getIntent()).setup(saved).get();
+        until(() -> turned.getSupportFragmentManager().getFragments().isEmpty()); // the editor closes, its callback gone
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.obnotro.lane.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,5 +34,15 @@ public class SharePreUtilTest {
         assertEquals("9", XingzuoUtil.getZodiacSign(1, 19, signs));
         assertEquals("10", XingzuoUtil.getZodiacSign(1, 20, signs));
         assertEquals("", XingzuoUtil.getZodiacSign(13, 1, signs));
+    }
+
+    @Test
+    public void anAgeCountsOnlyTheBirthdaysThatHaveCome() {
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -20);
+        birth.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(19, StaticUtil.getAge(birth.getTimeInMillis())); // twenty tomorrow
+        birth.add(Calendar.DAY_OF_MONTH, -2);
+        assertEquals(20, StaticUtil.getAge(birth.getTimeInMillis()));
     }
 }
