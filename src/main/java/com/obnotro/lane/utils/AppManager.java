@@ -67,9 +67,7 @@ public class AppManager {
         Intent intent = new Intent(context, ConvertActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
-        for (Activity activity : new ArrayList<>(activityStack)) {
-            activity.finish();
-        }
+        finishAllActivity();
     }
 
     public void openConvertActivity(Activity activity) {
